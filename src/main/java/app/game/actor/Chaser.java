@@ -1,0 +1,171 @@
+package app.game.actor;
+
+import com.main.GameController;
+import app.resource.ResourceLoader;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Chaser extends Actor {
+
+    private int distance = 80;
+
+    private int airLimit = com.base.config.AppConfig.screenWidth;
+
+    private int state = 0;
+
+    private boolean condition = false;
+
+
+    public Chaser(int x, int y) {
+
+        setSprite(ResourceLoader.copySwordData());
+        setEnabled(true);
+        setPosition(x, y);
+        getJumpHeight();
+        setCountdown(100);
+        setHalfWidth(4);
+        counter = 0;
+        contactMode = 5;
+    }
+
+
+    public void update() {
+
+        if (counter > limit) {
+            savePrevious();
+            super.update();
+        } else
+            counter++;
+    }
+
+
+    public void savePrevious() {
+
+        if (isDucking()) {
+            return;
+        } else if (!isTouchingGround()) {
+            setAnimState((byte) 55);
+        } else if ((posY - GameController.tempScene.player.posY > getOffsetY())
+                && (Math.abs(GameController.tempScene.player.posX - posX) < airLimit)) {
+            if (facing == 0)
+                moveLeft();
+            else
+                moveRight();
+
+            if ((posX - GameController.tempScene.player.posX) > 100)
+                setFacing((byte) 0);
+            else if ((GameController.tempScene.player.posX - posX) > 100)
+                setFacing((byte) 1);
+            return;
+        } else if ((posY < GameController.tempScene.player.posY)
+                && (Math.abs(GameController.tempScene.player.posX - posX) < airLimit)) {
+            if (facing == 0)
+                moveLeft();
+            else
+                moveRight();
+            return;
+        } else if ((Math.abs(GameController.tempScene.player.posX - posX) <= airLimit)
+                && !condition) {
+            if (Math.abs(GameController.tempScene.player.posX - posX) > distance) {
+                if (facing == 0)
+                    moveLeft();
+                else
+                    moveRight();
+            } else {
+                // Close. Attack!
+                velX = 0;
+                setAnimState((byte) 1);
+                sprite.getCurrent().setLooping(true);
+            }
+        } else {
+            // Just stay put and face the player
+            velX = 0;
+            setAnimState((byte) 0);
+            sprite.getCurrent().setLooping(true);
+        }
+
+        getJumpHeight();
+    }
+
+
+    public void paint(Graphics g) {
+        if (counter > limit) {
+            super.paint(g);
+        }
+    }
+
+
+    public void getJumpHeight() {
+        if (GameController.tempScene.player.posX < posX) {
+            if (facing == 1) {
+                condition = false;
+            }
+            setFacing((byte) 0);
+        } else {
+            if (facing == 0) {
+                condition = false;
+            }
+            setFacing((byte) 1);
+        }
+    }
+
+    public int getStepSize(byte stateId) {
+        switch (stateId) {
+            case 0:
+                return 0;
+            case 1:
+                return 2;
+            case 2:
+                return 1;
+            case 21:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+
+    public void updateInWorld() {
+        if (!isTouchingGround()) {
+            posY += 10;
+        }
+        if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && state > 10
+                && isTouchingGround()) {
+            requeue();
+        } else if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished()) {
+            state++;
+            hidden = true;
+        }
+    }
+
+
+    public void moveHorizontally(int dx) {
+        if (posX > GameController.tempScene.camera.getViewX()
+                && posX < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth) {
+            super.moveHorizontally(dx);
+        }
+        if (animState == 21) {
+            state = 0;
+            sprite.selectScreen(3);
+            sprite.getCurrent().setLooping(false);
+            updateAnimation();
+        }
+    }
+
+
+    public void onDestroy() {
+        if (((posY - GameController.tempScene.player.posY > getOffsetY()) && (Math
+                .abs(GameController.tempScene.player.posX - posX) < airLimit))) {
+            if (facing == 0) {
+                setFacing((byte) 1);
+            } else {
+                setFacing((byte) 0);
+            }
+        } else if (animState != 0) {
+            if (!condition) {
+                condition = true;
+                setAnimState((byte) 0);
+            }
+        }
+    }
+}

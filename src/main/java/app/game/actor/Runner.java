@@ -1,0 +1,364 @@
+package app.game.actor;
+
+import com.main.GameController;
+import app.sprite.ArcProjectile;
+import app.resource.ResourceLoader;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Runner extends Actor {
+
+    private byte variant;
+
+    private byte behavior;
+
+    private static final int detectRange = com.base.config.AppConfig.viewDistance + (com.base.config.AppConfig.viewDistance >> 1);
+
+    private int cooldown;
+
+    private boolean fired = false;
+
+
+    private boolean retreating = false;
+
+    private boolean lockedOnTarget;
+
+    private boolean wandering = false;
+
+
+    private int frameLimit;
+
+    private int homeY;
+
+
+    public Runner(byte variant, byte behavior, int x, int y, boolean lockedOnTarget) {
+
+        setSprite(ResourceLoader.copySoldierData());
+        this.variant = variant;
+        this.behavior = behavior;
+        homeY = x;
+        limit = 0;
+        counter = 0;
+        setPosition(x, y);
+        setHalfWidth(3);
+        applySpeed(variant);
+        this.lockedOnTarget = lockedOnTarget;
+        if (this.variant == 2) {
+            setAnimState((byte) 55);
+            velY = 3;
+            gravity = 0;
+        } else {
+            setAnimState((byte) 0);
+        }
+        frameLimit = 15;
+        fired = false;
+        retreating = false;
+        savePrevious();
+    }
+
+
+    public Runner(byte variant, byte behavior, int x, int y, boolean lockedOnTarget, boolean wandering) {
+        setSprite(ResourceLoader.copyGunnerData());
+        this.variant = variant;
+        this.behavior = behavior;
+        homeY = x;
+        limit = 0;
+        counter = 0;
+        setPosition(x, y);
+        setHalfWidth(3);
+        applySpeed(variant);
+        this.lockedOnTarget = lockedOnTarget;
+        frameLimit = 5;
+        this.wandering = wandering;
+        setAnimState((byte) 0);
+        fired = false;
+        retreating = false;
+        savePrevious();
+    }
+
+
+    public void applySpeed(int variant) {
+        switch (variant) {
+            case 0:
+                setCountdown(8);
+                break;
+            case 1:
+                setCountdown(14);
+                break;
+            case 2:
+                setCountdown(22);
+                break;
+            case 3:
+                setCountdown(32);
+                break;
+            case 5:
+                setCountdown(58);
+                break;
+        }
+    }
+
+
+    public void update() {
+        if ((variant == 2)
+                && (facing == 1)
+                && (animState == 55)
+                && (GameController.tempScene.player.posX < posX)
+                && (counter == 0)) {
+
+            return;
+        }
+        if (counter > limit) {
+            act();
+            super.update();
+        } else {
+            counter++;
+        }
+    }
+
+
+    public void paint(Graphics g) {
+        if (counter > limit) {
+            super.paint(g);
+        }
+    }
+
+
+    public void savePrevious() {
+        if (animState == 1) {
+            return;
+        }
+        if (retreating) {
+            return;
+        }
+        if (GameController.tempScene.player.posX < posX) {
+            setFacing((byte) 0);
+        } else {
+            setFacing((byte) 1);
+        }
+    }
+
+
+    public int getStepSize(byte stateId) {
+        int frame = 0;
+        if (!wandering) {
+            switch (stateId) {
+                case 0:
+                    frame = 0 + (variant * 3);
+                    break;
+                case 1:
+                    frame = 2 + (variant * 3);
+                    break;
+                case 2:
+                    frame = 1 + (variant * 3);
+                    break;
+                case 21:
+                    frame = frameLimit;
+                    break;
+                case 55:
+                    frame = 12;
+                    break;
+            }
+        } else {
+            switch (stateId) {
+                case 0:
+                    frame = 0;
+                    break;
+                case 1:
+                    frame = 3;
+                    break;
+                case 2:
+                    frame = 1;
+                    break;
+                case 21:
+                    frame = frameLimit;
+                    break;
+            }
+        }
+        return frame;
+    }
+
+
+    public void updateInWorld() {
+        if (!isTouchingGround()) {
+            posY += 10;
+        }
+        if ((sprite.currentIndex == frameLimit)
+                && sprite.getCurrent().isFinished() && isTouchingGround()) {
+            requeue();
+        }
+    }
+
+
+    public void moveHorizontally(int dx) {
+        if (posX > GameController.tempScene.camera.getViewX()
+                && posX < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth) {
+            super.moveHorizontally(dx);
+        }
+        if (animState == 21) {
+            cooldown = 0;
+            sprite.selectScreen(frameLimit);
+            sprite.getCurrent().setLooping(false);
+            updateAnimation();
+        }
+    }
+
+
+    public void onDestroy() {
+
+        switch (behavior) {
+            case 1:
+                if (retreating) {
+                    if (facing == 0) {
+                        setFacing((byte) 1);
+                    } else {
+                        setFacing((byte) 0);
+                    }
+                }
+                break;
+            case 2:
+                retreating = true;
+                if (animState != 0) {
+                    setAnimState((byte) 0);
+                }
+                break;
+        }
+    }
+
+
+    public void onStateChange(byte so, byte sn) {
+        super.onStateChange(so, sn);
+        if (!lockedOnTarget)
+            return;
+
+        switch (sn) {
+            case 55:
+
+                if (so == 2) {
+                    int motion = getStepSize((byte) 0);
+                    sprite.selectScreen(motion);
+                    velY = 3;
+                    gravity = 6;
+                } else {
+                    int motion = getStepSize(sn);
+                    sprite.selectScreen(motion);
+                }
+                sprite.getCurrent().setLooping(true);
+                updateAnimation();
+                break;
+        }
+    }
+
+
+    private void act() {
+        if (isDucking())
+            return;
+        if (animState == 55) {
+            if (!isTouchingGround()) {
+                setAnimState((byte) 55);
+            }
+            return;
+        }
+
+        if ((Math.abs(GameController.tempScene.player.posX - posX) < detectRange)
+                && (posY < GameController.tempScene.player.posY + getHalfHeight())
+                && (posY > GameController.tempScene.camera.getViewY() + getHalfHeight())
+                && (posX > GameController.tempScene.camera.getViewX())
+                && (posX + (getSpriteHeight() >> 1) < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth)
+                && (posX - GameController.tempScene.camera.getViewX() > 0)
+                && (posX - GameController.tempScene.camera.getViewX() < com.base.config.AppConfig.screenWidth
+                - (getSpriteHeight() >> 1))) {
+            retreating = false;
+            if (cooldown >= 30) {
+                cooldown = 0;
+                velX = 0;
+                savePrevious();
+                setAnimState((byte) 1);
+            }
+        } else {
+            if ((animState != 1) && (behavior == 1)) {
+                retreating = true;
+                if (posX < (homeY - 100)) {
+                    setFacing((byte) 1);
+                } else if (posX > (100 + homeY)) {
+                    setFacing((byte) 0);
+                }
+                if (facing == 0) {
+                    moveLeft();
+                } else {
+                    moveRight();
+                }
+            } else if ((animState != 1) && (behavior == 2)) {
+                if (retreating == true) {
+                    return;
+                }
+
+                if (((posY - GameController.tempScene.player.posY) > getOffsetY())
+                        && (Math.abs(GameController.tempScene.player.posX - posX) < com.base.config.AppConfig.viewDistance)) {
+                    if ((posX - GameController.tempScene.player.posX) > 100) {
+                        setFacing((byte) 0);
+                    } else if ((GameController.tempScene.player.posX - posX) > 100) {
+                        setFacing((byte) 1);
+                    }
+                }
+                if (facing == 0) {
+                    moveLeft();
+                } else {
+                    moveRight();
+                }
+                savePrevious();
+            }
+        }
+        shootOrMove();
+    }
+
+
+    public void shootOrMove() {
+        super.onFrameEnd();
+        if (animState != 1) {
+            cooldown++;
+            return;
+        }
+
+        if (sprite.getCurrent().isFinished()) {
+            fired = false;
+            setAnimState((byte) 0);
+        } else {
+            int trigger = variant == 0 ? 3
+                    : (variant == 3 ? 8 : 4);
+            if (sprite.getCurrent().getFrame() == trigger) {
+                if (!fired) {
+                    fired = true;
+                    switch (variant) {
+                        case 0:
+                            new ArcProjectile(this, facing, posX + (facing == 0
+                                    ? -70 : 70), posY - 54,
+                                    1).launch();
+                            break;
+                        case 1:
+                            new ArcProjectile(this, facing, posX + (facing == 0
+                                    ? 0 : 15), posY - 70,
+                                    3).launch();
+                            break;
+                        case 2:
+                            new ArcProjectile(this, facing, posX + (facing == 0
+                                    ? -70 : 70), posY - 54,
+                                    9).launch();
+                            break;
+                        case 3:
+                            new ArcProjectile(this, facing, posX + (facing == 0
+                                    ? -50 : 70), posY - 25,
+                                    11).launch();
+                            break;
+                    }
+                }
+            }
+            else {
+                if (wandering) {
+                    new ArcProjectile(this, facing, posX
+                            + (facing == 0 ? -40 : 40), posY - 38, 4).launch();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,190 @@
+package app.game.actor;
+
+import com.main.GameController;
+import app.sprite.ArcProjectile;
+import app.resource.ResourceLoader;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Shooter extends Actor {
+
+    private boolean shooting;
+
+    private int waitCounter;
+
+    private int mode;
+
+    private int safe;
+
+
+    public Shooter(int x, int y, int variant) {
+
+        setSprite(ResourceLoader.copyTankData());
+
+        setPosition(x, y);
+        setHalfWidth(3);
+        setCountdown(200);
+        setFacing((byte) 0);
+        updateAnimation();
+        shooting = false;
+
+        mode = (variant == 1 ? 0 : variant);
+
+        safe = sprite.getCurrent().getWidth() >> 1;
+    }
+
+
+    public void update() {
+        if (counter > limit) {
+            super.update();
+            savePrevious();
+        } else
+            counter++;
+    }
+
+
+    public void paint(Graphics g) {
+        if (counter > limit)
+            super.paint(g);
+    }
+
+
+    public void savePrevious() {
+        if (isDucking())
+            return;
+
+        if (mode == 0) {
+            if ((sprite.currentIndex != 1)
+                    && (posY
+                    - GameController.tempScene.player.posY < GameController.tempScene.player
+                    .getHalfWidth())) {
+                if (waitFrames(30)) {
+                    sprite.selectScreen(1);
+                    sprite.getCurrent().setLooping(false);
+                }
+            } else {
+                if (sprite.getCurrent().isFinished()) {
+                    sprite.selectScreen(2);
+                    sprite.getCurrent().setLooping(true);
+                } else if (sprite.getCurrent().getFrame() == 6) {
+                    new ArcProjectile(this, facing, posX + (facing == 0 ? -40 : 80),
+                            posY - 80, 10).launch();
+                }
+            }
+        } else if (mode == 2) {
+            if (((posX - getHalfWidth()) > GameController.tempScene.camera.getViewX())
+                    && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth))) {
+                if (shooting) {
+                    if (posY
+                            - GameController.tempScene.player.posY > getOffsetY()) {
+                        shooting = false;
+                        stop();
+                        sprite.selectScreen(2);
+                        sprite.getCurrent().setLooping(true);
+
+                    } else if (Math
+                            .abs(posX - GameController.tempScene.player.posX) < 400) {
+                        shooting = false;
+                        stop();
+                        sprite.selectScreen(1);
+                        sprite.getCurrent().setLooping(false);
+                    } else if (waitFrames(20)) {
+                        shooting = false;
+                        stop();
+                        sprite.selectScreen(1);
+                        sprite.getCurrent().setLooping(false);
+                    } else if (posX < GameController.tempScene.player.posX) {
+                        moveRight();
+                    } else if (posX > GameController.tempScene.player.posX) {
+                        moveLeft();
+                    }
+                } else {
+
+                    if (sprite.currentIndex == 1) {
+                        if (sprite.getCurrent().isFinished()) {
+                            sprite.selectScreen(2);
+                            sprite.getCurrent().setLooping(true);
+                        } else if (sprite.getCurrent().getFrame() == 6) {
+                            new ArcProjectile(this, facing, posX
+                                    + (facing == 0 ? -40 : 80),
+                                    posY - 80, 10).launch();
+                        }
+                    } else {
+                        if (waitFrames(30)) {
+                            shooting = true;
+                        }
+                    }
+                }
+            } else {
+                if (posX < GameController.tempScene.player.posX) {
+                    moveRight();
+                } else if (posX > GameController.tempScene.player.posX) {
+                    moveLeft();
+                }
+            }
+        }
+
+        if ((facing == 0) && ((posX + safe) < GameController.tempScene.player.posX)
+                && !shooting && (sprite.currentIndex != 1)) {
+            setFacing((byte) 1);
+
+        } else if ((facing == 1)
+                && ((posX - safe) > GameController.tempScene.player.posX)
+                && !shooting && (sprite.currentIndex != 1)) {
+            setFacing((byte) 0);
+        }
+
+        updateAnimation();
+    }
+
+
+    public void moveHorizontally(int dx) {
+
+        super.moveHorizontally(dx);
+        if (isDucking()) {
+            setSprite(ResourceLoader.copyBulletData());
+
+            sprite.selectScreen(5);
+            sprite.getCurrent().setLooping(false);
+        }
+    }
+
+
+    public int getIdleAnimation() {
+        return 0;
+    }
+
+
+    public int reset() {
+        return 2;
+    }
+
+
+    public void updateInWorld() {
+        if ((isDucking()) && sprite.getCurrent().isFinished()) {
+            requeue();
+        }
+    }
+
+
+    public void onDestroy() {
+        if ((Math.abs(posX - GameController.tempScene.player.posX) > com.base.config.AppConfig.viewDistance)
+                || ((posY - GameController.tempScene.player.posY) > getSpriteHeight())) {
+            shooting = false;
+            if (sprite.currentIndex != 2) {
+                sprite.selectScreen(2);
+                sprite.getCurrent().setLooping(true);
+            }
+        }
+    }
+
+
+    private boolean waitFrames(int cycle) {
+        if (waitCounter > cycle) {
+            waitCounter = 0;
+            return true;
+        }
+        waitCounter++;
+        return false;
+    }
+}

@@ -1,0 +1,167 @@
+package app.game.actor;
+
+import com.main.GameController;
+import com.landerex.ScreenManager;
+import app.sprite.ArcProjectile;
+import game.play.level.Stage;
+import app.resource.ResourceLoader;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Trooper extends Actor {
+
+    private int kind;
+
+    private int idleTicks;
+
+    private boolean prone = false;
+
+    public boolean active = true;
+
+    private ScreenManager effect;
+
+    public byte shotDirection;
+
+    private boolean inert;
+
+
+    public Trooper(int kind, boolean inert) {
+        setSprite(ResourceLoader.copyBossData());
+        contactMode = 4;
+        this.kind = kind;
+        sprite.selectScreen(kind);
+        this.inert = inert;
+        if (inert) {
+            sprite.setMode(2);
+            shotDirection = 5;
+        } else {
+            shotDirection = 4;
+        }
+
+        if (kind == 7) {
+            setCountdown(200);
+            effect = ResourceLoader.copyBossData();
+            effect.updateAll(3);
+            effect.selectScreen(6);
+        } else if (kind == 2) {
+            setCountdown(400);
+        } else {
+            setCountdown(200);
+        }
+
+    }
+
+
+    public void update() {
+
+        if (Stage.active) {
+            return;
+        }
+
+        if (!isDucking()) {
+            savePrevious();
+        }
+
+        super.update();
+    }
+
+
+    private void savePrevious() {
+        switch (kind) {
+            case 10:
+                if (active) {
+                    pauseThenRespawn();
+                }
+                break;
+            case 7:
+                trigger();
+
+                break;
+            case 2:
+
+                pauseThenRestart();
+
+                break;
+        }
+    }
+
+
+    private void pauseThenRestart() {
+        if (!prone) {
+            idleTicks++;
+        }
+        // Only set this once
+        if (idleTicks == 50) {
+            sprite.selectScreen(3);
+            idleTicks++;
+            prone = true;
+        }
+
+        // Are we ready again?
+        if (prone && sprite.getCurrent().isFinished()) {
+            sprite.selectScreen(kind);
+            prone = false;
+            idleTicks = 0;
+        }
+    }
+
+    private void trigger() {
+
+        if (sprite.getCurrent().isFinished()) {
+            new ArcProjectile(this, shotDirection, posX + 15, posY + 30, 2).launch();
+        }
+    }
+
+
+    private void pauseThenRespawn() {
+        if (!prone) {
+            idleTicks++;
+        }
+        if (idleTicks == 50) {
+            sprite.selectScreen(11);
+            idleTicks++;
+            prone = true;
+        }
+        // Are we done waiting?
+        if (prone && sprite.getCurrent().isFinished()) {
+            sprite.selectScreen(kind);
+            prone = false;
+            idleTicks = 0;
+        }
+    }
+
+
+    public void paint(Graphics g) {
+        super.paint(g);
+    }
+
+
+    public void updateInWorld() {
+        if (canAct()) {
+            Stage.stage--;
+            GameController.tempScene.addEffect(new Projectile(0, posX, posY));
+            requeue();
+        }
+    }
+
+
+    public void resetTick() {
+        slot = 0;
+        setAnimState((byte) 21);
+    }
+
+
+    public boolean canAct() {
+        return sprite.getCurrent().isFinished();
+    }
+
+
+    public void moveHorizontally(int dx) {
+
+        if (!active) {
+            return;
+        }
+        super.moveHorizontally(dx);
+    }
+
+}

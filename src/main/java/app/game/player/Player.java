@@ -1,0 +1,1135 @@
+package app.game.player;
+
+import app.game.actor.Actor;
+import app.game.event.Tutorial;
+import app.sprite.Banner;
+import app.sprite.IntroScreen;
+import app.sprite.Sprite;
+import app.game.sprite.StageGate;
+import app.resource.ResourceLoader;
+import app.screen.ResultScreen;
+import app.screen.StageMenu;
+import game.screen.GameScreen;
+import game.screen.LevelSettings;
+import game.screen.StageView;
+import com.main.GameController;
+import com.platform.config.AppConfig;
+import com.landerex.Animation;
+import com.landerex.Frame;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Player extends Hero
+{
+	public Frame sprite2;
+	private int hitDuration = 3;
+	private int hitTimer;
+	public boolean hurt = false;
+	private byte attackPower = 8;
+	private boolean powerBoosted = false;
+	public boolean canMove = false;
+	public boolean autoMode = false;
+	private boolean autoAllowed = true;
+	private int aimRange = 50;
+	public int attackType = -1;
+	public static Actor target;
+	public int keyTimer = 0;
+	public boolean keyLocked = false;
+	public boolean dropping = false;
+	public final int startX = 200;
+	public final int maxX2 = 800;
+	public static int energy;
+	public boolean climbing = false;
+	public boolean flying = false;
+	public static byte form = 0;
+	public byte savedForm = 0;
+	public int lastAnim = -1;
+	private int[][][] effectOffsetX = new int[][][] {
+	{{ -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { 0, 0 }},
+	{{ -55, 55 }, { -70, 70 }, { -115, -107 }, { -55, 55 }, { -55, 55 }, { -102, -120 }, { -65, 65 }, { -102, -120 }, { -102, -120 }},
+	{{ -65, 65 }, { -72, 72 }, { -130, -130 }, { -65, 65 }, { -55, 55 }, { -120, -142 }, { -65, 65 }, { -120, -142 }, { -120, -142 }},
+	{{ -50, 50 }, { -67, 67 }, { -23, -7 }, { -50, 50 }, { -57, 57 }, { -13, -15 }, { 0, 0 }, { 0, 0 }, { -15, -15 }},
+	{},
+	{{ -50, 50 }, { -50, 50 }, { -30, -10 }, { -50, 50 }, { -13, -23 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { -13, -23 }}};
+	private int[][][] effectOffsetY = new int[][][] {
+	{{ 53, 53 }, { 53, 53 }, { 105, 105 }, { 21, 21 }, { 55, 55 }, { 105, 105 }, { 55, 55 }, { 105, 105 }, { 105, 105 }},
+	{{ 32, 32 }, { 32, 32 }, { 200, 200 }, { -15, -15 }, { 32, 32 }, { 200, 200 }, { 40, 40 }, { 200, 200 }, { 200, 200 }},
+	{{ 10, 10 }, { 13, 13 }, { 210, 210 }, { -15, -15 }, { 10, 10 }, { 210, 210 }, { 30, 30 }, { 210, 210 }, { 210, 210 }},
+	{{ 45, 45 }, { 42, 42 }, { 123, 123 }, { 18, 18 }, { 43, 43 }, { 128, 128 }, { 55, 55 }, { 105, 105 }, { 118, 118 }},
+	{},
+	{{ 50, 50 }, { 50, 50 }, { 133, 133 }, { 0, 0 }, { 75, 75 }, { 161, 161 }, { 80, 80 }, { 153, 153 }, { 145, 145 }}};
+	private byte[][][] frameTable = new byte[][][] {
+	{{ 1, 4 }, { 1, 4 }, { 1, 4 }, { 0, 2 }, { 1, 3 }, { 0, 3 }, { 0, 2 }, { 0, 3 }, { 0, 3 }},
+	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
+	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
+	{{ 1, 3 }, { 1, 3, 5, 7 }, { 1, 3, 5, 7 }, { 1, 3 }, { 1, 3 }, { 1, 3 }, { 1, 2, 3 }, { 1, 2, 3 }, { 1, 3 }},
+	{{ }, { }, { }, { }, { }, { }, { }, { }, { }},
+	{{ 1, 2, 3 }, { 3, 5, 8, 10, 13, 15 }, { 3, 5, 8, 10, 13, 15 }, { }, { 1, 2, 3 }, { 3, 5 }, { 0, 1, 2 }, { 0, 1, 2 }, { 1, 2, 3 }}};
+
+	public Player()
+	{
+		slot = startX;
+		contactMode = 0;
+		sprite2 = ResourceLoader.copyBulletData();
+		sprite2.selectScreen(8);
+		sprite2.getCurrent().setCurrentVisible(true);
+	}
+
+	public void update()
+	{
+		if( keyLocked )
+		{
+			keyTimer++;
+			if( keyTimer > 5 )
+			{
+				keyTimer = 0;
+				keyLocked = false;
+			}
+		}
+
+		if( animState == 21 )
+		{
+			resetTick();
+			super.update();
+			return;
+		}
+		
+		if( hurt )
+		{
+			tickHitTimer();
+		}
+		hitEnemies();
+		collideHazards();
+		decideAction(autoMode);
+		advanceTick();
+		super.update();
+	}
+
+	public void advanceTick()
+	{
+		if( !isClimbing() )
+			return;
+		sprite2.updateCurrent();
+	}
+
+	public void paint(Graphics g)
+	{
+		super.paint(g);
+		if( isClimbing() )
+			sprite2.paintCurrent(g, posX - GameController.tempScene.tileMap.getViewX(), posY - GameController.tempScene.tileMap.getViewY() + 5);
+	}
+
+	public void resetTick()
+	{
+		if( !isTouchingGround() )
+			velY += gravity;
+	}
+
+	private void collideHazards()
+	{
+		final Vector sprites = GameController.tempScene.sprites;
+		int i = sprites.size();
+		while( --i >= 0 )
+		{
+			final Sprite candidate = (Sprite)sprites.elementAt(i);
+			if( candidate.hasContact((Unit)this) )
+				continue;
+			if( checkEntityHit(candidate) )
+			{
+				candidate.onContact(this);
+			}
+		}
+	}
+
+	private boolean hitEnemies()
+	{
+		final Vector actors = GameController.tempScene.actors;
+		int i = actors.size();
+		while( --i >= 0 )
+		{
+			final Actor actor = (Actor)actors.elementAt(i);
+			if( actor.isGone() || !actor.updateState() )
+				continue;
+			if( computeHitScore(actor) != 0 )
+			{
+				// handle simple touch-response interactions immediately
+				if( actor.contactMode == 4 )
+				{
+					moveHorizontally(8);
+					return true;
+				}
+				if( actor.contactMode == 5 && actor.animState == 1 )
+				{
+					moveHorizontally(5);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private int computeHitScore(Actor actor)
+	{
+		final Animation s2 = sprite.copy();
+		final Animation p2 = actor.sprite.copy();
+		s2.setPosition(getScreenX(), getScreenY());
+		p2.setPosition(actor.getScreenX(), actor.getScreenY());
+		return s2.collisionMask(0, p2);
+	}
+
+	public void setForm(byte newForm)
+	{
+		if( form == newForm && sprite != null )
+		{
+			return;
+		}
+		form = newForm;
+		switch( newForm )
+		{
+			case 3:
+				setEnabled(true);
+				setSprite(ResourceLoader.copyPlayerData());
+				setHalfWidth(8);
+				jumpHeight = 28;
+				savedForm = form;
+				break;
+			case 0:
+				setEnabled(true);
+				setSprite(ResourceLoader.copyPlayerData());
+				setHalfWidth(8);
+				jumpHeight = 28;
+				savedForm = form;
+				break;
+			case 1:
+				setEnabled(true);
+				setSprite(ResourceLoader.copyPlayerData());
+				setHalfWidth(8);
+				jumpHeight = 28;
+				savedForm = form;
+				break;
+			case 2:
+				setEnabled(true);
+				setSprite(ResourceLoader.copyPlayerData());
+				setHalfWidth(8);
+				jumpHeight = 28;
+				savedForm = form;
+				break;
+			case 5:
+				setEnabled(true);
+				setSprite(ResourceLoader.copyRideData());
+				setHalfWidth(8);
+				jumpHeight = 28;
+				break;
+		}
+		setAnim((byte)0);
+		updateAnimation();
+	}
+
+	public void moveHorizontally(int amount)
+	{
+		if( Banner.active )
+			return;
+
+		if( !isClimbing() && !isFlying() )
+		{
+			slot -= (amount >> 1);
+			if( slot <= 0 )
+			{
+				setAnimState((byte)21);
+				new StageMenu(4).show();
+				return;
+			}
+		}
+		else
+		{
+			energy -= amount;
+			if( energy <= 0 )
+			{
+				if( isClimbing() )
+				{
+					setClimbing(false);
+					if( LevelSettings.settingsOpen )
+						new StageMenu(1).show();
+				}
+				else
+				{
+					setFlying(false);
+					if( LevelSettings.settingsOpen )
+						new StageMenu(5).show();
+				}
+			}
+		}
+		updateState();
+	}
+
+	private void tickHitTimer()
+	{
+		hitTimer++;
+		if( hitTimer >= hitDuration )
+		{
+			hidden = false;
+			hurt = false;
+		}
+	}
+
+	public void updateState()
+	{
+		hitDuration = 3;
+		hitTimer = 0;
+		hidden = true;
+		hurt = true;
+	}
+
+	public void moveVertically(int amount)
+	{
+		hitDuration = amount;
+		hitTimer = 0;
+		hidden = true;
+		hurt = true;
+	}
+
+	public void onStateChange(byte previous, byte state)
+	{
+		switch( state )
+		{
+			case 57:
+				changeState((byte)6, true);
+				sprite.copy().setRange(0, sprite.copy().frameCount - 1);
+				break;
+			case 0:
+			case 16:
+				changeState(state, true);
+				break;
+			case 2:
+				changeState((byte)2, true);
+				break;
+			case 6:
+				changeState((byte)6, true);
+				sprite.copy().setRange(0, 0);
+				break;
+			case 54:
+			case 55:
+			case 56:
+				handleAction(state);
+				break;
+			case 19:
+				changeState(state, true);
+				break;
+			case 5:
+				changeState((byte)2, true);
+				break;
+			case 18:
+			case 20:
+			case 21:
+				changeState(state, false);
+				break;
+		}
+		super.onStateChange(previous, state);
+	}
+
+	private void handleAction(byte action)
+	{
+		switch( action )
+		{
+			case 54:
+				if( !isBlocked() && isOnGround2() )
+					break;
+
+				changeState(attackPower, false);
+				if( stance == 2 )
+				{
+					if( isFlying() )
+					{
+						sprite.copy().setRange(2, 2);
+						break;
+					}
+					sprite.copy().setRange(1, 1);
+					break;
+				}
+				if( isFlying() )
+				{
+					sprite.copy().setRange(2, 2);
+					break;
+				}
+				sprite.copy().setRange(1, 1);
+				break;
+			case 55:
+				if( !isBlocked() && isOnGround2() )
+					break;
+				if( !powerBoosted )
+					attackPower = 8;
+				changeState(attackPower, false);
+				if( stance == 2 )
+				{
+					if( isFlying() )
+					{
+						sprite.copy().setRange(4, 4);
+						break;
+					}
+					sprite.copy().setRange(3, 3);
+					break;
+				}
+				if( isFlying() )
+				{
+					sprite.copy().setRange(3, 3);
+					break;
+				}
+				sprite.copy().setRange(1, 1);
+				break;
+			case 56:
+				attackPower = (stance == 2 ? (byte)8 : (byte)12);
+				powerBoosted = true;
+				changeState(attackPower, false);
+				if( isFlying() )
+				{
+					sprite.copy().setRange(0, 1);
+					break;
+				}
+				sprite.copy().setRange(0, 0);
+				break;
+		}
+		updateAnimation();
+	}
+
+	public void onFrameEnd()
+	{
+		switch( animState )
+		{
+			case 0:
+			case 19:
+				changeState(attackType == 2 ? (byte)17 : (byte)1, false);
+				setGroundFlag((byte)0);
+				break;
+			case 2:
+				changeState(attackType == 2 ? (byte)4 : (byte)3, false);
+				setGroundFlag((byte)2);
+				break;
+			case 6:
+				changeState((byte)7, false);
+				setGroundFlag((byte)6);
+				break;
+			case 18:
+				changeState((byte)18, false);
+				setGroundFlag((byte)0);
+				break;
+			case 54:
+			case 55:
+			case 56:
+				changeState(attackType == 2 ? (stance == 2 ? (byte)10 : (byte)15) : (stance == 2 ? (byte)9 : (byte)13), false);
+				setGroundFlag(animState);
+				break;
+		}
+		updateAnimation();
+	}
+
+	private void updateState2()
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 9:
+				setAnim((byte)8);
+				if( animState == 54 )
+				{
+					sprite.copy().setRange(1, 1);
+					break;
+				}
+				if( animState == 55 )
+					sprite.copy().setRange(3, 3);
+				break;
+			case 10:
+				setAnim((byte)11);
+				break;
+			case 13:
+				setAnim((byte)12);
+				break;
+			case 15:
+				setAnim((byte)14);
+				break;
+			case 18:
+				setAnimState((byte)0);
+				break;
+			default:
+				setAnim(groundFlags);
+				break;
+		}
+		updateAnimation();
+	}
+
+	public void savePrevious()
+	{
+		setPosition(posX, posY);
+		setForm(form);
+		stop();
+		moveVertically(30);
+		slot = startX;
+		holder = null;
+		setClimbing(false);
+		setFlying(false);
+	}
+
+	public void translate(int dx, int dy)
+	{
+		super.translate(dx, dy);
+		getJumpHeight();
+	}
+
+	public void getJumpHeight()
+	{
+		if( posX < 0 )
+		{
+			posX = 0;
+		}
+		else if( posX > GameController.tempScene.tileMap.getLevelWidth() - AppConfig.screenWidth )
+		{
+			if( (GameScreen.levelType == 0 && GameScreen.difficulty == 2) || (GameScreen.levelType == 1 && GameScreen.difficulty == 1) || (GameScreen.levelType == 2 && GameScreen.difficulty == 1) || (GameScreen.levelType == 3 && GameScreen.difficulty == 3) )
+			{
+				if( StageGate.isClearAhead() && GameController.tempScene.tileMap.getViewX() + AppConfig.screenWidth == GameController.tempScene.tileMap.getLevelWidth() )
+				{
+					stop();
+					Banner.show(false);
+				}
+				if( posX > GameController.tempScene.tileMap.getLevelWidth() )
+					posX = GameController.tempScene.tileMap.getLevelWidth();
+			}
+			else if( posX >= GameController.tempScene.tileMap.getLevelWidth() )
+			{
+				posX = GameController.tempScene.tileMap.getLevelWidth();
+				if( GameScreen.levelType == 0 && GameScreen.difficulty == 0 )
+				{
+					if( StageGate.isClearAhead() && LevelSettings.tutorialActive )
+						IntroScreen.show(true);
+				}
+				else if( StageGate.isClearAhead() )
+				{
+					IntroScreen.show(true);
+				}
+			}
+			else if( GameScreen.levelType == 0 && GameScreen.difficulty == 0 && GameController.tempScene.actors.size() == 0 )
+			{
+				Stage.started = true;
+			}
+		}
+		else if( posX - GameController.tempScene.tileMap.getViewX() > AppConfig.screenWidth )
+		{
+			posX = AppConfig.screenWidth + GameController.tempScene.tileMap.getViewX();
+		}
+		else if( posX - GameController.tempScene.tileMap.getViewX() < 0 )
+		{
+			posX = GameController.tempScene.tileMap.getViewX();
+		}
+		if( posY - GameController.tempScene.tileMap.getViewY() > AppConfig.screenHeight )
+		{
+			posY = AppConfig.screenHeight + GameController.tempScene.tileMap.getViewY();
+			if( animState != 21 )
+			{
+				setAnimState((byte)21);
+			}
+			else if( sprite.copy().isFinished() )
+			{
+				new ResultScreen(false).show();
+			}
+		}
+	}
+
+	public void setAutoAim(boolean on)
+	{
+		autoMode = (autoAllowed ? on : false);
+
+	}
+
+	protected void decideAction(boolean allowed)
+	{
+		if( isOnGround2() )
+		{
+			if( canFinish() )
+			{
+				target.moveHorizontally(10);
+				target = null;
+				return;
+			}
+			if( !isBlocked() )
+			{
+				fire();
+				return;
+			}
+			updateState2();
+		}
+        
+		if( !allowed )
+			return;
+		attackType = findTarget();
+		lastAnim = -1;
+
+		if( autoMode && attackType != -1 )
+		{
+			if( target != null )
+			{
+				velX = 0;
+				setAnimState((byte)18);
+			}
+			else
+			{
+				onFrameEnd();
+			}
+		}
+		else
+		{
+			if( !autoMode )
+				if( target != null )
+				{
+					velX = 0;
+					setAnimState((byte)18);
+				}
+				else
+				{
+					onFrameEnd();
+				}
+		}
+	}
+
+	private int computeAimOffset()
+	{
+		if( facing == 0 )
+		{
+			if( -(posX - GameController.tempScene.tileMap.getViewX()) > -100 )
+			{
+				return -(posX - GameController.tempScene.tileMap.getViewX()) + 100;
+			}
+			return -(posX - GameController.tempScene.tileMap.getViewX());
+		}
+		if( facing == 1 )
+		{
+			if( AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX()) > 100 )
+			{
+				return AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX()) - 50;
+			}
+			return AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX());
+		}
+		return 0;
+	}
+
+	private int groundOffset()
+	{
+		return posY - GameController.tempScene.tileMap.getViewY();
+	}
+
+	private int findTarget()
+	{
+		if( StageView.cutsceneRunning )
+			return -1;
+		if( Tutorial.active )
+			return -1;
+
+		if( GameController.tempScene.actors.size() != 0 )
+		{
+			if( animState != 54 && animState != 55 && animState != 56 )
+			{
+				target = (Actor)GameController.tempScene.actors.elementAt(0);
+				int size = GameController.tempScene.actors.size();
+				while( --size > 0 )
+				{
+					Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
+					if( actor.isGone() || actor.slot > 30 || actor.counter < actor.limit )
+						continue;
+					if( Math.abs(target.posX - posX) <= Math.abs(actor.posX - posX) || Math.abs(actor.posY - posY) >= getHalfHeight() )
+						continue;
+					target = actor;
+				}
+				if( target.isGone() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.slot > 30 )
+				{
+					target = null;
+				}
+				else if( facing != 1 || target.posX <= posX - 30 || Math.abs(target.posX - posX) >= aimRange )
+				{
+					if( facing != 0 || target.posX >= posX + 30 || Math.abs(target.posX - posX) >= aimRange )
+					{
+						target = null;
+					}
+					else
+					{
+						return 0;
+					}
+				}
+				else
+				{
+					return 0;
+				}
+			}
+			int size = GameController.tempScene.actors.size();
+			int aim = computeAimOffset();
+			while( --size >= 0 )
+			{
+				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
+				if( !actor.isGone() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.tileMap.getViewX() >= 0 && actor.posX - GameController.tempScene.tileMap.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getOffsetY() )
+					return 1;
+			}
+			if( Tutorial.stopped )
+				return -1;
+
+			size = GameController.tempScene.actors.size();
+			while( --size >= 0 )
+			{
+				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
+				if( !actor.isGone() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
+					return 2;
+			}
+		}
+		int size = GameController.tempScene.sprites.size();
+		int margin = AppConfig.probeRange;
+		while( --size >= 0 )
+		{
+			Sprite candidate = (Sprite)GameController.tempScene.sprites.elementAt(size);
+			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getOriginY())) > getHalfHeight() && !candidate.isFixed()) ){
+				continue;
+			}
+			if( candidate.isFlying() && candidate.visible )
+			return 1;
+			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.pendingTask == null ){
+			return 1;
+		}
+	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.pendingTask == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isGone() )
+	return 1;
+}	return -1;
+	}
+
+	public boolean canFinish()
+	{
+		if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 != 18 || sprite.copy().getFrame() != 3 || target == null )
+			return false;
+		return true;
+	}
+
+	public boolean isAttacking()
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 4:
+			case 10:
+			case 15:
+			case 17:
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isBlocked()
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 1:
+			case 3:
+			case 4:
+			case 7:
+			case 9:
+			case 10:
+			case 13:
+			case 15:
+			case 17:
+			case 18:
+				return sprite.copy().isFinished();
+		}
+		return false;
+	}
+
+	public boolean isOnGround2()
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 1:
+			case 3:
+			case 4:
+			case 7:
+			case 9:
+			case 10:
+			case 13:
+			case 15:
+			case 17:
+			case 18:
+				return true;
+		}
+		return false;
+	}
+
+	protected void changeState(byte state, boolean enabled)
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 1:
+			case 3:
+			case 4:
+			case 7:
+			case 9:
+			case 10:
+			case 13:
+			case 15:
+			case 17:
+				break;
+			default:
+				if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 == state )
+					return;
+				break;
+		}
+		byte formBase;
+		if( form == 5 )
+		{
+			formBase = 0;
+		}
+		else
+		{
+			formBase = form;
+		}
+		sprite.setAnchor(state + formBase * 22);
+		sprite.setEnabled(enabled);
+	}
+
+	protected void setAnim(byte state)
+	{
+		byte formBase;
+		if( form == 5 )
+		{
+			formBase = 0;
+		}
+		else
+		{
+			formBase = form;
+		}
+		sprite.setAnchor(state + formBase * 22);
+	}
+
+	public boolean isDead()
+	{
+		return slot <= 0 || animState == 21;
+	}
+
+	public void handleInput()
+	{
+		if( StageView.cutsceneRunning )
+		{
+			if( canAct() && isReady() )
+				applyInput(dropping);
+			return;
+		}
+		if( isDead() )
+		{
+			velX = 0;
+			return;
+		}
+		// each action answers to a key code or to an on-screen touch area
+		if( !autoMode && AppConfig.isHeld(16416) )
+		{
+			decideAction(true);
+		}
+		else if( !AppConfig.isHeld(4112) && !AppConfig.isTouched(0, 293, 74, 54) )
+		{
+			if( AppConfig.isHeld(8256) || AppConfig.isTouched(140, 293, 74, 54) )
+				moveRight2();
+		}
+		else
+		{
+			moveLeft2();
+		}
+		if( !AppConfig.isPressed(2) && !AppConfig.isTouched(25, 240, 56, 50) )
+		{
+			if( AppConfig.isPressed(8) || AppConfig.isTouched(133, 240, 56, 50) )
+				jump2();
+		}
+		else
+		{
+			attackLow();
+		}
+		if( !AppConfig.isPressed(1028) && !AppConfig.isTouched(82, 212, 52, 82) )
+		{
+			if( !AppConfig.isHeld(2304) && !AppConfig.isTouched(73, 294, 68, 54) )
+			{
+				if( animState == 6 || animState == 57 )
+				{
+					setAnimState((byte)0);
+					dropping = false;
+				}
+			}
+			else if( animState == 0 && form != 5 )
+			{
+				setAnimState((byte)6);
+				dropping = true;
+			}
+		}
+		else
+		{
+			crouch();
+		}
+		if( AppConfig.isPressed(128) && LevelSettings.autoAimUnlocked )
+		{
+			if( !keyLocked )
+			{
+				keyLocked = true;
+				autoMode = !autoMode;
+			}
+		}
+		else if( AppConfig.isPressed(262144) && LevelSettings.modesUnlocked )
+		{
+			if( !keyLocked )
+			{
+				keyLocked = true;
+				if( isFlying() )
+				{
+					setFlying(false);
+				}
+				else
+				{
+					setFlying(true);
+					setClimbing(false);
+				}
+			}
+		}
+		else if( AppConfig.isPressed(1) && LevelSettings.modesUnlocked )
+		{
+			if( !keyLocked )
+			{
+				keyLocked = true;
+				if( isClimbing() )
+				{
+					setClimbing(false);
+				}
+				else
+				{
+					setClimbing(true);
+					setFlying(false);
+				}
+			}
+		}
+		else if( AppConfig.isPressed(524288) && LevelSettings.tutorialActive && !keyLocked && !isFlying() )
+		{
+			keyLocked = true;
+			switchForm();
+		}
+		if( canAct() && isReady() && canAutoFire() )
+			applyInput(dropping);
+	}
+
+	public void moveLeft2()
+	{
+		if( isAirState() )
+		{
+			glideLeft();
+		}
+		else if( facing == 1 && animState == 2 )
+		{
+			moveLeft();
+		}
+		else if( facing == 1 && animState == 0 )
+		{
+			setFacing((byte)0);
+		}
+		else if( animState != 2 && animState != 18 )
+		{
+			moveLeft();
+		}
+	}
+
+	public void moveRight2()
+	{
+		if( isAirState() )
+		{
+			glideRight();
+		}
+		else if( facing == 0 && animState == 2 )
+		{
+			moveRight();
+		}
+		else if( facing == 0 && animState == 0 )
+		{
+			setFacing((byte)1);
+		}
+		else if( animState != 2 && animState != 18 )
+		{
+			moveRight();
+		}
+	}
+
+	public void attackLow()
+	{
+		if( !isGrounded() )
+			return;
+		startAction((byte)0);
+	}
+
+	public void crouch()
+	{
+		if( !isGrounded() )
+			return;
+		if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 == 18 )
+			return;
+		startAction((byte)2);
+	}
+
+	public void jump2()
+	{
+		if( !isGrounded() )
+			return;
+		startAction((byte)1);
+	}
+
+	public boolean canAutoFire()
+	{
+		if( !AppConfig.isPressed(1028) && !AppConfig.isPressed(2304) && !AppConfig.isHeld(4112) && !AppConfig.isHeld(8256) )
+			return true;
+		return false;
+	}
+
+	public boolean isClimbing()
+	{
+		return climbing;
+	}
+
+	public boolean isFlying()
+	{
+		return flying;
+	}
+
+	public void setClimbing(boolean on)
+	{
+		if( energy <= 0 && on )
+		{
+			if( LevelSettings.settingsOpen )
+				new StageMenu(1).show();
+			return;
+		}
+		if( energy > 0 && on )
+			climbing = true;
+		else
+			climbing = false;
+	}
+
+	public void setFlying(boolean on)
+	{
+		if( !LevelSettings.unlocked[0] )
+			return;
+
+		if( energy <= 0 && on )
+		{
+			new StageMenu(5).show();
+			return;
+		}
+		if( energy > 0 && on )
+		{
+			flying = true;
+			savedForm = form;
+			setForm((byte)5);
+		}
+		else
+		{
+			flying = false;
+			setForm(savedForm);
+		}
+		updateAnimation();
+	}
+
+	private int animationIndex()
+	{
+		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		{
+			case 1:
+				return 0;
+			case 3:
+				return 1;
+			case 4:
+				return 2;
+			case 9:
+				return 4;
+			case 7:
+				return 3;
+			case 10:
+				return 5;
+			case 13:
+				return 6;
+			case 15:
+				return 7;
+			case 17:
+				return 8;
+		}
+		return -1;
+	}
+
+	public void fire()
+	{
+		int index = animationIndex();
+		if( index == -1 )
+			return;
+		for( int i = 0; i < frameTable[form][index].length; i++ )
+		{
+			if( sprite.copy().getFrame() != frameTable[form][index][i] )
+				continue;
+			if( lastAnim == frameTable[form][index][i] )
+				return;
+			lastAnim = frameTable[form][index][i];
+			byte dir = isAttacking() ? (byte)2 : facing;
+			if( !consumeAmmo() )
+				return;
+
+			if( form != 3 )
+			{
+				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+			}
+			else
+			{
+				final int spreadX = (dir == 2 ? 10 : 30);
+				final int spreadY = (dir == 2 ? 30 : 10);
+				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing] - spreadX, posY - effectOffsetY[form][index][facing] + spreadY).onEnter();
+			}
+			return;
+		}
+	}
+
+	private boolean consumeAmmo()
+	{
+		if( form != 5 && form != 0 )
+		{
+			LevelSettings.startValues[form] -= (form == 3 ? 4 : 1);
+			if( LevelSettings.startValues[form] <= 0 )
+			{
+				LevelSettings.startValues[form] = 0;
+				LevelSettings.enabled[form] = false;
+				setForm(findNextForm());
+				updateAnimation();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public byte findNextForm()
+	{
+		for( byte i = 3; i > form; i--)
+		{
+			if( LevelSettings.enabled[i] && LevelSettings.startValues[i] > 0 )
+				return i;
+		}
+		for( byte i = (byte)(form - 1); i > 0; i--)
+		{
+			if( LevelSettings.enabled[i] && LevelSettings.startValues[i] > 0 )
+				return i;
+		}
+		if( form != 5 && form != 0 )
+			new StageMenu(3).show();
+		return 0;
+	}
+
+	private void switchForm()
+	{
+		int next = form + 1;
+		for( int tries = 0; tries < 4; tries++ )
+		{
+			if( LevelSettings.enabled[next % 4] )
+			{
+				setForm((byte)(next % 4));
+				setAnim((byte)0);
+				updateAnimation();
+				break;
+			}
+			next++;
+		}
+	}
+}

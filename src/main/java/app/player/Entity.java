@@ -1,0 +1,134 @@
+package app.player;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.main.GameController;
+import com.landerex.Collision;
+import com.landerex.ScreenManager;
+
+public class Entity
+{
+	public int offsetX;
+	public int offsetY;
+	public ScreenManager sprite;
+	public boolean visible = true;
+
+	public void update()
+	{
+		if (this.sprite != null)
+		{
+			this.sprite.updateCurrent();
+		}
+	}
+
+	public void paint(Graphics g)
+	{
+		int x = this.getScreenX();
+		int y = this.getScreenY();
+		this.sprite.paintCurrent(g, x, y);
+	}
+
+	public void setSprite(ScreenManager sprite)
+	{
+		this.sprite = sprite;
+		sprite.updateAll(3);
+	}
+
+	public int getScreenX()
+	{
+		return this.offsetX - GameController.instance.map.getViewX();
+	}
+
+	public int getScreenY()
+	{
+		return this.offsetY - GameController.instance.map.getViewY();
+	}
+
+	public int getWidth()
+	{
+		return this.sprite.getCurrent().getWidth();
+	}
+
+	public int getHeight()
+	{
+		return this.sprite.getCurrent().getHeight();
+	}
+
+	public int getLeft()
+	{
+		return GameController.instance.map.getViewX() + this.sprite.getCurrent().getLeft();
+	}
+
+	public int getRight()
+	{
+		return GameController.instance.map.getViewX() + this.sprite.getCurrent().getRight();
+	}
+
+	public int getTop()
+	{
+		return GameController.instance.map.getViewY() + this.sprite.getCurrent().getTop();
+	}
+
+	public int getBottom()
+	{
+		return GameController.instance.map.getViewY() + this.sprite.getCurrent().getBottom();
+	}
+
+	public boolean containsPoint(int x, int y)
+	{
+		return Collision.pointInRect(x, y, this.getLeft(), this.getTop(), this.getWidth(), this.getHeight());
+	}
+
+	public boolean isSolid()
+	{
+		return true;
+	}
+
+	public boolean isPassable()
+	{
+		return true;
+	}
+
+	public boolean isActive()
+	{
+		return true;
+	}
+
+	public void onHit(Actor entity)
+	{
+	}
+
+	public void onLeave(Actor entity)
+	{
+	}
+
+	public int getOriginX()
+	{
+		return 0;
+	}
+
+	public int getOriginY()
+	{
+		return 0;
+	}
+
+	public boolean isDestroyed()
+	{
+		return false;
+	}
+
+	public boolean isInteractive()
+	{
+		return false;
+	}
+
+	public boolean isFlying()
+	{
+		return false;
+	}
+
+	public boolean isDying()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,733 @@
+package app.player;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.screen.GameScreen;
+import com.main.GameController;
+import com.landerex.Collision;
+import com.landerex.Frame;
+import com.landerex.ScreenManager;
+import com.d.PathSegment;
+import com.world.TileMap;
+
+public class Hero extends Actor
+{
+	public ScreenManager sprite;
+	public boolean hidden = false;
+	private int platformTimer = 0;
+	PathSegment platform;
+	private int minX = -1;
+	private int maxX = -1;
+
+	public void setSprite(ScreenManager sprite)
+	{
+		this.sprite = sprite;
+	}
+
+	public void update()
+	{
+		super.update();
+		this.sprite.updateCurrent();
+	}
+
+	public void paint(Graphics g)
+	{
+		// Blinks while hidden
+		if (this.hidden && ((this.tickCount % 4) < 2))
+		{
+			return;
+		}
+		else
+		{
+			this.sprite.paintCurrent(g, this.getScreenX(), this.getScreenY());
+		}
+	}
+
+	public int getSpriteHeight()
+	{
+		return this.sprite.getCurrent().getWidth();
+	}
+
+	public int getOffsetY()
+	{
+		return this.sprite.getCurrent().getHeight();
+	}
+
+	public int getHalfWidth()
+	{
+		return this.sprite.getCurrent().getWidth() >> 1;
+	}
+
+	public int getHalfHeight()
+	{
+		return this.sprite.getCurrent().getHeight() >> 1;
+	}
+
+	public int getScreenX()
+	{
+		return this.posX - GameController.instance.map.getViewX();
+	}
+
+	public int getScreenY()
+	{
+		return this.posY - GameController.instance.map.getViewY();
+	}
+
+	public void onFacingChange(byte p, byte c)
+	{
+		super.onFacingChange(p, c);
+		this.updateAnimation();
+	}
+
+	public void updateAnimation()
+	{
+		if ((this.facing == 0))
+		{
+			this.sprite.getCurrent().setTransform(this.getIdleAnimation());
+		}
+		else
+		{
+			this.sprite.getCurrent().setTransform(this.reset());
+		}
+	}
+
+	public int getIdleAnimation()
+	{
+		return 2;
+	}
+
+	public int reset()
+	{
+		return 0;
+	}
+
+	public int getStepSize(byte mode)
+	{
+		int offset = 0;
+		return offset;
+	}
+
+	public void onStateChange(byte oldState, byte newState)
+	{
+		super.onStateChange(oldState, newState);
+		this.updateAnimation();
+	}
+
+	public int getFeetY()
+	{
+		return this.posY - this.getOffsetY();
+	}
+
+	public int getY()
+	{
+		return this.posY;
+	}
+
+	public boolean hasLadder()
+	{
+		int feetY = this.getFeetY() - 1;
+		int tileHeight = GameController.instance.map.getTileWidth();
+		int left = this.posX - this.getHalfWidth() + 4;
+		int right = ((this.posX + this.getHalfWidth() - 4) / tileHeight) * tileHeight + tileHeight;
+		for (int x = left; x < right; x += tileHeight)
+		{
+			if (GameController.instance.map.isBlocked(x, feetY))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Snaps posY onto a sloped path segment the hero is standing on
+	public boolean landOnPlatform()
+	{
+		if (((this.animState == 54)))
+		{
+			return false;
+		}
+		for (int i = 0; i < TileMap.allSegments.size(); i++)
+		{
+			this.platform = (PathSegment) TileMap.allSegments.elementAt(i);
+			if ((this.posX >= this.platform.x0) && (this.posX <= this.platform.x1) && (this.posY <= ((this.platform.y0 > this.platform.y1) ? this.platform.y0 : this.platform.y1)) && (this.posY >= ((this.platform.y0 < this.platform.y1) ? this.platform.y0 : this.platform.y1)))
+			{
+				if ((this.platform.direction == 0))
+				{
+					if ((this.animState == 2) || (this.animState == 0) || (this.animState == 19) || (this.animState == 1))
+					{
+						this.posY = this.platform.endY - (this.posX - this.platform.x0) / this.platform.ratio;
+						return true;
+					}
+					else
+					{
+						if ((this.platform.endY - this.posY) > (this.posX - this.platform.x0) / this.platform.ratio)
+						{
+							if ((this.animState == 6) || (this.animState == 57) || (this.animState == 7))
+							{
+								this.posY = this.platform.endY - (this.posX - this.platform.x0) / this.platform.ratio;
+								return true;
+							}
+							else
+							{
+								if (((this.animState == 55) && (Math.abs((this.platform.endY - ((this.posX - this.platform.x0) / this.platform.ratio)) - this.posY) < 18)))
+								{
+									this.posY = this.platform.endY - (this.posX - this.platform.x0) / this.platform.ratio;
+									return true;
+								}
+							}
+						}
+						else
+						{
+							if (((this.posY - 36) < (this.platform.endY - ((this.posX - this.platform.x0) / this.platform.ratio))))
+							{
+								this.posY = this.platform.endY - (this.posX - this.platform.x0) / this.platform.ratio;
+								return true;
+							}
+						}
+					}
+				}
+				else if ((this.platform.direction == 1))
+				{
+					if ((this.animState == 2) || (this.animState == 0) || (this.animState == 19) || (this.animState == 1))
+					{
+						this.posY = this.platform.endY - (this.platform.x1 - this.posX) / this.platform.ratio;
+						return true;
+					}
+					else
+					{
+						if ((this.platform.endY - this.posY) > (this.platform.x1 - this.posX) / this.platform.ratio)
+						{
+							if ((this.animState == 6) || (this.animState == 57) || (this.animState == 7))
+							{
+								this.posY = this.platform.endY - (this.platform.x1 - this.posX) / this.platform.ratio;
+								return true;
+							}
+							else
+							{
+								if (((this.animState == 55) && (Math.abs((this.platform.endY - ((this.platform.x1 - this.posX) / this.platform.ratio)) - this.posY) < 18)))
+								{
+									this.posY = this.platform.endY - (this.platform.x1 - this.posX) / this.platform.ratio;
+									return true;
+								}
+							}
+						}
+						else
+						{
+							if (((this.posY - 36) < (this.platform.endY - ((this.platform.x1 - this.posX) / this.platform.ratio))))
+							{
+								this.posY = this.platform.endY - (this.platform.x1 - this.posX) / this.platform.ratio;
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isTouchingGround()
+	{
+		if (app.scene.Blockers.canHit(this.posX, this.posY, this))
+		{
+			return true;
+		}
+		if (this.landOnPlatform())
+		{
+			this.platformTimer = 10;
+			return true;
+		}
+		else
+		{
+			this.platformTimer = 0;
+			int angleSpan = this.resetTick();
+			Frame currentFrame = this.sprite.screens[0];
+			int y = this.getY() + this.platformTimer;
+			int tileHeight = GameController.instance.map.getTileWidth();
+			int left = this.posX - (currentFrame.getWidth() >> 1) + angleSpan;
+			int right = ((this.posX + (currentFrame.getWidth() >> 1) - angleSpan) / tileHeight) * tileHeight + tileHeight;
+			for (int x = left; x < right; x += tileHeight)
+			{
+				if (GameController.instance.map.isBlocked(x, y) || GameController.instance.map.isFloor(x, y))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public void finishFall()
+	{
+		super.finishFall();
+		for (int i = 0; i < TileMap.allSegments.size(); i++)
+		{
+			this.platform = (PathSegment) TileMap.allSegments.elementAt(i);
+			if ((this.posX >= this.platform.x0) && (this.posX <= this.platform.x1))
+			{
+				return;
+			}
+		}
+		this.posY = GameController.instance.map.toRow(this.posY) * GameController.instance.map.getTileHeight();
+	}
+
+	public Entity findNearbyObject()
+	{
+		int x = this.posX;
+		int feetY = this.getFeetY();
+		return GameController.findEntityAbove(x, feetY);
+	}
+
+	public Entity findNearbyEntity()
+	{
+		int x = this.posX;
+		int y = this.getY();
+		return GameController.findEntityBelow(this, x, y);
+	}
+
+	public boolean isOnTopOf(Entity entity)
+	{
+		return Collision.pointInRect(this.posX, this.getFeetY(), entity.getLeft(), entity.getBottom() - 10, entity.getWidth(), 10);
+	}
+
+	public boolean isUnderEntity(Entity entity)
+	{
+		return Collision.pointInRect(this.posX, this.getY(), entity.getLeft(), entity.getTop(), entity.getWidth(), 10);
+	}
+
+	public void translate(int deltaX, int deltaY)
+	{
+		for (int i = 0; i < TileMap.allSegments.size(); i++)
+		{
+			this.platform = (PathSegment) TileMap.allSegments.elementAt(i);
+			if ((this.posX >= this.platform.x0) && (this.posX <= this.platform.x1) && (this.posY < (this.platform.y0 > this.platform.y1 ? this.platform.y0 : this.platform.y1)) && (this.posY > (this.platform.y0 < this.platform.y1 ? this.platform.y0 : this.platform.y1)))
+			{
+				if (((this.animState == 2) && (this.facing == 1)))
+				{
+					deltaY = ((-deltaX / this.platform.ratio) * (this.platform.direction == 0 ? 1 : -1));
+					if ((this.platform.direction == 1))
+					{
+						deltaY += 1;
+					}
+				}
+				else if (((this.animState == 2) && (this.facing == 0)))
+				{
+					deltaY = ((-deltaX / this.platform.ratio) * (this.platform.direction == 0 ? 1 : -1));
+					if ((this.platform.direction == 0))
+					{
+						deltaY += 1;
+					}
+				}
+				break;
+			}
+		}
+		if (((deltaX == 0) && (deltaY == 0)))
+		{
+			return;
+		}
+		if (deltaX == 0)
+		{
+			deltaY = this.clipVertical(deltaX, deltaY);
+			this.moveVertically(deltaY);
+		}
+		else if (deltaY == 0)
+		{
+			deltaX = this.clipHorizontal(deltaX, deltaY);
+			this.moveHorizontally(deltaX);
+		}
+		else
+		{
+			deltaX = this.clipHorizontal(deltaX, deltaY);
+			deltaX = this.moveHorizontally(deltaX);
+			deltaY = this.clipVertical(deltaX, deltaY);
+			this.moveVertically(deltaY);
+		}
+		this.clampToBounds();
+	}
+
+	private int moveHorizontally(int deltaX)
+	{
+		int startX = this.posX;
+		int maxStep = 5;
+		if ((deltaX > 0))
+		{
+			for (int step = Math.min(maxStep, deltaX); step <= deltaX;
+				step += Math.min(maxStep, deltaX - step))
+			{
+				this.posX = startX + step;
+				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
+				Entity entity = GameController.findEntityBeside(this, 1);
+				if (((entity != null) && this.canPassThrough(entity)))
+				{
+					if (this.isAirState())
+					{
+						if (this.posX < entity.getLeft())
+						{
+							this.posX = entity.getLeft() - this.getHalfWidth();
+						}
+						return deltaX;
+					}
+					this.posX = entity.getLeft() - this.getHalfWidth();
+					return this.posX - startX;
+				}
+				else if ((step == deltaX))
+				{
+					return step;
+				}
+			}
+			return deltaX;
+		}
+		else
+		{
+			int nextStep = -Math.min(maxStep, -deltaX);
+			while (nextStep >= deltaX)
+			{
+				this.posX = startX + nextStep;
+				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
+				Entity entity = GameController.findEntityBeside(this, 0);
+				if (((entity != null) && this.canPassThrough(entity)))
+				{
+					if (this.isAirState())
+					{
+						if (this.posX > entity.getRight())
+						{
+							this.posX = entity.getRight() + this.getHalfWidth();
+						}
+					}
+					else
+					{
+						this.posX = entity.getRight() + this.getHalfWidth();
+						return this.posX - startX;
+					}
+					return deltaX;
+				}
+				else if ((nextStep == deltaX))
+				{
+					return nextStep;
+				}
+				else
+				{
+					nextStep -= maxStep;
+					if (nextStep < deltaX)
+					{
+						nextStep = deltaX;
+					}
+				}
+			}
+		}
+		return deltaX;
+	}
+
+	public boolean canPassThrough(Entity entity)
+	{
+		if ((this.posY <= entity.getTop()))
+		{
+			return false;
+		}
+		switch (this.animState)
+		{
+			case 54:
+
+				if (this.isOnTopOf(entity))
+				{
+					return false;
+				}
+				else
+				{
+					return true;
+				}
+			case 55:
+
+				if (this.isUnderEntity(entity))
+				{
+					return false;
+				}
+				else
+				{
+					return true;
+				}
+			default:
+
+				return true;
+
+		}
+	}
+
+	private void moveVertically(int deltaY)
+	{
+		int startY = this.posY;
+		int maxStep = 5;
+		if (((deltaY < 0) && (this.animState != 55)))
+		{
+			int nextStep = -Math.min(maxStep, -deltaY);
+			while (nextStep >= deltaY)
+			{
+				this.posY = startY + nextStep;
+				Entity entity = this.findNearbyObject();
+				if ((entity != null))
+				{
+					this.onHitCeiling(entity);
+					return;
+				}
+				else if ((nextStep == deltaY))
+				{
+					return;
+				}
+				else
+				{
+					nextStep -= maxStep;
+					if (nextStep < deltaY)
+					{
+						nextStep = deltaY;
+					}
+				}
+			}
+		}
+		else
+		{
+			for (int step = Math.min(maxStep, deltaY); step <= deltaY;
+				step += Math.min(maxStep, deltaY - step))
+			{
+				this.posY = startY + step;
+				Entity entity = this.findNearbyEntity();
+				if ((entity != null))
+				{
+					this.onLand(entity);
+					return;
+				}
+				else if ((step == deltaY))
+				{
+					return;
+				}
+			}
+		}
+	}
+
+	public int clipHorizontal(int deltaX, int deltaY)
+	{
+		int leftX = this.posX - this.getSpriteHeight() / 3;
+		int rightX = this.posX + this.getSpriteHeight() / 3;
+		int tileWidth = GameController.instance.map.getTileWidth();
+		if ((deltaX > 0))
+		{
+			int CurrentCol = GameController.instance.map.toColumn(rightX);
+			if ((GameController.instance.map.toColumn(rightX + deltaX) == CurrentCol))
+			{
+				if ((this.checkCollision(1, rightX + deltaX, this.posY)))
+				{
+					return deltaX;
+				}
+				else
+				{
+					this.onDestroy();
+					return 0;
+				}
+			}
+			else
+			{
+				int step = tileWidth - rightX % tileWidth;
+				for (; step < deltaX; step += Math.min(tileWidth, deltaX - step))
+				{
+					if (!(this.checkCollision(1, rightX + step + (tileWidth >> 1), this.posY + step * deltaY / deltaX)))
+					{
+						this.onDestroy();
+						return step;
+					}
+				}
+				return step;
+			}
+		}
+		else
+		{
+			int CurrentCol = GameController.instance.map.toColumn(leftX);
+			if ((GameController.instance.map.toColumn(leftX + deltaX) == CurrentCol))
+			{
+				if ((this.checkCollision(0, leftX + deltaX, this.posY)))
+				{
+					return deltaX;
+				}
+				else
+				{
+					this.onDestroy();
+					return 0;
+				}
+			}
+			else
+			{
+				int step = leftX % tileWidth;
+				for (; step < -deltaX; step += Math.min(tileWidth, -deltaX - step))
+				{
+					if (!(this.checkCollision(0, leftX - step - (tileWidth >> 1), this.posY + step * deltaY / deltaX)))
+					{
+						this.onDestroy();
+						return -step;
+					}
+				}
+				return -step;
+			}
+		}
+	}
+
+	public int clipVertical(int deltaX, int deltaY)
+	{
+		int tileHeight = GameController.instance.map.getTileHeight();
+		if ((deltaY > 0))
+		{
+			int CurrentRow = GameController.instance.map.toRow(this.posY);
+			if ((GameController.instance.map.toColumn(this.posY + deltaY) == CurrentRow))
+			{
+				if ((this.checkCollision(3, this.posX, this.posY + deltaY)))
+				{
+					return deltaY;
+				}
+				else
+				{
+					return 0;
+				}
+			}
+			else
+			{
+				int step = tileHeight - this.posY % tileHeight;
+				for (; step < deltaY; step += Math.min(tileHeight, deltaY - step))
+				{
+					if (!(this.checkCollision(3, this.posX + step * deltaX / deltaY, this.posY + step + (tileHeight >> 1))))
+					{
+						return step;
+					}
+				}
+				if (((GameScreen.levelType == 0 && GameScreen.difficulty == 1) || GameScreen.levelType == 3 && GameScreen.difficulty == 3))
+				{
+					if ((step > 20))
+					{
+						step >>= 1;
+					}
+				}
+				return step;
+			}
+		}
+		else
+		{
+			int SomePosY = this.posY - this.getOffsetY();
+			int CurrentRow = GameController.instance.map.toRow(SomePosY);
+			if ((GameController.instance.map.toColumn(SomePosY + deltaY) == CurrentRow))
+			{
+				if ((this.checkCollision(2, this.posX, SomePosY)))
+				{
+					return deltaY;
+				}
+				else
+				{
+					return 0;
+				}
+			}
+			else
+			{
+				int step = SomePosY % tileHeight;
+				for (; step < -deltaY; step += Math.min(tileHeight, -deltaY - step))
+				{
+					if (!(this.checkCollision(2, this.posX + step * deltaX / deltaY, SomePosY - step - (tileHeight >> 1))))
+					{
+						return -step;
+					}
+				}
+				return -step;
+			}
+		}
+	}
+
+	// mode: 0 = left, 1 = right, 2 = up, 3 = down
+	public boolean checkCollision(int mode, int x, int y)
+	{
+		switch (mode)
+		{
+			case 0:
+
+			case 1:
+
+				int tileHeight = GameController.instance.map.getTileHeight();
+				int yDistance = this.getOffsetY() / tileHeight + 1;
+				for (int j = 0; j < yDistance; j++)
+				{
+					if ((GameController.instance.map.isBlocked(x, y - (tileHeight * j))))
+					{
+						return false;
+					}
+				}
+				return true;
+			case 2:
+
+				int angleSpan = this.advanceTick();
+				int tileWidth = GameController.instance.map.getTileWidth();
+				int left = x - (this.getSpriteHeight() >> 1) + angleSpan;
+				int right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
+				for (int i = left; i < right; i += tileWidth)
+				{
+					if (GameController.instance.map.isBlocked(i, y))
+					{
+						return false;
+					}
+				}
+				return true;
+			case 3:
+
+				angleSpan = this.resetTick();
+				tileWidth = GameController.instance.map.getTileWidth();
+				left = x - (this.getSpriteHeight() >> 1) + angleSpan;
+				right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
+				for (int i = left; i < right; i += tileWidth)
+				{
+					if (GameController.instance.map.isBlocked(i, y) || GameController.instance.map.isFloor(i, y))
+					{
+						return false;
+					}
+				}
+				return true;
+		}
+		return false;
+	}
+
+	// Horizontal inset for the upward check; wider inside one area of stage 2, room 0
+	private int advanceTick()
+	{
+		if ((this == GameController.instance.player && GameController.instance.map.stage == 2 && GameController.instance.map.room == 0 && GameController.instance.player.posX >= 270 && GameController.instance.player.posX < 430 && GameController.instance.player.posY > 360))
+		{
+			return this.getHalfWidth();
+		}
+		else
+		{
+			return 4;
+		}
+	}
+
+	private int resetTick()
+	{
+		return 36;
+	}
+
+	public void clampToBounds()
+	{
+		int halfWidth = this.getSpriteHeight() >> 1;
+		if ((this.minX != -1) && (this.posX < this.minX + halfWidth))
+		{
+			this.posX = this.minX + halfWidth;
+		}
+		if ((this.maxX != -1) && (this.posX > this.maxX - halfWidth))
+		{
+			this.posX = this.maxX - halfWidth;
+		}
+	}
+
+	public boolean checkEntityHit(Entity entity)
+	{
+		if (entity.isInteractive())
+		{
+			return this.sprite.hitTestCurrent(entity.getScreenX(), entity.getScreenY(), entity.getOriginX(), entity.getOriginY());
+		}
+		else
+		{
+			this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
+			entity.sprite.getCurrent().setPosition(entity.getScreenX(), entity.getScreenY());
+			return this.sprite.getCurrent().overlaps(entity.sprite.getCurrent());
+		}
+	}
+}

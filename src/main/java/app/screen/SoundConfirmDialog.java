@@ -1,0 +1,56 @@
+package app.screen;
+
+import com.engine.core.AppConfig;
+import com.engine.core.Display2;
+import javax.microedition.lcdui.Graphics;
+
+public class SoundConfirmDialog extends ImageScreen {
+
+    public static boolean enabled = false;
+    public static final String labels[] = {
+        "\u662f", "\u5426", "\u786e\u8ba4", "\u8fd4\u56de", "\u83dc\u5355"
+    };
+
+    public SoundConfirmDialog(){
+    }
+
+    public static void paintBackground(Graphics g){
+        g.setColor(0xffffff);
+        g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", AppConfig.centerX, AppConfig.centerY, 17);
+        drawButtons(g, (byte)0, (byte)1);
+    }
+
+    public static void handleTouch(){
+        if(AppConfig.isKeyDown(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
+            enabled = true;
+            AppConfig.resetInput();
+            AppConfig.setCommand((byte)4, (byte)0);
+        }
+        if(AppConfig.isKeyDown(65536) || AppConfig.isTouchIn(AppConfig.screenWidth - 50, AppConfig.screenHeight - 50, 100, 100)){
+            enabled = false;
+            Display2.setOrigin(0, 0);
+            AppConfig.setCommand((byte)4, (byte)0);
+        }
+    }
+
+    public static void drawButtons(Graphics g, byte i, byte j){
+        if(i != -1){
+            g.setColor(0xffffff);
+            g.drawString(labels[i], 4, AppConfig.screenHeight - 4, 36);
+        }
+        if(j != -1){
+            g.setColor(0xffffff);
+            g.drawString(labels[j], AppConfig.screenWidth - 4, AppConfig.screenHeight - 4, 40);
+        }
+    }
+
+    public void update(){
+        super.update();
+        handleTouch();
+    }
+
+    public void paint(Graphics g){
+        super.paint(g);
+        paintBackground(g);
+    }
+}

@@ -1,0 +1,98 @@
+package app.sprite;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.resource.ResourceLoader;
+import com.core.config.AppConfig;
+import com.main.GameController;
+import com.landerex.ScreenManager;
+
+public class Crumbling extends Sprite {
+
+	private ScreenManager animator;
+
+	
+	public Crumbling(final int type,  final int offsetX,  final int offsetY) {
+		this.image = ResourceLoader.tabImage.getFrame(type - 101);
+		this.offsetX = offsetX - (this.image.getWidth() >> 1);
+		this.offsetY = offsetY - getOriginY();
+		this.hits = 2;
+		animator = ResourceLoader.copyBulletData();
+		animator.selectScreen(5);
+		animator.setWrap(false);
+		this.visible = true;
+	}
+
+
+	public boolean isFlying() {
+		return true;
+	}
+	
+	public boolean isInteractive() {
+		return true;
+	}
+
+	public void update() {
+		if(this.hits <= 0) {
+			visible = false;
+			if(animator.getCurrent().isFinished()) onExit();
+			animator.updateCurrent();
+		}
+		checkCollisions();
+		fall();
+	}
+	
+	public void paint(final Graphics g) {
+		int x = getScreenX();
+		int y = getScreenY();
+		if(this.hits > 0) {
+			g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
+		} else {
+			animator.paintCurrent(g, x + (getOriginX() >> 1), y + (getOriginY() >> 1));
+		}
+	}
+	
+	public void onPlayerTouch(app.player.Player player) {	
+	}
+
+	public void onEvent(Object o) {
+		hits--;
+	}
+
+	private void checkCollisions() {if(!visible) return;
+		Vector v = GameController.tempScene.layers;
+		int size = v.size();
+		
+		while(--size >= 0) {
+			Sprite other = (Sprite) v.elementAt(size);
+			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
+				other.onEvent(other);
+				this.onEvent(other);
+			}
+		}
+	}
+	private void fall() {
+		if(isClearBelow() && getScreenY()  + getOriginY() < AppConfig.screenHeight - 36 && !isBlocked()) {
+			offsetY += 8;
+		}
+	}
+	public boolean isClearBelow() {
+		Vector v = GameController.tempScene.layers;
+		int i = v.size();
+		while(--i >= 0) {
+			Sprite other = (Sprite) v.elementAt(i);
+			if(other.isFlying() && other.isInteractive() && other.visible && other.offsetY > offsetY 
+					&& Math.abs(offsetX - other.offsetX) < getOriginX()
+					&&  Math.abs(offsetY - other.offsetY) < getOriginY() >> 1) {
+				return false;
+			}
+		}
+		return true;
+	}
+	public boolean isBlocked() {
+		return GameController.tempScene.camera.isSolidAt(offsetX + (getOriginX() >> 1), offsetY + getOriginY())
+		|| GameController.tempScene.camera.isHazardAt(offsetX + (getOriginX() >> 1), offsetY + getOriginY());
+	}
+}

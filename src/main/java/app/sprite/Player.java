@@ -1,0 +1,104 @@
+package app.sprite;
+
+import com.core.config.AppConfig;
+import com.main.GameController;
+
+public class Player extends Actor {
+	public Player(byte direction, int x, int y) {
+		initState();
+		this.direction = direction;
+		this.offsetX = x + (getWidth() >> 1);
+		this.offsetY = y;
+		initAnimation();
+		this.landed = false;
+	}
+	
+	public void update() {
+		super.update();
+	}
+	
+	protected void initState() {
+		switch(app.player.Player.form) {
+		case 0:
+			this.speed = 40;
+			sprite.selectScreen(0);
+			sprite.setCurrentVisible(true);
+			break;
+		case 1:
+			this.speed = 0;
+			sprite.selectScreen(12);
+			sprite.setCurrentVisible(false);
+			break;
+		case 2:
+			sprite.selectScreen(13);
+			this.speed = 8;
+			sprite.setCurrentVisible(false);
+			break;
+		case 3:
+			sprite.selectScreen(4);
+			this.speed = 60;
+			sprite.setCurrentVisible(true);
+			break;
+		case 5:
+			sprite.selectScreen(2);
+			this.speed = 40;
+			sprite.setCurrentVisible(true);
+			break;
+		}
+	}
+	public boolean canHit(app.player.Actor actor) {return true;}
+
+	
+	public void onHit(app.game.actor.Actor target) {
+		switch(app.player.Player.form) {
+		case 0: target.moveHorizontally(2); reset();break; 
+		case 1: target.moveHorizontally(15); break;
+		case 2: target.moveHorizontally(20); break;
+		case 3: target.moveHorizontally(12); reset();break;
+		case 5: target.moveHorizontally(12); reset();break;
+		}
+	}
+	
+	
+	public void onEvent(Object layer) {
+		switch(app.player.Player.form) {
+		case 0: reset();break; 
+		case 3: reset();break; 
+		case 5: reset();break; 
+		}
+	}
+	
+	public void reset() {
+		this.landed = true;
+		speed = 0;
+		this.offsetY += 3;
+		this.visible = false;
+		sprite.selectScreen(7);
+		sprite.getCurrent().setLooping(false);
+		
+		switch(direction) {
+		case 0: sprite.getCurrent().setAnimation(0); break;
+		case 1: sprite.getCurrent().setAnimation(2); break;
+		case 2: sprite.getCurrent().setAnimation(4); break;
+		case 3: sprite.getCurrent().setAnimation(7); break;
+		}
+	}
+	
+	// beyond the edges of the screen
+	public boolean isOffScreen() {
+		if(sprite.getCurrent().isFinished()) return true;
+		
+		if(state == 3) {
+			return offsetX < GameController.tempScene.camera.getViewX() - getWidth()
+					|| offsetX > GameController.tempScene.camera.getViewX() + AppConfig.screenWidth + getWidth();
+		}
+		
+		// forms 1 and 2 never leave by the screen edges
+		if(app.player.Player.form == 1 || 
+			app.player.Player.form == 2)  return false;
+		
+		return this.offsetX < GameController.tempScene.camera.getViewX()  
+				|| this.offsetX > GameController.tempScene.camera.getViewX() + AppConfig.screenWidth
+				|| this.offsetY < GameController.tempScene.camera.getViewY();
+	}
+}

@@ -1,0 +1,47 @@
+package app.sprite;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.game.actor.Actor;
+import app.resource.ResourceLoader;
+import com.main.GameController;
+
+public class Springboard extends Sprite {
+
+  public Springboard(final int type,  final int posX,  final int posY ) {
+	  
+	this.image = ResourceLoader.tabImage.getFrame(type == 0 ? 5 : 6);
+	this.offsetX = posX - (this.image.getWidth() >> 1);
+	this.offsetY = posY - this.image.getHeight();
+	this.visible = true;
+  }
+  public void update() {
+	  super.update();
+      checkCollisions();
+  }
+  
+  public void paint(final Graphics g)
+  {
+    g.drawImage(this.image, getScreenX(), getScreenY(), Graphics.TOP | Graphics.LEFT);
+  }
+  public boolean isInteractive() {
+	  return true;
+  }
+  
+
+	public void onHit(Actor actor) {
+		actor.launch();
+	}
+	private void checkCollisions() {
+		Vector v = GameController.tempScene.layers;
+		int size = v.size();
+		while(--size >= 0) {
+			Sprite other = (Sprite) v.elementAt(size);
+			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
+				other.onEvent(this);
+			}
+		}
+	}
+}

@@ -1,0 +1,498 @@
+package com.d;
+
+import game.screen.StageView;
+import com.b.c.AppConfig;
+import com.b.d.DataReader;
+import com.zaldarel.AnimatedSprite;
+import com.landerex.Collision;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+
+public class TileMap {
+	// //////////////////////////////////////////////////////////////////////////////////////////////////Tiles
+	// Data
+	public DataReader[] tileSets;
+	public int frameCount;
+	public int[] frameIds;
+	public short[] frameWidths;
+	public short[] frameHeights;
+	public byte[][] frameData;
+	public byte[][] frameMasks;
+	public byte[] tileIndices;
+	public byte[] collisionMap;
+	public short mapWidth;
+	public short mapHeight;
+	public int viewWidth;
+	public int viewHeight;
+	public int viewX;
+	public int viewY;
+	public int flags = 0x00;
+
+	// //////////////////////////////////////////////////////////////////////////////////////////////////Sprites
+	// Data
+	public int spriteCount;
+	public MapSprite[] sprites;
+	public static Vector allSegments = new Vector();
+	public Vector hotspots = new Vector();
+
+	// Common
+	public int pixelWidth;
+	public int pixelHeight;
+
+	public void clear() {
+		// Sprites
+		for (int i = 0; i < spriteCount; i++) {
+			sprites[i].release();
+			sprites[i] = null;
+		}
+		// Tiles
+		if (tileSets != null) {
+			for (int i = 0; i < tileSets.length; i++) {
+				tileSets[i].close();
+				tileSets[i] = null;
+			}
+		}
+		sprites = null;
+		tileSets = null;
+		frameIds = null;
+		frameWidths = null;
+		frameHeights = null;
+		frameData = null;
+		frameMasks = null;
+		tileIndices = null;
+		collisionMap = null;
+	}
+
+	public TileMap(String spriteFile, int offSet, String mapFile, int index) {
+		this((spriteFile == null) ? null : DataReader.open(spriteFile, -1),
+				offSet, DataReader.open(mapFile, -1), index);
+	}
+
+	/**
+	 * Reads the map stored in mapSource at the given offset. Animated sprites
+	 * are loaded from spriteSource at spriteOffset.
+	 **/
+	public TileMap(DataReader spriteSource, int spriteOffset,
+			DataReader mapSource, int offset) {
+		try {
+			// Read the tileset data
+
+			short setCount = 0;
+			int pointer = mapSource.seek(offset);
+			setCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+
+			if (setCount > 0) {
+				// There is at least one tileset present
+				tileSets = new DataReader[setCount];
+				for (int i = 0; i < setCount; i++) {
+					short nameLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+					pointer += 2;
+					byte[] name_bytes = new byte[nameLength];
+					System.arraycopy(mapSource.getBytes(), pointer, name_bytes,
+							0, nameLength);
+					pointer += nameLength;
+					String name = new String(name_bytes, "UTF-8");
+					tileSets[i] = DataReader.open(name, -1);
+				}
+			} else {
+				tileSets = null;
+			}
+
+			// Read the tile width/height
+			LevelManager.tileWidth = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+			LevelManager.tileHeight = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+			// Read the map width/height
+			mapWidth = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+
+			mapHeight = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+
+			// Map size in pixels
+			pixelWidth = mapWidth * LevelManager.tileWidth;
+			pixelHeight = mapHeight * LevelManager.tileHeight;
+
+			// Tile indices
+			tileIndices = new byte[mapWidth * mapHeight];
+			flags |= 1;
+
+			// Collision map
+			collisionMap = new byte[mapWidth * mapHeight];
+
+			for (int i = 0; i < (mapWidth * mapHeight); i++) {
+				tileIndices[i] = mapSource.getBytes()[pointer++];
+			}
+
+			// Default view
+			setView(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
+
+			// Load the sprites info
+			spriteCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+			if (spriteCount > 0)
+				flags |= 2;
+
+			sprites = new MapSprite[spriteCount];
+			for (int i = 0; i < spriteCount; i++) {
+				byte spriteType = mapSource.getBytes()[pointer++];
+				byte tileSetIndex = mapSource.getBytes()[pointer++];
+				if (spriteType > 0)
+					sprites[i] = new MapSprite(AnimatedSprite.load(spriteSource, spriteType - 1, spriteOffset), this);
+				else
+					sprites[i] = new MapSprite(Math.abs(spriteType + 1), tileSetIndex, this);
+
+			}
+			// Sprite x positions
+			for (int i = 0; i < spriteCount; i++) {
+				sprites[i].setX(AppConfig.readShort(mapSource.getBytes(), pointer));
+				pointer += 2;
+			}
+
+			// Sprite y positions
+			for (int i = 0; i < spriteCount; i++) {
+				sprites[i].setY(AppConfig.readShort(mapSource.getBytes(), pointer));
+				pointer += 2;
+			}
+
+			// Draw flags
+			for (int i = 0; i < spriteCount; i++) {
+				sprites[i].setDrawFlags(mapSource.getBytes()[pointer++]);
+				sprites[i].updateBounds();
+			}
+
+			// anchorX
+			for (int i = 0; i < spriteCount; i++) {
+				sprites[i].setAnchorX(mapSource.getBytes()[pointer++]);
+			}
+
+			// anchory
+			for (int i = 0; i < spriteCount; i++) {
+				sprites[i].setAnchorY(mapSource.getBytes()[pointer++]);
+			}
+			flags |= 4;
+			// Collision map; cells of value 4 are collected as path points
+
+			for (int i = 0; i < (mapWidth * mapHeight); i++) {
+				collisionMap[i] = mapSource.getBytes()[pointer++];
+				if (collisionMap[i] == 4) {
+					GridPoint point_coll = new GridPoint(i % mapWidth, i
+							/ mapWidth);
+					hotspots.addElement(point_coll);
+				} else if (collisionMap[i] == 1) {
+					StageView.mapIndex = i % mapWidth * 36;
+					StageView.levelCount = (i / mapWidth) * 36;
+				}
+			}
+			if (allSegments.size() == 0) {
+				// Pair the first path point with the closest point far enough
+				// away, then start over with the remaining points
+				int i = 0, j = i + 1;
+				while (i < hotspots.size()) {
+
+					int dx = 0, dy = 0;
+					GridPoint point_1 = (GridPoint) hotspots.elementAt(i), point_2 = (GridPoint) hotspots
+							.elementAt(j), temp = null;
+
+					dx = Math.abs(point_1.x - point_2.x);
+					dx = Math.abs(point_1.x - point_2.x);
+					int index = j;
+					dy = Math.abs(point_1.y - point_2.y);
+					dy = Math.abs(point_1.y - point_2.y);
+					for (int k = i + 1; k < hotspots.size(); k++) {
+						temp = (GridPoint) hotspots.elementAt(k);
+						int dx1 = Math.abs(point_1.x - temp.x), dy1 = Math
+								.abs(point_1.y - temp.y);
+						if ((dx + dy > dx1 + dy1) && dx1 > 4 && dy1 > 1) {
+							index = k;
+							dx = dx1;
+							dy = dy1;
+						}
+					}
+					temp = (GridPoint) hotspots.elementAt(index);
+					if (point_1.x < temp.x)
+						allSegments.addElement(new PathSegment(point_1.x,
+								point_1.y, temp.x, temp.y));
+					else
+						allSegments.addElement(new PathSegment(temp.x,
+								temp.y, point_1.x, point_1.y));
+					hotspots.removeElement(point_1);
+					hotspots.removeElement(temp);
+					i = 0;
+					j = i + 1;
+
+				}
+			}
+			frameCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			pointer += 2;
+
+			if (frameCount > 0)
+				flags |= 8;
+
+			// Frame IDs
+
+			frameIds = new int[frameCount];
+
+			// Frame Widths
+
+			frameWidths = new short[frameCount];
+
+			// Frame Heights
+
+			frameHeights = new short[frameCount];
+
+			// Frame Data
+
+			frameData = new byte[frameCount][];
+
+			// Frame Masks
+
+			frameMasks = new byte[frameCount][];
+
+			for (int f = 0; f < frameCount; f++) {
+
+				// Frame ID
+
+				short stringLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+				pointer += 2;
+				byte[] name_bytes = new byte[stringLength];
+				System.arraycopy(mapSource.getBytes(), pointer, name_bytes, 0,
+						stringLength);
+				pointer += stringLength;
+				String id_string = "";
+
+				try {
+					id_string = new String(name_bytes, "UTF-8");
+					int asterisk_pos = id_string.indexOf("*");
+					if (asterisk_pos != -1) {
+						String value = id_string.substring(asterisk_pos,
+								id_string.length());
+						int curValue = Integer.parseInt(value);
+					} else {
+						frameIds[f] = Integer.parseInt(id_string);
+
+					}
+				} catch (Exception e) {
+					frameIds[f] = -1;
+				}
+				// Widths
+				frameWidths[f] = AppConfig.readShort(mapSource.getBytes(), pointer);
+				pointer += 2;
+				// Height
+				frameHeights[f] = AppConfig.readShort(mapSource.getBytes(), pointer);
+				pointer += 2;
+
+				// Read the frame data and masks
+				short dataLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+				pointer += 2;
+				frameData[f] = new byte[dataLength];
+				frameMasks[f] = new byte[dataLength];
+				for (int d = 0; d < dataLength; d++) {
+					frameData[f][d] = mapSource.getBytes()[pointer++];
+					frameMasks[f][d] = mapSource.getBytes()[pointer++];
+				}
+			}
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	public int getSpriteX(int spriteIndex) {
+		return sprites[spriteIndex].getScreenX();
+	}
+
+	public int getSpriteY(int spriteIndex) {
+		return sprites[spriteIndex].getScreenY();
+	}
+
+	public boolean isSpriteHidden(int spriteIndex) {
+		if (!Collision.overlaps(getSpriteX(spriteIndex)
+				- sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex)
+				- sprites[spriteIndex].getHeight(), 0, 0, viewWidth,
+				viewHeight)) {
+			if (!Collision.overlaps(getSpriteX(spriteIndex)
+					+ sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex)
+					- sprites[spriteIndex].getHeight(), 0, 0, viewWidth,
+					viewHeight)) {
+				if (!Collision.overlaps(getSpriteX(spriteIndex)
+						+ sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex),
+						0, 0, viewWidth, viewHeight)) {
+					if (!Collision.overlaps(getSpriteX(spriteIndex)
+							- sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex),
+							0, 0, viewWidth, viewHeight)) {
+						if ((getSpriteX(spriteIndex)
+								- sprites[spriteIndex].getWidth() / 2) >= 0
+								&& (getSpriteX(spriteIndex)
+										- sprites[spriteIndex].getWidth() / 2) <= viewWidth
+								&& getSpriteY(spriteIndex) >= viewHeight
+								&& getSpriteY(spriteIndex)
+										- sprites[spriteIndex].getHeight() <= 0) {
+							return false;
+
+						} else if ((getSpriteX(spriteIndex) + sprites[spriteIndex]
+								.getWidth() / 2) >= 0
+								&& (getSpriteX(spriteIndex) + sprites[spriteIndex]
+										.getWidth() / 2) <= viewWidth
+								&& getSpriteY(spriteIndex) >= viewHeight
+								&& getSpriteY(spriteIndex)
+										- sprites[spriteIndex].getHeight() <= 0) {
+							return false;
+
+						} else if ((getSpriteX(spriteIndex)
+								- sprites[spriteIndex].getWidth() / 2) <= 0
+								&& (getSpriteX(spriteIndex) + sprites[spriteIndex]
+										.getWidth() / 2) >= viewWidth
+								&& getSpriteY(spriteIndex) <= viewHeight
+								&& getSpriteY(spriteIndex) >= 0) {
+							return false;
+
+						} else if ((getSpriteX(spriteIndex)
+								- sprites[spriteIndex].getWidth() / 2) <= 0
+								&& (getSpriteX(spriteIndex) + sprites[spriteIndex]
+										.getWidth() / 2) >= viewWidth
+								&& (getSpriteY(spriteIndex) - sprites[spriteIndex]
+										.getHeight()) <= viewHeight
+								&& (getSpriteY(spriteIndex) - sprites[spriteIndex]
+										.getHeight()) >= 0) {
+							return false;
+						} else if ((getSpriteX(spriteIndex)
+								- sprites[spriteIndex].getWidth() / 2) <= 0
+								&& (getSpriteX(spriteIndex) + sprites[spriteIndex]
+										.getWidth() / 2) >= viewWidth
+								&& getSpriteY(spriteIndex) >= viewHeight
+								&& getSpriteY(spriteIndex)
+										- sprites[spriteIndex].getHeight() <= 0) {
+							return false;
+						} else
+							return true;
+
+					}
+
+				}
+
+			}
+
+		}
+		return false;
+
+	}
+
+	/**
+	 * Sets the view-port position and size.
+	 */
+	public void setView(int x, int y, int width, int height) {
+		viewX = x;
+		viewY = y;
+		setViewSize(width, height);
+	}
+
+	/**
+	 * This method sets the size of the view-port used for rendering.
+	 */
+	public void setViewSize(int width, int height) {
+		viewWidth = width;
+		viewHeight = height;
+	}
+
+	/** Returns current map pixel width */
+	public int getPixelWidth() {
+		return pixelWidth;
+	}
+
+	/** Returns current map pixel height */
+	public int getPixelHeight() {
+		return pixelHeight;
+	}
+
+	/** Convert x pixel value to x cell value */
+	public int toTileX(int pixelX) {
+		int tileX = pixelX / LevelManager.tileWidth;
+		if (tileX < 0)
+			tileX = 0;
+		if (tileX >= mapWidth)
+			tileX = mapWidth - 1;
+		return tileX;
+	}
+
+	/** Convert y pixel value to y cell value */
+	public int toTileY(int pixelY) {
+		int tileY = pixelY / LevelManager.tileHeight;
+		if (tileY < 0)
+			tileY = 0;
+		if (tileY >= mapHeight)
+			tileY = mapHeight - 1;
+		return tileY;
+	}
+
+	/**
+	 * This method returns the state of a particular cell in the tile map
+	 **/
+	public byte getTile(int cellX, int cellY) {
+		return collisionMap[cellY * mapWidth + cellX];
+	}
+
+	public boolean hasFlag(int flagIndex) {
+		return (flags & 1 << flagIndex) != 0;
+	}
+
+	// DRAWING CODE
+	private void drawFrame(Graphics g, int index, int x, int y) {
+		if (index == -1)
+			return;
+		g.drawImage(LevelManager.tileImages[index], x, y, Graphics.TOP | Graphics.LEFT);
+
+	}
+
+	public void drawTiles(Graphics g) {
+		if (hasFlag(0)) {
+
+			// Constrain the view-port to be positive
+
+			int vx = viewX < 0 ? 0 : viewX;
+			int vy = viewY < 0 ? 0 : viewY;
+
+			int startHeight = vx / LevelManager.tileWidth;
+			int startWidth = vy / LevelManager.tileHeight;
+			int renderHeight = viewWidth / LevelManager.tileWidth + 2;
+			int renderWidth = viewHeight / LevelManager.tileHeight + 2;
+
+			for (int i = startHeight; i < Math
+					.min(mapWidth, startHeight + renderHeight); i++) {
+				for (int j = startWidth; j < Math.min(mapHeight,
+						startWidth + renderWidth); j++) {
+
+					int index = mapWidth * j + i;
+					int drawX = LevelManager.tileWidth * i - viewX;
+					int drawY = LevelManager.tileHeight * j - viewY;
+					drawFrame(g, tileIndices[index] - 1, drawX, drawY);
+
+				}
+			}
+
+		} 
+
+	}
+
+	public void drawSprites(Graphics g) {
+		boolean visible;
+		if (hasFlag(1)) {
+			for (int i = 0; i < spriteCount; i++) {
+				visible = !isSpriteHidden(i);
+
+				if (visible)
+					sprites[i].draw(g);
+			}
+		} 
+	
+	}
+
+	
+
+	public void draw(Graphics g) {
+		drawTiles(g);
+		drawSprites(g);
+	}
+}

@@ -1,0 +1,499 @@
+package com.main;
+
+import app.game.GameScreen;
+import game.screen.LevelSettings;
+import game.screen.SaveStore;
+import app.resource.ResourceLoader;
+import app.screen.ConfirmScreen;
+import app.screen.ImageScreen;
+import app.screen.InfoScreen;
+import app.screen.MainMenuScreen;
+import app.screen.ModeSelectScreen;
+import app.screen.SoundConfirmDialog;
+import app.screen.TurnScreen;
+import app.world.ui.IntroScreen;
+import com.engine.core.AppConfig;
+import com.engine.core.MenuDisplay;
+import com.landerex.BitmapFont;
+import com.landerex.Collision;
+import com.landerex.TextLoader;
+import com.game.model.GameInfo;
+import app.moregame.GameCallback;
+import app.moregame.MoreGameScreen;
+import app.splash.SplashScreen;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏控制器
+ */
+public class GameController implements GameCallback {
+    public static ImageScreen currentScene;
+    public static SplashScreen cache = new SplashScreen();
+    public static MoreGameScreen renderer = new MoreGameScreen(new GameController());
+    public static int menuIndex = -1;
+    public static GameScreen tempScene;
+
+    /**
+     * 初始化
+     */
+    public static void init() {
+        Collision.init();
+        loadResources();
+        TextLoader.loadClips();
+        currentScene = new ModeSelectScreen();
+        AppConfig.changeState((byte) 1, (byte) 0);
+    }
+
+    /**
+     * 更新游戏逻辑
+     */
+    public static void update() {
+
+        switch (AppConfig.state) {
+            case 1:
+                processTick();
+                break;
+            case 2:
+                currentScene.update();
+                break;
+            case 3:
+                currentScene.update();
+                break;
+            case 4:
+                currentScene.update();
+                break;
+            case 5:
+                currentScene.update();
+                break;
+            case 7:
+                currentScene.update();
+                break;
+            case 8:
+                currentScene.update();
+                break;
+            case 9:
+                tempScene.update();
+                break;
+            case 10:
+                currentScene.update();
+                break;
+            case 11:
+                currentScene.update();
+                break;
+            case 12:
+                currentScene.update();
+                break;
+            case 14:
+                currentScene.update();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 绘制游戏画面
+     */
+    public static void render(Graphics g) {
+        switch (AppConfig.state) {
+            case 0:
+                cache.paint(g);
+                break;
+            case 2:
+                if (currentScene != null) {
+                    currentScene.paint(g);
+                }
+                break;
+            case 3:
+                currentScene.paint(g);
+                break;
+            case 4:
+                currentScene.paint(g);
+                break;
+            case 5:
+                currentScene.paint(g);
+                break;
+            case 6:
+                currentScene.paint(g);
+                break;
+            case 7:
+                currentScene.paint(g);
+                break;
+            case 8:
+                currentScene.paint(g);
+                break;
+            case 9:
+                tempScene.paint(g);
+                break;
+            case 10:
+                currentScene.paint(g);
+                break;
+            case 11:
+                currentScene.paint(g);
+                break;
+            case 12:
+                currentScene.paint(g);
+                break;
+            case 13:
+                renderer.render();
+                break;
+            case 14:
+                currentScene.paint(g);
+                break;
+            case 15:
+            case 16:
+            case 17:
+                currentScene.paint(g);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 切换场景时释放当前场景
+     */
+    public static void clearCurrentScene(int keyCode) {
+        switch (AppConfig.state) {
+            case 2:
+                currentScene = null;
+                break;
+            case 3:
+                currentScene = null;
+                break;
+            case 4:
+                ResourceLoader.loadUiMainImage(true);
+                currentScene = null;
+                break;
+            case 5:
+                currentScene = null;
+                break;
+            case 6:
+            case 7:
+            case 8:
+                currentScene = null;
+                break;
+            case 9:
+                if (keyCode == 13) {
+                    return;
+                }
+                ResourceLoader.releaseAll();
+                tempScene = null;
+                break;
+            case 10:
+                currentScene = null;
+                break;
+            case 11:
+                currentScene = null;
+                break;
+            case 12:
+                currentScene = null;
+                break;
+            case 14:
+                currentScene = null;
+                break;
+            case 16:
+            case 17:
+                currentScene = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 初始化Scene
+     */
+    public static void createScene() {
+        switch (AppConfig.state) {
+            case 2:
+                currentScene = new SoundConfirmDialog();
+                break;
+            case 4:
+                currentScene = new MainMenuScreen();
+                break;
+            case 5:
+                currentScene = new InfoScreen();
+                break;
+            case 8:
+                currentScene = new ConfirmScreen(true);
+                break;
+            case 10:
+                currentScene = new ModeSelectScreen();
+                break;
+            case 14:
+                currentScene = new TurnScreen();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 初始化资源
+     */
+    public static void loadResources() {
+        try {
+            TextLoader.loadText();
+            BitmapFont.loadFont(TextLoader.textResource.getEntry(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 暂停游戏场景
+     */
+    public static void pauseScene() {
+        if (AppConfig.state == 9) {
+            tempScene.setTimerRunning(true);
+        }
+    }
+
+    /**
+     * 恢复游戏场景
+     */
+    public static void resumeScene() {
+        if (AppConfig.state == 9) {
+            tempScene.setTimerRunning(false);
+        }
+    }
+
+    public static void releaseHooks() {
+    }
+
+
+    /**
+     * 进入场景更新菜单指针
+     */
+    public static void applyMenuState() {
+        int oldMenu = menuIndex;
+        switch (AppConfig.state) {
+            case 1:
+            case 2:
+            case 3:
+                menuIndex = -1;
+                break;
+            case 4:
+            case 10:
+                menuIndex = 0;
+                break;
+            case 8:
+                menuIndex = -1;
+                break;
+            case 9:
+                menuIndex = GameScreen.levelType + 1;
+                break;
+            default:
+                break;
+        }
+        // 条件恒为真，菜单总会被重置
+        if (menuIndex != oldMenu || menuIndex == -1 || menuIndex == oldMenu) {
+            AppConfig.resetMenu();
+        }
+        if (menuIndex != -1) {
+            MenuDisplay.showMenu(menuIndex);
+        }
+    }
+
+    public static void tickIdle() {
+        switch (AppConfig.state) {
+        }
+    }
+
+    public static void processTick() {
+        switch (AppConfig.loadStep) {
+            case 0:
+                if (SaveStore.verifyRecord()) {
+                    SaveStore.load(); // 导入记录
+                }
+                break;
+
+            case 1:
+                MenuDisplay.initialize();
+                break;
+
+            case 2:
+                AppConfig.changeState((byte) 0, (byte) 0);
+                break;
+        }
+        AppConfig.loadStep++;
+    }
+
+    /** 游戏商城事件回调 */
+
+    public void onStatusChanged(boolean flag, int i) {
+        if (i == 0) {
+            if (flag) {
+                if (LevelSettings.debugMode) {
+                    LevelSettings.debugMode = false;
+                    LevelSettings.settingsOpen = true;
+                    GameScreen.levelType = 0;
+                    ResourceLoader.loadUiChooseImage(false);
+                    SaveStore.save(); // 保存
+                    AppConfig.switchState((byte) 14);
+                    return;
+                }
+                LevelSettings.settingsOpen = true;
+                LevelSettings.highlighted[1] = true;
+                SaveStore.save();
+                IntroScreen.show(false);
+                AppConfig.changeState((byte) 9, (byte) 0);
+                return;
+            }
+            if (LevelSettings.debugMode) {
+                AppConfig.changeState((byte) 4, (byte) 0);
+                return;
+            } else {
+                LevelSettings.debugMode = true;
+                ResourceLoader.releaseAll();
+                tempScene = null;
+                LevelSettings.highlighted[1] = false;
+                SaveStore.save();
+                AppConfig.changeState((byte) 4, (byte) 0);
+                return;
+            }
+        } else if (i == 1) {
+            if (flag) {
+                tempScene.board.restore();
+                AppConfig.changeState((byte) 9, (byte) 0);
+                return;
+            }
+            AppConfig.changeState((byte) 4, (byte) 0);
+            return;
+        } else if (i == 2) {
+            if (flag) {
+                LevelSettings.unlocked[0] = true;
+                tempScene.board.x = 800;
+                tempScene.board.setPrimaryFlag(true);
+                tempScene.board.setSecondaryFlag(false);
+                SaveStore.save();
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        } else if (i == 3) {
+            if (flag) {
+                tempScene.board.x = 800;
+                SaveStore.save();
+                AppConfig.changeState((byte) 9, (byte) 0);
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        } else if (i == 4) {
+            if (flag) {
+                tempScene.board.x = 800;
+                tempScene.board.setSecondaryFlag(true);
+                SaveStore.save();
+                AppConfig.changeState((byte) 9, (byte) 0);
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        } else if (i == 5) {
+            if (flag) {
+                tempScene.board.x = 800;
+                tempScene.board.setPrimaryFlag(true);
+                SaveStore.save();
+                AppConfig.changeState((byte) 9, (byte) 0);
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        } else if (i == 6) {
+            if (flag) {
+                LevelSettings.counter += 10000;
+                SaveStore.save();
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        } else if (i == 7) {
+            if (flag) {
+                int k = 4;
+                while (--k >= 0) {
+                    LevelSettings.startValues[k] += LevelSettings.rewards[k];
+                    LevelSettings.enabled[k] = true;
+                }
+                SaveStore.save();
+            }
+            AppConfig.changeState((byte) 9, (byte) 0);
+            return;
+        }
+        return;
+    }
+
+    public void onPortChanged(String s, int i) {
+        AppConfig.graphics.setColor(i);
+        AppConfig.graphics.drawString(s, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        return;
+    }
+
+    public void onReplyReceived(String s, int i) {
+        AppConfig.graphics.setColor(i);
+        AppConfig.graphics.drawString(s, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        return;
+    }
+
+    public void onEnabledChanged(boolean flag) {}
+
+    public void onStart() {
+        onByteReceived((byte) 4);
+    }
+
+    public void onStop() {
+        onByteReceived((byte) 9);
+    }
+
+    public void onAction(GameInfo gi) {}
+
+    public void onByteReceived(byte byte0) {
+        AppConfig.changeState(byte0, (byte) 0);
+        return;
+    }
+
+    public void onTick(int i) {
+        renderer.onSelectKey(i);
+    }
+
+    public void onMessageReceived(int i, String s) {
+        renderer.drawRankPage(i, s);
+    }
+
+    public void onOrderResult(int i, int j, String s) {
+        renderer.drawPage(i, j, s);
+    }
+
+    public void onOrderFailed(int i, int j, String s) {
+        renderer.showMessage(i, j, AppConfig.screenWidth, AppConfig.screenHeight, s);
+    }
+
+    public void onPayResult(int i, String s) {
+        renderer.drawUploadPage(i, s);
+    }
+
+    public void onTextReceived(String s) {
+        renderer.drawLoginPrompt(s);
+    }
+
+    public void onSmsSent(int i, String s) {
+        renderer.drawDuelFetchPage(i, s);
+    }
+
+    public void onSmsFailed(int i, String s) {
+        renderer.drawFightPage(i, s);
+    }
+
+    public void onSmsDelivered(int i, String s) {
+        renderer.drawGiveUpPage(i, s);
+    }
+
+    public void onFinish() {
+        renderer.loadRankData();
+    }
+
+    public void onLayoutChanged(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
+        renderer.drawDuelRow(i, j, k, l, i1, j1, flag, k1, l1);
+    }
+
+    public void onPause() {
+        renderer.refresh();
+    }
+}

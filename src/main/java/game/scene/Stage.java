@@ -1,0 +1,440 @@
+package game.scene;
+
+import com.main.GameController;
+import com.core.config.AppConfig;
+import com.d.LevelManager;
+import com.landerex.ScreenManager;
+import game.entity.actor.Actor;
+import app.game.actor.Trooper;
+import game.entity.player.Combatant;
+import app.resource.ResourceLoader;
+import game.screen.StageView;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Stage extends Layer {
+    /** Boss variant: 0, 1 or 2. */
+    public static int levelType = 0;
+    private Trooper bodySprite;
+    private int bodyX, bodyY;
+    private int leftOffset;
+
+    private Trooper rightSprite;
+    private int rightX, rightY;
+    private int rightOffset;
+
+    // -------------------------------------------------------------------------
+    // Movement / timing
+    // -------------------------------------------------------------------------
+
+    private boolean movingLeft = true;
+
+    /** True until the boss first starts moving in; nothing is painted meanwhile. */
+    private boolean waiting = true;
+
+    // -------------------------------------------------------------------------
+    // Segments (variants 1 and 2)
+    // -------------------------------------------------------------------------
+
+    /**
+     * Variant 1 uses all four segments, variant 2 the first three.
+     */
+    private Trooper[] segments = new Trooper[4];
+    private int segmentStartX, segmentY;
+
+    /**
+     * Variant 2: horizontal spread of the segments, swinging between 40 and 120.
+     */
+    private int armLength;
+
+    /** Variant 2: set once the segments have come down to the body's height. */
+    private boolean swinging = false;
+    private int swingOffset;
+
+    // -------------------------------------------------------------------------
+    // Marker sprite (used in some variants)
+    // -------------------------------------------------------------------------
+
+    public boolean showExtra = false;
+    private ScreenManager extraSprite;
+    private ScreenManager overlaySprite;
+    private ScreenManager markerSprite;
+    private int markerOffsetX, markerOffsetY;
+    private int markerIndex;
+    private boolean markerShown = false;
+
+    // -------------------------------------------------------------------------
+    // Boss hit zone
+    // -------------------------------------------------------------------------
+
+    /** Half-width used for hit-detection of the boss body. */
+    public int halfWidth2 = 30;
+    /** Offset from actor center to the boss body's vertical center. */
+    public int halfHeight = 35;
+
+    public static int zoneLeft, zoneTop, zoneRight, zoneBottom, range = 240;
+
+    // -------------------------------------------------------------------------
+    // Static state
+    // -------------------------------------------------------------------------
+
+    public static boolean active = false;
+    public static boolean stopped = false;
+    public static int stage;
+
+    // -------------------------------------------------------------------------
+    // Constructor / init
+    // -------------------------------------------------------------------------
+
+    public Stage(int levelType, int posX, int posY) {
+        this.levelType = levelType;
+        this.posX = posX;
+        this.posY = posY;
+        layer = 2;
+        active = true;
+        stopped = false;
+        initParts();
+        setEnabled(false);
+    }
+
+    private void initParts() {
+        sprite = ResourceLoader.copyBossData();
+        markerSprite = ResourceLoader.copyBossData();
+        markerSprite.selectScreen(13);
+
+        switch (levelType) {
+            case 0:
+                sprite.selectScreen(0);
+                bodySprite = new Trooper(2, false);
+                bodySprite.unregister();
+                rightSprite = new Trooper(2, false);
+                rightSprite.unregister();
+
+                rightOffset = 80;
+                leftOffset = 80;
+                stage = 2;
+                break;
+
+            case 1:
+                sprite.selectScreen(8);
+                overlaySprite = ResourceLoader.copyBossData();
+                overlaySprite.selectScreen(15);
+
+                bodySprite = new Trooper(2, false);
+                bodySprite.register();
+
+                for (int i = 4; --i >= 0; ) {
+                    if (i != 3 && i != 2) {
+                        segments[i] = new Trooper(7, true);
+                    } else {
+                        segments[i] = new Trooper(7, false);
+                    }
+                    segments[i].unregister();
+                }
+
+                stage = 5;
+                break;
+
+            case 2:
+                sprite.selectScreen(9);
+                bodySprite = new Trooper(2, false);
+                bodySprite.register();
+
+                for (int i = 3; --i >= 0; ) {
+                    segments[i] = new Trooper(10, false);
+                    segments[i].unregister();
+                    segments[i].active = false;
+                }
+
+                extraSprite = ResourceLoader.copyBossData();
+                extraSprite.selectScreen(14);
+                armLength = 80;
+                stage = 4;
+                break;
+        }
+
+        layoutX();
+        layoutY();
+    }
+
+    // =========================================================================
+    // Per-frame update
+    // =========================================================================
+
+    @Override
+    public void update() {
+        scrollLevel();
+        if (!active && !showExtra && claimNearbyTrigger()) return;
+
+        super.update();
+
+        switch (levelType) {
+            case 1:
+                overlaySprite.navigate(false);
+                break;
+            case 2:
+                if (!showExtra && stage <= 3) {
+                    showExtra = true;
+                } else if (stage == 0) {
+                    showExtra = false;
+                }
+                if (showExtra) extraSprite.navigate(false);
+                break;
+        }
+
+        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).getTop() - AppConfig.topMargin && active) {
+            // Wait while the player is still left of the boss
+            if (GameController.tempScene.player.posX < posX && waiting) return;
+            waiting = false;
+            posY++;
+        } else if (active) {
+            active = false;
+        }
+
+        if (!active) moveSegments();
+        updatePositions();
+    }
+
+    /** Recomputes absolute positions for all sub-sprites based on current sub-pattern. */
+    private void updatePositions() {
+        if (Stage.active) {
+            layoutY();
+        } else {
+            layoutX();
+        }
+
+        switch (levelType) {
+            case 0:
+                bodySprite.setPosition(bodyX, bodyY);
+                rightSprite.setPosition(rightX, rightY);
+                zoneLeft = posX - halfWidth2;
+                zoneTop = posY - halfHeight;
+                zoneRight = posX + halfWidth2;
+                zoneBottom = posY - halfHeight;
+                break;
+
+            case 1:
+                bodySprite.setPosition(bodyX, bodyY);
+                for (int i = 4; --i >= 0; ) {
+                    int xStagger = -160 * i;
+                    segments[i].setPosition(segmentStartX + xStagger, segmentY);
+                }
+                break;
+
+            case 2:
+                bodySprite.setPosition(bodyX, bodyY);
+                if (stage < 4) {
+                    if (segmentY < bodyY) {
+                        segmentY += 2;
+                        if (segmentY >= bodyY) swinging = true;
+                    }
+                    if (swinging) {
+                        swingOffset += 2;
+                        if (swingOffset >= 140) {
+                            for (int i = 3; --i >= 0; ) segments[i].active = true;
+                            swinging = false;
+                        }
+                    }
+                    for (int i = 3; --i >= 0; ) {
+                        segments[i].setPosition(
+                                segmentStartX - swingOffset * (-i + 1),
+                                segmentY);
+                    }
+                }
+                break;
+        }
+    }
+
+    private void layoutX() {
+        switch (levelType) {
+            case 0:
+                bodyX = posX - leftOffset;
+                rightX = posX + rightOffset;
+                break;
+            case 1:
+                bodyX = posX;
+                segmentStartX = posX + 240;
+                break;
+            case 2:
+                bodyX = posX;
+                segmentStartX = posX + armLength - 70;
+                break;
+        }
+    }
+
+    private void layoutY() {
+        switch (levelType) {
+            case 0:
+                bodyY = posY + 40;
+                rightY = posY + 40;
+                break;
+            case 1:
+                bodyY = posY + 50;
+                segmentY = posY + 10;
+                break;
+            case 2:
+                bodyY = posY + 50;
+                segmentY = posY;
+                break;
+        }
+    }
+
+    /** Moves segments left/right each tick based on movingLeft flag. */
+    private void moveSegments() {
+        switch (levelType) {
+            case 0:
+                if (movingLeft) {
+                    leftOffset -= 2;
+                    rightOffset += 4;
+                    if (leftOffset < 0) movingLeft = false;
+                } else {
+                    leftOffset += 2;
+                    rightOffset -= 4;
+                    if (leftOffset > 180) movingLeft = true;
+                }
+                break;
+
+            case 1:
+                if (movingLeft) {
+                    posX -= 2;
+                    if (posX < LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset - 50) movingLeft = false;
+                } else {
+                    posX += 2;
+                    if (posX > LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset + 50) movingLeft = true;
+                }
+                break;
+
+            case 2:
+                if (movingLeft && stage < 4) {
+                    armLength -= 2;
+                    if (armLength < 40) movingLeft = false;
+                } else if (stage < 4) {
+                    armLength += 2;
+                    if (armLength > 120) movingLeft = true;
+                } else if (stage == 4) {
+                    if (movingLeft) {
+                        posX -= 2;
+                        if (posX < LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset - 50) movingLeft = false;
+                    } else {
+                        posX += 2;
+                        if (posX > LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset + 50) movingLeft = true;
+                    }
+                }
+                break;
+        }
+    }
+
+    // =========================================================================
+    // Level scrolling and death/deactivation
+    // =========================================================================
+
+    /** Once stage has run out, moves the boss off screen and requeues it. */
+    private void scrollLevel() {
+        if (stage <= 0) {
+            switch (levelType) {
+                case 0:
+                    dismissFlyers();
+                    posY--;
+                    updateMarker();
+                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).originY - 50) requeue();
+                    break;
+                case 1:
+                    posY--;
+                    updateMarker();
+                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).originY - 50) {
+                        stopped = false;
+                        StageView.cutsceneRunning = false;
+                        requeue();
+                    }
+                    break;
+                case 2:
+                    posY++;
+                    updateMarker();
+                    if (posY > LevelManager.getLevel(LevelManager.currentLevel).originY + AppConfig.screenHeight) {
+                        stopped = false;
+                        StageView.cutsceneRunning = false;
+                        requeue();
+                    }
+                    break;
+            }
+            if (!stopped) stopped = true;
+        }
+    }
+
+    /** Cycles the marker sprite through positions 0–4, one per finished animation. */
+    private void updateMarker() {
+        if (!markerShown) {
+            setMarkerOffset(markerIndex);
+            markerShown = true;
+        }
+        if (markerSprite.getCurrent().isFinished()) {
+            markerShown = false;
+            markerIndex++;
+            if (markerIndex > 4) markerIndex = 0;
+        }
+        markerSprite.navigate(false);
+    }
+
+    private void setMarkerOffset(int pattern) {
+        switch (pattern) {
+            case 0: markerOffsetX = -50; markerOffsetY = -30; break;
+            case 1: markerOffsetX = 50;  markerOffsetY = -20; break;
+            case 2: markerOffsetX = -50; markerOffsetY = 30;  break;
+            case 3: markerOffsetX = 50;  markerOffsetY = 20;  break;
+        }
+    }
+
+    // =========================================================================
+    // Paint
+    // =========================================================================
+
+    @Override
+    public void paint(Graphics g) {
+        if (waiting) return;
+        super.paint(g);
+        if (levelType == 1)
+            overlaySprite.paintCurrent(g,
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY);
+        if (showExtra)
+            extraSprite.paintCurrent(g,
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY);
+        if (markerShown)
+            markerSprite.paintCurrent(g,
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX + markerOffsetX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY + markerOffsetY);
+    }
+
+    // =========================================================================
+    // State
+    // =========================================================================
+
+    @Override
+    public boolean updateState() {
+        return false;
+    }
+
+    private void dismissFlyers() {
+        Vector actors = GameController.tempScene.entities;
+        for (int i = actors.size(); --i >= 0; ) {
+            Actor a = (Actor) actors.elementAt(i);
+            if (a.layer == 1) a.requeue();
+        }
+    }
+
+    /**
+     * Hit test against the zone of the variant 0 boss body; always false
+     * for the player.
+     */
+    public static boolean canHit(int sx, int sy, Combatant sp) {
+        if (sp == GameController.tempScene.player) return false;
+        return levelType == 0
+                && sx > zoneLeft - range
+                && sx < zoneRight + range
+                && sy <= zoneTop;
+    }
+
+}

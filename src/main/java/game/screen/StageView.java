@@ -1,0 +1,568 @@
+package game.screen;
+
+import app.game.actor.Chaser;
+import app.game.actor.Runner;
+import app.game.actor.Shooter;
+import game.actor.player.Actor;
+import app.screen.StageMenu;
+import app.sprite.Crumbling;
+import app.sprite.Springboard;
+import app.sprite.Walker;
+import com.base.config.AppConfig;
+import com.base.data.DataReader;
+import com.d.LevelManager;
+import com.map.TileMap;
+import com.main.GameController;
+import game.scene.Enemy;
+import game.actor.boss.Stage;
+
+import javax.microedition.lcdui.Graphics;
+
+public class StageView {
+    // 场景编号
+    public int stageId;
+    // 场景变体
+    public int variant;
+
+    // 滚动X
+    private int scrollX = -((AppConfig.screenWidth / 3) / 2);
+    // 上一帧角色X
+    private int lastTargetX;
+    // 地图索引
+    public static int mapIndex;
+    // 关卡数量
+    public static int levelCount;
+    // 横幅
+    public ScrollBanner banner;
+    // 角色
+    private Actor level;
+    // 晃动步数
+    private int shakeSteps = 0;
+    // 晃动进度
+    private int shakeProgress = 0;
+    // 晃动方向
+    private int shakeDirection = -1;
+    // 晃动幅度
+    private int shakeAmplitude = 8;
+    // 滚动最大值
+    public static int maxScrollX = 0;
+    // 滚动最小值
+    public static int minScrollX = 0;
+    // 屏幕边距
+    public static final int screenMargin = AppConfig.screenWidth * 3;
+    // 已生成
+    public boolean[] spawned;
+    // 过场动画激活
+    public static boolean cutsceneActive = false;
+    // 过场动画运行中
+    public static boolean cutsceneRunning = false;
+
+    public static StageView create(int stageId, int variant) {
+        StageView view = new StageView(stageId, variant);
+        view.setCurrentLevel(2);
+        view.initSpawnFlags();
+        view.setView(0, 0);
+        view.moveAll(AppConfig.screenWidth, AppConfig.screenHeight);
+        view.createBanner();
+        return view;
+    }
+
+    public void setLevel(Actor level) {
+        this.level = level;
+    }
+
+    public StageView(int stageId, int variant) {
+        this.stageId = stageId;
+        this.variant = variant;
+        switch (stageId) {
+            case 0:
+                if (variant == 0) {
+                    LevelManager.load("nestingmap_01", 0, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_01");
+                } else if (variant == 1) {
+                    LevelManager.load("nestingmap_01", 1, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_01");
+                } else if (variant == 2) {
+                    LevelManager.load("nestingmap_01", 2, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_04");
+                }
+                break;
+            case 1:
+                if (variant == 0) {
+                    LevelManager.load("nestingmap_02", 1, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_03");
+                } else if (variant == 1) {
+                    LevelManager.load("nestingmap_02", 0, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_02");
+                }
+                break;
+            case 2:
+                if (variant == 0) {
+                    LevelManager.load("nestingmap_03", 0, DataReader.readSheet("map_tile", 0).getFrame(2), null, 0, "singlemap_05");
+                } else if (variant == 1) {
+                    LevelManager.load("nestingmap_03", 1, DataReader.readSheet("map_tile", 0).getFrame(2), null, 0, "singlemap_05");
+                }
+                break;
+            case 3:
+                if (variant == 0) {
+                    LevelManager.load("nestingmap_04", 0, DataReader.readSheet("map_tile", 0).getFrame(3), null, 0, "singlemap_06");
+                } else if (variant == 1) {
+                    LevelManager.load("nestingmap_04", 1, DataReader.readSheet("map_tile", 0).getFrame(3), null, 0, "singlemap_06");
+                } else if (variant == 2) {
+                    LevelManager.load("nestingmap_04", 2, DataReader.readSheet("map_tile", 0).getFrame(4), null, 0, "singlemap_07");
+                } else if (variant == 3) {
+                    LevelManager.load("nestingmap_04", 3, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_08");
+                }
+                break;
+        }
+    }
+
+    public void update() {
+        if (isShaking()) {
+            shakeStep();
+        }
+        updateScroll();
+        spawnObjects();
+        if (banner != null) {
+            banner.update();
+        }
+    }
+
+    private void createBanner() {
+        if (GameScreen.levelType == 1 && GameScreen.difficulty == 0) {
+            banner = new ScrollBanner(this);
+            return;
+        }
+        banner = null;
+    }
+
+    // 更新滚动
+    public void updateScroll() {
+        int targetX = getViewX();
+
+        if (!Walker.hit) {
+            int focus;
+            if (level.facing == 1) {
+                focus = level.posX - AppConfig.screenWidth / 3;
+            } else if (level.facing == 0) {
+                focus = level.posX - AppConfig.screenWidth / 3 * 2;
+            } else {
+                focus = scrollX;
+            }
+            if (scrollX - focus <= level.posX - lastTargetX
+                    || scrollX - focus > AppConfig.screenWidth / 3 - (level.posX - lastTargetX)) {
+                targetX = scrollX + Math.min(focus - scrollX, (level.posX - lastTargetX) * 2);
+            } else {
+                targetX = scrollX + Math.max(focus - scrollX, (level.posX - lastTargetX) * 2);
+            }
+        } else {
+            int max = Math.max(8, (level.posX - lastTargetX) * 2 + 7);
+            if (Math.abs(level.posX - getViewX() - AppConfig.focusOffset) >= max) {
+                if (level.posX - getViewX() > AppConfig.focusOffset) {
+                    targetX = getViewX() + max;
+                }
+            } else {
+                targetX = level.posX - AppConfig.focusOffset;
+                Walker.hit = false;
+            }
+        }
+
+        int limit = computeScrollLimit();
+        if (limit < 0) {
+            limit = 0;
+        }
+        scrollX = targetX;
+        lastTargetX = level.posX;
+        setView(targetX, limit);
+    }
+
+    private int computeScrollLimit() {
+        if (!isShaking() && !GameController.tempScene.stage.scrollLocked) {
+            return level.posY - AppConfig.edgeOffset;
+        }
+        return getViewY();
+    }
+
+    public void startShake(int steps, int amplitude) {
+        shakeSteps = steps;
+        shakeProgress = 0;
+        shakeDirection = -1;
+        shakeAmplitude = amplitude;
+    }
+
+    public boolean isShaking() {
+        return shakeProgress < shakeSteps;
+    }
+
+    private void shakeStep() {
+        shakeDirection = (shakeDirection + 1) % 4;
+        switch (shakeDirection) {
+            case 0:
+                LevelManager.offsetAll(0, -shakeAmplitude);
+                break;
+            case 1:
+                LevelManager.offsetAll(0, shakeAmplitude);
+                break;
+            case 2:
+                LevelManager.offsetAll(0, -shakeAmplitude);
+                break;
+            case 3:
+                LevelManager.offsetAll(0, shakeAmplitude);
+                shakeProgress++;
+                break;
+        }
+    }
+
+    public int getMapWidth() {
+        return LevelManager.tileWidth;
+    }
+
+    public int getMapHeight() {
+        return LevelManager.tileHeight;
+    }
+
+    public int toTileX(int px) {
+        return currentLevel().toTileX(px);
+    }
+
+    public int toTileY(int py) {
+        return currentLevel().toTileY(py);
+    }
+
+    // 是否在危险位置
+    public boolean isHazardAt(int x, int y) {
+        TileMap map = currentLevel();
+        byte tile = map.getTile(map.toTileX(x), map.toTileY(y));
+        return tile == 2 || tile == 1;
+    }
+
+    public void moveAll(int w, int h) {
+        for (int i = 0; i < LevelManager.levelCount; i++) {
+            LevelManager.getLevel(i).setViewSize(w, h);
+        }
+    }
+
+    // 限制向左回滚，并记录到达过的最大X
+    private int clampScrollX(int target, int current) {
+        if (target < current) {
+            if (target < minScrollX) {
+                return current;
+            }
+            if (target < maxScrollX - screenMargin) {
+                return current;
+            }
+        }
+        maxScrollX = maxScrollX > target ? maxScrollX > current ? maxScrollX : current : target > current ? target : current;
+        return target;
+    }
+
+    // 设置视图
+    public void setView(int x, int y) {
+        int oldX, oldY;
+        TileMap map = LevelManager.getLevel(LevelManager.currentLevel);
+        if (x == map.viewX && y == map.viewY) {
+            return;
+        }
+        oldX = map.viewX;
+        oldY = map.viewY;
+        map.viewX = clampScrollX(x, oldX);
+        map.viewY = y;
+        clampToBounds(map);
+        if (oldX == map.viewX && oldY == map.viewY) {
+            return;
+        }
+        if (LevelManager.levelCount != 1) {
+            LevelManager.getLevel(0).viewX = map.viewX * LevelManager.getLevel(0).getPixelWidth() / map.getPixelWidth();
+            LevelManager.getLevel(0).viewY = map.viewY * 300 / 5000 + 100;
+            clampToBounds(LevelManager.getLevel(0));
+            if (GameScreen.levelType == 1 && GameScreen.difficulty == 1) {
+                LevelManager.getLevel(1).viewX = map.viewX;
+                LevelManager.getLevel(1).viewY = map.viewY;
+            } else {
+                LevelManager.getLevel(1).viewX = map.viewX * LevelManager.getLevel(1).getPixelWidth() / map.getPixelWidth();
+                LevelManager.getLevel(1).viewY = map.viewY * 1000 / 5000 + 100;
+            }
+            clampToBounds(LevelManager.getLevel(1));
+            LevelManager.getLevel(3).viewX = map.viewX;
+            LevelManager.getLevel(3).viewY = map.viewY - (map.getPixelHeight() - AppConfig.screenHeight);
+        }
+    }
+
+    // 范围之内
+    private void clampToBounds(TileMap map) {
+        int pixelWidth = map.getPixelWidth();
+        if (map.viewX < 0) {
+            map.viewX = 0;
+        }
+        if (Walker.lastX >= AppConfig.screenWidth && map.viewX > Walker.lastX - AppConfig.screenWidth) {
+            map.viewX = Walker.lastX - AppConfig.screenWidth;
+        }
+        if (pixelWidth >= AppConfig.screenWidth && map.viewX > map.getPixelWidth() - AppConfig.screenWidth) {
+            map.viewX = map.getPixelWidth() - AppConfig.screenWidth;
+        }
+        if (pixelWidth < AppConfig.screenWidth) {
+            map.viewX = 0;
+        }
+        int height = map.getPixelHeight();
+        if (height >= AppConfig.screenHeight && map.viewY > map.getPixelHeight() - AppConfig.screenHeight) {
+            map.viewY = map.getPixelHeight() - AppConfig.screenHeight;
+        }
+        if (height < AppConfig.screenHeight) {
+            map.viewY = 0;
+        }
+    }
+
+    // 获取关卡宽度
+    public int getLevelWidth() {
+        return currentLevel().getPixelWidth();
+    }
+
+    // 获取关卡高度
+    public int getLevelHeight() {
+        return currentLevel().getPixelHeight();
+    }
+
+    public void initSpawnFlags() {
+        spawned = new boolean[currentLevel().frameIds.length];
+    }
+
+    public void spawnObjects() {
+        TileMap map = currentLevel();
+        for (int i = 0; i < map.frameIds.length; i++) {
+            if (!spawned[i]) {
+                if (map.frameMasks[i].length > 0) {
+                    if (isSpawnReady(map, i)) {
+                        spawnEntity(map.frameIds[i], map.frameWidths[i], map.frameHeights[i], map.frameData[i], map.frameMasks[i]);
+                        spawned[i] = true;
+                    }
+                } else if (isNearView(map, i)) {
+                    spawnEntity(map.frameIds[i], map.frameWidths[i], map.frameHeights[i], map.frameData[i], map.frameMasks[i]);
+                    spawned[i] = true;
+                }
+            }
+
+        }
+    }
+
+    private boolean isNearView(TileMap map, int spawnIndex) {
+        return map.frameWidths[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset;
+    }
+
+    private boolean isSpawnReady(TileMap map, int spawnIndex) {
+        if (map.frameIds[spawnIndex] == 112
+                || map.frameIds[spawnIndex] == 114
+                || map.frameIds[spawnIndex] == 116
+                || map.frameIds[spawnIndex] == 118
+                || map.frameIds[spawnIndex] == 120
+                || map.frameIds[spawnIndex] == 122
+                || map.frameIds[spawnIndex] == 126) {
+            return map.frameWidths[spawnIndex] < getViewX() - 50 && map.frameMasks[spawnIndex][0] == Walker.count;
+        }
+        return map.frameWidths[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset
+                && map.frameMasks[spawnIndex][0] == Walker.count;
+    }
+
+    public void spawnEntity(int id, int w, int h, byte[] data, byte[] params) {
+        switch (id) {
+            case 101:
+                new Walker(w, h).onEnter();
+                break;
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+                new Crumbling(id, w, h).onEnter();
+                break;
+            case 106:
+            case 107:
+                new Springboard(id - 106, w, h).onEnter();
+                break;
+            case 111:
+            case 112:
+            case 113:
+            case 114:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 0, params[1], w, h, false);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else if (data.length > 1) {
+                    Runner runner = new Runner((byte) 0, (byte) 1, w, h, false);
+                    runner.register();
+                } else {
+                    Runner runner = new Runner((byte) 0, (byte) 1, w, h, false);
+                    runner.register();
+                }
+                break;
+            case 115:
+            case 116:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 1, params[1], w, h, false);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else if (data.length > 1) {
+                    Runner runner = new Runner((byte) 1, params[1], w, h, false);
+                    runner.register();
+                } else {
+                    Runner runner = new Runner((byte) 1, (byte) 0, w, h, false);
+                    runner.register();
+                }
+                break;
+            case 117:
+            case 118:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 3, params[1], w, h, false);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else if (data.length > 1) {
+                    Runner runner = new Runner((byte) 3, params[1], w, h, false);
+                    runner.register();
+                } else {
+                    Runner runner = new Runner((byte) 3, (byte) 0, w, h, false);
+                    runner.register();
+                }
+                break;
+            case 119:
+            case 120:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 2, params[1], w, h, false);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else if (data.length > 1) {
+                    Runner runner = new Runner((byte) 2, params[1], w, h, false);
+                    runner.register();
+                } else {
+                    Runner runner = new Runner((byte) 2, (byte) 0, w, h, false);
+                    runner.register();
+                }
+                break;
+            case 121:
+            case 122:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Chaser chaser = new Chaser(w, h);
+                        chaser.moveVertically(params[3] * 50 * (k + 1));
+                        chaser.register();
+                    }
+                } else {
+                    Chaser chaser = new Chaser(w, h);
+                    chaser.register();
+                }
+                break;
+            case 123:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else {
+                    if (data.length > 1) {
+                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        runner.register();
+                    } else {
+                        Runner runner = new Runner((byte) 2, (byte) 0, w, h, true);
+                        runner.register();
+                    }
+                }
+                break;
+            case 124:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        runner.setCountdown((byte) 1);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else {
+                    if (data.length > 1) {
+                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        runner.setCountdown((byte) 1);
+                        runner.register();
+                    } else {
+                        Runner runner = new Runner((byte) 2, (byte) 0, w, h, true);
+                        runner.setCountdown((byte) 1);
+                        runner.register();
+                    }
+                }
+                break;
+            case 125:
+            case 126:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Shooter shooter = new Shooter(w, h, params[1]);
+                        shooter.moveVertically(params[3] * 50 * (k + 1));
+                        shooter.register();
+                    }
+                } else {
+                    Shooter shooter = new Shooter(w, h, params[1]);
+                    shooter.register();
+                }
+                break;
+            case 201:
+                if (!GameController.tempScene.stage.menuOpen) {
+                    new StageMenu(0).show();
+                }
+                Enemy enemy = new Enemy();
+                enemy.setPosition(w, h);
+                enemy.setFacing((byte) 0);
+                enemy.register();
+                break;
+            case 204:
+                if (!GameController.tempScene.stage.menuOpen) {
+                    new StageMenu(0).show();
+                }
+                Stage stage = new Stage(2, w, h);
+                stage.register();
+                break;
+            case 301:
+                if (data.length == 4) {
+                    for (int k = 0; k < params[2]; k++) {
+                        Runner runner = new Runner((byte) 5, params[1], w, h, true, true);
+                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.register();
+                    }
+                } else {
+                    Runner runner = new Runner((byte) 5, params[1], w, h, true, true);
+                    runner.register();
+                }
+                break;
+        }
+    }
+
+    public int getViewX() {
+        return currentLevel().viewX;
+    }
+
+    public int getViewY() {
+        return currentLevel().viewY;
+    }
+
+    public TileMap currentLevel() {
+        return LevelManager.getLevel(LevelManager.currentLevel);
+    }
+
+    public void render(Graphics g) {
+        LevelManager.drawAll(g);
+    }
+
+    public boolean renderLayer(Graphics g, int layer) {
+        if (layer == 1 && banner != null) {
+            banner.render(g);
+            return true;
+        }
+        return false;
+    }
+
+    public void setCurrentLevel(int index) {
+        LevelManager.setCurrentLevel(index);
+    }
+
+    // 是否在固体位置
+    public boolean isSolidAt(int x, int y) {
+        TileMap map = currentLevel();
+        return map.getTile(map.toTileX(x), map.toTileY(y)) == 3;
+    }
+}
