@@ -1,13 +1,13 @@
 package app.moregame;
 
-import com.base.core.AppConfig;
-import com.base.core.Display2;
+import com.engine.core.AppConfig;
+import com.engine.core.Display2;
 import com.payment.FeeModeSender;
 import com.payment.Sender;
 import com.payment.SenderContext;
 import com.payment.SenderFactory;
 import app.screen.ImageScreen;
-import app.screen.Screen;
+import com.base.ui.Screen;
 import com.base.ui.ScreenPainter;
 import com.main.GameController;
 import com.game.model.GameResponse;
@@ -109,14 +109,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
 		onStart();
 	}
 	public void resetView(){
-		Display2.setOffset(0,0);
+		Display2.setVolume(0,0);
 	}
 	public void updateView(boolean flag){
 		if(flag && SoundConfirmDialog.enabled){
-			Display2.setOffset(100,100);
-			Display2.setFocus(GameController.menuIndex);
+			Display2.setVolume(100,100);
+			Display2.play(GameController.menuIndex);
 		}else if(flag && !SoundConfirmDialog.enabled){
-			Display2.setOffset(0,0);
+			Display2.setVolume(0,0);
 		}
 	}
 	public MoreGameScreen(GameCallback callback) {
@@ -332,12 +332,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 for(int i = 0;i<wrapped.length;++i){
                 	this.drawOutlinedText(AppConfig.graphics, wrapped[i], 5, 24 + i * (14 + ((AppConfig.screenHeight > 220) ? 5 : 2)), 0, 0, 0);
                 }
-                this.callback.onTextReceived("确定", 0);
+                this.callback.onPortChanged("确定", 0);
                 this.callback.onReplyReceived("取消", 0);
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.setState(204);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.setState(202);
                 }
                 break;
@@ -697,7 +697,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             n1 += 14 + ((AppConfig.screenHeight > 220) ? 5 : 2);
         }
         this.arrowDirection = 0;//方向键
-        if (AppConfig.keyPressed(16) || AppConfig.keyPressed(4096)) {//左
+        if (AppConfig.isPressed(16) || AppConfig.isPressed(4096)) {//左
         	this.gameSlot = ((this.gameSlot == 1) ? 3 : (this.gameSlot - 1));
             this.arrowDirection = 1;
             if (AppConfig.screenHeight > 160) {
@@ -708,7 +708,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 MoreGameScreen.phase = 0;
             }
         }
-        else if (AppConfig.keyPressed(64) || AppConfig.keyPressed(8192)) {
+        else if (AppConfig.isPressed(64) || AppConfig.isPressed(8192)) {
             this.gameSlot = ((this.gameSlot == 3) ? 1 : (this.gameSlot + 1));
             this.arrowDirection = 2;//右
             if (AppConfig.screenHeight > 160) {
@@ -719,11 +719,11 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 MoreGameScreen.phase = 0;
             }
         }//确定
-        else if (AppConfig.keyPressed(32768) || AppConfig.keyPressed(16384) || AppConfig.keyPressed(32)) {
+        else if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
         	this.setState(205);
-            AppConfig.clearKeys();
+            AppConfig.resetKeys();
         }//退出
-        else if (AppConfig.keyPressed(65536)) {
+        else if (AppConfig.isPressed(65536)) {
             if(this.exitMode){
             	AppConfig.midlet.notifyDestroyed();
             }
@@ -794,7 +794,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             this.updateView(false);
             this.setState(203);
             this.setAction(1, n);
-            this.callback.onPayResult((byte)13);
+            this.callback.onByteReceived((byte)13);
             return true;
         }
         return false;
@@ -823,11 +823,11 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 11: {
-            	this.callback.onOrderFailed(actionType, this.itemIndex, TextData.purchaseMessages[this.itemIndex]);
+            	this.callback.onOrderFailed(actionType, this.itemIndex, TextData.sendFailedMessages[this.itemIndex]);
                 break;
             }
             case 12: {
-                this.callback.onOrderFailed(actionType, this.itemIndex, TextData.sendFailedMessages[this.itemIndex]);
+                this.callback.onOrderFailed(actionType, this.itemIndex, TextData.purchaseMessages[this.itemIndex]);
             	break;
             }
         }
@@ -851,46 +851,46 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 11: {
-                this.statusText = TextData.purchaseMessages[this.itemIndex];
-                break;
-            }
-            case 12: {
                 this.statusText = TextData.sendFailedMessages[this.itemIndex];
                 break;
             }
+            case 12: {
+                this.statusText = TextData.purchaseMessages[this.itemIndex];
+                break;
+            }
         }
-        this.callback.showOrderDialog(this.actionType, this.itemIndex, this.statusText);
+        this.callback.onOrderResult(this.actionType, this.itemIndex, this.statusText);
         switch (this.actionType) {
             case 1:
             case 10: {
                 if (this.dialog.checkScroll(false, 5, false, 2)) {
-                    this.callback.onTextReceived("确定", 0);
+                    this.callback.onPortChanged("确定", 0);
                 }
                 this.callback.onReplyReceived("取消", 0);
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     if (this.dialog.checkScroll(false, 5, false, 2)) {
                         this.setAction(5, this.itemIndex);
                     }
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.closeDialog();
                 }
                 break;
             }
             case 11: {
-                this.callback.onTextReceived("重试", 0);
+                this.callback.onPortChanged("重试", 0);
                 this.callback.onReplyReceived("返回", 0);
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.setAction(1, this.itemIndex);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.closeDialog();
                 }
                 break;
             }
             case 12: {
-                this.callback.onTextReceived("确定", 0);
-                if (AppConfig.keyPressed(32768)) {
+                this.callback.onPortChanged("确定", 0);
+                if (AppConfig.isPressed(32768)) {
                     this.callback.onStatusChanged(true, this.itemIndex);
                     this.updateView(true);
                     this.actionType = -1;
@@ -1006,12 +1006,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawScrollList(final int x, final int y, final int barX, final int height, final int anchor, final int color, final int outline) {
         final int n4 = 16;
         final int n5 = height / n4;
-        if (AppConfig.keyPressed(4) || AppConfig.keyPressed(1024)) {
+        if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
             if (this.scrollTop > 0) {
                 this.scrollTop = ScrollList.prevIndex(this.scrollTop, this.lines.length, false);
             }
         }
-        else if ((AppConfig.keyPressed(256) || AppConfig.keyPressed(2048)) && this.scrollTop + n5 < this.lines.length) {
+        else if ((AppConfig.isPressed(256) || AppConfig.isPressed(2048)) && this.scrollTop + n5 < this.lines.length) {
             this.scrollTop = ScrollList.nextIndex(this.scrollTop, this.lines.length, false);
         }
         int rowY = y;
@@ -1073,7 +1073,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.drawOutlinedText(graphics, "当前积分：" + this.score, AppConfig.screenWidth / 2, y, 17, this.textColor, this.outlineColor);
         this.drawOutlinedText(graphics, "强烈推荐上传积分，", AppConfig.screenWidth / 2, y + 30, 17, this.textColor, this.outlineColor);
         this.drawOutlinedText(graphics, "冲击全国玩家排行榜", AppConfig.screenWidth / 2, y + 60, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("上传", this.textColor);
+        this.callback.onPortChanged("上传", this.textColor);
         this.callback.onReplyReceived("取消", this.textColor);
     }
     public void drawUploading(final Graphics graphics) {
@@ -1092,14 +1092,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawUploadDone(final Graphics graphics) {
         this.painter.drawScreenAt(this.uploadScreen, 5, 70, 20);
-        this.callback.onTextReceived("QQ社区", this.textColor);
+        this.callback.onPortChanged("QQ社区", this.textColor);
         this.callback.onReplyReceived("返回", this.textColor);
     }
     public void drawUploadRetry(final Graphics graphics) {
         int y = 25;
         y += 50;
         this.drawOutlinedText(graphics, this.uploadMessage, AppConfig.screenWidth / 2, y + 20, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("重新上传", this.textColor);
+        this.callback.onPortChanged("重新上传", this.textColor);
         this.callback.onReplyReceived("取消上传", this.textColor);
     }
     private void drawUploadResult(final Graphics graphics) {
@@ -1122,43 +1122,43 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.showUploadState(this.uploadState, s);
+        this.callback.onPayResult(this.uploadState, s);
         switch (this.uploadState) {
             case 0: {
-                if (AppConfig.keyPressed(32768) || AppConfig.keyPressed(16384)) {
+                if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384)) {
                     this.setUploadState(4, "正在上传...");
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     if (this.returnToTabs) {
                         this.setTab(this.tab, 1);
                     }
                     else {
-                        this.callback.closeUpload(0);
+                        this.callback.onTick(0);
                     }
                 }
                 break;
             }
             case 2: {
-                if (AppConfig.keyPressed(65536)) {
-                    this.callback.closeUpload(0);
+                if (AppConfig.isPressed(65536)) {
+                    this.callback.onTick(0);
                 }
-                else if (AppConfig.keyPressed(32768)) {
+                else if (AppConfig.isPressed(32768)) {
                     this.setUploadState(4, "正在上传...");
                 }
                 break;
             }
             case 3: {
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.scoreApi.openUploadCommunity();
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     if (this.returnToTabs) {
                         this.refreshMode = 1;
                         ScoreController.mode = 1;
                         this.scoreApi.client.sendRequest(1001);
                     }
                     else {
-                        this.callback.closeUpload(0);
+                        this.callback.onTick(0);
                     }
                 }
                 break;
@@ -1203,19 +1203,19 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.showRankState(this.rankState, s);
+        this.callback.onMessageReceived(this.rankState, s);
         if (this.rankState > 1) {
-            this.callback.onTextReceived("QQ社区", this.textColor);
+            this.callback.onPortChanged("QQ社区", this.textColor);
             this.callback.onReplyReceived("返回", this.textColor);
-            if (AppConfig.keyPressed(32768)) {
+            if (AppConfig.isPressed(32768)) {
                 this.scoreApi.openRankCommunity();
             }
-            else if (AppConfig.keyPressed(65536)) {
+            else if (AppConfig.isPressed(65536)) {
                 if (this.rankReturnMode == 0) {
                     this.callback.onStart();
                 }
                 else if (this.rankReturnMode == 1) {
-                    this.callback.onRankBack();
+                    this.callback.onStop();
                 }
             }
         }
@@ -1226,12 +1226,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         //窄屏每条记录占两行
         final boolean narrow = AppConfig.screenWidth <= 176;
         final int factor = narrow ? 2 : 1;
-        if (AppConfig.keyPressed(4) || AppConfig.keyPressed(1024)) {
+        if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
             if (this.scrollTop > 0) {
                 this.scrollTop = ScrollList.prevIndex(this.scrollTop, this.lines.length * factor, false);
             }
         }
-        else if ((AppConfig.keyPressed(256) || AppConfig.keyPressed(2048)) && this.scrollTop + rows < this.lines.length * factor) {
+        else if ((AppConfig.isPressed(256) || AppConfig.isPressed(2048)) && this.scrollTop + rows < this.lines.length * factor) {
             this.scrollTop = ScrollList.nextIndex(this.scrollTop, this.lines.length * factor, false);
         }
         final int listHeight = height;
@@ -1299,7 +1299,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.noticeShown = false;
     }
     public void drawText(final Graphics g) {
-        if (AppConfig.keyPressed(65536)) {
+        if (AppConfig.isPressed(65536)) {
             this.clearText();
         }
         if (!this.noticeShown) {
@@ -1436,15 +1436,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void initRankList() {
         this.scoreApi.rankItems = this.scoreApi.client.getRankItems();
-        this.rankList.setStyle(0);
+        this.rankList.setMode(0);
         this.rankList.setBounds(16 + (AppConfig.screenWidth - 240) / 2, this.listTop, AppConfig.screenWidth - 32, this.listHeight);
-        this.rankList.setGrid(this.scoreApi.rankItems.length, 2);
-        this.rankList.setItemHeight(30);
-        this.rankList.setPageSize(this.listHeight / ScrollList.rowHeight - 2);
+        this.rankList.setGridSize(this.scoreApi.rankItems.length, 2);
+        this.rankList.setFocusScale(30);
+        this.rankList.setVisibleCount(this.listHeight / ScrollList.defaultItemHeight - 2);
         this.rankList.setItemCount(this.scoreApi.rankItems.length);
-        this.rankList.setColumnWidth(0, 60);
-        this.rankList.setColumnWidth(1, 40);
-        this.rankList.select(0);
+        this.rankList.setColumnWeight(0, 60);
+        this.rankList.setColumnWeight(1, 40);
+        this.rankList.setSelectedIndex(0);
     }
     public void setDuelState(final int selectedIndex, final int state) {
         this.setState(60004);
@@ -1494,21 +1494,21 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         else {
             graphics.setColor(13408563);
-            graphics.fillRect(11, this.listTop + ScrollList.rowHeight * (this.rankList.cursor - this.rankList.first), AppConfig.screenWidth - 22, ScrollList.rowHeight * 3);
-            this.rankList.paint();
+            graphics.fillRect(11, this.listTop + ScrollList.defaultItemHeight * (this.rankList.selectedIndex - this.rankList.scrollOffset), AppConfig.screenWidth - 22, ScrollList.defaultItemHeight * 3);
+            this.rankList.paintItems();
             ++this.listTick;
             if (this.listTick == 2147483646) {
                 this.listTick = 0;
             }
-            this.rankList.isAtTop();
-            this.rankList.isAtBottom();
-            this.callback.onTextReceived("挑战", 16777215);
+            this.rankList.canScrollUp();
+            this.rankList.canScrollDown();
+            this.callback.onPortChanged("挑战", 16777215);
             this.callback.onReplyReceived("返回", 16777215);
         }
     }
     public void drawTabError(final Graphics graphics) {
         drawOutlinedText(AppConfig.graphics, "获取数据异常！", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("重试", 16777215);
+        this.callback.onPortChanged("重试", 16777215);
         this.callback.onReplyReceived("返回", 16777215);
     }
     private void drawTabPanel(final Graphics graphics) {
@@ -1531,31 +1531,31 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.showTabState(this.tabState, s);
+        this.callback.onSmsSent(this.tabState, s);
         switch (this.tabState) {
             case 1: {
-                if (AppConfig.keyPressed(32768) || AppConfig.keyPressed(16384) || AppConfig.keyPressed(32)) {
+                if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
                     this.selectedIndex = this.rankList.getSelectedIndex();
                     if (this.selectedIndex >= 0) {
                         this.setDuelState(this.selectedIndex, 0);
                     }
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.callback.onStart();
                 }
-                else if (AppConfig.keyPressed(4) || AppConfig.keyPressed(1024)) {
-                    this.rankList.scrollUp(false);
+                else if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
+                    this.rankList.selectNext(false);
                 }
-                else if (AppConfig.keyPressed(256) || AppConfig.keyPressed(2048)) {
-                    this.rankList.scrollDown(false);
+                else if (AppConfig.isPressed(256) || AppConfig.isPressed(2048)) {
+                    this.rankList.selectPrev(false);
                 }
                 break;
             }
             case 2: {
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.setTab(this.tab, 0);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.callback.onStart();
                 }
                 break;
@@ -1563,14 +1563,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         //左右切换分页
         if (this.tabState != 0) {
-            if (AppConfig.keyPressed(4096) || AppConfig.keyPressed(16)) {
+            if (AppConfig.isPressed(4096) || AppConfig.isPressed(16)) {
                 this.tab = ScrollList.prevIndex(this.tab, 5, true);
                 if (this.tab == 0) {
                     this.tab = 4;
                 }
                 this.setTab(this.tab, 0);
             }
-            else if (AppConfig.keyPressed(8192) || AppConfig.keyPressed(64)) {
+            else if (AppConfig.isPressed(8192) || AppConfig.isPressed(64)) {
                 this.tab = ScrollList.nextIndex(this.tab, 6, true);
                 if (this.tab == 5) {
                     this.tab = 1;
@@ -1633,7 +1633,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         drawOutlinedText(AppConfig.graphics, rivalName, this.panelX + 30, y + 1, 20, this.textColor, this.outlineColor);
         drawOutlinedText(AppConfig.graphics, this.scoreApi.gameInfo.score + "分", AppConfig.screenWidth - this.panelX, y + 1, 24, this.textColor, this.outlineColor);
-        drawOutlinedText(AppConfig.graphics, "挑战关卡：" + this.getDataValue(this.scoreApi.gameInfo.stageData, 0), this.panelX + 40, y + 40 + 1, 20, this.textColor, this.outlineColor);
+        drawOutlinedText(AppConfig.graphics, "挑战关卡：" + this.getDataValue(this.scoreApi.gameInfo.dataKey, 0), this.panelX + 40, y + 40 + 1, 20, this.textColor, this.outlineColor);
         y += 60;
         drawOutlinedText(graphics, "挑战等级：" + this.scoreApi.userInfo.level, AppConfig.screenWidth - this.panelX, y - 20, 24, 6750207, 3355392);
         graphics.setColor(13408563);
@@ -1650,12 +1650,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawDuelError(final Graphics graphics) {
         drawOutlinedText(graphics, "挑战异常！", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("重试", this.textColor);
+        this.callback.onPortChanged("重试", this.textColor);
         this.callback.onReplyReceived("返回", this.textColor);
     }
     public void drawDuelBusy(final Graphics graphics) {
         drawOutlinedText(graphics, "正在挑战其他选手，无法继续" + this.scoreApi.gameInfo.nickname, AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("继续挑战", this.textColor);
+        this.callback.onPortChanged("继续挑战", this.textColor);
         this.callback.onReplyReceived("放弃", this.textColor);
     }
     public void reloadTab() {
@@ -1681,31 +1681,31 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.showDuelState(this.duelState, s);
+        this.callback.onSmsFailed(this.duelState, s);
         switch (this.duelState) {
             case 1: {
-                if (AppConfig.keyPressed(32768)) {
-                    this.callback.startDuel(this.scoreApi.gameInfo);
+                if (AppConfig.isPressed(32768)) {
+                    this.callback.onAction(this.scoreApi.gameInfo);
                 }
-                else if (AppConfig.keyPressed(65536)) {
-                    this.callback.onDuelBack();
+                else if (AppConfig.isPressed(65536)) {
+                    this.callback.onPause();
                 }
                 break;
             }
             case 2: {
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.setDuelState(this.selectedIndex, 0);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.setTab(this.tab, 1);
                 }
                 break;
             }
             case 3: {
-                if (AppConfig.keyPressed(32768)) {
-                    this.callback.startDuel(this.scoreApi.gameInfo);
+                if (AppConfig.isPressed(32768)) {
+                    this.callback.onAction(this.scoreApi.gameInfo);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.giveUp(0);
                 }
                 break;
@@ -1714,17 +1714,17 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawGiveUpConnecting(final Graphics graphics) {
         graphics.setColor(this.textColor);
-        drawOutlinedText(graphics, "正在连接服务器", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 1, this.textColor, this.outlineColor);
+        drawOutlinedText(graphics, "正在连接服务器", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
         this.scoreApi.checkTimeout();
     }
     public void drawGiveUpDone(final Graphics graphics) {
         graphics.setColor(this.textColor);
         drawOutlinedText(graphics, "成功放弃对手", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("继续挑战", this.textColor);
+        this.callback.onPortChanged("继续挑战", this.textColor);
     }
     public void drawGiveUpError(final Graphics graphics) {
         drawOutlinedText(graphics, "放弃对手失败", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("重试", this.textColor);
+        this.callback.onPortChanged("重试", this.textColor);
         this.callback.onReplyReceived("返回", this.textColor);
     }
     private void drawGiveUpStatus(final Graphics graphics) {
@@ -1743,19 +1743,19 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.showGiveUpState(this.giveUpState, s);
+        this.callback.onSmsDelivered(this.giveUpState, s);
         switch (this.giveUpState) {
             case 1: {
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.setDuelState(this.selectedIndex, 0);
                 }
                 break;
             }
             case 2: {
-                if (AppConfig.keyPressed(32768)) {
+                if (AppConfig.isPressed(32768)) {
                     this.giveUp(0);
                 }
-                else if (AppConfig.keyPressed(65536)) {
+                else if (AppConfig.isPressed(65536)) {
                     this.setTab(this.tab, 1);
                 }
                 break;
@@ -1766,7 +1766,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.scoreApi.client.login(1, 17);
         this.setState(60002);
     }
-    public void onResponse(final int type, final GameResponse response) {
+    public void visit(final int type, final GameResponse response) {
         switch (type) {
             case 7: {
                 if (response.getCode() == 0) {
@@ -1833,7 +1833,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawLoginPrompt(final String s) {
         Collision.clearScreen(AppConfig.graphics, 0);
         drawOutlinedText(AppConfig.graphics, "请先登录QQ", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onTextReceived("确定", this.textColor);
+        this.callback.onPortChanged("确定", this.textColor);
         this.callback.onReplyReceived("返回", this.textColor);
     }
     private void drawLoginCheck(final Graphics graphics) {
@@ -1841,17 +1841,17 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             this.setTab(1, 0);
         }
         else {
-            this.callback.showLoginPrompt("请先登录QQ");
-            if (AppConfig.keyPressed(32768) || AppConfig.keyPressed(16384) || AppConfig.keyPressed(32)) {
+            this.callback.onTextReceived("请先登录QQ");
+            if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
                 this.startLogin();
             }
-            else if (AppConfig.keyPressed(65536)) {
+            else if (AppConfig.isPressed(65536)) {
                 this.callback.onStart();
             }
         }
     }
-    public void onDrawItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
-        this.callback.drawItem(x, y, width, height, index, column, selected, style, extra);
+    public void onUpdate(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
+        this.callback.onLayoutChanged(x, y, width, height, index, column, selected, style, extra);
     }
     public void drawRankItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
         switch (style) {
@@ -1864,8 +1864,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                             name = this.scoreApi.rankItems[index].nickname.substring(0, 4) + "...";
                         }
                         drawOutlinedText(AppConfig.graphics, name, x + 30, y + 15 - 7, 20, this.textColor, this.outlineColor);
-                        if (this.scoreApi.rankItems[index].levelData != null) {
-                            drawOutlinedText(AppConfig.graphics, "挑战关卡：" + this.getDataValue(this.scoreApi.rankItems[index].levelData, 0), x + 40, y + 30 + (height - 30) * 3 / 4 - 7, 20, this.textColor, this.outlineColor);
+                        if (this.scoreApi.rankItems[index].dataKey != null) {
+                            drawOutlinedText(AppConfig.graphics, "挑战关卡：" + this.getDataValue(this.scoreApi.rankItems[index].dataKey, 0), x + 40, y + 30 + (height - 30) * 3 / 4 - 7, 20, this.textColor, this.outlineColor);
                         }
                         else {
                             drawOutlinedText(AppConfig.graphics, "使用武器：未知", x + 40, y + 30 + (height - 30) / 4 - 7, 20, this.textColor, this.outlineColor);
@@ -2018,15 +2018,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         graphics.drawImage(this.images[6], AppConfig.screenWidth - 95 + ((this.blinkFrame < 2) ? 0 : 2), (n == 0) ? (AppConfig.screenHeight - 6) : (this.images[6].getHeight() + 3), 36);
     }
     public void startExit() {
-        this.callback.onPayResult((byte)13);
+        this.callback.onByteReceived((byte)13);
         this.setState(200);
     }
     public void startBack() {
-        this.callback.onPayResult((byte)13);
+        this.callback.onByteReceived((byte)13);
         this.setState(202);
     }
     public void startMore() {
-        this.callback.onPayResult((byte)13);
+        this.callback.onByteReceived((byte)13);
         this.setState(201);
     }
 }

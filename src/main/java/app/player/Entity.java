@@ -36,12 +36,12 @@ public class Entity
 
 	public int getScreenX()
 	{
-		return this.offsetX - GameController.instance.map.getViewX();
+		return this.offsetX - GameController.tempScene.camera.getViewX();
 	}
 
 	public int getScreenY()
 	{
-		return this.offsetY - GameController.instance.map.getViewY();
+		return this.offsetY - GameController.tempScene.camera.getViewY();
 	}
 
 	public int getWidth()
@@ -56,22 +56,22 @@ public class Entity
 
 	public int getLeft()
 	{
-		return GameController.instance.map.getViewX() + this.sprite.getCurrent().getLeft();
+		return GameController.tempScene.camera.getViewX() + this.sprite.getCurrent().getLeft();
 	}
 
 	public int getRight()
 	{
-		return GameController.instance.map.getViewX() + this.sprite.getCurrent().getRight();
+		return GameController.tempScene.camera.getViewX() + this.sprite.getCurrent().getRight();
 	}
 
 	public int getTop()
 	{
-		return GameController.instance.map.getViewY() + this.sprite.getCurrent().getTop();
+		return GameController.tempScene.camera.getViewY() + this.sprite.getCurrent().getTop();
 	}
 
 	public int getBottom()
 	{
-		return GameController.instance.map.getViewY() + this.sprite.getCurrent().getBottom();
+		return GameController.tempScene.camera.getViewY() + this.sprite.getCurrent().getBottom();
 	}
 
 	public boolean containsPoint(int x, int y)

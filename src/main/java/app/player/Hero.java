@@ -8,7 +8,7 @@ import com.landerex.Collision;
 import com.landerex.Frame;
 import com.landerex.ScreenManager;
 import com.d.PathSegment;
-import com.world.TileMap;
+import com.d.TileMap;
 
 public class Hero extends Actor
 {
@@ -65,12 +65,12 @@ public class Hero extends Actor
 
 	public int getScreenX()
 	{
-		return this.posX - GameController.instance.map.getViewX();
+		return this.posX - GameController.tempScene.camera.getViewX();
 	}
 
 	public int getScreenY()
 	{
-		return this.posY - GameController.instance.map.getViewY();
+		return this.posY - GameController.tempScene.camera.getViewY();
 	}
 
 	public void onFacingChange(byte p, byte c)
@@ -126,12 +126,12 @@ public class Hero extends Actor
 	public boolean hasLadder()
 	{
 		int feetY = this.getFeetY() - 1;
-		int tileHeight = GameController.instance.map.getTileWidth();
+		int tileHeight = GameController.tempScene.camera.getMapWidth();
 		int left = this.posX - this.getHalfWidth() + 4;
 		int right = ((this.posX + this.getHalfWidth() - 4) / tileHeight) * tileHeight + tileHeight;
 		for (int x = left; x < right; x += tileHeight)
 		{
-			if (GameController.instance.map.isBlocked(x, feetY))
+			if (GameController.tempScene.camera.isSolidAt(x, feetY))
 			{
 				return true;
 			}
@@ -228,7 +228,7 @@ public class Hero extends Actor
 
 	public boolean isTouchingGround()
 	{
-		if (app.scene.Blockers.canHit(this.posX, this.posY, this))
+		if (game.scene.Stage.canHit(this.posX, this.posY, this))
 		{
 			return true;
 		}
@@ -243,12 +243,12 @@ public class Hero extends Actor
 			int angleSpan = this.resetTick();
 			Frame currentFrame = this.sprite.screens[0];
 			int y = this.getY() + this.platformTimer;
-			int tileHeight = GameController.instance.map.getTileWidth();
+			int tileHeight = GameController.tempScene.camera.getMapWidth();
 			int left = this.posX - (currentFrame.getWidth() >> 1) + angleSpan;
 			int right = ((this.posX + (currentFrame.getWidth() >> 1) - angleSpan) / tileHeight) * tileHeight + tileHeight;
 			for (int x = left; x < right; x += tileHeight)
 			{
-				if (GameController.instance.map.isBlocked(x, y) || GameController.instance.map.isFloor(x, y))
+				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isHazardAt(x, y))
 				{
 					return true;
 				}
@@ -268,21 +268,21 @@ public class Hero extends Actor
 				return;
 			}
 		}
-		this.posY = GameController.instance.map.toRow(this.posY) * GameController.instance.map.getTileHeight();
+		this.posY = GameController.tempScene.camera.toTileY(this.posY) * GameController.tempScene.camera.getMapHeight();
 	}
 
 	public Entity findNearbyObject()
 	{
 		int x = this.posX;
 		int feetY = this.getFeetY();
-		return GameController.findEntityAbove(x, feetY);
+		return GameController.tempScene.findTopCellAt(x, feetY);
 	}
 
 	public Entity findNearbyEntity()
 	{
 		int x = this.posX;
 		int y = this.getY();
-		return GameController.findEntityBelow(this, x, y);
+		return GameController.tempScene.findCellExcluding(this, x, y);
 	}
 
 	public boolean isOnTopOf(Entity entity)
@@ -356,7 +356,7 @@ public class Hero extends Actor
 			{
 				this.posX = startX + step;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-				Entity entity = GameController.findEntityBeside(this, 1);
+				Entity entity = GameController.tempScene.findCellForPiece(this, 1);
 				if (((entity != null) && this.canPassThrough(entity)))
 				{
 					if (this.isAirState())
@@ -384,7 +384,7 @@ public class Hero extends Actor
 			{
 				this.posX = startX + nextStep;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-				Entity entity = GameController.findEntityBeside(this, 0);
+				Entity entity = GameController.tempScene.findCellForPiece(this, 0);
 				if (((entity != null) && this.canPassThrough(entity)))
 				{
 					if (this.isAirState())
@@ -466,7 +466,7 @@ public class Hero extends Actor
 				Entity entity = this.findNearbyObject();
 				if ((entity != null))
 				{
-					this.onHitCeiling(entity);
+					this.landOn(entity);
 					return;
 				}
 				else if ((nextStep == deltaY))
@@ -492,7 +492,7 @@ public class Hero extends Actor
 				Entity entity = this.findNearbyEntity();
 				if ((entity != null))
 				{
-					this.onLand(entity);
+					this.attachTo(entity);
 					return;
 				}
 				else if ((step == deltaY))
@@ -507,11 +507,11 @@ public class Hero extends Actor
 	{
 		int leftX = this.posX - this.getSpriteHeight() / 3;
 		int rightX = this.posX + this.getSpriteHeight() / 3;
-		int tileWidth = GameController.instance.map.getTileWidth();
+		int tileWidth = GameController.tempScene.camera.getMapWidth();
 		if ((deltaX > 0))
 		{
-			int CurrentCol = GameController.instance.map.toColumn(rightX);
-			if ((GameController.instance.map.toColumn(rightX + deltaX) == CurrentCol))
+			int CurrentCol = GameController.tempScene.camera.toTileX(rightX);
+			if ((GameController.tempScene.camera.toTileX(rightX + deltaX) == CurrentCol))
 			{
 				if ((this.checkCollision(1, rightX + deltaX, this.posY)))
 				{
@@ -539,8 +539,8 @@ public class Hero extends Actor
 		}
 		else
 		{
-			int CurrentCol = GameController.instance.map.toColumn(leftX);
-			if ((GameController.instance.map.toColumn(leftX + deltaX) == CurrentCol))
+			int CurrentCol = GameController.tempScene.camera.toTileX(leftX);
+			if ((GameController.tempScene.camera.toTileX(leftX + deltaX) == CurrentCol))
 			{
 				if ((this.checkCollision(0, leftX + deltaX, this.posY)))
 				{
@@ -570,11 +570,11 @@ public class Hero extends Actor
 
 	public int clipVertical(int deltaX, int deltaY)
 	{
-		int tileHeight = GameController.instance.map.getTileHeight();
+		int tileHeight = GameController.tempScene.camera.getMapHeight();
 		if ((deltaY > 0))
 		{
-			int CurrentRow = GameController.instance.map.toRow(this.posY);
-			if ((GameController.instance.map.toColumn(this.posY + deltaY) == CurrentRow))
+			int CurrentRow = GameController.tempScene.camera.toTileY(this.posY);
+			if ((GameController.tempScene.camera.toTileY(this.posY + deltaY) == CurrentRow))
 			{
 				if ((this.checkCollision(3, this.posX, this.posY + deltaY)))
 				{
@@ -608,8 +608,8 @@ public class Hero extends Actor
 		else
 		{
 			int SomePosY = this.posY - this.getOffsetY();
-			int CurrentRow = GameController.instance.map.toRow(SomePosY);
-			if ((GameController.instance.map.toColumn(SomePosY + deltaY) == CurrentRow))
+			int CurrentRow = GameController.tempScene.camera.toTileY(SomePosY);
+			if ((GameController.tempScene.camera.toTileY(SomePosY + deltaY) == CurrentRow))
 			{
 				if ((this.checkCollision(2, this.posX, SomePosY)))
 				{
@@ -644,11 +644,11 @@ public class Hero extends Actor
 
 			case 1:
 
-				int tileHeight = GameController.instance.map.getTileHeight();
+				int tileHeight = GameController.tempScene.camera.getMapHeight();
 				int yDistance = this.getOffsetY() / tileHeight + 1;
 				for (int j = 0; j < yDistance; j++)
 				{
-					if ((GameController.instance.map.isBlocked(x, y - (tileHeight * j))))
+					if ((GameController.tempScene.camera.isSolidAt(x, y - (tileHeight * j))))
 					{
 						return false;
 					}
@@ -657,12 +657,12 @@ public class Hero extends Actor
 			case 2:
 
 				int angleSpan = this.advanceTick();
-				int tileWidth = GameController.instance.map.getTileWidth();
+				int tileWidth = GameController.tempScene.camera.getMapWidth();
 				int left = x - (this.getSpriteHeight() >> 1) + angleSpan;
 				int right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
 				{
-					if (GameController.instance.map.isBlocked(i, y))
+					if (GameController.tempScene.camera.isSolidAt(i, y))
 					{
 						return false;
 					}
@@ -671,12 +671,12 @@ public class Hero extends Actor
 			case 3:
 
 				angleSpan = this.resetTick();
-				tileWidth = GameController.instance.map.getTileWidth();
+				tileWidth = GameController.tempScene.camera.getMapWidth();
 				left = x - (this.getSpriteHeight() >> 1) + angleSpan;
 				right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
 				{
-					if (GameController.instance.map.isBlocked(i, y) || GameController.instance.map.isFloor(i, y))
+					if (GameController.tempScene.camera.isSolidAt(i, y) || GameController.tempScene.camera.isHazardAt(i, y))
 					{
 						return false;
 					}
@@ -689,7 +689,7 @@ public class Hero extends Actor
 	// Horizontal inset for the upward check; wider inside one area of stage 2, room 0
 	private int advanceTick()
 	{
-		if ((this == GameController.instance.player && GameController.instance.map.stage == 2 && GameController.instance.map.room == 0 && GameController.instance.player.posX >= 270 && GameController.instance.player.posX < 430 && GameController.instance.player.posY > 360))
+		if ((this == GameController.tempScene.board && GameController.tempScene.camera.stageId == 2 && GameController.tempScene.camera.variant == 0 && GameController.tempScene.board.posX >= 270 && GameController.tempScene.board.posX < 430 && GameController.tempScene.board.posY > 360))
 		{
 			return this.getHalfWidth();
 		}

@@ -1,9 +1,10 @@
 package app.player;
 
+import app.game.player.Player;
 import app.resource.ResourceLoader;
 import app.sprite.Walker;
 import com.main.GameController;
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.landerex.BitmapFont;
 import com.landerex.Collision;
 import game.screen.GameScreen;
@@ -36,14 +37,14 @@ public class Stage {
             this.images[index] = ResourceLoader.guideImage.getImage(index);
         }
 
-        LevelSettings.guideReached = false;
+        LevelSettings.soundOn = false;
         if (GameScreen.difficulty != 2) {
-            LevelSettings.slotsOpened = false;
-            LevelSettings.guideFinished = false;
+            LevelSettings.tutorialActive = false;
+            LevelSettings.hintShown = false;
         }
 
         if (GameScreen.difficulty == 0) {
-            GameController.tempScene.player.setForm((byte)0);
+            GameController.tempScene.board.setForm((byte)0);
         }
 
         LevelSettings.eventTriggered = false;
@@ -54,7 +55,7 @@ public class Stage {
         if (this.mode == 0) {
             switch(this.step) {
                 case 0:
-                    if (AppConfig.isKeyHeld(4112)) {
+                    if (AppConfig.isHeld(4112)) {
                         if (this.player.posX < 200) {
                             this.step = 1;
                         }
@@ -65,7 +66,7 @@ public class Stage {
                     this.player.stop();
                     break;
                 case 1:
-                    if (AppConfig.isKeyHeld(8256)) {
+                    if (AppConfig.isHeld(8256)) {
                         if (this.player.posX > 205) {
                             this.step = 2;
                         }
@@ -76,7 +77,7 @@ public class Stage {
                     this.player.stop();
                     break;
                 case 2:
-                    if (AppConfig.isKeyPressed(1028)) {
+                    if (AppConfig.isPressed(1028)) {
                         this.step = 3;
                         return false;
                     }
@@ -84,25 +85,25 @@ public class Stage {
                     this.player.stop();
                     break;
                 case 3:
-                    if (AppConfig.isKeyHeld(2304) && this.player.animState == 0) {
+                    if (AppConfig.isHeld(2304) && this.player.animState == 0) {
                         this.step = 4;
                         return false;
                     }
                     break;
                 case 4:
-                    if (AppConfig.isKeyPressed(2)) {
+                    if (AppConfig.isPressed(2)) {
                         this.step = 5;
                         return false;
                     }
                     break;
                 case 5:
-                    if (AppConfig.isKeyPressed(8) && this.player.animState == 0) {
+                    if (AppConfig.isPressed(8) && this.player.animState == 0) {
                         this.step = 6;
                         return false;
                     }
                     break;
                 case 6:
-                    if (AppConfig.isKeyHeld(16416)) {
+                    if (AppConfig.isHeld(16416)) {
                         this.step = 7;
                         return false;
                     }
@@ -111,13 +112,13 @@ public class Stage {
                     if (this.player.posX > 1618 && this.player.posX < 1682 && this.player.posY == 324 && started) {
                         this.step = 8;
                         this.offsetY = 0;
-                        LevelSettings.slotsOpened = true;
-                        LevelSettings.slotEnabled[1] = true;
-                        LevelSettings.slotValues[1] = LevelSettings.slotDefaults[1];
-                        LevelSettings.slotEnabled[2] = true;
-                        LevelSettings.slotValues[2] = LevelSettings.slotDefaults[2];
-                        LevelSettings.slotEnabled[3] = true;
-                        LevelSettings.slotValues[3] = LevelSettings.slotDefaults[3];
+                        LevelSettings.tutorialActive = true;
+                        LevelSettings.enabled[1] = true;
+                        LevelSettings.startValues[1] = LevelSettings.rewards[1];
+                        LevelSettings.enabled[2] = true;
+                        LevelSettings.startValues[2] = LevelSettings.rewards[2];
+                        LevelSettings.enabled[3] = true;
+                        LevelSettings.startValues[3] = LevelSettings.rewards[3];
                         return true;
                     }
 
@@ -132,7 +133,7 @@ public class Stage {
                     this.player.stop();
                     break;
                 case 9:
-                    if (AppConfig.isKeyPressed(524288)) {
+                    if (AppConfig.isPressed(524288)) {
                         finished = true;
                         this.running = false;
                         this.player.setForm((byte)3);
@@ -154,7 +155,7 @@ public class Stage {
                         this.offsetY = 0;
                         finished = true;
                         this.player.stop();
-                        LevelSettings.guideReached = true;
+                        LevelSettings.soundOn = true;
                         return true;
                     }
 
@@ -167,7 +168,7 @@ public class Stage {
                     }
                     break;
                 case 2:
-                    if (AppConfig.isKeyPressed(1)) {
+                    if (AppConfig.isPressed(1)) {
                         this.step = 3;
                         return false;
                     }
@@ -180,7 +181,7 @@ public class Stage {
                     }
                     break;
                 case 4:
-                    if (AppConfig.isKeyPressed(262144)) {
+                    if (AppConfig.isPressed(262144)) {
                         this.step = 5;
                         return false;
                     }
@@ -193,34 +194,34 @@ public class Stage {
                     }
                     break;
                 case 6:
-                    if (AppConfig.isKeyPressed(65536)) {
+                    if (AppConfig.isPressed(65536)) {
                         this.step = 7;
                         return false;
                     }
                     break;
                 case 7:
-                    if (AppConfig.isKeyPressed(2304)) {
+                    if (AppConfig.isPressed(2304)) {
                         this.step = 8;
                         return false;
                     }
                     break;
                 case 8:
-                    if (AppConfig.isKeyPressed(65536)) {
+                    if (AppConfig.isPressed(65536)) {
                         this.step = 9;
-                        LevelSettings.guideFinished = true;
+                        LevelSettings.hintShown = true;
                         Player.energy = 800;
-                        GameController.tempScene.pendingEvents.removeElementAt(0);
+                        GameController.tempScene.overlays.removeElementAt(0);
                         return false;
                     }
                     break;
                 case 9:
-                    if (AppConfig.isKeyPressed(32768)) {
+                    if (AppConfig.isPressed(32768)) {
                         this.step = 10;
                         return false;
                     }
                     break;
                 case 10:
-                    if (AppConfig.isKeyPressed(128)) {
+                    if (AppConfig.isPressed(128)) {
                         this.running = false;
                         return false;
                     }
@@ -238,61 +239,61 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 18), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 18), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 1:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 19), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 19), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 2:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 20), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 20), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 3:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 21), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 21), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 4:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 22), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 22), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 5:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 23), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 23), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 6:
                     if (this.frameTick % 8 == 0) {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 24), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 24), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 7:
                     if (started) {
                         if (this.frameTick % 8 == 0) {
-                            graphics.drawImage(this.images[16], Walker.lastX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getBaseY() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                            graphics.drawImage(this.images[16], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         }
 
-                        graphics.drawImage(this.images[9], Walker.lastX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getBaseY() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                        graphics.drawImage(this.images[9], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         if (this.frameTick % 10 > 5) {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.lastX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getBaseY() - 208 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 208 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         } else {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.lastX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getBaseY() - 178 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 178 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         }
                     }
 
@@ -309,7 +310,7 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 25), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 25), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 default:
                     return;
@@ -319,14 +320,14 @@ public class Stage {
                 case 0:
                     if (started) {
                         if (this.frameTick % 8 == 0) {
-                            graphics.drawImage(this.images[17], Walker.lastX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getBaseY() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                            graphics.drawImage(this.images[17], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         }
 
-                        graphics.drawImage(this.images[10], Walker.lastX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getBaseY() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                        graphics.drawImage(this.images[10], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         if (this.frameTick % 10 > 5) {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.lastX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getBaseY() - 152 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 152 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         } else {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.lastX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getBaseY() - 182 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 182 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         }
                     }
 
@@ -338,7 +339,7 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 26), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 26), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 3:
                     if (this.frameTick % 8 == 0) {
@@ -352,7 +353,7 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 27), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 27), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 5:
                     if (this.frameTick % 8 == 0) {
@@ -366,7 +367,7 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 28), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 28), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 case 7:
                     if (this.frameTick % 8 == 0) {
@@ -394,7 +395,7 @@ public class Stage {
                         return;
                     }
 
-                    BitmapFont.drawString(16744192, 0, graphics, BitmapFont.getString(4, 29), AppConfig.centerX, AppConfig.centerY, 3);
+                    BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(4, 29), AppConfig.centerX, AppConfig.centerY, 3);
                     return;
                 default:
                     return;

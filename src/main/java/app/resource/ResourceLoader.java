@@ -6,7 +6,7 @@ import com.d.LevelManager;
 import com.d.TileMap;
 import com.landerex.Frame;
 import com.landerex.ScreenManager;
-import com.engine.res.DataReader;
+import com.engine.data.DataReader;
 
 import javax.microedition.lcdui.Image;
 
@@ -276,7 +276,7 @@ public class ResourceLoader {
         if (load) {
             dialogImage = DataReader.load("dialog", 0);
         } else if (dialogImage != null) {
-            dialogImage.dispose(true);
+            dialogImage.release();
         }
 
     }

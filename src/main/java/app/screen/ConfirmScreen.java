@@ -1,6 +1,6 @@
 package app.screen;
 
-import app.player.Player;
+import app.game.player.Player;
 import app.resource.ResourceLoader;
 import com.engine.core.AppConfig;
 import com.main.GameController;
@@ -18,7 +18,7 @@ public class ConfirmScreen extends ImageScreen {
       int i = 4;
 
       while(--i >= 0) {
-         this.images[i] = ResourceLoader.dialogImage.get(i);
+         this.images[i] = ResourceLoader.dialogImage.getImage(i);
       }
 
       this.confirmed = confirmed;
@@ -28,11 +28,11 @@ public class ConfirmScreen extends ImageScreen {
    public void update() {
       if (!AppConfig.isPressed(32768) && !AppConfig.isTouched(10, 200, 49, 24)) {
          if (AppConfig.isPressed(65536) || AppConfig.isTouched(185, 200, 49, 24)) {
-            GameController.renderer.popScreen();
+            GameController.renderer.startExit();
          }
       } else {
          ResourceLoader.loadDialogImage(false);
-         AppConfig.setScene((byte)4, (byte)0);
+         AppConfig.changeState((byte)4, (byte)0);
       }
 
    }
@@ -53,11 +53,11 @@ public class ConfirmScreen extends ImageScreen {
       if (!AppConfig.isPressed(32768) && !AppConfig.isTouched(10, 200, 49, 24)) {
          if (AppConfig.isPressed(65536) || AppConfig.isTouched(185, 200, 49, 24)) {
             ResourceLoader.loadDialogImage(false);
-            GameController.tempScene.currentScene.hintVisible = false;
-            GameController.tempScene.currentScene.menuVisible = false;
+            GameController.tempScene.board.flying = false;
+            GameController.tempScene.board.climbing = false;
             Player.form = 0;
             this.hide();
-            AppConfig.setScene((byte)4);
+            AppConfig.changeState((byte)4, (byte)0);
          }
       } else {
          ResourceLoader.loadDialogImage(false);

@@ -29,7 +29,7 @@ public class GameScreen extends ImageScreen {
       int i = 17;
 
       while(--i >= 0) {
-         this.images[i] = ResourceLoader.uiMainImage.get(i);
+         this.images[i] = ResourceLoader.uiMainImage.getImage(i);
       }
 
       this.barY = AppConfig.screenHeight - (this.images[1].getHeight() >> 1);
@@ -48,7 +48,7 @@ public class GameScreen extends ImageScreen {
                this.barY = AppConfig.centerY;
                this.rising = false;
                this.ready = true;
-               AppConfig.refresh();
+               AppConfig.resetKeys();
             }
          } else if (this.ready) {
             switch(this.stage) {
@@ -61,7 +61,7 @@ public class GameScreen extends ImageScreen {
                   ++this.stage;
                   this.step = 0;
                   this.advance = true;
-                  AppConfig.refresh();
+                  AppConfig.resetKeys();
                } else if (this.step > 10) {
                   ++this.step;
                   this.advance = false;
@@ -77,7 +77,7 @@ public class GameScreen extends ImageScreen {
                   ++this.stage;
                   this.step = 0;
                   this.advance = true;
-                  AppConfig.refresh();
+                  AppConfig.resetKeys();
                } else if (this.step > 10) {
                   ++this.step;
                   this.advance = false;
@@ -91,7 +91,7 @@ public class GameScreen extends ImageScreen {
 
                if (this.step > 11) {
                   state = 2;
-                  AppConfig.refresh();
+                  AppConfig.resetKeys();
                } else if (this.step > 10) {
                   ++this.step;
                   this.advance = false;
@@ -106,7 +106,7 @@ public class GameScreen extends ImageScreen {
                   this.rising = true;
                   shakeOffset = 0;
                   this.step = 0;
-                  AppConfig.refresh();
+                  AppConfig.resetKeys();
                }
             }
 
@@ -133,7 +133,7 @@ public class GameScreen extends ImageScreen {
          } else if (AppConfig.isPressed(16416)) {
             this.handleCommand();
          } else if (AppConfig.isPressed(65536)) {
-            GameController.renderer.closeMenu();
+            GameController.renderer.startBack();
          }
       }
 
@@ -142,26 +142,26 @@ public class GameScreen extends ImageScreen {
    private void handleCommand() {
       switch(this.selectedIndex) {
       case 0:
-         AppConfig.setScene((byte)10, (byte)0);
+         AppConfig.changeState((byte)10, (byte)0);
          break;
       case 1:
          if (SoundConfirmDialog.enabled) {
             SoundConfirmDialog.enabled = false;
-            Display2.setBounds(0, 0);
+            Display2.setVolume(0, 0);
          } else {
-            Display2.setBounds(100, 100);
-            Display2.setLayout(GameController.menuIndex);
+            Display2.setVolume(100, 100);
+            Display2.play(GameController.menuIndex);
             SoundConfirmDialog.enabled = true;
          }
          break;
       case 2:
-         AppConfig.setScene((byte)5, (byte)0);
+         AppConfig.changeState((byte)5, (byte)0);
          break;
       case 3:
-         GameController.renderer.showStats();
+         GameController.renderer.startMore();
          break;
       case 4:
-         AppConfig.setScene((byte)8, (byte)0);
+         AppConfig.changeState((byte)8, (byte)0);
       }
 
    }
@@ -224,7 +224,7 @@ public class GameScreen extends ImageScreen {
          this.paintSelection(graphics);
       }
 
-      GameController.renderer.drawPopups(graphics);
+      GameController.renderer.drawFrame(graphics);
    }
 
    // Draws the highlighted variant of the selected menu entry.

@@ -45,11 +45,11 @@ public class ImageScreen extends Screen {
          this.y = AppConfig.centerY - this.getImageHeight() >> 1;
       }
 
-      GameController.tempScene.screens.addElement(this);
+      GameController.tempScene.overlays.addElement(this);
    }
 
    public void hide() {
-      GameController.tempScene.screens.removeElement(this);
+      GameController.tempScene.overlays.removeElement(this);
    }
 
    public int getImageWidth() {
@@ -58,5 +58,15 @@ public class ImageScreen extends Screen {
 
    public int getImageHeight() {
       return 0;
+   }
+
+   // Splits text at every sep (e.g. "|#|"); empty pieces are dropped.
+   public static String[] splitLines(String text, String sep) {
+      return com.base.ui.ScreenPainter.splitLines(text, sep);
+   }
+
+   // Breaks text at every nl and wraps each piece to width pixels in AppConfig.font.
+   public static String[] wrapLines(String text, String nl, int width) {
+      return com.base.ui.ScreenPainter.wrapLines(text, nl, width);
    }
 }

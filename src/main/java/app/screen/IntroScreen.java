@@ -14,7 +14,7 @@ public class IntroScreen extends ImageScreen {
       int i = 4;
 
       while(--i >= 0) {
-         this.images[i] = ResourceLoader.dialogImage.get(i);
+         this.images[i] = ResourceLoader.dialogImage.getImage(i);
       }
 
       this.textY = (this.images[0].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
@@ -25,7 +25,7 @@ public class IntroScreen extends ImageScreen {
    public void update() {
       if (AppConfig.isPressed(32768) || AppConfig.isTouched(10, 280, 49, 24)) {
          ResourceLoader.loadDialogImage(false);
-         AppConfig.setScene((byte)4, (byte)0);
+         AppConfig.changeState((byte)4, (byte)0);
       }
 
    }

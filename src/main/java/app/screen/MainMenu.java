@@ -1,6 +1,6 @@
 package app.screen;
 
-import app.player.Player;
+import app.game.player.Player;
 import game.screen.LevelSettings;
 import game.screen.SaveStore;
 import app.resource.ResourceLoader;
@@ -24,7 +24,7 @@ public class MainMenu extends ImageScreen {
       int i = 10;
 
       while(--i >= 0) {
-         this.images[i] = ResourceLoader.shopImage.get(i);
+         this.images[i] = ResourceLoader.shopImage.getImage(i);
       }
 
    }
@@ -33,7 +33,7 @@ public class MainMenu extends ImageScreen {
       graphics.drawImage(this.images[7], AppConfig.centerX, AppConfig.centerY, 3);
       graphics.drawImage(this.images[9], 210, 300, 3);
       graphics.drawImage(this.images[8], 30, 300, 3);
-      Collision.drawCentered(graphics, this.images[6], LevelSettings.counter, AppConfig.centerX, 290, 0, 3);
+      Collision.drawNumber(graphics, this.images[6], LevelSettings.counter, AppConfig.centerX, 290, 0, 3);
       if (this.itemPage) {
          graphics.drawImage(this.images[0], AppConfig.centerX, 40, 17);
          graphics.drawImage(this.images[4], 60, 175, 3);
@@ -119,10 +119,10 @@ public class MainMenu extends ImageScreen {
          case 0:
             if (LevelSettings.unlocked[this.selected]) {
                (new StageMenu(7)).show();
-            } else if (!GameController.renderer.showDialog(2)) {
+            } else if (!GameController.renderer.trySend(2)) {
                LevelSettings.unlocked[this.selected] = true;
                Player.energy = 800;
-               GameController.tempScene.currentScene.markDirty(true);
+               GameController.tempScene.board.setFlying(true);
                SaveStore.save();
             }
             break;
@@ -131,7 +131,7 @@ public class MainMenu extends ImageScreen {
             if (energy == 800) {
                (new StageMenu(8)).show();
             } else if (LevelSettings.settingsOpen) {
-               GameController.renderer.showDialog(3);
+               GameController.renderer.trySend(3);
             } else {
                Player.energy = 800;
                SaveStore.save();
@@ -141,7 +141,7 @@ public class MainMenu extends ImageScreen {
             if (LevelSettings.counter > 90000) {
                (new StageMenu(8)).show();
             } else if (LevelSettings.settingsOpen) {
-               GameController.renderer.showDialog(6);
+               GameController.renderer.trySend(6);
             } else {
                LevelSettings.counter += 10000;
                SaveStore.save();
@@ -149,7 +149,7 @@ public class MainMenu extends ImageScreen {
             break;
          case 3:
             if (LevelSettings.settingsOpen) {
-               GameController.renderer.showDialog(7);
+               GameController.renderer.trySend(7);
             } else {
                int i = 4;
 

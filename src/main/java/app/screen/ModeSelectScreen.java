@@ -57,21 +57,21 @@ public  class ModeSelectScreen extends ImageScreen {
     }
 
     public void handleInput2(){
-        if(AppConfig.isKeyDown(8256)){
+        if(AppConfig.isPressed(8256)){
             selection++;
             if(selection > 3)
                 selection = 0;
         } else{
-            if(AppConfig.isKeyDown(4112)){
+            if(AppConfig.isPressed(4112)){
                 selection--;
                 if(selection < 0)
                     selection = 3;
             } else{
-                if((AppConfig.isKeyDown(65536))||(AppConfig.isTouchIn(185, 285, 49, 24))){ //进入
+                if((AppConfig.isPressed(65536))||(AppConfig.isTouchIn(185, 285, 49, 24))){ //进入
                 	confirmSelection();
-                } else if((AppConfig.isKeyDown(32768))||(AppConfig.isTouchIn(15, 285, 49, 24))){
+                } else if((AppConfig.isPressed(32768))||(AppConfig.isTouchIn(15, 285, 49, 24))){
                     ResourceLoader.loadUiChooseImage(false);
-                    AppConfig.setCommand((byte)4, (byte)0);
+                    AppConfig.changeState((byte)4, (byte)0);
                 }
             }
         }
@@ -83,35 +83,35 @@ public  class ModeSelectScreen extends ImageScreen {
         switch(selection){
         case 0:
             if(LevelSettings.debugMode)
-                if(GameController.renderer.checkFlag(0)){
+                if(GameController.renderer.trySend(0)){
                         return;
                 } else{
                     GameScreen.levelType = 0;
                     ResourceLoader.loadUiChooseImage(false);
-                    AppConfig.sendCommand((byte)14);
+                    AppConfig.changeState((byte)14, (byte)0);
                     return;
                 }
             GameScreen.levelType = 0;
             ResourceLoader.loadUiChooseImage(false);
-            AppConfig.sendCommand((byte)14);
+            AppConfig.changeState((byte)14, (byte)0);
             return;
 
         case 1:
             GameScreen.levelType = 1;
             ResourceLoader.loadUiChooseImage(false);
-            AppConfig.sendCommand((byte)14);
+            AppConfig.changeState((byte)14, (byte)0);
             return;
 
         case 2:
             GameScreen.levelType = 2;
             ResourceLoader.loadUiChooseImage(false);
-            AppConfig.sendCommand((byte)14);
+            AppConfig.changeState((byte)14, (byte)0);
             return;
 
         case 3:
             GameScreen.levelType = 3;
             ResourceLoader.loadUiChooseImage(false);
-            AppConfig.sendCommand((byte)14);
+            AppConfig.changeState((byte)14, (byte)0);
             return;
         }
     }

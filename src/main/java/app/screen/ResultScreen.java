@@ -1,6 +1,6 @@
 package app.screen;
 
-import app.player.Player;
+import app.game.player.Player;
 import app.resource.ResourceLoader;
 import app.sprite.IntroScreen;
 import com.engine.core.AppConfig;
@@ -49,7 +49,7 @@ public class ResultScreen extends ImageScreen {
     }
 
     public void handleInput(){
-        if(AppConfig.isKeyDown(32768) || AppConfig.isTouchIn(10, 200, 49, 24)){
+        if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(10, 200, 49, 24)){
             ResourceLoader.loadResultImage(false);
             selectedIndex = 0;
             if(!LevelSettings.settingsOpen)
@@ -57,19 +57,19 @@ public class ResultScreen extends ImageScreen {
             else
                 finishTurn();
             hide();
-            AppConfig.sendCommand((byte)10);
+            AppConfig.changeState((byte)10, (byte)0);
             return;
         }
-        if(AppConfig.isKeyDown(65536) || AppConfig.isTouchIn(185, 200, 49, 24)){
+        if(AppConfig.isPressed(65536) || AppConfig.isTouchIn(185, 200, 49, 24)){
             ResourceLoader.loadResultImage(false);
             selectedIndex = 0;
             ready = false;
             finishTurn();
             hide();
-            if(GameController.renderer.checkFlag(0) || !bonusEnabled || GameScreen.levelType == 3){
+            if(GameController.renderer.trySend(0) || !bonusEnabled || GameScreen.levelType == 3){
                 return;
             } else{
-                IntroScreen.show(false);
+                IntroScreen.open(false);
                 return;
             }
         } else{
@@ -91,22 +91,22 @@ public class ResultScreen extends ImageScreen {
         }
         Player.energy = 0;
         LevelSettings.counter = 1000;
-        GameController.tempScene.player.flying = false;
-        GameController.tempScene.player.climbing = false;
-        GameController.tempScene.player.setForm((byte)0);
+        GameController.tempScene.board.flying = false;
+        GameController.tempScene.board.climbing = false;
+        GameController.tempScene.board.setForm((byte)0);
     }
 
     private void finishTurn(){
-        if(GameController.tempScene.stageView.getViewX() + AppConfig.screenWidth == GameController.tempScene.stageView.getLevelWidth() && GameScreen.levelType == 0 && GameScreen.difficulty == 2 && !LevelSettings.settingsOpen)
+        if(GameController.tempScene.camera.getViewX() + AppConfig.screenWidth == GameController.tempScene.camera.getLevelWidth() && GameScreen.levelType == 0 && GameScreen.difficulty == 2 && !LevelSettings.settingsOpen)
             resetGame();
         else
         if(LevelSettings.settingsOpen){
             if(!ready){
                 return;
             } else{
-                GameController.tempScene.player.flying = false;
-                GameController.tempScene.player.climbing = false;
-                GameController.tempScene.player.setForm((byte)0);
+                GameController.tempScene.board.flying = false;
+                GameController.tempScene.board.climbing = false;
+                GameController.tempScene.board.setForm((byte)0);
             }
         }
         SaveStore.save();

@@ -21,15 +21,15 @@ public class SoundConfirmDialog extends ImageScreen {
     }
 
     public static void handleTouch(){
-        if(AppConfig.isKeyDown(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
+        if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
             enabled = true;
-            AppConfig.resetInput();
-            AppConfig.setCommand((byte)4, (byte)0);
+            AppConfig.resetKeys();
+            AppConfig.changeState((byte)4, (byte)0);
         }
-        if(AppConfig.isKeyDown(65536) || AppConfig.isTouchIn(AppConfig.screenWidth - 50, AppConfig.screenHeight - 50, 100, 100)){
+        if(AppConfig.isPressed(65536) || AppConfig.isTouchIn(AppConfig.screenWidth - 50, AppConfig.screenHeight - 50, 100, 100)){
             enabled = false;
-            Display2.setOrigin(0, 0);
-            AppConfig.setCommand((byte)4, (byte)0);
+            Display2.setVolume(0, 0);
+            AppConfig.changeState((byte)4, (byte)0);
         }
     }
 

@@ -42,16 +42,16 @@ public class StageMenu extends ImageScreen {
     }
 
     public void handleInput(){
-        if((AppConfig.isKeyDown(32768))||(AppConfig.isTouchIn(10, 200, 49, 24))){
+        if((AppConfig.isPressed(32768))||(AppConfig.isTouchIn(10, 200, 49, 24))){
             if(level == 3)
-                GameController.tempScene.player.setForm(GameController.tempScene.player.findNextForm());
+                GameController.tempScene.board.setForm(GameController.tempScene.board.findNextForm());
             if(level == 4)
                 (new ResultScreen(false)).show();
-            AppConfig.refresh();
+            AppConfig.resetKeys();
             hide();
             return;
         }
-        if((AppConfig.isKeyDown(65536))||(AppConfig.isTouchIn(185, 200, 49, 24))){
+        if((AppConfig.isPressed(65536))||(AppConfig.isTouchIn(185, 200, 49, 24))){
             applyStageAction();
             ResourceLoader.loadDialogImage(false);
             hide();
@@ -104,37 +104,37 @@ public class StageMenu extends ImageScreen {
 
         case 0:
             if(!LevelSettings.unlocked[level]){
-                if(!GameController.renderer.checkFlag(2)){
-                    GameController.tempScene.player.energy = 800;
+                if(!GameController.renderer.trySend(2)){
+                    GameController.tempScene.board.energy = 800;
                     LevelSettings.unlocked[level] = true;
-                    GameController.tempScene.player.setFlying(true);
-                    GameController.tempScene.player.setClimbing(false);
+                    GameController.tempScene.board.setFlying(true);
+                    GameController.tempScene.board.setClimbing(false);
                 }
             } else{
-                GameController.tempScene.player.setFlying(true);
-                GameController.tempScene.player.setClimbing(false);
+                GameController.tempScene.board.setFlying(true);
+                GameController.tempScene.board.setClimbing(false);
             }
             break;
 
         case 1:
             if(LevelSettings.settingsOpen)
-                GameController.renderer.checkFlag(4);
+                GameController.renderer.trySend(4);
             else{
-                GameController.tempScene.player.energy = 800;
-                GameController.tempScene.player.setClimbing(true);
+                GameController.tempScene.board.energy = 800;
+                GameController.tempScene.board.setClimbing(true);
             }
             break;
 
         case 2:
             if(LevelSettings.settingsOpen)
-                GameController.renderer.checkFlag(6);
+                GameController.renderer.trySend(6);
             else
                 LevelSettings.counter += 10000;
             break;
 
         case 3:
             if(LevelSettings.settingsOpen)
-                GameController.renderer.checkFlag(7);
+                GameController.renderer.trySend(7);
             else{
                 int i = 4;
                 while(--i >= 0){
@@ -146,16 +146,16 @@ public class StageMenu extends ImageScreen {
 
         case 4:
             if(LevelSettings.settingsOpen)
-                GameController.renderer.checkFlag(1);
+                GameController.renderer.trySend(1);
             else
-                GameController.tempScene.player.savePrevious();
+                GameController.tempScene.board.savePrevious();
             break;
         case 5:
             if(LevelSettings.settingsOpen)
-                GameController.renderer.checkFlag(5);
+                GameController.renderer.trySend(5);
             else{
-            	GameController.tempScene.player.energy = 800;
-                GameController.tempScene.player.setFlying(true);
+            	GameController.tempScene.board.energy = 800;
+                GameController.tempScene.board.setFlying(true);
             }
             break;
         }

@@ -61,7 +61,7 @@ public class TurnScreen extends ImageScreen {
             break;
 
         case 1:
-            GameController.tempScene.stageView = StageView.create(action, param);
+            GameController.tempScene.camera = StageView.create(action, param);
             (this.sprite.getCurrent()).setFrame(2);
             break;
 
@@ -92,7 +92,7 @@ public class TurnScreen extends ImageScreen {
         
         if(slotIndex >= slotCount){
             GameController.tempScene.start();
-            AppConfig.setCommand((byte)9, (byte)0);
+            AppConfig.changeState((byte)9, (byte)0);
         }
         
     }

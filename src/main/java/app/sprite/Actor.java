@@ -1,6 +1,6 @@
 package app.sprite;
 
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 import app.resource.ResourceLoader;
 
@@ -8,6 +8,7 @@ public class Actor extends Sprite {
 	public int jumpHeight;
 	public boolean landed = false;
 	public int speed;
+	public byte direction;
 	
 	public Actor() {
 		setSprite(ResourceLoader.copyBulletData());
@@ -41,10 +42,10 @@ public class Actor extends Sprite {
 		if(this.state == 6) return;
 		
 		switch(direction) {
-		case 0: sprite.getCurrent().setAnimation(2); break;
-		case 1: sprite.getCurrent().setAnimation(0); break;
-		case 2: sprite.getCurrent().setAnimation(7); break;
-		case 3: sprite.getCurrent().setAnimation(4); break;
+		case 0: sprite.getCurrent().setTransform(2); break;
+		case 1: sprite.getCurrent().setTransform(0); break;
+		case 2: sprite.getCurrent().setTransform(7); break;
+		case 3: sprite.getCurrent().setTransform(4); break;
 		}
 	}
 
@@ -55,7 +56,7 @@ public class Actor extends Sprite {
 		visible = false;
 		sprite.applyAll(0);
 		sprite.selectScreen(5);
-		sprite.getCurrent().setLooping(false);
+		sprite.getCurrent().setEnabled(false);
 	}
 	public boolean isSettled() {
 		return landed  && sprite.getCurrent().isFinished();

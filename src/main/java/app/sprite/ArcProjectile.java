@@ -58,7 +58,7 @@ public class ArcProjectile extends Actor {
 		super.update();
 	}
 	@Override
-	public void onPlayerTouch(final app.player.Player player) {
+	public void onPlayerTouch(final app.game.player.Player player) {
 		player.moveHorizontally(this.jumpHeight);
 		if(this.state == 3) {
 			reset();

@@ -1,6 +1,6 @@
 package app.sprite;
 
-import app.level.GameScreen;
+import game.screen.GameScreen;
 import game.screen.LevelSettings;
 import app.resource.ResourceLoader;
 import app.screen.ImageScreen;
@@ -52,17 +52,17 @@ public class Banner extends ImageScreen {
       this.big = big;
       if (big) {
          this.images = new Image[3];
-         this.images[0] = ResourceLoader.uiImage.get(26);
-         this.images[1] = ResourceLoader.uiImage.get(GameScreen.levelType + 22);
-         this.images[2] = ResourceLoader.uiImage.get(27);
+         this.images[0] = ResourceLoader.uiImage.getImage(26);
+         this.images[1] = ResourceLoader.uiImage.getImage(GameScreen.levelType + 22);
+         this.images[2] = ResourceLoader.uiImage.getImage(27);
          if (!LevelSettings.settingsOpen) {
-            this.hintImage = ResourceLoader.uiImage.get(28);
+            this.hintImage = ResourceLoader.uiImage.getImage(28);
          }
 
          this.x = AppConfig.centerX - 20;
       } else {
          this.images = new Image[1];
-         this.images[0] = ResourceLoader.uiImage.get(29);
+         this.images[0] = ResourceLoader.uiImage.getImage(29);
          this.x = AppConfig.centerX;
       }
 
@@ -145,7 +145,7 @@ public class Banner extends ImageScreen {
    }
 
    public void paint(Graphics graphics) {
-      if(!SpriteLayer.visible)
+      if(!IntroScreen.active)
     	  return;
       this.animate();
       if (this.big) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.resource.ResourceLoader;
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 import com.landerex.ScreenManager;
 
@@ -15,7 +15,7 @@ public class Crumbling extends Sprite {
 
 	
 	public Crumbling(final int type,  final int offsetX,  final int offsetY) {
-		this.image = ResourceLoader.tabImage.getFrame(type - 101);
+		this.image = ResourceLoader.tabImage.getImage(type - 101);
 		this.offsetX = offsetX - (this.image.getWidth() >> 1);
 		this.offsetY = offsetY - getOriginY();
 		this.hits = 2;
@@ -54,7 +54,7 @@ public class Crumbling extends Sprite {
 		}
 	}
 	
-	public void onPlayerTouch(app.player.Player player) {	
+	public void onPlayerTouch(app.game.player.Player player) {	
 	}
 
 	public void onEvent(Object o) {

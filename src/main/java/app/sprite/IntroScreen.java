@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.resource.ResourceLoader;
 import app.screen.ImageScreen;
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 import com.landerex.ScreenManager;
 import game.screen.GameScreen;
@@ -58,7 +58,7 @@ public class IntroScreen extends ImageScreen {
 			boolean autoaim = GameController.tempScene.board.autoMode;
 			
 			int runningTime = GameController.tempScene.board.savedTimer; 
-			int shotCount = app.player.Player.energy;
+			int shotCount = app.game.player.Player.energy;
 			byte f = GameController.tempScene.board.savedForm;
 			
 			GameController.tempScene = null; 
@@ -68,7 +68,7 @@ public class IntroScreen extends ImageScreen {
 			GameController.tempScene.start();
 
 			GameController.tempScene.board.savedTimer = runningTime;
-			app.player.Player.energy = shotCount;
+			app.game.player.Player.energy = shotCount;
 			GameController.tempScene.board.setClimbing(airshipMode);
 			GameController.tempScene.board.flying = activated;
 			GameController.tempScene.board.setAutoAim(autoaim);

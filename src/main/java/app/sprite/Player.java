@@ -1,6 +1,6 @@
 package app.sprite;
 
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 
 public class Player extends Actor {
@@ -18,7 +18,7 @@ public class Player extends Actor {
 	}
 	
 	protected void initState() {
-		switch(app.player.Player.form) {
+		switch(app.game.player.Player.form) {
 		case 0:
 			this.speed = 40;
 			sprite.selectScreen(0);
@@ -49,8 +49,8 @@ public class Player extends Actor {
 	public boolean canHit(app.player.Actor actor) {return true;}
 
 	
-	public void onHit(app.game.actor.Actor target) {
-		switch(app.player.Player.form) {
+	public void onActorTouch(app.game.actor.Actor target) {
+		switch(app.game.player.Player.form) {
 		case 0: target.moveHorizontally(2); reset();break; 
 		case 1: target.moveHorizontally(15); break;
 		case 2: target.moveHorizontally(20); break;
@@ -61,7 +61,7 @@ public class Player extends Actor {
 	
 	
 	public void onEvent(Object layer) {
-		switch(app.player.Player.form) {
+		switch(app.game.player.Player.form) {
 		case 0: reset();break; 
 		case 3: reset();break; 
 		case 5: reset();break; 
@@ -74,13 +74,13 @@ public class Player extends Actor {
 		this.offsetY += 3;
 		this.visible = false;
 		sprite.selectScreen(7);
-		sprite.getCurrent().setLooping(false);
+		sprite.getCurrent().setEnabled(false);
 		
 		switch(direction) {
-		case 0: sprite.getCurrent().setAnimation(0); break;
-		case 1: sprite.getCurrent().setAnimation(2); break;
-		case 2: sprite.getCurrent().setAnimation(4); break;
-		case 3: sprite.getCurrent().setAnimation(7); break;
+		case 0: sprite.getCurrent().setTransform(0); break;
+		case 1: sprite.getCurrent().setTransform(2); break;
+		case 2: sprite.getCurrent().setTransform(4); break;
+		case 3: sprite.getCurrent().setTransform(7); break;
 		}
 	}
 	
@@ -94,8 +94,8 @@ public class Player extends Actor {
 		}
 		
 		// forms 1 and 2 never leave by the screen edges
-		if(app.player.Player.form == 1 || 
-			app.player.Player.form == 2)  return false;
+		if(app.game.player.Player.form == 1 || 
+			app.game.player.Player.form == 2)  return false;
 		
 		return this.offsetX < GameController.tempScene.camera.getViewX()  
 				|| this.offsetX > GameController.tempScene.camera.getViewX() + AppConfig.screenWidth

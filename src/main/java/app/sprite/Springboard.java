@@ -12,7 +12,7 @@ public class Springboard extends Sprite {
 
   public Springboard(final int type,  final int posX,  final int posY ) {
 	  
-	this.image = ResourceLoader.tabImage.getFrame(type == 0 ? 5 : 6);
+	this.image = ResourceLoader.tabImage.getImage(type == 0 ? 5 : 6);
 	this.offsetX = posX - (this.image.getWidth() >> 1);
 	this.offsetY = posY - this.image.getHeight();
 	this.visible = true;
@@ -31,8 +31,8 @@ public class Springboard extends Sprite {
   }
   
 
-	public void onHit(Actor actor) {
-		actor.launch();
+	public void onActorTouch(Actor actor) {
+		actor.onDestroy();
 	}
 	private void checkCollisions() {
 		Vector v = GameController.tempScene.layers;

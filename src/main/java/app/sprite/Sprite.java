@@ -1,8 +1,8 @@
 package app.sprite;
 
-import app.game.player.Actor;
+import app.player.Actor;
 import app.player.Entity;
-import app.player.Player;
+import app.game.player.Player;
 import com.engine.core.AppConfig;
 import com.main.GameController;
 
@@ -13,13 +13,14 @@ public class Sprite extends Entity {
    public int state = -1;
    public byte flags = 0;
    public Image image;
+   public int hits;
 
    public void onEnter() {
-      GameController.tempScene.addSprite(this);
+      GameController.tempScene.addLayer(this);
    }
 
    public void onExit() {
-      GameController.tempScene.removeSprite(this);
+      GameController.tempScene.removeLayer(this);
    }
 
    public boolean isOffScreen() {
@@ -27,12 +28,12 @@ public class Sprite extends Entity {
          return true;
       } else {
          int width = this.getWidth();
-         return this.offsetX < GameController.tempScene.map.getCameraX() - width || this.offsetX > GameController.tempScene.map.getCameraX() + AppConfig.screenWidth + width;
+         return this.offsetX < GameController.tempScene.camera.getViewX() - width || this.offsetX > GameController.tempScene.camera.getViewX() + AppConfig.screenWidth + width;
       }
    }
 
    public boolean isPastScreen() {
-      return this.offsetY > GameController.tempScene.map.getCameraY() + this.getHeight();
+      return this.offsetY > GameController.tempScene.camera.getViewY() + this.getHeight();
    }
 
    public boolean touchesActor(Actor actor) {
@@ -50,11 +51,11 @@ public class Sprite extends Entity {
 
    public boolean checkEntity(Entity other) {
       if (other.isInteractive()) {
-         return this.sprite.overlaps(other.getScreenX(), other.getScreenY(), other.getOriginX(), other.getOriginY());
+         return this.sprite.hitTestCurrent(other.getScreenX(), other.getScreenY(), other.getOriginX(), other.getOriginY());
       } else {
-         this.sprite.getCollision().translate(this.getScreenX(), this.getScreenY());
-         other.sprite.getCollision().translate(other.getScreenX(), other.getScreenY());
-         return this.sprite.getCollision().intersects(other.sprite.getCollision());
+         this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
+         other.sprite.getCurrent().setPosition(other.getScreenX(), other.getScreenY());
+         return this.sprite.getCurrent().overlaps(other.sprite.getCurrent());
       }
    }
 
@@ -72,5 +73,21 @@ public class Sprite extends Entity {
 
    public boolean isFixed() {
       return false;
+   }
+
+   public boolean isForeground() {
+      return this.isDestroyed();
+   }
+
+   public boolean isBackground() {
+      return false;
+   }
+
+   public boolean isTriggered() {
+      return !this.visible;
+   }
+
+   public boolean isDisabled() {
+      return this.isDying();
    }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.game.actor.Actor;
 import app.player.Stage;
 import app.resource.ResourceLoader;
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 import com.landerex.ScreenManager;
 import game.screen.GameScreen;
@@ -26,7 +26,7 @@ public class Walker extends Sprite {
 	
 	public Walker(final int offsetX,  final int offsetY) {
 		this.sprite = null;
-		this.image = ResourceLoader.tabImage.getFrame(0);
+		this.image = ResourceLoader.tabImage.getImage(0);
 		this.offsetX = offsetX - (this.image.getWidth() >> 1);
 		this.offsetY = offsetY - getOriginY();
 		
@@ -169,7 +169,7 @@ public class Walker extends Sprite {
 		return false;
 	}
 	
-	public void onPlayerTouch(final app.player.Player player) {
+	public void onPlayerTouch(final app.game.player.Player player) {
 		
 		if(GameScreen.levelType == 0 
 				&& player.posX - GameController.tempScene.camera.getViewX() > getScreenX() + (this.image.getWidth() >> 1)) {

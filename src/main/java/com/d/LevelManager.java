@@ -1,8 +1,8 @@
 package com.d;
 
-import com.b.c.AppConfig;
-import com.b.d.DataReader;
-import com.main.Game;
+import com.engine.core.AppConfig;
+import com.engine.data.DataReader;
+import com.main.GameController;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -19,13 +19,13 @@ public class LevelManager {
 	public static void load(String binds, int index, Image tile, String sprite, int spriteOffset, String map)
 	{
 		reset();
-		DataReader reader = DataReader.open(binds, -1);
-		index = reader.seek(index);
-		short levelCount = AppConfig.readShort(reader.getBytes(), index);
+		DataReader reader = DataReader.load(binds, -1);
+		index = reader.getOffset(index);
+		short levelCount = AppConfig.readShort(reader.getData(), index);
 		index += 2;
 		for (int i = 0; i < levelCount; i++)
 		{
-			byte mapOffset = reader.getBytes()[index];
+			byte mapOffset = reader.getData()[index];
 			index++;
 			TileMap level = new TileMap(sprite, spriteOffset, map, (int)mapOffset);
 			addLevel(level);
@@ -119,7 +119,7 @@ public class LevelManager {
 	{
 		for (int i = 0; i <= currentLevel; i++)
 		{
-			if (!Game.instance.drawLayer(g, i)){
+			if (!GameController.tempScene.camera.renderLayer(g, i)){
 			getLevel(i).draw(g);
 		}
 		}

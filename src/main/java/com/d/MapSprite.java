@@ -34,7 +34,7 @@ public class MapSprite {
 		setMap(map);
 		int calIndex=frameIndex;
 		for(int x=0;x<tileSetIndex;x++){
-			calIndex-=this.map.tileSets[x].getFrameCount();
+			calIndex-=this.map.tileSets[x].getCount();
 		}
 		this.frameIndex=calIndex;
 		this.tileSetIndex=tileSetIndex;
@@ -81,8 +81,8 @@ public class MapSprite {
 public void draw(Graphics g){
 	if(!isVisible())return;
 	if(kind==0){
-		Collision.drawSprite(g,
-				map.tileSets[tileSetIndex].getFrame(frameIndex),
+		Collision.drawTransformed(g,
+				map.tileSets[tileSetIndex].getImage(frameIndex),
 				getScreenX(),
 				getScreenY(),
 				drawFlags,Graphics.HCENTER|Graphics.BOTTOM);

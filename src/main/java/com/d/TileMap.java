@@ -1,8 +1,8 @@
 package com.d;
 
 import game.screen.StageView;
-import com.b.c.AppConfig;
-import com.b.d.DataReader;
+import com.engine.core.AppConfig;
+import com.engine.data.DataReader;
 import com.zaldarel.AnimatedSprite;
 import com.landerex.Collision;
 import java.util.Vector;
@@ -48,7 +48,7 @@ public class TileMap {
 		// Tiles
 		if (tileSets != null) {
 			for (int i = 0; i < tileSets.length; i++) {
-				tileSets[i].close();
+				tileSets[i].release();
 				tileSets[i] = null;
 			}
 		}
@@ -64,8 +64,8 @@ public class TileMap {
 	}
 
 	public TileMap(String spriteFile, int offSet, String mapFile, int index) {
-		this((spriteFile == null) ? null : DataReader.open(spriteFile, -1),
-				offSet, DataReader.open(mapFile, -1), index);
+		this((spriteFile == null) ? null : DataReader.load(spriteFile, -1),
+				offSet, DataReader.load(mapFile, -1), index);
 	}
 
 	/**
@@ -78,37 +78,37 @@ public class TileMap {
 			// Read the tileset data
 
 			short setCount = 0;
-			int pointer = mapSource.seek(offset);
-			setCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			int pointer = mapSource.getOffset(offset);
+			setCount = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
 			if (setCount > 0) {
 				// There is at least one tileset present
 				tileSets = new DataReader[setCount];
 				for (int i = 0; i < setCount; i++) {
-					short nameLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+					short nameLength = AppConfig.readShort(mapSource.getData(), pointer);
 					pointer += 2;
 					byte[] name_bytes = new byte[nameLength];
-					System.arraycopy(mapSource.getBytes(), pointer, name_bytes,
+					System.arraycopy(mapSource.getData(), pointer, name_bytes,
 							0, nameLength);
 					pointer += nameLength;
 					String name = new String(name_bytes, "UTF-8");
-					tileSets[i] = DataReader.open(name, -1);
+					tileSets[i] = DataReader.load(name, -1);
 				}
 			} else {
 				tileSets = null;
 			}
 
 			// Read the tile width/height
-			LevelManager.tileWidth = AppConfig.readShort(mapSource.getBytes(), pointer);
+			LevelManager.tileWidth = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
-			LevelManager.tileHeight = AppConfig.readShort(mapSource.getBytes(), pointer);
+			LevelManager.tileHeight = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 			// Read the map width/height
-			mapWidth = AppConfig.readShort(mapSource.getBytes(), pointer);
+			mapWidth = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
-			mapHeight = AppConfig.readShort(mapSource.getBytes(), pointer);
+			mapHeight = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
 			// Map size in pixels
@@ -123,22 +123,22 @@ public class TileMap {
 			collisionMap = new byte[mapWidth * mapHeight];
 
 			for (int i = 0; i < (mapWidth * mapHeight); i++) {
-				tileIndices[i] = mapSource.getBytes()[pointer++];
+				tileIndices[i] = mapSource.getData()[pointer++];
 			}
 
 			// Default view
 			setView(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 
 			// Load the sprites info
-			spriteCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			spriteCount = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 			if (spriteCount > 0)
 				flags |= 2;
 
 			sprites = new MapSprite[spriteCount];
 			for (int i = 0; i < spriteCount; i++) {
-				byte spriteType = mapSource.getBytes()[pointer++];
-				byte tileSetIndex = mapSource.getBytes()[pointer++];
+				byte spriteType = mapSource.getData()[pointer++];
+				byte tileSetIndex = mapSource.getData()[pointer++];
 				if (spriteType > 0)
 					sprites[i] = new MapSprite(AnimatedSprite.load(spriteSource, spriteType - 1, spriteOffset), this);
 				else
@@ -147,36 +147,36 @@ public class TileMap {
 			}
 			// Sprite x positions
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].setX(AppConfig.readShort(mapSource.getBytes(), pointer));
+				sprites[i].setX(AppConfig.readShort(mapSource.getData(), pointer));
 				pointer += 2;
 			}
 
 			// Sprite y positions
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].setY(AppConfig.readShort(mapSource.getBytes(), pointer));
+				sprites[i].setY(AppConfig.readShort(mapSource.getData(), pointer));
 				pointer += 2;
 			}
 
 			// Draw flags
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].setDrawFlags(mapSource.getBytes()[pointer++]);
+				sprites[i].setDrawFlags(mapSource.getData()[pointer++]);
 				sprites[i].updateBounds();
 			}
 
 			// anchorX
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].setAnchorX(mapSource.getBytes()[pointer++]);
+				sprites[i].setAnchorX(mapSource.getData()[pointer++]);
 			}
 
 			// anchory
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].setAnchorY(mapSource.getBytes()[pointer++]);
+				sprites[i].setAnchorY(mapSource.getData()[pointer++]);
 			}
 			flags |= 4;
 			// Collision map; cells of value 4 are collected as path points
 
 			for (int i = 0; i < (mapWidth * mapHeight); i++) {
-				collisionMap[i] = mapSource.getBytes()[pointer++];
+				collisionMap[i] = mapSource.getData()[pointer++];
 				if (collisionMap[i] == 4) {
 					GridPoint point_coll = new GridPoint(i % mapWidth, i
 							/ mapWidth);
@@ -225,7 +225,7 @@ public class TileMap {
 
 				}
 			}
-			frameCount = AppConfig.readShort(mapSource.getBytes(), pointer);
+			frameCount = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
 			if (frameCount > 0)
@@ -255,10 +255,10 @@ public class TileMap {
 
 				// Frame ID
 
-				short stringLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+				short stringLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 				byte[] name_bytes = new byte[stringLength];
-				System.arraycopy(mapSource.getBytes(), pointer, name_bytes, 0,
+				System.arraycopy(mapSource.getData(), pointer, name_bytes, 0,
 						stringLength);
 				pointer += stringLength;
 				String id_string = "";
@@ -278,20 +278,20 @@ public class TileMap {
 					frameIds[f] = -1;
 				}
 				// Widths
-				frameWidths[f] = AppConfig.readShort(mapSource.getBytes(), pointer);
+				frameWidths[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 				// Height
-				frameHeights[f] = AppConfig.readShort(mapSource.getBytes(), pointer);
+				frameHeights[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 
 				// Read the frame data and masks
-				short dataLength = AppConfig.readShort(mapSource.getBytes(), pointer);
+				short dataLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 				frameData[f] = new byte[dataLength];
 				frameMasks[f] = new byte[dataLength];
 				for (int d = 0; d < dataLength; d++) {
-					frameData[f][d] = mapSource.getBytes()[pointer++];
-					frameMasks[f][d] = mapSource.getBytes()[pointer++];
+					frameData[f][d] = mapSource.getData()[pointer++];
+					frameMasks[f][d] = mapSource.getData()[pointer++];
 				}
 			}
 		} catch (Exception e) {
@@ -309,18 +309,18 @@ public class TileMap {
 	}
 
 	public boolean isSpriteHidden(int spriteIndex) {
-		if (!Collision.overlaps(getSpriteX(spriteIndex)
+		if (!Collision.pointInRect(getSpriteX(spriteIndex)
 				- sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex)
 				- sprites[spriteIndex].getHeight(), 0, 0, viewWidth,
 				viewHeight)) {
-			if (!Collision.overlaps(getSpriteX(spriteIndex)
+			if (!Collision.pointInRect(getSpriteX(spriteIndex)
 					+ sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex)
 					- sprites[spriteIndex].getHeight(), 0, 0, viewWidth,
 					viewHeight)) {
-				if (!Collision.overlaps(getSpriteX(spriteIndex)
+				if (!Collision.pointInRect(getSpriteX(spriteIndex)
 						+ sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex),
 						0, 0, viewWidth, viewHeight)) {
-					if (!Collision.overlaps(getSpriteX(spriteIndex)
+					if (!Collision.pointInRect(getSpriteX(spriteIndex)
 							- sprites[spriteIndex].getWidth() / 2, getSpriteY(spriteIndex),
 							0, 0, viewWidth, viewHeight)) {
 						if ((getSpriteX(spriteIndex)

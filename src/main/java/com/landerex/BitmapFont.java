@@ -550,9 +550,9 @@ public class BitmapFont {
         g.drawRect(x+1,y+1,w-2,h-2);
         if(icons!=null){
             g.drawImage(icons,x,y,20);
-            Collision.drawFlipped(g,icons,x+w,y,2,24);
-            Collision.drawFlipped(g,icons,x,y+h,1,36);
-            Collision.drawFlipped(g,icons,x+w,y+h,3,40);
+            Collision.drawTransformed(g,icons,x+w,y,2,24);
+            Collision.drawTransformed(g,icons,x,y+h,1,36);
+            Collision.drawTransformed(g,icons,x+w,y+h,3,40);
         }
     }
     
@@ -618,7 +618,7 @@ public class BitmapFont {
         
         switch(dialogType){
             case 0:
-                if(AppConfig.isKeyPressed(16416)){
+                if(AppConfig.isPressed(16416)){
                     dialogActive = false;
                 }
                 break;
@@ -627,12 +627,12 @@ public class BitmapFont {
                 break;
             
             case 2:
-                if(AppConfig.isKeyPressed(32768)){
+                if(AppConfig.isPressed(32768)){
                     dialogActive = false;
                     pendingSave = true;
                 }
 
-                if(AppConfig.isKeyPressed(65536)){
+                if(AppConfig.isPressed(65536)){
                     dialogActive = false;
                 }
                 break;

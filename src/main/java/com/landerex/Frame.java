@@ -2,8 +2,8 @@ package com.landerex;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.engine.core.AppConfig;
 import com.engine.data.DataReader;
-import com.engine.util.ByteUtil;
 
 public class Frame {
 	public boolean enabled = true;
@@ -60,7 +60,7 @@ public class Frame {
 		if (r == null) {
 			return;
 		}
-		int flag = r.offsetOf(nIndex);
+		int flag = r.getOffset(nIndex);
 		this.looping = looping;
 		this.handleCount = r.getData()[flag++];
 		this.handleIds = new byte[handleCount];
@@ -68,7 +68,7 @@ public class Frame {
 			handleIds[i] = r.getData()[flag++];
 		}
 
-		short nLen = ByteUtil.readShort(r.getData(), flag);
+		short nLen = AppConfig.readShort(r.getData(), flag);
 		flag += 2;
 		byte[] s = new byte[nLen];
 		System.arraycopy(r.getData(), flag, s, 0, nLen);
@@ -106,17 +106,17 @@ public class Frame {
 		}
 
 		for (int i = 0; i < this.frameCount; i++) {
-			frameDurations[i] = ByteUtil.readShort(r.getData(), flag);
+			frameDurations[i] = AppConfig.readShort(r.getData(), flag);
 			flag += 2;
 		}
 
-		originX = ByteUtil.readShort(r.getData(), flag);
+		originX = AppConfig.readShort(r.getData(), flag);
 		flag += 2;
-		originY = ByteUtil.readShort(r.getData(), flag);
+		originY = AppConfig.readShort(r.getData(), flag);
 		flag += 2;
-		width = ByteUtil.readShort(r.getData(), flag);
+		width = AppConfig.readShort(r.getData(), flag);
 		flag += 2;
-		height = ByteUtil.readShort(r.getData(), flag);
+		height = AppConfig.readShort(r.getData(), flag);
 		flag += 2;
 
 		for (int i = 0; i < this.frameCount; i++) {
@@ -134,9 +134,9 @@ public class Frame {
 				if (cellTimes[i][nCount] < 0) {
 					cellTimes[i][nCount] += 255;
 				}
-				cellX[i][nCount] = (short) (ByteUtil.readShort(r.getData(), flag) - (this.looping ? originX : 0));
+				cellX[i][nCount] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originX : 0));
 				flag += 2;
-				cellY[i][nCount] = (short) (ByteUtil.readShort(r.getData(), flag) - (this.looping ? originY : 0));
+				cellY[i][nCount] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originY : 0));
 				flag += 2;
 				cellTransforms[i][nCount] = r.getData()[flag++];
 			}
@@ -144,15 +144,15 @@ public class Frame {
 
 		for (int i = 0; i < this.frameCount; i++) {
 			for (int nCount = 0; nCount < this.partCount; nCount++) {
-				partX[nCount][i] = (short) (ByteUtil.readShort(r.getData(), flag) - (this.looping ? originX : 0));
+				partX[nCount][i] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originX : 0));
 				flag += 2;
-				partY[nCount][i] = (short) (ByteUtil.readShort(r.getData(), flag) - (this.looping ? originY : 0));
+				partY[nCount][i] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originY : 0));
 				flag += 2;
-				partWidth[nCount][i] = ByteUtil.readShort(r.getData(), flag);
+				partWidth[nCount][i] = AppConfig.readShort(r.getData(), flag);
 				flag += 2;
-				partHeight[nCount][i] = ByteUtil.readShort(r.getData(), flag);
+				partHeight[nCount][i] = AppConfig.readShort(r.getData(), flag);
 				flag += 2;
-				short frameNameLength = ByteUtil.readShort(r.getData(), flag);
+				short frameNameLength = AppConfig.readShort(r.getData(), flag);
 				flag += 2;
 				byte[] frameNames = new byte[frameNameLength];
 				System.arraycopy(r.getData(), flag, frameNames, 0, frameNameLength);
@@ -171,7 +171,7 @@ public class Frame {
 				TextLoader.loadClip(this.bank, handleIds[i]);
 				if (defLogic) {
 					DataReader clipRes = TextLoader.getClip(this.bank, handleIds[i]);
-					for (int j = 0; j < clipRes.count(); j++)
+					for (int j = 0; j < clipRes.getCount(); j++)
 						clipRes.load(j);
 				}
 			}
@@ -336,7 +336,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX + cellX[currentFrame][i] + this.offsetX,
-							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 20 | 16,
+							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 36,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -349,7 +349,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX - cellX[currentFrame][i] + this.offsetX,
-							this.posY + cellY[currentFrame][i] + this.offsetY, 20 | 4,
+							this.posY + cellY[currentFrame][i] + this.offsetY, 24,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -362,7 +362,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX + this.width - cellX[currentFrame][i] + this.offsetX,
-							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 20 | 16 | 4,
+							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 40,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -388,7 +388,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX + this.height - cellY[currentFrame][i] + this.offsetX,
-							this.posY + cellX[currentFrame][i] + this.offsetY,
+							this.posY + cellX[currentFrame][i] + this.offsetY, 24,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -401,7 +401,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX + cellY[currentFrame][i] + this.offsetX,
-							this.posY + this.width - cellX[currentFrame][i] + this.offsetY,
+							this.posY + this.width - cellX[currentFrame][i] + this.offsetY, 36,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -414,7 +414,7 @@ public class Frame {
 							.select(cellTimes[currentFrame][i]);
 					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
 							this.posX + this.height - cellY[currentFrame][i] + this.offsetX,
-							this.posY + this.width - cellX[currentFrame][i] + this.offsetY, 20 | 16 | 4,
+							this.posY + this.width - cellX[currentFrame][i] + this.offsetY, 40,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
 									transform));
 				}
@@ -571,7 +571,7 @@ public class Frame {
 				TextLoader.clipResources[bank][handleIds[i]].release();
 				if (unload) {
 					TextLoader.clipLoaded[bank][handleIds[i]] = -1;
-					TextLoader.clipResources[bank][handleIds[i]].setLoaded(false);
+					TextLoader.clipResources[bank][handleIds[i]].release();
 					TextLoader.clipResources[bank][handleIds[i]] = null;
 				}
 			}

@@ -53,6 +53,6 @@ public class ScreenManager{
     }
     
     public boolean hitTestCurrent(int targetX,int targetY,int targetWidth,int targetHeight){
-        return screens[currentIndex].intersectsRect(targetX,targetY,targetWidth,targetHeight);
+        return screens[currentIndex].overlaps(targetX,targetY,targetWidth,targetHeight);
     }
 }

@@ -1,19 +1,18 @@
 package com.main;
 
-import app.game.GameScreen;
+import game.screen.GameScreen;
 import game.screen.LevelSettings;
 import game.screen.SaveStore;
 import app.resource.ResourceLoader;
 import app.screen.ConfirmScreen;
 import app.screen.ImageScreen;
-import app.screen.InfoScreen;
-import app.screen.MainMenuScreen;
+import app.game.player.Player;
+import com.engine.core.Display2;
 import app.screen.ModeSelectScreen;
 import app.screen.SoundConfirmDialog;
 import app.screen.TurnScreen;
-import app.world.ui.IntroScreen;
+import app.sprite.IntroScreen;
 import com.engine.core.AppConfig;
-import com.engine.core.MenuDisplay;
 import com.landerex.BitmapFont;
 import com.landerex.Collision;
 import com.landerex.TextLoader;
@@ -211,10 +210,10 @@ public class GameController implements GameCallback {
                 currentScene = new SoundConfirmDialog();
                 break;
             case 4:
-                currentScene = new MainMenuScreen();
+                currentScene = new app.screen.GameScreen();
                 break;
             case 5:
-                currentScene = new InfoScreen();
+                currentScene = new app.screen.IntroScreen();
                 break;
             case 8:
                 currentScene = new ConfirmScreen(true);
@@ -290,10 +289,10 @@ public class GameController implements GameCallback {
         }
         // 条件恒为真，菜单总会被重置
         if (menuIndex != oldMenu || menuIndex == -1 || menuIndex == oldMenu) {
-            AppConfig.resetMenu();
+            Display2.stop();
         }
         if (menuIndex != -1) {
-            MenuDisplay.showMenu(menuIndex);
+            Display2.play(menuIndex);
         }
     }
 
@@ -311,7 +310,7 @@ public class GameController implements GameCallback {
                 break;
 
             case 1:
-                MenuDisplay.initialize();
+                Display2.initialize();
                 break;
 
             case 2:
@@ -332,13 +331,13 @@ public class GameController implements GameCallback {
                     GameScreen.levelType = 0;
                     ResourceLoader.loadUiChooseImage(false);
                     SaveStore.save(); // 保存
-                    AppConfig.switchState((byte) 14);
+                    AppConfig.changeState((byte) 14, (byte) 0);
                     return;
                 }
                 LevelSettings.settingsOpen = true;
                 LevelSettings.highlighted[1] = true;
                 SaveStore.save();
-                IntroScreen.show(false);
+                IntroScreen.open(false);
                 AppConfig.changeState((byte) 9, (byte) 0);
                 return;
             }
@@ -356,7 +355,7 @@ public class GameController implements GameCallback {
             }
         } else if (i == 1) {
             if (flag) {
-                tempScene.board.restore();
+                tempScene.board.savePrevious();
                 AppConfig.changeState((byte) 9, (byte) 0);
                 return;
             }
@@ -365,16 +364,16 @@ public class GameController implements GameCallback {
         } else if (i == 2) {
             if (flag) {
                 LevelSettings.unlocked[0] = true;
-                tempScene.board.x = 800;
-                tempScene.board.setPrimaryFlag(true);
-                tempScene.board.setSecondaryFlag(false);
+                Player.energy = 800;
+                tempScene.board.setFlying(true);
+                tempScene.board.setClimbing(false);
                 SaveStore.save();
             }
             AppConfig.changeState((byte) 9, (byte) 0);
             return;
         } else if (i == 3) {
             if (flag) {
-                tempScene.board.x = 800;
+                Player.energy = 800;
                 SaveStore.save();
                 AppConfig.changeState((byte) 9, (byte) 0);
             }
@@ -382,8 +381,8 @@ public class GameController implements GameCallback {
             return;
         } else if (i == 4) {
             if (flag) {
-                tempScene.board.x = 800;
-                tempScene.board.setSecondaryFlag(true);
+                Player.energy = 800;
+                tempScene.board.setClimbing(true);
                 SaveStore.save();
                 AppConfig.changeState((byte) 9, (byte) 0);
             }
@@ -391,8 +390,8 @@ public class GameController implements GameCallback {
             return;
         } else if (i == 5) {
             if (flag) {
-                tempScene.board.x = 800;
-                tempScene.board.setPrimaryFlag(true);
+                Player.energy = 800;
+                tempScene.board.setFlying(true);
                 SaveStore.save();
                 AppConfig.changeState((byte) 9, (byte) 0);
             }
@@ -450,7 +449,7 @@ public class GameController implements GameCallback {
     }
 
     public void onTick(int i) {
-        renderer.onSelectKey(i);
+        renderer.onMenuResult(i);
     }
 
     public void onMessageReceived(int i, String s) {
@@ -474,11 +473,11 @@ public class GameController implements GameCallback {
     }
 
     public void onSmsSent(int i, String s) {
-        renderer.drawDuelFetchPage(i, s);
+        renderer.drawTabPage(i, s);
     }
 
     public void onSmsFailed(int i, String s) {
-        renderer.drawFightPage(i, s);
+        renderer.drawDuelPage(i, s);
     }
 
     public void onSmsDelivered(int i, String s) {
@@ -486,14 +485,14 @@ public class GameController implements GameCallback {
     }
 
     public void onFinish() {
-        renderer.loadRankData();
+        renderer.initRankList();
     }
 
     public void onLayoutChanged(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
-        renderer.drawDuelRow(i, j, k, l, i1, j1, flag, k1, l1);
+        renderer.drawRankItem(i, j, k, l, i1, j1, flag, k1, l1);
     }
 
     public void onPause() {
-        renderer.refresh();
+        renderer.reloadTab();
     }
 }

@@ -99,7 +99,7 @@ public class SpriteSet extends SpriteBase {
             flags[i] = reader.getData()[pos++];
             // 刷新动画数据
 
-            TextLoader.clipResources[bank][typeIds[i]].selectFrame(frameIndexes[i]);
+            TextLoader.clipResources[bank][typeIds[i]].select(frameIndexes[i]);
         }
         for (int i = 0; i < boxCount; i++) {
             xs[i] = AppConfig.readShort(reader.getData(), pos);
@@ -160,51 +160,51 @@ public class SpriteSet extends SpriteBase {
         switch (orientation) {
             case 0:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
                     TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetXs[i] + w, y1 + offsetYs[i] + h, 20, flags[i]);
                 }
                 return;
             case 1:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetXs[i] + w, y1 + height - offsetYs[i] + h, 36, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetXs[i] + w, y1 + height - offsetYs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 2:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + offsetYs[i] + h, 24, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + offsetYs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 3:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + height - offsetYs[i] + h, 40, Collision.transformFlags(
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + height - offsetYs[i] + h, 40, Collision.combineTransform(
                             flags[i], orientation));
                 }
                 return;
             case 4:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + offsetXs[i] + h, 20, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + offsetXs[i] + h, 20, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 5:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + offsetXs[i] + h, 24, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + offsetXs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 6:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + width - offsetXs[i] + h, 36, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + width - offsetXs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 7:
                 for (int i = 0; i < spriteCount; i++) {
-                    TextLoader.clipResources[bank][mapTypeId(i)].selectFrame(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + width - offsetXs[i] + h, 40, Collision.transformFlags(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
+                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + width - offsetXs[i] + h, 40, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
         }
@@ -220,7 +220,7 @@ public class SpriteSet extends SpriteBase {
         if (flag) {
             for (int i = 0; i < clipCount; i++) {
                 if (TextLoader.isClipLoaded(bank, clipIds[i])) {
-                    TextLoader.clipResources[bank][clipIds[i]].dispose();
+                    TextLoader.clipResources[bank][clipIds[i]].release();
                     TextLoader.clipLoaded[bank][clipIds[i]] = -1;
                     TextLoader.clipResources[bank][clipIds[i]] = null;
                 }

@@ -1,8 +1,8 @@
 package game.scene;
 
 import com.main.GameController;
-import com.core.config.AppConfig;
-import app.player.Player;
+import com.engine.core.AppConfig;
+import app.game.player.Player;
 import app.sprite.ArcProjectile;
 import app.resource.ResourceLoader;
 import game.screen.StageView;
@@ -99,7 +99,7 @@ public class Enemy extends Layer {
     private void patrolMode() {
         if (phase == PHASE_IDLE) {
             if (tickCounter(30)) {
-                if (Math.abs(posX - GameController.tempScene.player.posX) < getSpriteWidth() >> 1)
+                if (Math.abs(posX - GameController.tempScene.board.posX) < getSpriteHeight() >> 1)
                     setPhase(PHASE_FIRE);
                 else
                     setPhase(PHASE_TURN);
@@ -115,7 +115,7 @@ public class Enemy extends Layer {
                 ArcProjectile proj = new ArcProjectile(this, facing,
                         posX + (facing == 0 ? -40 : 40),
                         posY - 38, 4);
-                proj.spawn();
+                proj.onEnter();
             }
         }
     }
@@ -142,10 +142,10 @@ public class Enemy extends Layer {
                 alternateMode();
             } else if (sprite.getCurrent().getFrame() == 4) {
                 ArcProjectile proj;
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(51, 30); proj.spawn();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(54, 25); proj.spawn();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(57, 20); proj.spawn();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(60, 15); proj.spawn();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(51, 30); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(54, 25); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(57, 20); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(60, 15); proj.onEnter();
             }
         }
     }
@@ -201,27 +201,27 @@ public class Enemy extends Layer {
      */
     private void chooseSide() {
         if (turnCount % 2 == 0) {
-            if (posX - GameController.tempScene.tileMap.getViewX() > getSpriteWidth()) {
+            if (posX - GameController.tempScene.camera.getViewX() > getSpriteHeight()) {
                 facing = 0;
-                sprite.getCurrent().setDirection(2);
-                targetGap = posX - GameController.tempScene.tileMap.getViewX();
+                sprite.getCurrent().setTransform(2);
+                targetGap = posX - GameController.tempScene.camera.getViewX();
                 jumpLeft();
             } else {
                 facing = 1;
-                sprite.getCurrent().setDirection(0);
-                targetGap = AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX());
+                sprite.getCurrent().setTransform(0);
+                targetGap = AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX());
                 jumpRight();
             }
         } else {
-            if (posX - GameController.tempScene.tileMap.getViewX() < AppConfig.screenWidth - getSpriteWidth()) {
+            if (posX - GameController.tempScene.camera.getViewX() < AppConfig.screenWidth - getSpriteHeight()) {
                 facing = 1;
-                sprite.getCurrent().setDirection(0);
-                targetGap = AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX());
+                sprite.getCurrent().setTransform(0);
+                targetGap = AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX());
                 jumpRight();
             } else {
                 facing = 0;
-                sprite.getCurrent().setDirection(2);
-                targetGap = posX - GameController.tempScene.tileMap.getViewX();
+                sprite.getCurrent().setTransform(2);
+                targetGap = posX - GameController.tempScene.camera.getViewX();
                 jumpLeft();
             }
         }
@@ -250,22 +250,22 @@ public class Enemy extends Layer {
         switch (newPhase) {
             case PHASE_IDLE:
                 velX = 0;
-                sprite.getCurrent().setFlip(true);
+                sprite.getCurrent().setEnabled(true);
                 break;
             case PHASE_TURN:
-                sprite.getCurrent().setFlip(true);
+                sprite.getCurrent().setEnabled(true);
                 break;
             case PHASE_AIM:
-                sprite.getCurrent().setFlip(false);
+                sprite.getCurrent().setEnabled(false);
                 break;
             case PHASE_FIRE:
                 velX = 0;
-                sprite.getCurrent().setFlip(true);
+                sprite.getCurrent().setEnabled(true);
                 break;
             case PHASE_COOL:
             case PHASE_DONE:
                 velX = 0;
-                sprite.getCurrent().setFlip(false);
+                sprite.getCurrent().setEnabled(false);
                 break;
         }
     }
@@ -276,12 +276,12 @@ public class Enemy extends Layer {
      * the facing direction.
      */
     private boolean reachedTarget() {
-        Player player = GameController.tempScene.player;
+        Player player = GameController.tempScene.board;
 
         if (sprite.currentIndex != 1)
             sprite.selectScreen(1);
 
-        if (posY >= player.posY && Math.abs(posX - player.posX) >= getSpriteWidth()) {
+        if (posY >= player.posY && Math.abs(posX - player.posX) >= getSpriteHeight()) {
             return true;
         } else if (facing == 0) {
             velX = -6;
@@ -301,22 +301,22 @@ public class Enemy extends Layer {
      * Flips the sprite to face the player's current horizontal position.
      */
     private final void faceTarget() {
-        facing = GameController.tempScene.player.posX < posX ? (byte) 0 : (byte) 1;
+        facing = GameController.tempScene.board.posX < posX ? (byte) 0 : (byte) 1;
         if (facing == 0)
-            sprite.getCurrent().setDirection(2);
+            sprite.getCurrent().setTransform(2);
         else
-            sprite.getCurrent().setDirection(0);
+            sprite.getCurrent().setTransform(0);
     }
 
     /** Clamps the enemy to the visible viewport bounds to prevent it walking off-screen. */
     public void advanceTick() {
-        int half = getSpriteWidth() >> 1;
-        if (posX - GameController.tempScene.tileMap.getViewX() > AppConfig.screenWidth - half) {
+        int half = getSpriteHeight() >> 1;
+        if (posX - GameController.tempScene.camera.getViewX() > AppConfig.screenWidth - half) {
             velX = 0;
-            posX = AppConfig.screenWidth + GameController.tempScene.tileMap.getViewX() - half - 30;
-        } else if (posX - GameController.tempScene.tileMap.getViewX() < half) {
+            posX = AppConfig.screenWidth + GameController.tempScene.camera.getViewX() - half - 30;
+        } else if (posX - GameController.tempScene.camera.getViewX() < half) {
             velX = 0;
-            posX = half + GameController.tempScene.tileMap.getViewX();
+            posX = half + GameController.tempScene.camera.getViewX();
         }
     }
 

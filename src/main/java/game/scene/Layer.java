@@ -1,6 +1,6 @@
 package game.scene;
 
-import game.entity.actor.Actor;
+import app.game.actor.Actor;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,12 +1,12 @@
 package game.scene;
 
 import com.main.GameController;
-import com.core.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.d.LevelManager;
 import com.landerex.ScreenManager;
-import game.entity.actor.Actor;
+import app.game.actor.Actor;
 import app.game.actor.Trooper;
-import game.entity.player.Combatant;
+import app.player.Hero;
 import app.resource.ResourceLoader;
 import game.screen.StageView;
 
@@ -184,9 +184,9 @@ public class Stage extends Layer {
                 break;
         }
 
-        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).getTop() - AppConfig.topMargin && active) {
+        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && active) {
             // Wait while the player is still left of the boss
-            if (GameController.tempScene.player.posX < posX && waiting) return;
+            if (GameController.tempScene.board.posX < posX && waiting) return;
             waiting = false;
             posY++;
         } else if (active) {
@@ -299,10 +299,10 @@ public class Stage extends Layer {
             case 1:
                 if (movingLeft) {
                     posX -= 2;
-                    if (posX < LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset - 50) movingLeft = false;
+                    if (posX < LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset - 50) movingLeft = false;
                 } else {
                     posX += 2;
-                    if (posX > LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset + 50) movingLeft = true;
+                    if (posX > LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset + 50) movingLeft = true;
                 }
                 break;
 
@@ -316,10 +316,10 @@ public class Stage extends Layer {
                 } else if (stage == 4) {
                     if (movingLeft) {
                         posX -= 2;
-                        if (posX < LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset - 50) movingLeft = false;
+                        if (posX < LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset - 50) movingLeft = false;
                     } else {
                         posX += 2;
-                        if (posX > LevelManager.getLevel(LevelManager.currentLevel).originX + AppConfig.centerOffset + 50) movingLeft = true;
+                        if (posX > LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset + 50) movingLeft = true;
                     }
                 }
                 break;
@@ -338,12 +338,12 @@ public class Stage extends Layer {
                     dismissFlyers();
                     posY--;
                     updateMarker();
-                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).originY - 50) requeue();
+                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) requeue();
                     break;
                 case 1:
                     posY--;
                     updateMarker();
-                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).originY - 50) {
+                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) {
                         stopped = false;
                         StageView.cutsceneRunning = false;
                         requeue();
@@ -352,7 +352,7 @@ public class Stage extends Layer {
                 case 2:
                     posY++;
                     updateMarker();
-                    if (posY > LevelManager.getLevel(LevelManager.currentLevel).originY + AppConfig.screenHeight) {
+                    if (posY > LevelManager.getLevel(LevelManager.currentLevel).viewY + AppConfig.screenHeight) {
                         stopped = false;
                         StageView.cutsceneRunning = false;
                         requeue();
@@ -396,16 +396,16 @@ public class Stage extends Layer {
         super.paint(g);
         if (levelType == 1)
             overlaySprite.paintCurrent(g,
-                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX,
-                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY);
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).viewX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).viewY);
         if (showExtra)
             extraSprite.paintCurrent(g,
-                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX,
-                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY);
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).viewX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).viewY);
         if (markerShown)
             markerSprite.paintCurrent(g,
-                    posX - LevelManager.getLevel(LevelManager.currentLevel).originX + markerOffsetX,
-                    posY - LevelManager.getLevel(LevelManager.currentLevel).originY + markerOffsetY);
+                    posX - LevelManager.getLevel(LevelManager.currentLevel).viewX + markerOffsetX,
+                    posY - LevelManager.getLevel(LevelManager.currentLevel).viewY + markerOffsetY);
     }
 
     // =========================================================================
@@ -418,7 +418,7 @@ public class Stage extends Layer {
     }
 
     private void dismissFlyers() {
-        Vector actors = GameController.tempScene.entities;
+        Vector actors = GameController.tempScene.actors;
         for (int i = actors.size(); --i >= 0; ) {
             Actor a = (Actor) actors.elementAt(i);
             if (a.layer == 1) a.requeue();
@@ -429,8 +429,8 @@ public class Stage extends Layer {
      * Hit test against the zone of the variant 0 boss body; always false
      * for the player.
      */
-    public static boolean canHit(int sx, int sy, Combatant sp) {
-        if (sp == GameController.tempScene.player) return false;
+    public static boolean canHit(int sx, int sy, Hero sp) {
+        if (sp == GameController.tempScene.board) return false;
         return levelType == 0
                 && sx > zoneLeft - range
                 && sx < zoneRight + range

@@ -1,12 +1,11 @@
 package game.screen;
 
-import game.world.actor.Actor;
+import app.game.actor.Actor;
 import app.game.actor.Projectile;
 import app.player.Entity;
 import app.player.Hero;
-import game.world.player.Mover;
-import app.player.Player;
-import game.world.player.Stage;
+import app.game.player.Player;
+import app.player.Stage;
 import app.resource.ResourceLoader;
 import app.screen.ConfirmScreen;
 import app.screen.ImageScreen;
@@ -17,8 +16,8 @@ import app.screen.StageMenu;
 import app.sprite.Banner;
 import app.sprite.Sprite;
 import app.sprite.Walker;
-import com.engine.device.AppConfig;
-import com.engine.device.Display2;
+import com.engine.core.AppConfig;
+import com.engine.core.Display2;
 import com.main.GameController;
 import com.landerex.BitmapFont;
 import com.landerex.Collision;
@@ -60,6 +59,8 @@ public class GameScreen {
     private boolean timerPaused = false;
     private long pauseStart;
     public boolean finished = false;
+    // When set, the camera keeps its Y position (StageView.computeScrollLimit).
+    public boolean scrollLocked = false;
 
     public GameScreen(int type, int stageInfo) {
         levelType = type;
@@ -70,7 +71,7 @@ public class GameScreen {
         this.board = new Player();
         this.board.setForm(Player.form);
         this.board.setPosition(StageView.mapIndex, StageView.levelCount);
-        this.camera.clampToBounds(this.board);
+        this.camera.setLevel(this.board);
         this.camera.setView(0, this.camera.getLevelHeight() - AppConfig.screenHeight);
         this.totalMillis = System.currentTimeMillis();
         this.loadImages();
@@ -78,7 +79,7 @@ public class GameScreen {
         StageView.minScrollX = 0;
         StageView.maxScrollX = 0;
         Walker.count = 0;
-        Walker.lastX = GameController.tempScene.tileMap.getMapWidth();
+        Walker.platformTimer = GameController.tempScene.camera.getLevelWidth();
         Banner.show(true);
     }
 
@@ -86,14 +87,14 @@ public class GameScreen {
         int index;
         Actor ac;
         if (!popups.isEmpty()) {
-            board.sprite.isFixed();
+            board.sprite.updateCurrent();
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
                 ac = (Actor) this.actors.elementAt(index);
                 if (ac.counter <= ac.limit) {
                     ac.update();
                 } else {
-                    ac.sprite.isFixed();
+                    ac.sprite.updateCurrent();
                 }
             }
         } else if (!overlays.isEmpty()) {
@@ -165,7 +166,7 @@ public class GameScreen {
     }
 
     public void clearBackground(Graphics g) {
-        Collision.fillScreen(g, -5838595);
+        Collision.clearScreen(g, -5838595);
     }
 
     public void drawHud(Graphics g) {
@@ -183,7 +184,7 @@ public class GameScreen {
         g.drawImage(images[1], AppConfig.screenWidth, AppConfig.screenHeight, 40);
         g.drawImage(images[6], 0, AppConfig.screenHeight, 36);
 
-        if (!this.menuOpen && Walker.isClearAhead() && this.minigame == null && GameController.tempScene.tileMap.getScrollX() + AppConfig.screenWidth != GameController.tempScene.tileMap.getMapWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
+        if (!this.menuOpen && Walker.isClearAhead() && this.minigame == null && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth != GameController.tempScene.camera.getLevelWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
             ++this.blinkTimer;
             if (this.blinkTimer > 10) {
                 g.drawImage(images[21], AppConfig.screenWidth - 100, AppConfig.centerY, 3);
@@ -286,10 +287,10 @@ public class GameScreen {
             return;
         }
         if (overlays.isEmpty()) {
-            if ((AppConfig.isKeyPressed(32768) || AppConfig.isPointerIn(10, 290 + 5, 58, 29)) && !menuOpen) {
+            if ((AppConfig.isPressed(32768) || AppConfig.isTouchIn(10, 290 + 5, 58, 29)) && !menuOpen) {
                 menuOpen = true;
             }
-            if (AppConfig.isKeyPressed(65536) || AppConfig.isPointerIn(185, 290 + 5, 58, 29)) {
+            if (AppConfig.isPressed(65536) || AppConfig.isTouchIn(185, 290 + 5, 58, 29)) {
                 if (LevelSettings.soundOn) {
                     new MainMenu().show();
                 } else {
@@ -298,22 +299,22 @@ public class GameScreen {
             }
             this.board.handleInput();
         } else {
-            ((ImageScreen) this.overlays.elementAt(this.overlays.size() - 1)).update();
+            ((ImageScreen) this.overlays.elementAt(this.overlays.size() - 1)).handleInput();
         }
     }
 
     public void navigateMenu() {
-        if (AppConfig.isKeyPressed(1028)) {
+        if (AppConfig.isPressed(1028)) {
             menuIndex--;
             if (menuIndex < 0) {
                 menuIndex = 3;
             }
-        } else if (AppConfig.isKeyPressed(2304)) {
+        } else if (AppConfig.isPressed(2304)) {
             menuIndex++;
             if (menuIndex > 3) {
                 menuIndex = 0;
             }
-        } else if (AppConfig.isKeyPressed(16416)) {
+        } else if (AppConfig.isPressed(16416)) {
             activateMenuItem();
         }
     }
@@ -347,7 +348,7 @@ public class GameScreen {
         this.images = new Image[35];
 
         for (int imageIndex = 35; --imageIndex >= 0;) {
-            this.images[imageIndex] = ResourceLoader.imageLoader.getImage(imageIndex);
+            this.images[imageIndex] = ResourceLoader.uiImage.getImage(imageIndex);
         }
 
     }
@@ -488,7 +489,7 @@ public class GameScreen {
         return ent;
     }
 
-    public Entity findCellExcluding(Mover exclude, int x, int y) {
+    public Entity findCellExcluding(app.player.Actor exclude, int x, int y) {
         int idx = this.layers.size();
 
         Entity ent;

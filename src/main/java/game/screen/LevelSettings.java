@@ -16,4 +16,6 @@ public class LevelSettings {
     public static boolean soundOn = false;
     public static boolean tutorialActive = false;
     public static boolean debugMode = false;
+    // Set by the tutorial (app.player.Stage); not read anywhere yet
+    public static boolean eventTriggered = false;
 }

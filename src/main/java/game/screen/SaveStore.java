@@ -1,6 +1,6 @@
 package game.screen;
 
-import app.player.Player;
+import app.game.player.Player;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package game.screen;
 
 import app.resource.ResourceLoader;
-import com.base.config.AppConfig;
+import com.engine.core.AppConfig;
 import com.main.GameController;
 
 import javax.microedition.lcdui.Graphics;
@@ -39,7 +39,7 @@ class ScrollBanner {
         StageView.cutsceneRunning = false;
         StageView.cutsceneActive = false;
 
-        this.sprite = ResourceLoader.trainImage.getFrame(8);
+        this.sprite = ResourceLoader.trainImage.getImage(8);
         this.imageWidth = this.sprite.getWidth();
     }
 

@@ -3,18 +3,18 @@ package game.screen;
 import app.game.actor.Chaser;
 import app.game.actor.Runner;
 import app.game.actor.Shooter;
-import game.actor.player.Actor;
+import app.player.Actor;
 import app.screen.StageMenu;
 import app.sprite.Crumbling;
 import app.sprite.Springboard;
 import app.sprite.Walker;
-import com.base.config.AppConfig;
-import com.base.data.DataReader;
+import com.engine.core.AppConfig;
+import com.engine.data.DataReader;
 import com.d.LevelManager;
-import com.map.TileMap;
+import com.d.TileMap;
 import com.main.GameController;
 import game.scene.Enemy;
-import game.actor.boss.Stage;
+import game.scene.Stage;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -77,36 +77,36 @@ public class StageView {
         switch (stageId) {
             case 0:
                 if (variant == 0) {
-                    LevelManager.load("nestingmap_01", 0, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_01");
+                    LevelManager.load("nestingmap_01", 0, DataReader.load("map_tile", 0).getImage(0), null, 0, "singlemap_01");
                 } else if (variant == 1) {
-                    LevelManager.load("nestingmap_01", 1, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_01");
+                    LevelManager.load("nestingmap_01", 1, DataReader.load("map_tile", 0).getImage(0), null, 0, "singlemap_01");
                 } else if (variant == 2) {
-                    LevelManager.load("nestingmap_01", 2, DataReader.readSheet("map_tile", 0).getFrame(0), null, 0, "singlemap_04");
+                    LevelManager.load("nestingmap_01", 2, DataReader.load("map_tile", 0).getImage(0), null, 0, "singlemap_04");
                 }
                 break;
             case 1:
                 if (variant == 0) {
-                    LevelManager.load("nestingmap_02", 1, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_03");
+                    LevelManager.load("nestingmap_02", 1, DataReader.load("map_tile", 0).getImage(1), null, 0, "singlemap_03");
                 } else if (variant == 1) {
-                    LevelManager.load("nestingmap_02", 0, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_02");
+                    LevelManager.load("nestingmap_02", 0, DataReader.load("map_tile", 0).getImage(1), null, 0, "singlemap_02");
                 }
                 break;
             case 2:
                 if (variant == 0) {
-                    LevelManager.load("nestingmap_03", 0, DataReader.readSheet("map_tile", 0).getFrame(2), null, 0, "singlemap_05");
+                    LevelManager.load("nestingmap_03", 0, DataReader.load("map_tile", 0).getImage(2), null, 0, "singlemap_05");
                 } else if (variant == 1) {
-                    LevelManager.load("nestingmap_03", 1, DataReader.readSheet("map_tile", 0).getFrame(2), null, 0, "singlemap_05");
+                    LevelManager.load("nestingmap_03", 1, DataReader.load("map_tile", 0).getImage(2), null, 0, "singlemap_05");
                 }
                 break;
             case 3:
                 if (variant == 0) {
-                    LevelManager.load("nestingmap_04", 0, DataReader.readSheet("map_tile", 0).getFrame(3), null, 0, "singlemap_06");
+                    LevelManager.load("nestingmap_04", 0, DataReader.load("map_tile", 0).getImage(3), null, 0, "singlemap_06");
                 } else if (variant == 1) {
-                    LevelManager.load("nestingmap_04", 1, DataReader.readSheet("map_tile", 0).getFrame(3), null, 0, "singlemap_06");
+                    LevelManager.load("nestingmap_04", 1, DataReader.load("map_tile", 0).getImage(3), null, 0, "singlemap_06");
                 } else if (variant == 2) {
-                    LevelManager.load("nestingmap_04", 2, DataReader.readSheet("map_tile", 0).getFrame(4), null, 0, "singlemap_07");
+                    LevelManager.load("nestingmap_04", 2, DataReader.load("map_tile", 0).getImage(4), null, 0, "singlemap_07");
                 } else if (variant == 3) {
-                    LevelManager.load("nestingmap_04", 3, DataReader.readSheet("map_tile", 0).getFrame(1), null, 0, "singlemap_08");
+                    LevelManager.load("nestingmap_04", 3, DataReader.load("map_tile", 0).getImage(1), null, 0, "singlemap_08");
                 }
                 break;
         }
@@ -172,7 +172,7 @@ public class StageView {
     }
 
     private int computeScrollLimit() {
-        if (!isShaking() && !GameController.tempScene.stage.scrollLocked) {
+        if (!isShaking() && !GameController.tempScene.scrollLocked) {
             return level.posY - AppConfig.edgeOffset;
         }
         return getViewY();
@@ -289,8 +289,8 @@ public class StageView {
         if (map.viewX < 0) {
             map.viewX = 0;
         }
-        if (Walker.lastX >= AppConfig.screenWidth && map.viewX > Walker.lastX - AppConfig.screenWidth) {
-            map.viewX = Walker.lastX - AppConfig.screenWidth;
+        if (Walker.platformTimer >= AppConfig.screenWidth && map.viewX > Walker.platformTimer - AppConfig.screenWidth) {
+            map.viewX = Walker.platformTimer - AppConfig.screenWidth;
         }
         if (pixelWidth >= AppConfig.screenWidth && map.viewX > map.getPixelWidth() - AppConfig.screenWidth) {
             map.viewX = map.getPixelWidth() - AppConfig.screenWidth;
@@ -502,7 +502,7 @@ public class StageView {
                 }
                 break;
             case 201:
-                if (!GameController.tempScene.stage.menuOpen) {
+                if (!GameController.tempScene.board.isFlying()) {
                     new StageMenu(0).show();
                 }
                 Enemy enemy = new Enemy();
@@ -511,7 +511,7 @@ public class StageView {
                 enemy.register();
                 break;
             case 204:
-                if (!GameController.tempScene.stage.menuOpen) {
+                if (!GameController.tempScene.board.isFlying()) {
                     new StageMenu(0).show();
                 }
                 Stage stage = new Stage(2, w, h);

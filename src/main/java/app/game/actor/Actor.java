@@ -19,6 +19,8 @@ public class Actor extends Hero {
 
     public int startValue;
 
+    public int layer;
+
 
     public void moveVertically(int dy) {
         limit = dy;
@@ -49,7 +51,7 @@ public class Actor extends Hero {
             case 2:
                 int motion = getStepSize(sn);
                 sprite.selectScreen(motion);
-                sprite.getCurrent().setLooping(true);
+                sprite.getCurrent().setEnabled(true);
                 updateAnimation();
                 break;
             case 1:
@@ -57,7 +59,7 @@ public class Actor extends Hero {
             case 9:
                 motion = getStepSize(sn);
                 sprite.selectScreen(motion);
-                sprite.getCurrent().setLooping(false);
+                sprite.getCurrent().setEnabled(false);
                 updateAnimation();
                 break;
         }
@@ -77,7 +79,7 @@ public class Actor extends Hero {
 
 
     public boolean claimNearbyTrigger() {
-        Vector gates = GameController.tempScene.triggers;
+        Vector gates = GameController.tempScene.layers;
         int size = gates.size();
 
         for (; --size >= 0; ) {
@@ -86,7 +88,7 @@ public class Actor extends Hero {
                 continue;
             }
             if (checkEntityHit(gate)) {
-                gate.trigger(this);
+                gate.onActorTouch(this);
                 return true;
             }
         }
@@ -105,12 +107,12 @@ public class Actor extends Hero {
 
 
     public void unregister() {
-        GameController.tempScene.removeActor(this);
+        GameController.tempScene.insertActorFirst(this);
     }
 
 
     public void requeue() {
-        GameController.tempScene.disposeActor(this);
+        GameController.tempScene.removeActor(this);
     }
 
 

@@ -9,7 +9,7 @@ public class Chaser extends Actor {
 
     private int distance = 80;
 
-    private int airLimit = com.base.config.AppConfig.screenWidth;
+    private int airLimit = com.engine.core.AppConfig.screenWidth;
 
     private int state = 0;
 
@@ -45,28 +45,28 @@ public class Chaser extends Actor {
             return;
         } else if (!isTouchingGround()) {
             setAnimState((byte) 55);
-        } else if ((posY - GameController.tempScene.player.posY > getOffsetY())
-                && (Math.abs(GameController.tempScene.player.posX - posX) < airLimit)) {
+        } else if ((posY - GameController.tempScene.board.posY > getOffsetY())
+                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
 
-            if ((posX - GameController.tempScene.player.posX) > 100)
+            if ((posX - GameController.tempScene.board.posX) > 100)
                 setFacing((byte) 0);
-            else if ((GameController.tempScene.player.posX - posX) > 100)
+            else if ((GameController.tempScene.board.posX - posX) > 100)
                 setFacing((byte) 1);
             return;
-        } else if ((posY < GameController.tempScene.player.posY)
-                && (Math.abs(GameController.tempScene.player.posX - posX) < airLimit)) {
+        } else if ((posY < GameController.tempScene.board.posY)
+                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
             return;
-        } else if ((Math.abs(GameController.tempScene.player.posX - posX) <= airLimit)
+        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= airLimit)
                 && !condition) {
-            if (Math.abs(GameController.tempScene.player.posX - posX) > distance) {
+            if (Math.abs(GameController.tempScene.board.posX - posX) > distance) {
                 if (facing == 0)
                     moveLeft();
                 else
@@ -75,13 +75,13 @@ public class Chaser extends Actor {
                 // Close. Attack!
                 velX = 0;
                 setAnimState((byte) 1);
-                sprite.getCurrent().setLooping(true);
+                sprite.getCurrent().setEnabled(true);
             }
         } else {
             // Just stay put and face the player
             velX = 0;
             setAnimState((byte) 0);
-            sprite.getCurrent().setLooping(true);
+            sprite.getCurrent().setEnabled(true);
         }
 
         getJumpHeight();
@@ -96,7 +96,7 @@ public class Chaser extends Actor {
 
 
     public void getJumpHeight() {
-        if (GameController.tempScene.player.posX < posX) {
+        if (GameController.tempScene.board.posX < posX) {
             if (facing == 1) {
                 condition = false;
             }
@@ -141,21 +141,21 @@ public class Chaser extends Actor {
 
     public void moveHorizontally(int dx) {
         if (posX > GameController.tempScene.camera.getViewX()
-                && posX < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth) {
+                && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
             super.moveHorizontally(dx);
         }
         if (animState == 21) {
             state = 0;
             sprite.selectScreen(3);
-            sprite.getCurrent().setLooping(false);
+            sprite.getCurrent().setEnabled(false);
             updateAnimation();
         }
     }
 
 
     public void onDestroy() {
-        if (((posY - GameController.tempScene.player.posY > getOffsetY()) && (Math
-                .abs(GameController.tempScene.player.posX - posX) < airLimit))) {
+        if (((posY - GameController.tempScene.board.posY > getOffsetY()) && (Math
+                .abs(GameController.tempScene.board.posX - posX) < airLimit))) {
             if (facing == 0) {
                 setFacing((byte) 1);
             } else {

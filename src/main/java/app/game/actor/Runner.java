@@ -12,7 +12,7 @@ public class Runner extends Actor {
 
     private byte behavior;
 
-    private static final int detectRange = com.base.config.AppConfig.viewDistance + (com.base.config.AppConfig.viewDistance >> 1);
+    private static final int detectRange = com.engine.core.AppConfig.viewDistance + (com.engine.core.AppConfig.viewDistance >> 1);
 
     private int cooldown;
 
@@ -102,7 +102,7 @@ public class Runner extends Actor {
         if ((variant == 2)
                 && (facing == 1)
                 && (animState == 55)
-                && (GameController.tempScene.player.posX < posX)
+                && (GameController.tempScene.board.posX < posX)
                 && (counter == 0)) {
 
             return;
@@ -130,7 +130,7 @@ public class Runner extends Actor {
         if (retreating) {
             return;
         }
-        if (GameController.tempScene.player.posX < posX) {
+        if (GameController.tempScene.board.posX < posX) {
             setFacing((byte) 0);
         } else {
             setFacing((byte) 1);
@@ -191,13 +191,13 @@ public class Runner extends Actor {
 
     public void moveHorizontally(int dx) {
         if (posX > GameController.tempScene.camera.getViewX()
-                && posX < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth) {
+                && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
             super.moveHorizontally(dx);
         }
         if (animState == 21) {
             cooldown = 0;
             sprite.selectScreen(frameLimit);
-            sprite.getCurrent().setLooping(false);
+            sprite.getCurrent().setEnabled(false);
             updateAnimation();
         }
     }
@@ -242,7 +242,7 @@ public class Runner extends Actor {
                     int motion = getStepSize(sn);
                     sprite.selectScreen(motion);
                 }
-                sprite.getCurrent().setLooping(true);
+                sprite.getCurrent().setEnabled(true);
                 updateAnimation();
                 break;
         }
@@ -259,13 +259,13 @@ public class Runner extends Actor {
             return;
         }
 
-        if ((Math.abs(GameController.tempScene.player.posX - posX) < detectRange)
-                && (posY < GameController.tempScene.player.posY + getHalfHeight())
+        if ((Math.abs(GameController.tempScene.board.posX - posX) < detectRange)
+                && (posY < GameController.tempScene.board.posY + getHalfHeight())
                 && (posY > GameController.tempScene.camera.getViewY() + getHalfHeight())
                 && (posX > GameController.tempScene.camera.getViewX())
-                && (posX + (getSpriteHeight() >> 1) < GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth)
+                && (posX + (getSpriteHeight() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
                 && (posX - GameController.tempScene.camera.getViewX() > 0)
-                && (posX - GameController.tempScene.camera.getViewX() < com.base.config.AppConfig.screenWidth
+                && (posX - GameController.tempScene.camera.getViewX() < com.engine.core.AppConfig.screenWidth
                 - (getSpriteHeight() >> 1))) {
             retreating = false;
             if (cooldown >= 30) {
@@ -292,11 +292,11 @@ public class Runner extends Actor {
                     return;
                 }
 
-                if (((posY - GameController.tempScene.player.posY) > getOffsetY())
-                        && (Math.abs(GameController.tempScene.player.posX - posX) < com.base.config.AppConfig.viewDistance)) {
-                    if ((posX - GameController.tempScene.player.posX) > 100) {
+                if (((posY - GameController.tempScene.board.posY) > getOffsetY())
+                        && (Math.abs(GameController.tempScene.board.posX - posX) < com.engine.core.AppConfig.viewDistance)) {
+                    if ((posX - GameController.tempScene.board.posX) > 100) {
                         setFacing((byte) 0);
-                    } else if ((GameController.tempScene.player.posX - posX) > 100) {
+                    } else if ((GameController.tempScene.board.posX - posX) > 100) {
                         setFacing((byte) 1);
                     }
                 }
@@ -332,22 +332,22 @@ public class Runner extends Actor {
                         case 0:
                             new ArcProjectile(this, facing, posX + (facing == 0
                                     ? -70 : 70), posY - 54,
-                                    1).launch();
+                                    1).onEnter();
                             break;
                         case 1:
                             new ArcProjectile(this, facing, posX + (facing == 0
                                     ? 0 : 15), posY - 70,
-                                    3).launch();
+                                    3).onEnter();
                             break;
                         case 2:
                             new ArcProjectile(this, facing, posX + (facing == 0
                                     ? -70 : 70), posY - 54,
-                                    9).launch();
+                                    9).onEnter();
                             break;
                         case 3:
                             new ArcProjectile(this, facing, posX + (facing == 0
                                     ? -50 : 70), posY - 25,
-                                    11).launch();
+                                    11).onEnter();
                             break;
                     }
                 }
@@ -355,7 +355,7 @@ public class Runner extends Actor {
             else {
                 if (wandering) {
                     new ArcProjectile(this, facing, posX
-                            + (facing == 0 ? -40 : 40), posY - 38, 4).launch();
+                            + (facing == 0 ? -40 : 40), posY - 38, 4).onEnter();
                 }
             }
         }

@@ -56,46 +56,46 @@ public class Shooter extends Actor {
         if (mode == 0) {
             if ((sprite.currentIndex != 1)
                     && (posY
-                    - GameController.tempScene.player.posY < GameController.tempScene.player
+                    - GameController.tempScene.board.posY < GameController.tempScene.board
                     .getHalfWidth())) {
                 if (waitFrames(30)) {
                     sprite.selectScreen(1);
-                    sprite.getCurrent().setLooping(false);
+                    sprite.getCurrent().setEnabled(false);
                 }
             } else {
                 if (sprite.getCurrent().isFinished()) {
                     sprite.selectScreen(2);
-                    sprite.getCurrent().setLooping(true);
+                    sprite.getCurrent().setEnabled(true);
                 } else if (sprite.getCurrent().getFrame() == 6) {
                     new ArcProjectile(this, facing, posX + (facing == 0 ? -40 : 80),
-                            posY - 80, 10).launch();
+                            posY - 80, 10).onEnter();
                 }
             }
         } else if (mode == 2) {
             if (((posX - getHalfWidth()) > GameController.tempScene.camera.getViewX())
-                    && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.base.config.AppConfig.screenWidth))) {
+                    && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth))) {
                 if (shooting) {
                     if (posY
-                            - GameController.tempScene.player.posY > getOffsetY()) {
+                            - GameController.tempScene.board.posY > getOffsetY()) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(2);
-                        sprite.getCurrent().setLooping(true);
+                        sprite.getCurrent().setEnabled(true);
 
                     } else if (Math
-                            .abs(posX - GameController.tempScene.player.posX) < 400) {
+                            .abs(posX - GameController.tempScene.board.posX) < 400) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(1);
-                        sprite.getCurrent().setLooping(false);
+                        sprite.getCurrent().setEnabled(false);
                     } else if (waitFrames(20)) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(1);
-                        sprite.getCurrent().setLooping(false);
-                    } else if (posX < GameController.tempScene.player.posX) {
+                        sprite.getCurrent().setEnabled(false);
+                    } else if (posX < GameController.tempScene.board.posX) {
                         moveRight();
-                    } else if (posX > GameController.tempScene.player.posX) {
+                    } else if (posX > GameController.tempScene.board.posX) {
                         moveLeft();
                     }
                 } else {
@@ -103,11 +103,11 @@ public class Shooter extends Actor {
                     if (sprite.currentIndex == 1) {
                         if (sprite.getCurrent().isFinished()) {
                             sprite.selectScreen(2);
-                            sprite.getCurrent().setLooping(true);
+                            sprite.getCurrent().setEnabled(true);
                         } else if (sprite.getCurrent().getFrame() == 6) {
                             new ArcProjectile(this, facing, posX
                                     + (facing == 0 ? -40 : 80),
-                                    posY - 80, 10).launch();
+                                    posY - 80, 10).onEnter();
                         }
                     } else {
                         if (waitFrames(30)) {
@@ -116,20 +116,20 @@ public class Shooter extends Actor {
                     }
                 }
             } else {
-                if (posX < GameController.tempScene.player.posX) {
+                if (posX < GameController.tempScene.board.posX) {
                     moveRight();
-                } else if (posX > GameController.tempScene.player.posX) {
+                } else if (posX > GameController.tempScene.board.posX) {
                     moveLeft();
                 }
             }
         }
 
-        if ((facing == 0) && ((posX + safe) < GameController.tempScene.player.posX)
+        if ((facing == 0) && ((posX + safe) < GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 1);
 
         } else if ((facing == 1)
-                && ((posX - safe) > GameController.tempScene.player.posX)
+                && ((posX - safe) > GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 0);
         }
@@ -145,7 +145,7 @@ public class Shooter extends Actor {
             setSprite(ResourceLoader.copyBulletData());
 
             sprite.selectScreen(5);
-            sprite.getCurrent().setLooping(false);
+            sprite.getCurrent().setEnabled(false);
         }
     }
 
@@ -168,12 +168,12 @@ public class Shooter extends Actor {
 
 
     public void onDestroy() {
-        if ((Math.abs(posX - GameController.tempScene.player.posX) > com.base.config.AppConfig.viewDistance)
-                || ((posY - GameController.tempScene.player.posY) > getSpriteHeight())) {
+        if ((Math.abs(posX - GameController.tempScene.board.posX) > com.engine.core.AppConfig.viewDistance)
+                || ((posY - GameController.tempScene.board.posY) > getSpriteHeight())) {
             shooting = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);
-                sprite.getCurrent().setLooping(true);
+                sprite.getCurrent().setEnabled(true);
             }
         }
     }

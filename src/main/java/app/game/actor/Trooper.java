@@ -3,7 +3,7 @@ package app.game.actor;
 import com.main.GameController;
 import com.landerex.ScreenManager;
 import app.sprite.ArcProjectile;
-import game.play.level.Stage;
+import game.scene.Stage;
 import app.resource.ResourceLoader;
 
 import javax.microedition.lcdui.Graphics;
@@ -32,7 +32,7 @@ public class Trooper extends Actor {
         sprite.selectScreen(kind);
         this.inert = inert;
         if (inert) {
-            sprite.setMode(2);
+            sprite.applyAll(2);
             shotDirection = 5;
         } else {
             shotDirection = 4;
@@ -108,7 +108,7 @@ public class Trooper extends Actor {
     private void trigger() {
 
         if (sprite.getCurrent().isFinished()) {
-            new ArcProjectile(this, shotDirection, posX + 15, posY + 30, 2).launch();
+            new ArcProjectile(this, shotDirection, posX + 15, posY + 30, 2).onEnter();
         }
     }
 

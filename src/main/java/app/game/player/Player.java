@@ -1,11 +1,11 @@
 package app.game.player;
 
 import app.game.actor.Actor;
-import app.game.event.Tutorial;
+import app.player.Stage;
 import app.sprite.Banner;
 import app.sprite.IntroScreen;
 import app.sprite.Sprite;
-import app.game.sprite.StageGate;
+import app.sprite.Walker;
 import app.resource.ResourceLoader;
 import app.screen.ResultScreen;
 import app.screen.StageMenu;
@@ -13,8 +13,8 @@ import game.screen.GameScreen;
 import game.screen.LevelSettings;
 import game.screen.StageView;
 import com.main.GameController;
-import com.platform.config.AppConfig;
-import com.landerex.Animation;
+import com.engine.core.AppConfig;
+import app.player.Hero;
 import com.landerex.Frame;
 
 import java.util.Vector;
@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Player extends Hero
 {
-	public Frame sprite2;
+	public com.landerex.ScreenManager sprite2;
 	private int hitDuration = 3;
 	private int hitTimer;
 	public boolean hurt = false;
@@ -45,6 +45,7 @@ public class Player extends Hero
 	public boolean flying = false;
 	public static byte form = 0;
 	public byte savedForm = 0;
+	public int savedTimer;
 	public int lastAnim = -1;
 	private int[][][] effectOffsetX = new int[][][] {
 	{{ -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { 0, 0 }},
@@ -74,7 +75,7 @@ public class Player extends Hero
 		contactMode = 0;
 		sprite2 = ResourceLoader.copyBulletData();
 		sprite2.selectScreen(8);
-		sprite2.getCurrent().setCurrentVisible(true);
+		sprite2.setCurrentVisible(true);
 	}
 
 	public void update()
@@ -118,7 +119,7 @@ public class Player extends Hero
 	{
 		super.paint(g);
 		if( isClimbing() )
-			sprite2.paintCurrent(g, posX - GameController.tempScene.tileMap.getViewX(), posY - GameController.tempScene.tileMap.getViewY() + 5);
+			sprite2.paintCurrent(g, posX - GameController.tempScene.camera.getViewX(), posY - GameController.tempScene.camera.getViewY() + 5);
 	}
 
 	public void resetTick()
@@ -129,16 +130,16 @@ public class Player extends Hero
 
 	private void collideHazards()
 	{
-		final Vector sprites = GameController.tempScene.sprites;
+		final Vector sprites = GameController.tempScene.layers;
 		int i = sprites.size();
 		while( --i >= 0 )
 		{
 			final Sprite candidate = (Sprite)sprites.elementAt(i);
-			if( candidate.hasContact((Unit)this) )
+			if( candidate.touchesActor((app.player.Actor)this) )
 				continue;
 			if( checkEntityHit(candidate) )
 			{
-				candidate.onContact(this);
+				candidate.onPlayerTouch(this);
 			}
 		}
 	}
@@ -150,7 +151,7 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Actor actor = (Actor)actors.elementAt(i);
-			if( actor.isGone() || !actor.updateState() )
+			if( actor.isDucking() || !actor.updateState() )
 				continue;
 			if( computeHitScore(actor) != 0 )
 			{
@@ -172,8 +173,8 @@ public class Player extends Hero
 
 	private int computeHitScore(Actor actor)
 	{
-		final Animation s2 = sprite.copy();
-		final Animation p2 = actor.sprite.copy();
+		final Frame s2 = sprite.getCurrent();
+		final Frame p2 = actor.sprite.getCurrent();
 		s2.setPosition(getScreenX(), getScreenY());
 		p2.setPosition(actor.getScreenX(), actor.getScreenY());
 		return s2.collisionMask(0, p2);
@@ -296,7 +297,7 @@ public class Player extends Hero
 		{
 			case 57:
 				changeState((byte)6, true);
-				sprite.copy().setRange(0, sprite.copy().frameCount - 1);
+				sprite.getCurrent().setRange(0, sprite.getCurrent().frameCount - 1);
 				break;
 			case 0:
 			case 16:
@@ -307,7 +308,7 @@ public class Player extends Hero
 				break;
 			case 6:
 				changeState((byte)6, true);
-				sprite.copy().setRange(0, 0);
+				sprite.getCurrent().setRange(0, 0);
 				break;
 			case 54:
 			case 55:
@@ -338,22 +339,22 @@ public class Player extends Hero
 					break;
 
 				changeState(attackPower, false);
-				if( stance == 2 )
+				if( pendingAction == 2 )
 				{
 					if( isFlying() )
 					{
-						sprite.copy().setRange(2, 2);
+						sprite.getCurrent().setRange(2, 2);
 						break;
 					}
-					sprite.copy().setRange(1, 1);
+					sprite.getCurrent().setRange(1, 1);
 					break;
 				}
 				if( isFlying() )
 				{
-					sprite.copy().setRange(2, 2);
+					sprite.getCurrent().setRange(2, 2);
 					break;
 				}
-				sprite.copy().setRange(1, 1);
+				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 55:
 				if( !isBlocked() && isOnGround2() )
@@ -361,33 +362,33 @@ public class Player extends Hero
 				if( !powerBoosted )
 					attackPower = 8;
 				changeState(attackPower, false);
-				if( stance == 2 )
+				if( pendingAction == 2 )
 				{
 					if( isFlying() )
 					{
-						sprite.copy().setRange(4, 4);
+						sprite.getCurrent().setRange(4, 4);
 						break;
 					}
-					sprite.copy().setRange(3, 3);
+					sprite.getCurrent().setRange(3, 3);
 					break;
 				}
 				if( isFlying() )
 				{
-					sprite.copy().setRange(3, 3);
+					sprite.getCurrent().setRange(3, 3);
 					break;
 				}
-				sprite.copy().setRange(1, 1);
+				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 56:
-				attackPower = (stance == 2 ? (byte)8 : (byte)12);
+				attackPower = (pendingAction == 2 ? (byte)8 : (byte)12);
 				powerBoosted = true;
 				changeState(attackPower, false);
 				if( isFlying() )
 				{
-					sprite.copy().setRange(0, 1);
+					sprite.getCurrent().setRange(0, 1);
 					break;
 				}
-				sprite.copy().setRange(0, 0);
+				sprite.getCurrent().setRange(0, 0);
 				break;
 		}
 		updateAnimation();
@@ -417,7 +418,7 @@ public class Player extends Hero
 			case 54:
 			case 55:
 			case 56:
-				changeState(attackType == 2 ? (stance == 2 ? (byte)10 : (byte)15) : (stance == 2 ? (byte)9 : (byte)13), false);
+				changeState(attackType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
 				setGroundFlag(animState);
 				break;
 		}
@@ -426,17 +427,17 @@ public class Player extends Hero
 
 	private void updateState2()
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 9:
 				setAnim((byte)8);
 				if( animState == 54 )
 				{
-					sprite.copy().setRange(1, 1);
+					sprite.getCurrent().setRange(1, 1);
 					break;
 				}
 				if( animState == 55 )
-					sprite.copy().setRange(3, 3);
+					sprite.getCurrent().setRange(3, 3);
 				break;
 			case 10:
 				setAnim((byte)11);
@@ -481,29 +482,29 @@ public class Player extends Hero
 		{
 			posX = 0;
 		}
-		else if( posX > GameController.tempScene.tileMap.getLevelWidth() - AppConfig.screenWidth )
+		else if( posX > GameController.tempScene.camera.getLevelWidth() - AppConfig.screenWidth )
 		{
 			if( (GameScreen.levelType == 0 && GameScreen.difficulty == 2) || (GameScreen.levelType == 1 && GameScreen.difficulty == 1) || (GameScreen.levelType == 2 && GameScreen.difficulty == 1) || (GameScreen.levelType == 3 && GameScreen.difficulty == 3) )
 			{
-				if( StageGate.isClearAhead() && GameController.tempScene.tileMap.getViewX() + AppConfig.screenWidth == GameController.tempScene.tileMap.getLevelWidth() )
+				if( Walker.isClearAhead() && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth == GameController.tempScene.camera.getLevelWidth() )
 				{
 					stop();
 					Banner.show(false);
 				}
-				if( posX > GameController.tempScene.tileMap.getLevelWidth() )
-					posX = GameController.tempScene.tileMap.getLevelWidth();
+				if( posX > GameController.tempScene.camera.getLevelWidth() )
+					posX = GameController.tempScene.camera.getLevelWidth();
 			}
-			else if( posX >= GameController.tempScene.tileMap.getLevelWidth() )
+			else if( posX >= GameController.tempScene.camera.getLevelWidth() )
 			{
-				posX = GameController.tempScene.tileMap.getLevelWidth();
+				posX = GameController.tempScene.camera.getLevelWidth();
 				if( GameScreen.levelType == 0 && GameScreen.difficulty == 0 )
 				{
-					if( StageGate.isClearAhead() && LevelSettings.tutorialActive )
-						IntroScreen.show(true);
+					if( Walker.isClearAhead() && LevelSettings.tutorialActive )
+						IntroScreen.open(true);
 				}
-				else if( StageGate.isClearAhead() )
+				else if( Walker.isClearAhead() )
 				{
-					IntroScreen.show(true);
+					IntroScreen.open(true);
 				}
 			}
 			else if( GameScreen.levelType == 0 && GameScreen.difficulty == 0 && GameController.tempScene.actors.size() == 0 )
@@ -511,22 +512,22 @@ public class Player extends Hero
 				Stage.started = true;
 			}
 		}
-		else if( posX - GameController.tempScene.tileMap.getViewX() > AppConfig.screenWidth )
+		else if( posX - GameController.tempScene.camera.getViewX() > AppConfig.screenWidth )
 		{
-			posX = AppConfig.screenWidth + GameController.tempScene.tileMap.getViewX();
+			posX = AppConfig.screenWidth + GameController.tempScene.camera.getViewX();
 		}
-		else if( posX - GameController.tempScene.tileMap.getViewX() < 0 )
+		else if( posX - GameController.tempScene.camera.getViewX() < 0 )
 		{
-			posX = GameController.tempScene.tileMap.getViewX();
+			posX = GameController.tempScene.camera.getViewX();
 		}
-		if( posY - GameController.tempScene.tileMap.getViewY() > AppConfig.screenHeight )
+		if( posY - GameController.tempScene.camera.getViewY() > AppConfig.screenHeight )
 		{
-			posY = AppConfig.screenHeight + GameController.tempScene.tileMap.getViewY();
+			posY = AppConfig.screenHeight + GameController.tempScene.camera.getViewY();
 			if( animState != 21 )
 			{
 				setAnimState((byte)21);
 			}
-			else if( sprite.copy().isFinished() )
+			else if( sprite.getCurrent().isFinished() )
 			{
 				new ResultScreen(false).show();
 			}
@@ -593,33 +594,33 @@ public class Player extends Hero
 	{
 		if( facing == 0 )
 		{
-			if( -(posX - GameController.tempScene.tileMap.getViewX()) > -100 )
+			if( -(posX - GameController.tempScene.camera.getViewX()) > -100 )
 			{
-				return -(posX - GameController.tempScene.tileMap.getViewX()) + 100;
+				return -(posX - GameController.tempScene.camera.getViewX()) + 100;
 			}
-			return -(posX - GameController.tempScene.tileMap.getViewX());
+			return -(posX - GameController.tempScene.camera.getViewX());
 		}
 		if( facing == 1 )
 		{
-			if( AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX()) > 100 )
+			if( AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX()) > 100 )
 			{
-				return AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX()) - 50;
+				return AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX()) - 50;
 			}
-			return AppConfig.screenWidth - (posX - GameController.tempScene.tileMap.getViewX());
+			return AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX());
 		}
 		return 0;
 	}
 
 	private int groundOffset()
 	{
-		return posY - GameController.tempScene.tileMap.getViewY();
+		return posY - GameController.tempScene.camera.getViewY();
 	}
 
 	private int findTarget()
 	{
 		if( StageView.cutsceneRunning )
 			return -1;
-		if( Tutorial.active )
+		if( game.scene.Stage.active )
 			return -1;
 
 		if( GameController.tempScene.actors.size() != 0 )
@@ -631,13 +632,13 @@ public class Player extends Hero
 				while( --size > 0 )
 				{
 					Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-					if( actor.isGone() || actor.slot > 30 || actor.counter < actor.limit )
+					if( actor.isDucking() || actor.slot > 30 || actor.counter < actor.limit )
 						continue;
 					if( Math.abs(target.posX - posX) <= Math.abs(actor.posX - posX) || Math.abs(actor.posY - posY) >= getHalfHeight() )
 						continue;
 					target = actor;
 				}
-				if( target.isGone() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.slot > 30 )
+				if( target.isDucking() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.slot > 30 )
 				{
 					target = null;
 				}
@@ -662,48 +663,48 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isGone() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.tileMap.getViewX() >= 0 && actor.posX - GameController.tempScene.tileMap.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getOffsetY() )
+				if( !actor.isDucking() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getOffsetY() )
 					return 1;
 			}
-			if( Tutorial.stopped )
+			if( game.scene.Stage.stopped )
 				return -1;
 
 			size = GameController.tempScene.actors.size();
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isGone() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
+				if( !actor.isDucking() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
 					return 2;
 			}
 		}
-		int size = GameController.tempScene.sprites.size();
+		int size = GameController.tempScene.layers.size();
 		int margin = AppConfig.probeRange;
 		while( --size >= 0 )
 		{
-			Sprite candidate = (Sprite)GameController.tempScene.sprites.elementAt(size);
+			Sprite candidate = (Sprite)GameController.tempScene.layers.elementAt(size);
 			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getOriginY())) > getHalfHeight() && !candidate.isFixed()) ){
 				continue;
 			}
 			if( candidate.isFlying() && candidate.visible )
 			return 1;
-			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.pendingTask == null ){
+			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.minigame == null ){
 			return 1;
 		}
-	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.pendingTask == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isGone() )
+	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.minigame == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDucking() )
 	return 1;
 }	return -1;
 	}
 
 	public boolean canFinish()
 	{
-		if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 != 18 || sprite.copy().getFrame() != 3 || target == null )
+		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 != 18 || sprite.getCurrent().getFrame() != 3 || target == null )
 			return false;
 		return true;
 	}
 
 	public boolean isAttacking()
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 4:
 			case 10:
@@ -716,7 +717,7 @@ public class Player extends Hero
 
 	public boolean isBlocked()
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -728,14 +729,14 @@ public class Player extends Hero
 			case 15:
 			case 17:
 			case 18:
-				return sprite.copy().isFinished();
+				return sprite.getCurrent().isFinished();
 		}
 		return false;
 	}
 
 	public boolean isOnGround2()
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -754,7 +755,7 @@ public class Player extends Hero
 
 	protected void changeState(byte state, boolean enabled)
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -767,7 +768,7 @@ public class Player extends Hero
 			case 17:
 				break;
 			default:
-				if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 == state )
+				if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == state )
 					return;
 				break;
 		}
@@ -780,8 +781,8 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.setAnchor(state + formBase * 22);
-		sprite.setEnabled(enabled);
+		sprite.selectScreen(state + formBase * 22);
+		sprite.setCurrentVisible(enabled);
 	}
 
 	protected void setAnim(byte state)
@@ -795,7 +796,7 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.setAnchor(state + formBase * 22);
+		sprite.selectScreen(state + formBase * 22);
 	}
 
 	public boolean isDead()
@@ -807,8 +808,8 @@ public class Player extends Hero
 	{
 		if( StageView.cutsceneRunning )
 		{
-			if( canAct() && isReady() )
-				applyInput(dropping);
+			if( isGrounded() && isMoving() )
+				setWalking(dropping);
 			return;
 		}
 		if( isDead() )
@@ -859,7 +860,7 @@ public class Player extends Hero
 		{
 			crouch();
 		}
-		if( AppConfig.isPressed(128) && LevelSettings.autoAimUnlocked )
+		if( AppConfig.isPressed(128) && LevelSettings.hintShown )
 		{
 			if( !keyLocked )
 			{
@@ -867,7 +868,7 @@ public class Player extends Hero
 				autoMode = !autoMode;
 			}
 		}
-		else if( AppConfig.isPressed(262144) && LevelSettings.modesUnlocked )
+		else if( AppConfig.isPressed(262144) && LevelSettings.soundOn )
 		{
 			if( !keyLocked )
 			{
@@ -883,7 +884,7 @@ public class Player extends Hero
 				}
 			}
 		}
-		else if( AppConfig.isPressed(1) && LevelSettings.modesUnlocked )
+		else if( AppConfig.isPressed(1) && LevelSettings.soundOn )
 		{
 			if( !keyLocked )
 			{
@@ -904,8 +905,8 @@ public class Player extends Hero
 			keyLocked = true;
 			switchForm();
 		}
-		if( canAct() && isReady() && canAutoFire() )
-			applyInput(dropping);
+		if( isGrounded() && isMoving() && canAutoFire() )
+			setWalking(dropping);
 	}
 
 	public void moveLeft2()
@@ -959,7 +960,7 @@ public class Player extends Hero
 	{
 		if( !isGrounded() )
 			return;
-		if( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 == 18 )
+		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == 18 )
 			return;
 		startAction((byte)2);
 	}
@@ -1028,7 +1029,7 @@ public class Player extends Hero
 
 	private int animationIndex()
 	{
-		switch( sprite.partCount - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
 		{
 			case 1:
 				return 0;
@@ -1059,7 +1060,7 @@ public class Player extends Hero
 			return;
 		for( int i = 0; i < frameTable[form][index].length; i++ )
 		{
-			if( sprite.copy().getFrame() != frameTable[form][index][i] )
+			if( sprite.getCurrent().getFrame() != frameTable[form][index][i] )
 				continue;
 			if( lastAnim == frameTable[form][index][i] )
 				return;
@@ -1070,14 +1071,14 @@ public class Player extends Hero
 
 			if( form != 3 )
 			{
-				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
 			}
 			else
 			{
 				final int spreadX = (dir == 2 ? 10 : 30);
 				final int spreadY = (dir == 2 ? 30 : 10);
-				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
-				new app.game.sprite.Player(dir, posX + effectOffsetX[form][index][facing] - spreadX, posY - effectOffsetY[form][index][facing] + spreadY).onEnter();
+				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing] - spreadX, posY - effectOffsetY[form][index][facing] + spreadY).onEnter();
 			}
 			return;
 		}
