@@ -28,7 +28,7 @@ import javax.sound.sampled.AudioSystem;
  * /moregame/0..17.png and the silent /bgm_0..4.wav under src/main/resources/.
  * Placeholder art: flat muted colours with readable Chinese labels.
  * Needs the WenQuanYi Zen Hei fonts (apt-get install fonts-wqy-zenhei).
- * Run from the project root: javac -d /tmp/gen tools/*.java && java -cp /tmp/gen GenData
+ * Run from the project root: javac -encoding UTF-8 -d /tmp/gen tools/*.java && java -cp /tmp/gen GenData
  */
 public class GenData {
     static final String CJK = "WenQuanYi Zen Hei";          // labels drawn on images

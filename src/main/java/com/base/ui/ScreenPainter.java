@@ -159,6 +159,9 @@ public class ScreenPainter {
                     next = lastSpace + 1;
                 }
             }
+            while (lineEnd > lineStart + 1 && piece.charAt(lineEnd - 1) == ' ') {
+                --lineEnd;
+            }
             out.addElement(piece.substring(lineStart, lineEnd));
             lineStart = next;
         }
