@@ -249,13 +249,15 @@ public class GenWorld {
         return l;
     }
 
-    /** Ramp rising to the right from ground (L = (xl,8)) to a platform at row 7 (R = (xl+5,7)), platform 4 cols. */
+    /** Ramp rising to the right from ground (L = (xl,8)) to a 4-col block at row 7 (R = (xl+5,7)). The block is solid
+     *  below (row 8 = 3): Hero.landOnPlatform tests only the slope's bounding box, so walking left under an open
+     *  platform would lift the walker onto the slope. */
     static void slope(Lay l, int xl) {
         int xr = xl + 5;
         l.set(xl, 8, 5, 4);
         l.set(xr, 7, 5, 4);
         for (int x = xl + 1; x <= xr; x++) l.set(x, 8, 5, 0); // ramp fill (looks only)
-        for (int x = xr + 1; x <= xr + 4; x++) l.set(x, 7, 1, 2);
+        for (int x = xr + 1; x <= xr + 4; x++) { l.set(x, 7, 1, 2); l.set(x, 8, 2, 3); }  // block: floor on a wall
     }
 
     static byte[] bind(int... e) throws IOException {

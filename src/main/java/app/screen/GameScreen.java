@@ -158,7 +158,7 @@ public class GameScreen extends ImageScreen {
          AppConfig.changeState((byte)5, (byte)0);
          break;
       case 3:
-         GameController.renderer.startMore();
+         GameController.renderer.startBack();
          break;
       case 4:
          AppConfig.changeState((byte)8, (byte)0);
