@@ -16,9 +16,9 @@ public class Collision {
     public static void init() {
     }
 
-    /** 两矩形相交 */
+    /** 两矩形相交（边相接也算：站在地上的角色的框从脚下开始，与地上的闸门、跳板只在边上相接） */
     public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+        return x1 <= x2 + w2 && x2 <= x1 + w1 && y1 <= y2 + h2 && y2 <= y1 + h1;
     }
 
     /** 点在矩形内 */
