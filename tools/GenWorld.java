@@ -474,16 +474,18 @@ public class GenWorld {
         // ---- maps
         byte[] far = farBg().bytes(), empty = new Lay(1, 1).bytes();
 
-        // (0,0) tutorial: gate centre 1650 in (1618,1682); start col 7 (x 252) so steps 0/1 can reach x<200 / x>205
-        Lay m00 = mainLayer(56, 7, new int[] {24}, new int[0]);
+        // (0,0) tutorial: gate centre 1650 in (1618,1682); start col 7 (x 252) so steps 0/1 can reach x<200 / x>205;
+        // a two-column pit (x 1116..1188) between the riflemen (patrols 900..1100 and 1200..1400) and behind the wall,
+        // so walking right from the start still meets the wall first; falling in ends in ResultScreen(false)
+        Lay m00 = mainLayer(56, 7, new int[] {24}, new int[] {31, 32});
         m00.obj(102, 560, GROUND).obj(111, 1000, GROUND).obj(111, 1300, GROUND)
                 .obj(101, 1650, GROUND, 0).obj(111, 1880, GROUND, 1);
         note("(0,0)", m00, "end: x>=W & clear & tutorialActive -> (0,1)");
-        // (0,1): ramp cols 8..13 up to a platform (row 7, cols 14..17); wave behind the gate; tank
+        // (0,1): ramp cols 8..13 up to a platform (row 7, cols 14..17); wave behind the gate (riflemen, a paratrooper); tank
         Lay m01 = mainLayer(28, 3, new int[0], new int[0]);
         slope(m01, 8);
         m01.obj(103, 200, GROUND).obj(111, 430, GROUND).obj(115, 560, 252, 0, 0).obj(101, 720, GROUND, 0)
-                .obj(113, 880, GROUND, 1, 2, 2, 1).obj(125, 960, GROUND, 1, 0);
+                .obj(113, 880, GROUND, 1, 2, 2, 1).obj(123, 820, 120, 1, 0).obj(125, 960, GROUND, 1, 0);
         note("(0,1)", m01, "end: x>=W & clear -> (0,2)");
         Container.write("singlemap_01", List.of(far, nearBg(56).bytes(), m00.bytes(), empty, m01.bytes(), nearBg(28).bytes()));
         // (0,2): gate centre 580 in (557,601), nothing alive before it; final tank
