@@ -456,7 +456,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         for (int i = 0; i < 3; ++i) {
             SaveStore.writePacked(this.gameOrder[i], 161, i);
         }
-        this.lastVisited = this.gameOrder[this.gameSlot - 1];
+        this.lastVisited = this.gameSlot;
         SaveStore.writePacked(this.lastVisited, 161, 3);
         SaveStore.saveRecord();
     }

@@ -78,4 +78,34 @@ public final class Phone {
             throw new RuntimeException(e);
         }
     }
+    /** As start(), with the record stores in memory: the session's saves (purchases, progress) do not reach ~/.microemulator. */
+    public static void startInMemory() {
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/sta.jad", "--rms", "memory",
+            "--resizableDevice", "240", "320", "com.landerex.STA"});
+        waitFor("the loop to start", () -> AppConfig.state >= 0, 10000);
+    }
+
+    /** As startToMenu(), with the record stores in memory (startInMemory). */
+    public static void startToMenuInMemory(int soundAnswer) {
+        startInMemory();
+        waitFor("the sound question", () -> AppConfig.state == 2, 15000);
+        press(soundAnswer);
+        waitFor("the main menu", () -> AppConfig.state == 4, 5000);
+    }
+
+    /** Holds a key down until the condition holds, then lets it go. */
+    public static void holdUntil(int key, String what, Condition c, int millis) {
+        display().keyPressed(key);
+        try {
+            waitFor(what, c, millis);
+        } finally {
+            display().keyReleased(key);
+            sleep(150);
+        }
+    }
+
+    /** True once the MIDlet has called notifyDestroyed: the emulator has gone back to its launcher. */
+    public static boolean midletDestroyed() {
+        return MIDletBridge.getMIDletContext() == null || MIDletBridge.getMIDletContext().isLauncher();
+    }
 }
