@@ -28,7 +28,7 @@ public class ActivationPaidTest {
         Phone.press(Phone.SOFT_RIGHT);
         TrialActivationOfferTest.waitForOffer(0);
         Sender.answerPaid = true;
-        Phone.press(Phone.SOFT_LEFT);
+        Phone.holdUntil(Phone.SOFT_LEFT, "the sending page", () -> TrialActivationOfferTest.action() == 5, 1000);
         Phone.waitFor("the success page", () -> TrialActivationOfferTest.action() == 12, 2000);
         assertEquals(TextData.purchaseMessages[0], MoreGamesTest.mgs().dialog.getText());
         assertTrue(MoreGamesTest.mgs().dialog.getText().startsWith("购买成功，游戏已激活"));

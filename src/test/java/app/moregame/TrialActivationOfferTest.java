@@ -61,7 +61,8 @@ public class TrialActivationOfferTest {
 
     /** 确定 on the offer: the sending page, then the stand-in's unpaid answer shows the failure page. */
     static void sendAndFail(int item) {
-        Phone.press(Phone.SOFT_LEFT);
+        Phone.holdUntil(Phone.SOFT_LEFT, "the sending page",
+            () -> action() == 5 && "发送中".equals(MoreGamesTest.mgs().dialog.getText()), 1000);
         Phone.waitFor("the failure page", () -> action() == 11, 2000);
         assertEquals(item, MoreGamesTest.mgs().itemIndex);
         assertEquals("发送失败，是否重试？", MoreGamesTest.mgs().dialog.getText());
