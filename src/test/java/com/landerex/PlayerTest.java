@@ -1,0 +1,105 @@
+package com.landerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.screen.ResultScreen;
+import com.engine.core.AppConfig;
+import game.screen.GameScreen;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Stage (0,0) from the mode select: the scene and its map, the player's keys as the tutorial asks for them (walk 4/6,
+ * jump 2, lie down 8, jump 1/3, fire 5 with the pistol's shot), then the pit, which kills.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayerTest {
+    @BeforeClass
+    public static void enterFirstStage() {
+        Play.toFirstStage();
+    }
+
+    @Test
+    public void a_stageZeroZeroLoadsWithThePlayerOnTheFloorAndTheCameraOnHim() {
+        assertEquals(0, GameScreen.levelType);
+        assertEquals(0, GameScreen.difficulty);
+        assertEquals("56 tiles of 36", 2016, Play.scene().camera.getLevelWidth());
+        assertEquals("the start cell", 252, Play.board().posX);
+        assertEquals("the floor", 324, Play.board().posY);
+        assertEquals("the view's bottom is the map's", 40, Play.scene().camera.getViewY());
+        assertEquals("the player a third into the screen", 172, Play.scene().camera.getViewX());
+        assertEquals("the tutorial asks to walk left", 0, Play.step());
+    }
+
+    @Test
+    public void b_walkJumpLieDownAndFireAsTheTutorialAsks() {
+        int viewX = Play.scene().camera.getViewX();
+        Phone.holdUntil('4', "step 0: walk left", () -> Play.step() == 1, 5000);
+        assertTrue(Play.board().posX < 200);
+        assertEquals("facing left", 0, Play.board().facing);
+        assertTrue("the camera follows", Play.scene().camera.getViewX() < viewX);
+
+        Phone.holdUntil('6', "step 1: walk right", () -> Play.step() == 2, 5000);
+        assertTrue(Play.board().posX > 205);
+        assertEquals(1, Play.board().facing);
+
+        int x = Play.board().posX;
+        Phone.press('2');
+        Phone.waitFor("off the floor", () -> Play.board().posY < 300, 1000);
+        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
+        assertEquals("2 jumps straight up", x, Play.board().posX);
+        assertEquals(324, Play.board().posY);
+        assertEquals(3, Play.step());
+
+        Phone.display().keyPressed('8');
+        Phone.waitFor("lying down", () -> Play.board().animState == 6, 1000);
+        assertEquals("the prone animation", 6, Play.board().sprite.currentIndex);
+        Phone.display().keyReleased('8');
+        assertEquals(4, Play.step());
+
+        Phone.press('1');
+        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
+        assertTrue("1 jumps to the left", Play.board().posX < x - 60);
+        assertEquals(0, Play.board().facing);
+        assertEquals(5, Play.step());
+
+        x = Play.board().posX;
+        Phone.press('3');
+        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
+        assertTrue("3 jumps to the right", Play.board().posX > x + 60);
+        assertEquals(1, Play.board().facing);
+        assertEquals(6, Play.step());
+
+        Phone.display().keyPressed('5');
+        Phone.waitFor("the pistol's shot (bullet_data 0)", () -> shot() != null, 2000);
+        app.sprite.Player shot = shot();
+        int shotX = shot.offsetX;
+        Phone.waitFor("the shot flying right", () -> shot.offsetX > shotX, 500);
+        Phone.display().keyReleased('5');
+        Phone.waitFor("step 7: to the gate", () -> Play.step() == 7, 1000);
+    }
+
+    @Test
+    public void c_thePitKills() {
+        Play.walkRightTo(Play.PIT_00 - 50, new int[0], 30000);
+        Phone.holdUntil('6', "falling", () -> Play.board().posY > 324, 3000);
+        Phone.waitFor("the result page", () -> Play.overlay() instanceof ResultScreen, 5000);
+        assertEquals("dead", 21, Play.board().animState);
+        assertEquals("held at the screen's bottom", Play.scene().camera.getViewY() + AppConfig.screenHeight,
+            Play.board().posY);
+        assertEquals("lost: no bonus", false, Fields.get(Play.overlay(), "bonusEnabled"));
+    }
+
+    static app.sprite.Player shot() {
+        for (int i = 0; i < Play.scene().layers.size(); i++) {
+            Object o = Play.scene().layers.elementAt(i);
+            if (o instanceof app.sprite.Player && ((app.sprite.Player) o).sprite.currentIndex == 0) {
+                return (app.sprite.Player) o;
+            }
+        }
+        return null;
+    }
+}
