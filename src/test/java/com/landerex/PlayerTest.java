@@ -1,10 +1,14 @@
 package com.landerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.screen.ResultScreen;
+import app.screen.StageMenu;
 import com.engine.core.AppConfig;
+import com.main.GameController;
 import game.screen.GameScreen;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -13,10 +17,14 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Stage (0,0) from the mode select: the scene and its map, the player's keys as the tutorial asks for them (walk 4/6,
- * jump 2, lie down 8, jump 1/3, fire 5 with the pistol's shot), then the pit, which kills.
+ * jump 2, lie down 8, jump 1/3, fire 5 with the pistol's shot); a lost life and the revive question (确定 revives a
+ * trial on the spot; its 返回 is in TrialActivationOfferTest); then the pit, which kills outright.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerTest {
+    /** A pixel inside the health bar, 80 of its 87 px from its left end. */
+    static final int HEALTH_X = 67 + 80, HEALTH_Y = 12;
+
     @BeforeClass
     public static void enterFirstStage() {
         Play.toFirstStage();
@@ -83,7 +91,28 @@ public class PlayerTest {
     }
 
     @Test
-    public void c_thePitKills() {
+    public void c_aLostLifeTheHealthBarEmptiesAndConfirmRevivesOnTheSpot() {
+        int full = Play.pixel(HEALTH_X, HEALTH_Y);
+        // Setup: 200 hit points take minutes of the riflemen's shots; leave one. Then walk right into their fire.
+        Play.board().slot = 1;
+        Phone.sleep(200);
+        assertNotEquals("the health bar empties", full, Play.pixel(HEALTH_X, HEALTH_Y));
+        Phone.holdUntil('6', "the revive question", () -> Play.overlay() instanceof StageMenu, 30000);
+        assertEquals(4, Fields.get(Play.overlay(), "level"));
+        assertEquals("dying", 21, Play.board().animState);
+        int x = Play.board().posX;
+        Phone.press(Phone.SOFT_RIGHT);
+        assertNull(Play.overlay());
+        assertEquals("a trial revives for nothing, with full health", 200, Play.board().slot);
+        assertEquals(0, Play.board().animState);
+        assertEquals("on the spot", x, Play.board().posX);
+        assertTrue("blinking for a while", Play.board().hurt);
+        Phone.sleep(200);
+        assertEquals("the health bar full again", full, Play.pixel(HEALTH_X, HEALTH_Y));
+    }
+
+    @Test
+    public void d_thePitKillsWithNoReviveThenTheModeSelect() {
         Play.walkRightTo(Play.PIT_00 - 50, new int[0], 30000);
         Phone.holdUntil('6', "falling", () -> Play.board().posY > 324, 3000);
         Phone.waitFor("the result page", () -> Play.overlay() instanceof ResultScreen, 5000);
@@ -91,6 +120,11 @@ public class PlayerTest {
         assertEquals("held at the screen's bottom", Play.scene().camera.getViewY() + AppConfig.screenHeight,
             Play.board().posY);
         assertEquals("lost: no bonus", false, Fields.get(Play.overlay(), "bonusEnabled"));
+        assertTrue("the rifleman behind the wall shot and counted", ResultScreen.selectedIndex >= 1);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("the mode select", () -> AppConfig.state == 10, 3000);
+        assertNull(GameController.tempScene);
+        assertEquals("the kills start again", 0, ResultScreen.selectedIndex);
     }
 
     static app.sprite.Player shot() {
