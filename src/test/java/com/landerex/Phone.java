@@ -78,4 +78,32 @@ public final class Phone {
             throw new RuntimeException(e);
         }
     }
+
+    /**
+     * From the main menu: 开始游戏, then the task (0-3) on the mode select screen, entered with the right soft key;
+     * returns when the stage runs (state 9, the start banner gone).
+     */
+    public static void enterStage(int task) {
+        waitFor("the press-5 prompt", () -> ((Byte) Fields.getStatic(app.screen.GameScreen.class, "state")) == 2, 10000);
+        press('5');
+        waitFor("the menu items", () -> ((Byte) Fields.getStatic(app.screen.GameScreen.class, "state")) == 3, 2000);
+        press('5');
+        waitFor("the mode select", () -> AppConfig.state == 10, 3000);
+        press(RIGHT, task);
+        press(SOFT_RIGHT);
+        waitFor("the stage", () -> AppConfig.state == 9 && game.screen.GameScreen.popups.isEmpty()
+            && com.main.GameController.tempScene.board != null, 15000);
+    }
+
+    /** The dialog on top of the stage (shop, offer, pause screens), or null. */
+    public static Object overlay() {
+        java.util.Vector v = com.main.GameController.tempScene.overlays;
+        return v.isEmpty() ? null : v.lastElement();
+    }
+
+    /** Waits for an in-game offer (app.screen.StageMenu) of the given level on top of the stage. */
+    public static void waitForOffer(int level, int millis) {
+        waitFor("the offer StageMenu(" + level + ")", () -> overlay() instanceof app.screen.StageMenu
+            && ((Integer) Fields.get(overlay(), "level")) == level, millis);
+    }
 }

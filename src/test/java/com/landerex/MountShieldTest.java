@@ -1,0 +1,132 @@
+package com.landerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.game.player.Player;
+import app.resource.ResourceLoader;
+import com.engine.core.AppConfig;
+import com.main.GameController;
+import game.screen.LevelSettings;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The mount (*) and the shield (0), their energy, and their offers when it runs out; activated (0,0), one session. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MountShieldTest {
+    @BeforeClass
+    public static void enterActivatedStage() {
+        Phone.startToMenu(Phone.SOFT_RIGHT);
+        // Setup: an activated game (written before entering; the billing stand-in still answers unpaid)
+        LevelSettings.settingsOpen = true;
+        Phone.enterStage(0);
+    }
+
+    static Player board() {
+        return GameController.tempScene.board;
+    }
+
+    /** A mode key (*, 0, 7, #); the player takes one of them every six ticks. */
+    static void modeKey(int key) {
+        Phone.sleep(400);
+        Phone.press(key);
+    }
+
+    static void refusedPurchase(int item) {
+        Phone.waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
+        assertEquals(item, GameController.renderer.itemIndex);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.sleep(600);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
+    }
+
+    @Test
+    public void a_lockedUntilBoughtAndNoEnergyOffersARefill() {
+        modeKey(Phone.STAR);
+        assertFalse("the mount is not bought", board().isFlying());
+        assertEquals(0, Player.form);
+
+        modeKey('0');
+        Phone.waitForOffer(1, 1000);
+        assertFalse(board().isClimbing());
+        Phone.press(Phone.SOFT_RIGHT);
+        refusedPurchase(4);
+        assertNull(Phone.overlay());
+        assertEquals(0, Player.energy);
+        assertFalse(board().isClimbing());
+    }
+
+    @Test
+    public void b_starRidesTheMountWhichShoots() {
+        // Setup: the mount bought (what the paid purchase or the (0,2) tutorial gives)
+        LevelSettings.unlocked[0] = true;
+        Player.energy = 800;
+        modeKey(Phone.STAR);
+        assertTrue(board().isFlying());
+        assertEquals(5, Player.form);
+        assertEquals("ride_data", ResourceLoader.rideData.length, board().sprite.screenCount);
+
+        Phone.display().keyPressed('5');
+        Phone.waitFor("the mount's shot (bullet_data 2)", () -> {
+            java.util.Vector layers = GameController.tempScene.layers;
+            for (int i = 0; i < layers.size(); i++) {
+                Object o = layers.elementAt(i);
+                if (o instanceof app.sprite.Player && ((app.sprite.Player) o).sprite.currentIndex == 2) {
+                    return true;
+                }
+            }
+            return false;
+        }, 2000);
+        Phone.display().keyReleased('5');
+        Phone.sleep(300);
+
+        modeKey(Phone.STAR);
+        assertFalse(board().isFlying());
+        assertEquals("back to the weapon in hand", 0, Player.form);
+        assertEquals(88, board().sprite.screenCount);
+    }
+
+    @Test
+    public void c_shieldSpendsEnergyWhenHitThenOffersARefill() {
+        modeKey('0');
+        assertTrue(board().isClimbing());
+        // walk up to the wall; the rifleman behind it shoots
+        Phone.hold('6', 5000);
+        Phone.waitFor("a hit on the shield", () -> Player.energy < 800, 15000);
+        assertEquals("the shield takes the hit", 200, board().slot);
+
+        Player.energy = 1; // setup: the shield nearly spent (80 more hits)
+        Phone.waitForOffer(1, 15000);
+        assertFalse(board().isClimbing());
+        assertTrue(Player.energy <= 0);
+        assertEquals(200, board().slot);
+        Phone.press(Phone.SOFT_LEFT);
+        assertNull(Phone.overlay());
+    }
+
+    @Test
+    public void d_mountSpendsEnergyWhenHitThenOffersARefill() {
+        Player.energy = 1; // setup: a nearly spent mount
+        modeKey(Phone.STAR);
+        assertTrue(board().isFlying());
+        Phone.waitForOffer(5, 15000);
+        assertFalse(board().isFlying());
+        assertEquals(0, Player.form);
+        assertEquals("能量耗尽，是否补满能量？",
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+        Phone.press(Phone.SOFT_RIGHT);
+        refusedPurchase(5);
+        assertFalse(board().isFlying());
+
+        modeKey(Phone.STAR);
+        Phone.waitForOffer(5, 1000);
+        Phone.press(Phone.SOFT_LEFT);
+        assertNull(Phone.overlay());
+        assertFalse(board().isFlying());
+    }
+}

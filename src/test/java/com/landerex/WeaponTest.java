@@ -1,0 +1,143 @@
+package com.landerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.game.player.Player;
+import com.engine.core.AppConfig;
+import com.main.GameController;
+import game.screen.LevelSettings;
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Weapon forms (#), their shots and ammo, running out of ammo, and auto-aim (7); activated stage (0,0), one session. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WeaponTest {
+    @BeforeClass
+    public static void enterActivatedStage() {
+        Phone.startToMenu(Phone.SOFT_RIGHT);
+        // Setup: an activated game (written before entering; the billing stand-in still answers unpaid)
+        LevelSettings.settingsOpen = true;
+        Phone.enterStage(0);
+    }
+
+    static Player board() {
+        return GameController.tempScene.board;
+    }
+
+    /** Holds fire for the given time and returns the bullet_data screens of the player's shots seen meanwhile. */
+    static Vector fire(int millis) {
+        final Vector screens = new Vector();
+        Phone.display().keyPressed('5');
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Vector layers = GameController.tempScene.layers;
+            for (int i = layers.size() - 1; i >= 0; i--) {
+                Object o = layers.elementAt(i);
+                if (o instanceof app.sprite.Player) {
+                    Integer s = Integer.valueOf(((app.sprite.Player) o).sprite.currentIndex);
+                    if (!screens.contains(s)) {
+                        screens.addElement(s);
+                    }
+                }
+            }
+            Phone.sleep(10);
+        }
+        Phone.display().keyReleased('5');
+        Phone.sleep(400);
+        return screens;
+    }
+
+    /** A mode key (#, 7, *, 0); the player takes one of them every six ticks. */
+    static void modeKey(int key) {
+        Phone.sleep(400);
+        Phone.press(key);
+    }
+
+    @Test
+    public void a_poundSwitchesAmongOwnedWeaponsEachWithItsShotAndAmmo() {
+        // Setup: weapons 1 and 3 owned with their packs (ShopTest buys them through the shop)
+        LevelSettings.enabled[1] = true;
+        LevelSettings.startValues[1] = 50;
+        LevelSettings.enabled[3] = true;
+        LevelSettings.startValues[3] = 500;
+
+        modeKey(Phone.POUND);
+        assertEquals(1, Player.form);
+        assertTrue(fire(700).contains(Integer.valueOf(12)));
+        assertTrue("one round a shot", LevelSettings.startValues[1] < 50);
+
+        modeKey(Phone.POUND);
+        assertEquals("weapon 2 is not owned", 3, Player.form);
+        assertTrue(fire(700).contains(Integer.valueOf(4)));
+        assertEquals("four rounds a shot", 0, (500 - LevelSettings.startValues[3]) % 4);
+        assertTrue(LevelSettings.startValues[3] < 500);
+
+        LevelSettings.enabled[2] = true; // setup: weapon 2 bought too
+        LevelSettings.startValues[2] = 50;
+        modeKey(Phone.POUND);
+        assertEquals(0, Player.form);
+        modeKey(Phone.POUND);
+        modeKey(Phone.POUND);
+        assertEquals(2, Player.form);
+        assertTrue(fire(700).contains(Integer.valueOf(13)));
+        assertTrue(LevelSettings.startValues[2] < 50);
+        assertEquals("the pistol's count stays", 999, LevelSettings.startValues[0]);
+    }
+
+    @Test
+    public void b_outOfAmmoTakesTheNextWeaponThenOffersAmmo() {
+        // Setup: weapon 2 in hand with one round left, weapon 3 with a few shots, weapon 1 spent
+        LevelSettings.enabled[1] = false;
+        LevelSettings.startValues[1] = 0;
+        LevelSettings.startValues[2] = 1;
+        LevelSettings.startValues[3] = 16;
+        assertEquals(2, Player.form);
+
+        Phone.press('5');
+        Phone.sleep(300);
+        assertEquals("the next weapon", 3, Player.form);
+        assertFalse(LevelSettings.enabled[2]);
+        fire(2000);
+        Phone.waitForOffer(3, 2000);
+        assertEquals("弹药用尽，是否补充弹药？",
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+        assertEquals("the pistol", 0, Player.form);
+
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
+        assertEquals(7, GameController.renderer.itemIndex);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.sleep(600);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
+        assertNull(Phone.overlay());
+        assertFalse(LevelSettings.enabled[3]);
+        assertEquals(0, Player.form);
+        modeKey(Phone.POUND);
+        assertEquals("nothing else to switch to", 0, Player.form);
+    }
+
+    @Test
+    public void c_sevenTogglesAutoAimWhichFiresAtTheRifleman() {
+        assertFalse(board().autoMode);
+        modeKey('7');
+        assertTrue(board().autoMode);
+        modeKey('7');
+        assertFalse(board().autoMode);
+        modeKey('7');
+        assertTrue(board().autoMode);
+
+        // walk up to the wall; the rifleman behind it comes into range and auto-aim shoots him without the fire key
+        Phone.hold('6', 5000);
+        Phone.waitFor("the rifleman", () -> GameController.tempScene.actors.size() > 0, 5000);
+        final app.game.actor.Actor rifleman = (app.game.actor.Actor) GameController.tempScene.actors.elementAt(0);
+        final int hp = rifleman.slot;
+        Phone.waitFor("auto-aim to hit him", () -> rifleman.slot < hp || rifleman.isDucking(), 10000);
+    }
+}
