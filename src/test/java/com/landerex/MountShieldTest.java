@@ -36,14 +36,6 @@ public class MountShieldTest {
         Phone.press(key);
     }
 
-    static void refusedPurchase(int item) {
-        Phone.waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
-        assertEquals(item, GameController.renderer.itemIndex);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.sleep(600);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
-    }
 
     @Test
     public void a_lockedUntilBoughtAndNoEnergyOffersARefill() {
@@ -55,7 +47,7 @@ public class MountShieldTest {
         Phone.waitForOffer(1, 1000);
         assertFalse(board().isClimbing());
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(4);
+        Phone.sendPurchaseAndReturn(4);
         assertNull(Phone.overlay());
         assertEquals(0, Player.energy);
         assertFalse(board().isClimbing());
@@ -120,7 +112,7 @@ public class MountShieldTest {
         assertEquals("能量耗尽，是否补满能量？",
             BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(5);
+        Phone.sendPurchaseAndReturn(5);
         assertFalse(board().isFlying());
 
         modeKey(Phone.STAR);

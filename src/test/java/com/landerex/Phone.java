@@ -106,4 +106,20 @@ public final class Phone {
         waitFor("the offer StageMenu(" + level + ")", () -> overlay() instanceof app.screen.StageMenu
             && ((Integer) Fields.get(overlay(), "level")) == level, millis);
     }
+
+    /**
+     * In the purchase dialog (state 13) for the given item: 确定 sends, then 返回 leaves the result page
+     * (the billing stand-in answers unpaid unless a test set it paid); returns back in the stage (state 9).
+     */
+    public static void sendPurchaseAndReturn(int item) {
+        waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
+        if (com.main.GameController.renderer.itemIndex != item) {
+            throw new AssertionError("purchase dialog for item " + com.main.GameController.renderer.itemIndex
+                + ", expected " + item);
+        }
+        press(SOFT_LEFT);
+        waitFor("the result page", () -> com.main.GameController.renderer.actionType >= 11, 3000);
+        press(SOFT_RIGHT);
+        waitFor("the stage again", () -> AppConfig.state == 9, 3000);
+    }
 }

@@ -50,15 +50,6 @@ public class ShopTest {
         return ((Integer) Fields.get(offer, "stageIndex")).intValue();
     }
 
-    /** Answers the purchase dialog (state 13) with 确定, then leaves its failure page with 返回. */
-    static void refusedPurchase(int item) {
-        Phone.waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
-        assertEquals(item, GameController.renderer.itemIndex);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.sleep(600);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
-    }
 
     @Test
     public void a_weaponsAreBoughtWithCoinsAndSaved() throws Exception {
@@ -110,21 +101,21 @@ public class ShopTest {
     public void b_paidItemsGoThroughThePurchaseDialogAndFullOnesAreRefused() {
         MainMenu shop = openShop();
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(2);
+        Phone.sendPurchaseAndReturn(2);
         assertFalse("the mount stays locked", LevelSettings.unlocked[0]);
         assertSame(shop, Phone.overlay());
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(3);
+        Phone.sendPurchaseAndReturn(3);
         assertEquals(0, Player.energy);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(6);
+        Phone.sendPurchaseAndReturn(6);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_RIGHT);
-        refusedPurchase(7);
+        Phone.sendPurchaseAndReturn(7);
         assertFalse(LevelSettings.enabled[3]);
 
         // Setup: a full energy bar and a full purse (reached by paid purchases)

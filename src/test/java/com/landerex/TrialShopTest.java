@@ -95,16 +95,11 @@ public class TrialShopTest {
             assertTrue("ammo for weapon " + i, LevelSettings.enabled[i]);
             assertEquals(LevelSettings.rewards[i], LevelSettings.startValues[i]);
         }
-        assertEquals(AppConfig.state, 9);
+        assertEquals("no purchase dialog", 9, AppConfig.state);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("the purchase dialog for the mount", () -> AppConfig.state == 13, 2000);
-        assertEquals(2, GameController.renderer.itemIndex);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.sleep(600);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
+        Phone.sendPurchaseAndReturn(2);
         assertFalse(LevelSettings.unlocked[0]);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());

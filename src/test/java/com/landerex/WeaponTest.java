@@ -110,12 +110,7 @@ public class WeaponTest {
         assertEquals("the pistol", 0, Player.form);
 
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
-        assertEquals(7, GameController.renderer.itemIndex);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.sleep(600);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 3000);
+        Phone.sendPurchaseAndReturn(7);
         assertNull(Phone.overlay());
         assertFalse(LevelSettings.enabled[3]);
         assertEquals(0, Player.form);
