@@ -54,10 +54,24 @@ public class MountShieldTest {
     }
 
     @Test
-    public void b_starRidesTheMountWhichShoots() {
-        // Setup: the mount bought (what the paid purchase or the (0,2) tutorial gives)
-        LevelSettings.unlocked[0] = true;
-        Player.energy = 800;
+    public void b_boughtMountRidesAndShootsAndStarTogglesIt() {
+        // bought in the shop: this test makes the billing stand-in answer paid
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("the shop", () -> Phone.overlay() instanceof app.screen.MainMenu, 2000);
+        com.payment.Sender.answerPaid = true;
+        try {
+            Phone.press(Phone.SOFT_RIGHT);
+            Phone.sendPurchaseAndReturn(2);
+        } finally {
+            com.payment.Sender.answerPaid = false;
+        }
+        assertTrue(LevelSettings.unlocked[0]);
+        assertEquals(800, Player.energy);
+        Phone.press(Phone.SOFT_LEFT);
+        assertNull(Phone.overlay());
+        assertTrue("mounted on purchase", board().isFlying());
+        modeKey(Phone.STAR);
+        assertFalse(board().isFlying());
         modeKey(Phone.STAR);
         assertTrue(board().isFlying());
         assertEquals(5, Player.form);

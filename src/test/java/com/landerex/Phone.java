@@ -108,8 +108,9 @@ public final class Phone {
     }
 
     /**
-     * In the purchase dialog (state 13) for the given item: 确定 sends, then 返回 leaves the result page
-     * (the billing stand-in answers unpaid unless a test set it paid); returns back in the stage (state 9).
+     * In the purchase dialog (state 13) for the given item: 确定 sends, then the result page is left with its key
+     * (返回 after a failure, the left soft key after success; the billing stand-in answers unpaid unless a test set
+     * it paid); returns back in the stage (state 9).
      */
     public static void sendPurchaseAndReturn(int item) {
         waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
@@ -119,7 +120,7 @@ public final class Phone {
         }
         press(SOFT_LEFT);
         waitFor("the result page", () -> com.main.GameController.renderer.actionType >= 11, 3000);
-        press(SOFT_RIGHT);
+        press(com.main.GameController.renderer.actionType == 12 ? SOFT_LEFT : SOFT_RIGHT);
         waitFor("the stage again", () -> AppConfig.state == 9, 3000);
     }
 }
