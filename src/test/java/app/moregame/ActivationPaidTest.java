@@ -20,7 +20,7 @@ import org.junit.Test;
 public class ActivationPaidTest {
     @Test
     public void paidActivationOpensTheFullGame() {
-        Phone.startToMenuInMemory(Phone.SOFT_RIGHT);
+        Phone.startToMenu(Phone.SOFT_RIGHT);
         TrialActivationOfferTest.loseFirstStage();
         assertFalse(LevelSettings.settingsOpen);
         assertFalse(LevelSettings.highlighted[1]);

@@ -23,7 +23,7 @@ import org.junit.Test;
 public class TrialActivationOfferTest {
     @Test
     public void resultPageOfferDeclinedThenModeSelectOfferFails() {
-        Phone.startToMenuInMemory(Phone.SOFT_RIGHT);
+        Phone.startToMenu(Phone.SOFT_RIGHT);
         loseFirstStage();
 
         Phone.press(Phone.SOFT_RIGHT);

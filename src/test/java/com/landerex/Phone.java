@@ -13,9 +13,9 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Starts the game and waits until the loop is running. */
+    /** Starts the game, its record stores in memory (saves don't reach ~/.microemulator), and waits for the loop. */
     public static void start() {
-        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/sta.jad",
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/sta.jad", "--rms", "memory",
             "--resizableDevice", "240", "320", "com.landerex.STA"});
         waitFor("the loop to start", () -> AppConfig.state >= 0, 10000);
     }
@@ -78,21 +78,6 @@ public final class Phone {
             throw new RuntimeException(e);
         }
     }
-    /** As start(), with the record stores in memory: the session's saves (purchases, progress) do not reach ~/.microemulator. */
-    public static void startInMemory() {
-        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/sta.jad", "--rms", "memory",
-            "--resizableDevice", "240", "320", "com.landerex.STA"});
-        waitFor("the loop to start", () -> AppConfig.state >= 0, 10000);
-    }
-
-    /** As startToMenu(), with the record stores in memory (startInMemory). */
-    public static void startToMenuInMemory(int soundAnswer) {
-        startInMemory();
-        waitFor("the sound question", () -> AppConfig.state == 2, 15000);
-        press(soundAnswer);
-        waitFor("the main menu", () -> AppConfig.state == 4, 5000);
-    }
-
     /** Holds a key down until the condition holds, then lets it go. */
     public static void holdUntil(int key, String what, Condition c, int millis) {
         display().keyPressed(key);
@@ -107,5 +92,50 @@ public final class Phone {
     /** True once the MIDlet has called notifyDestroyed: the emulator has gone back to its launcher. */
     public static boolean midletDestroyed() {
         return MIDletBridge.getMIDletContext() == null || MIDletBridge.getMIDletContext().isLauncher();
+    }
+
+    /**
+     * From the main menu: 开始游戏, then the task (0-3) on the mode select screen, entered with the right soft key;
+     * returns when the stage runs (state 9, the start banner gone).
+     */
+    public static void enterStage(int task) {
+        waitFor("the press-5 prompt", () -> ((Byte) Fields.getStatic(app.screen.GameScreen.class, "state")) == 2, 10000);
+        press('5');
+        waitFor("the menu items", () -> ((Byte) Fields.getStatic(app.screen.GameScreen.class, "state")) == 3, 2000);
+        press('5');
+        waitFor("the mode select", () -> AppConfig.state == 10, 3000);
+        press(RIGHT, task);
+        press(SOFT_RIGHT);
+        waitFor("the stage", () -> AppConfig.state == 9 && game.screen.GameScreen.popups.isEmpty()
+            && com.main.GameController.tempScene.board != null, 15000);
+    }
+
+    /** The dialog on top of the stage (shop, offer, pause screens), or null. */
+    public static Object overlay() {
+        java.util.Vector v = com.main.GameController.tempScene.overlays;
+        return v.isEmpty() ? null : v.lastElement();
+    }
+
+    /** Waits for an in-game offer (app.screen.StageMenu) of the given level on top of the stage. */
+    public static void waitForOffer(int level, int millis) {
+        waitFor("the offer StageMenu(" + level + ")", () -> overlay() instanceof app.screen.StageMenu
+            && ((Integer) Fields.get(overlay(), "level")) == level, millis);
+    }
+
+    /**
+     * In the purchase dialog (state 13) for the given item: 确定 sends, then the result page is left with its key
+     * (返回 after a failure, the left soft key after success; the billing stand-in answers unpaid unless a test set
+     * it paid); returns back in the stage (state 9).
+     */
+    public static void sendPurchaseAndReturn(int item) {
+        waitFor("the purchase dialog", () -> AppConfig.state == 13, 2000);
+        if (com.main.GameController.renderer.itemIndex != item) {
+            throw new AssertionError("purchase dialog for item " + com.main.GameController.renderer.itemIndex
+                + ", expected " + item);
+        }
+        press(SOFT_LEFT);
+        waitFor("the result page", () -> com.main.GameController.renderer.actionType >= 11, 3000);
+        press(com.main.GameController.renderer.actionType == 12 ? SOFT_LEFT : SOFT_RIGHT);
+        waitFor("the stage again", () -> AppConfig.state == 9, 3000);
     }
 }
