@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import com.landerex.Collision;
 import com.main.GameController;
 
 /**
@@ -206,7 +207,7 @@ public class AppConfig extends Canvas implements Runnable {
         newTapY = y;
         for (int i = 0; i < areas.size(); i++) {
             int[] a = (int[]) areas.elementAt(i);
-            if (inRect(x, y, a[1], a[2], a[3], a[4])) {
+            if (Collision.pointInRect(x, y, a[1], a[2], a[3], a[4])) {
                 newKeys |= a[0];
                 pendingClick = a[0];
             }
@@ -273,12 +274,12 @@ public class AppConfig extends Canvas implements Runnable {
 
     /** 触点按住在区域内（本帧点下的也算） */
     public static boolean isTouched(int x, int y, int w, int h) {
-        return (touchDown || tapped) && inRect(touchX, touchY, x, y, w, h);
+        return (touchDown || tapped) && Collision.pointInRect(touchX, touchY, x, y, w, h);
     }
 
     /** 本帧在区域内点下 */
     public static boolean isTouchIn(int x, int y, int w, int h) {
-        return tapped && inRect(tapX, tapY, x, y, w, h);
+        return tapped && Collision.pointInRect(tapX, tapY, x, y, w, h);
     }
 
     /** 登记触屏区域：点中时等同按下keyMask，并记入pendingClick */
@@ -298,10 +299,6 @@ public class AppConfig extends Canvas implements Runnable {
         a[2] = y;
         a[3] = w;
         a[4] = h;
-    }
-
-    private static boolean inRect(int px, int py, int x, int y, int w, int h) {
-        return px >= x && px < x + w && py >= y && py < y + h;
     }
 
     /** 大端有符号short */
