@@ -20,7 +20,7 @@ import org.junit.Test;
 public class FullGameOffersTest {
     @Test
     public void shopMountCancelledThenReviveFails() {
-        Phone.startToMenuInMemory(Phone.SOFT_RIGHT);
+        Phone.startToMenu(Phone.SOFT_RIGHT);
         // The full game: only a paid activation sets it (ActivationPaidTest), and the stand-in answers unpaid.
         LevelSettings.settingsOpen = true;
         MoreGamesTest.toMenuList();

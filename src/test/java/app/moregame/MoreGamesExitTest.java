@@ -17,7 +17,7 @@ import org.junit.Test;
 public class MoreGamesExitTest {
     @Test
     public void exitQuestionShowsTheGamesAndBackQuits() {
-        Phone.startToMenuInMemory(Phone.SOFT_RIGHT);
+        Phone.startToMenu(Phone.SOFT_RIGHT);
         MoreGamesTest.toMenuList();
         Phone.press(Phone.UP);
         assertEquals("退出 selected", 4, Fields.get(com.main.GameController.currentScene, "selectedIndex"));

@@ -24,7 +24,7 @@ public class MoreGamesTest {
     public void carouselSwitchesReturnsAndOpensTheGamePage() {
         final List<String> requests = new CopyOnWriteArrayList<String>();
         Message.addListener((level, title, text, t) -> requests.add(text));
-        Phone.startToMenuInMemory(Phone.SOFT_RIGHT);
+        Phone.startToMenu(Phone.SOFT_RIGHT);
         toMenuList();
 
         Phone.press(Phone.SOFT_RIGHT);
