@@ -113,6 +113,8 @@ public class GenWorld {
     }
 
     static final int GUN = 0x303030, FLASH = 0xFFF060, DEAD = 0x707070;
+    /** The boss parts' beam (anims 3 and 11): from the part down to the floor. */
+    static final int[] BEAM = {-5, 0, 10, 144};
 
     // ------------------------------------------------------------------ player / ride
     /** Player animation s (0..21) of one form; n frames; ride = the mount (form 5). */
@@ -373,9 +375,11 @@ public class GenWorld {
         List<byte[]> wd = new ArrayList<>();
         wd.add(soldier(ws, "sword_idle", wcol, 4, 120, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
         wd.add(soldier(ws, "sword_walk", wcol, 4, 90, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
-        Anim slash = hero("sword_slash", 60, wpart);
+        // the slash reaches 80 px ahead: Chaser stops to slash at 80 px (Chaser.distance) and hurts by contact
+        // (Player.hitEnemies, contactMode 5), so a blade within the body's part would never reach the player
+        Anim slash = hero("sword_slash", 60, new int[] {-20, -60, 100, 60});
         for (int i = 0; i < 6; i++)
-            slash.frame(70, ws.c(-15, -60, 30, 60, shade(wcol, i)), ws.c(12, -56 + i * 7, 34, 5, 0xE0E0F0));
+            slash.frame(70, ws.c(-15, -60, 30, 60, shade(wcol, i)), ws.c(12, -56 + i * 7, 68, 5, 0xE0E0F0));
         wd.add(slash.bytes());
         wd.add(death(ws, "sword_death", 56, 16, 6, 0x604070).bytes());
         Container.write("sword_data", wd);
@@ -415,19 +419,25 @@ public class GenWorld {
                         a.frame(200, os.c(-60, -70, 120, 110, shade(0x505060, f)), os.c(-20, -84, 40, 16, 0x90A0C0));
                     break;
                 }
-                case 2: case 3: {                              // turret (Trooper kind 2) / its reload; short last frame
+                case 2: case 3: {                              // turret (Trooper kind 2) / its shot; short last frame
                     int n = i == 2 ? 4 : 3;
-                    a = new Anim(i == 2 ? "boss_turret" : "boss_turret_reload", -20, -40, 40, 40, new int[] {-20, -40, 40, 40});
+                    // 3 is the turret's attack (Trooper.pauseThenRestart, every 50 ticks): variant 2 makes no
+                    // projectiles, so the shot is a beam down to the floor (the parts hang at y 180, floor 324)
+                    // whose part hurts the player by contact (contactMode 4, Player.hitEnemies)
+                    a = i == 2 ? new Anim("boss_turret", -20, -40, 40, 40, new int[] {-20, -40, 40, 40})
+                            : new Anim("boss_turret_fire", -20, -40, 40, 40, new int[] {-20, -40, 40, 40}, BEAM);
                     for (int f = 0; f < n; f++)
-                        a.frame(f == n - 1 ? 30 : 110, os.c(-20, -40, 40, 40, shade(i == 2 ? 0x8080A0 : 0x606080, f)),
-                                os.c(-4, -6, 8, 14, GUN));
+                        a.frame(f == n - 1 ? 30 : 110, cells(os.c(-20, -40, 40, 40, shade(i == 2 ? 0x8080A0 : 0x606080, f)),
+                                os.c(-4, -6, 8, 14, GUN), i == 3 ? os.c(-5, 0, 10, 144, FLASH) : null));
                     break;
                 }
-                case 7: case 10: case 11: {                    // arm segments (kind 10) / reload; kind 7 (unused variant)
+                case 7: case 10: case 11: {                    // arm segments (kind 10) / their shot (11, as 3); kind 7
                     int n = i == 11 ? 3 : 4;
-                    a = new Anim("boss_segment" + i, -15, -30, 30, 30, new int[] {-20, -30, 40, 30});
+                    a = i == 11 ? new Anim("boss_segment_fire", -15, -30, 30, 30, new int[] {-20, -30, 40, 30}, BEAM)
+                            : new Anim("boss_segment" + i, -15, -30, 30, 30, new int[] {-20, -30, 40, 30});
                     for (int f = 0; f < n; f++)
-                        a.frame(f == n - 1 ? 30 : 110, os.c(-15, -30, 30, 30, shade(i == 11 ? 0x803030 : 0xB04040, f)));
+                        a.frame(f == n - 1 ? 30 : 110, cells(os.c(-15, -30, 30, 30, shade(i == 11 ? 0x803030 : 0xB04040, f)),
+                                i == 11 ? os.c(-5, 0, 10, 144, FLASH) : null));
                     break;
                 }
                 case 13: a = effect(os, "boss_blast", 40, 40, -4, 6, 70, 0xFFA000); break;  // marker + death blast, once
@@ -520,16 +530,20 @@ public class GenWorld {
         note("(2,1)", m21, "final: clear & viewX+240==W -> (3,0)");
         Container.write("singlemap_05", List.of(far, nearBg(30).bytes(), m20.bytes(), empty, m21.bytes(), nearBg(30).bytes()));
 
-        // (3,0) swordsmen + tank, (3,1) + boss 204 at x = W-120, y = 0
+        // (3,0) swordsmen + tank, (3,1) + boss 204 at y = 0, 620 px past the gate and 600 px before the end. The boss comes
+        // down when the player passes its x and patrols viewX+70..170 while its turret lives (it follows the camera, so
+        // the fight drifts with the player); then its outer arms hang 90..190 px to either side of it
+        // (game/scene/Stage.layoutX/updatePositions). The player cannot stand under an arm past x = W, nor left of a
+        // cleared gate (StageView.minScrollX): the fight needs that room on both sides.
         Lay m30 = mainLayer(30, 3, new int[] {11}, new int[0]);
         m30.obj(121, 480, GROUND).obj(111, 640, GROUND).obj(101, 760, GROUND, 0).obj(122, 600, GROUND, 1)
                 .obj(125, 990, GROUND, 1, 0);
         note("(3,0)", m30, "end: x>=W & clear -> (3,1)");
-        Lay m31 = mainLayer(32, 3, new int[] {10}, new int[0]);
+        Lay m31 = mainLayer(55, 3, new int[] {10}, new int[0]);
         m31.obj(121, 450, GROUND).obj(117, 620, GROUND, 0, 0).obj(101, 740, GROUND, 0).obj(125, 880, GROUND, 1, 0)
-                .obj(204, 32 * T - 120, 0, 1);
+                .obj(204, 55 * T - 600, 0, 1);
         note("(3,1)", m31, "end: x>=W & clear -> (3,2)");
-        Container.write("singlemap_06", List.of(far, nearBg(30).bytes(), m30.bytes(), empty, m31.bytes(), nearBg(32).bytes()));
+        Container.write("singlemap_06", List.of(far, nearBg(30).bytes(), m30.bytes(), empty, m31.bytes(), nearBg(55).bytes()));
         // (3,2) swordsmen + gunners
         Lay m32 = mainLayer(30, 3, new int[] {14}, new int[0]);
         m32.obj(105, 300, GROUND).obj(121, 430, GROUND).obj(301, 640, GROUND, 0, 2).obj(101, 780, GROUND, 0)
@@ -537,11 +551,11 @@ public class GenWorld {
         note("(3,2)", m32, "end: x>=W & clear -> (3,3)");
         Container.write("singlemap_07", List.of(far, nearBg(30).bytes(), m32.bytes(), empty));
         // (3,3) final: tank, gunner boss 201 and boss 204
-        Lay m33 = mainLayer(32, 3, new int[] {12}, new int[0]);
+        Lay m33 = mainLayer(54, 3, new int[] {12}, new int[0]);
         m33.obj(121, 450, GROUND).obj(115, 600, GROUND, 0, 0).obj(101, 720, GROUND, 0).obj(125, 850, GROUND, 1, 0)
-                .obj(201, 980, GROUND, 1).obj(204, 32 * T - 120, 0, 1);
+                .obj(201, 980, GROUND, 1).obj(204, 54 * T - 600, 0, 1);
         note("(3,3)", m33, "final: clear & viewX+240==W (no next levelType)");
-        Container.write("singlemap_08", List.of(far, nearBg(32).bytes(), m33.bytes(), empty));
+        Container.write("singlemap_08", List.of(far, nearBg(54).bytes(), m33.bytes(), empty));
 
         // binds (entry = variant): 4 layers each, entries into the singlemap file the code pairs with it
         Container.write("nestingmap_01", List.of(bind(0, 1, 2, 3), bind(0, 5, 4, 3), bind(0, 1, 2, 3)));
