@@ -78,4 +78,24 @@ public final class Phone {
             throw new RuntimeException(e);
         }
     }
+
+    /** As start(), with the record store in memory: the test begins with no saved progress and its saves (a purchase,
+     *  unlocked level types) reach no other test class. */
+    public static void startInMemory() {
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", "target/sta.jad",
+            "--resizableDevice", "240", "320", "com.landerex.STA"});
+        waitFor("the loop to start", () -> AppConfig.state >= 0, 10000);
+    }
+
+    /** The screen as last drawn (the game's off-screen buffer), as 0xRRGGBB pixels, row by row. */
+    public static int[] screen() {
+        Object canvas = display().getCurrent();
+        javax.microedition.lcdui.Image buffer = (javax.microedition.lcdui.Image) Fields.get(canvas, "buffer");
+        int[] rgb = new int[240 * 320];
+        buffer.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
 }
