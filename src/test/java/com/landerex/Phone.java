@@ -138,4 +138,16 @@ public final class Phone {
         press(com.main.GameController.renderer.actionType == 12 ? SOFT_LEFT : SOFT_RIGHT);
         waitFor("the stage again", () -> AppConfig.state == 9, 3000);
     }
+
+    /** The screen as last drawn (the game's off-screen buffer), as 0xRRGGBB pixels, row by row. */
+    public static int[] screen() {
+        Object canvas = display().getCurrent();
+        javax.microedition.lcdui.Image buffer = (javax.microedition.lcdui.Image) Fields.get(canvas, "buffer");
+        int[] rgb = new int[240 * 320];
+        buffer.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
 }
