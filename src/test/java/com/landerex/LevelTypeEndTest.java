@@ -18,6 +18,8 @@ public class LevelTypeEndTest {
     /** Plays the current (last) stage of its level type to its result; returns the banner that came before it. */
     static Banner playToResult() {
         final Banner[] banner = new Banner[1];
+        // the stage's end is under test, not the bot's fighting (GunnerTest, BossTest): hit points enough to get there
+        GameController.tempScene.board.slot = 5000;
         Fight.until("the stage's result", () -> {
             if (!GameScreen.popups.isEmpty() && GameScreen.popups.lastElement() instanceof Banner) {
                 banner[0] = (Banner) GameScreen.popups.lastElement();
