@@ -10,7 +10,6 @@ import app.game.player.Player;
 import app.screen.ResultScreen;
 import app.sprite.ArcProjectile;
 import game.screen.GameScreen;
-import game.screen.LevelSettings;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.BeforeClass;
@@ -33,16 +32,7 @@ public class EnemiesTest {
         // Setup: stage (0,0) with its tutorial takes a minute of keys (FirstStageTest plays it). Leave the statics as
         // that tutorial leaves them (weapons unlocked, finished) and put the player on the map's right end: the game's
         // own end-of-stage check then runs the transition into (0,1).
-        LevelSettings.tutorialActive = true;
-        for (int i = 1; i < 4; i++) {
-            LevelSettings.enabled[i] = true;
-            LevelSettings.startValues[i] = LevelSettings.rewards[i];
-        }
-        app.player.Stage.finished = true;
-        final Object first = Play.scene();
-        Play.board().posX = Play.scene().camera.getLevelWidth();
-        Phone.waitFor("stage (0,1)", () -> Play.scene() != first && GameScreen.difficulty == 1
-            && GameScreen.popups.isEmpty(), 10000);
+        Play.endStageInto(1);
         Thread sampler = new Thread() {
             public void run() {
                 while (true) {

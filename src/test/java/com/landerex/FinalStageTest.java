@@ -31,17 +31,7 @@ public class FinalStageTest {
         // Setup: stages (0,0) and (0,1) take two minutes of keys (FirstStageTest and EnemiesTest play them). Leave the
         // statics as the (0,0) tutorial leaves them, make this stage count as (0,1) and put the player on the map's
         // right end: the game's own end-of-stage check then runs the transition into (0,2).
-        LevelSettings.tutorialActive = true;
-        for (int i = 1; i < 4; i++) {
-            LevelSettings.enabled[i] = true;
-            LevelSettings.startValues[i] = LevelSettings.rewards[i];
-        }
-        app.player.Stage.finished = true;
-        GameScreen.difficulty = 1;
-        final Object first = Play.scene();
-        Play.board().posX = Play.scene().camera.getLevelWidth();
-        Phone.waitFor("stage (0,2)", () -> Play.scene() != first && GameScreen.difficulty == 2
-            && GameScreen.popups.isEmpty(), 10000);
+        Play.endStageInto(2);
     }
 
     /** The pixels of a rectangle of the last frame. */

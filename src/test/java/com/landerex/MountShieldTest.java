@@ -20,10 +20,7 @@ import org.junit.runners.MethodSorters;
 public class MountShieldTest {
     @BeforeClass
     public static void enterActivatedStage() {
-        Phone.startToMenu(Phone.SOFT_RIGHT);
-        // Setup: an activated game (written before entering; the billing stand-in still answers unpaid)
-        LevelSettings.settingsOpen = true;
-        Phone.enterStage(0);
+        Phone.enterActivatedStage();
     }
 
     static Player board() {

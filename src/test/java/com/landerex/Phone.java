@@ -150,4 +150,11 @@ public final class Phone {
         }
         return rgb;
     }
+
+    /** From the start into stage (0,0) of an activated game: settingsOpen written as a setup (the billing stand-in still answers unpaid). */
+    public static void enterActivatedStage() {
+        startToMenu(SOFT_RIGHT);
+        game.screen.LevelSettings.settingsOpen = true;
+        enterStage(0);
+    }
 }

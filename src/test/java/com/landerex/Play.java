@@ -5,6 +5,7 @@ import app.game.player.Player;
 import com.engine.core.AppConfig;
 import com.main.GameController;
 import game.screen.GameScreen;
+import game.screen.LevelSettings;
 import java.util.Vector;
 
 /**
@@ -169,5 +170,23 @@ final class Play {
         int[] rgb = new int[1];
         buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
+    }
+
+    /**
+     * Setup: leaves the statics as the (0,0) tutorial leaves them (weapons unlocked, finished), makes this stage count
+     * as (0,d-1) and puts the player on the map's right end: the game's own end-of-stage check then builds (0,d).
+     */
+    static void endStageInto(final int d) {
+        LevelSettings.tutorialActive = true;
+        for (int i = 1; i < 4; i++) {
+            LevelSettings.enabled[i] = true;
+            LevelSettings.startValues[i] = LevelSettings.rewards[i];
+        }
+        app.player.Stage.finished = true;
+        GameScreen.difficulty = d - 1;
+        final Object first = scene();
+        board().posX = scene().camera.getLevelWidth();
+        Phone.waitFor("stage (0," + d + ")", () -> scene() != first && GameScreen.difficulty == d
+            && GameScreen.popups.isEmpty(), 10000);
     }
 }
