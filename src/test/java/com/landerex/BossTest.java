@@ -82,6 +82,7 @@ public class BossTest {
         FullGame.skipTo(3);
         assertEquals(54 * 36, GameController.tempScene.camera.getLevelWidth());
 
+        GameController.tempScene.board.slot = 5000; // the boss's parts are under test, not the bot's fighting
         Watch watch = new Watch();
         watch.start();
         try {

@@ -38,6 +38,11 @@ public final class Fight {
         return best;
     }
 
+    /** Whether the floor goes on under x (not a pit). */
+    static boolean floorAt(int x) {
+        return scene().camera.isHazardAt(x, 330);
+    }
+
     /** One step of play, 0.1-0.6 s, with the auto-aim on (it shoots what is in front or right above): stand under an
      *  enemy above, face one close by, otherwise walk right (or left to one left behind), jumping walls and pits. */
     public static void step() {
@@ -51,14 +56,14 @@ public final class Fight {
             Phone.press('7');
         }
         if (a != null && a.posY < s.board.posY - 60) {
-            if (Math.abs(a.posX - x) > 6) {
+            if (Math.abs(a.posX - x) > 6 && floorAt(a.posX < x ? x - 20 : x + 20)) {
                 Phone.hold(a.posX < x ? Phone.LEFT : Phone.RIGHT, 50);
             } else {
                 Phone.sleep(100);
             }
             return;
         }
-        if (a != null && Math.abs(a.posX - x) < 45 && a.slot > 30) {
+        if (a != null && Math.abs(a.posX - x) < 45 && a.slot > 30 && floorAt(a.posX < x ? x + 40 : x - 40)) {
             Phone.hold(a.posX < x ? Phone.RIGHT : Phone.LEFT, 150); // too close for a shot: step back
             return;
         }
@@ -74,10 +79,13 @@ public final class Fight {
             return;
         }
         if (a != null && a.posX < x) {
+            if (!floorAt(x - 40) && s.board.isGrounded()) {
+                Phone.press('1'); // a pit behind: jump it
+            }
             Phone.hold(Phone.LEFT, 300); // left behind, off the screen
             return;
         }
-        if (!s.camera.isHazardAt(x + 40, s.board.posY + 6) && s.board.isGrounded()) {
+        if (!floorAt(x + 40) && s.board.isGrounded()) {
             Phone.press('3'); // a pit ahead: jump it
         }
         Phone.hold(Phone.RIGHT, a == null ? 800 : 400);
@@ -113,7 +121,8 @@ public final class Fight {
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out playing until " + what + " (state " + com.engine.core.AppConfig.state
-                    + ", stage " + GameScreen.levelType + "," + GameScreen.difficulty + ")");
+                    + ", stage " + GameScreen.levelType + "," + GameScreen.difficulty + ", at " + scene().board.posX
+                    + " with " + scene().board.slot + " hp, overlays " + scene().overlays + ")");
             }
         }
     }
