@@ -1,7 +1,8 @@
 package com.landerex;
 
+import static com.landerex.Play.scene;
+
 import app.game.actor.Actor;
-import com.main.GameController;
 import game.screen.GameScreen;
 
 /** Plays a stage with the keys a player uses: walks right, turns to shoot what is close, jumps when stuck. */
@@ -14,10 +15,6 @@ public final class Fight {
 
     public interface Goal {
         boolean reached();
-    }
-
-    static GameScreen scene() {
-        return GameController.tempScene;
     }
 
     /** The nearest live enemy within the view or a little behind it, or null. */

@@ -1,5 +1,6 @@
 package com.landerex;
 
+import static com.landerex.Play.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import app.game.player.Player;
 import app.screen.MainMenu;
 import com.engine.core.AppConfig;
-import com.main.GameController;
 import game.screen.LevelSettings;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -31,10 +31,6 @@ public class TrialShopTest {
         LevelSettings.settingsOpen = false;
         LevelSettings.soundOn = false;
         LevelSettings.hintShown = false;
-    }
-
-    static Player board() {
-        return GameController.tempScene.board;
     }
 
     static void modeKey(int key) {

@@ -1,5 +1,6 @@
 package com.landerex;
 
+import static com.landerex.Play.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +22,6 @@ public class WeaponTest {
     @BeforeClass
     public static void enterActivatedStage() {
         Phone.enterActivatedStage();
-    }
-
-    static Player board() {
-        return GameController.tempScene.board;
     }
 
     /** Holds fire for the given time and returns the bullet_data screens of the player's shots seen meanwhile. */
