@@ -97,7 +97,7 @@ public class GunnerTest {
     }
 
     @Test
-    public void wanderingGunnerBurstsGunnerPatrolsAttacksAndDies() {
+    public void wanderingGunnerShootsGunnerPatrolsAttacksAndDies() {
         FullGame.startUnpaid();
         FullGame.activate();
         FullGame.quitToMenu();
@@ -113,12 +113,13 @@ public class GunnerTest {
         ShotWatch watch = new ShotWatch();
         watch.start();
         try {
-            // the wandering gunner (301 at x 700): the player holds its fire (auto-aim off) and sees a burst of
-            // kind-4 shots; then the gate (800) opens the wave with the gunner 201, and the player declines the
-            // mount it offers
+            // the wandering gunner (301 at x 700): the player holds its fire (auto-aim off) and sees it fire one
+            // kind-4 shot an attack (30 ticks, 1.8 s, apart); then the gate (800) opens the wave with the gunner 201,
+            // and the player declines the mount it offers
             Fight.until("the wandering gunner", () -> wanderingGunnerInView(), 30000);
             Phone.press('7');
-            Phone.waitFor("its burst", () -> watch.mostWithin(watch.runnerShots, 4, 1000) >= 3, 10000);
+            Phone.waitFor("two of its attacks", () -> watch.mostWithin(watch.runnerShots, 4, 10000) >= 2, 10000);
+            assertEquals("one shot an attack", 1, watch.mostWithin(watch.runnerShots, 4, 1000));
             Fight.until("the gunner 201", () -> gunner() != null && !GameController.tempScene.overlays.isEmpty(), 30000);
             assertTrue(GameController.tempScene.overlays.lastElement() instanceof app.screen.StageMenu);
             Phone.press(Phone.SOFT_LEFT);

@@ -353,7 +353,8 @@ public class Runner extends Actor {
                 }
             }
             else {
-                if (wandering) {
+                if (wandering && !fired) {
+                    fired = true;
                     new ArcProjectile(this, facing, posX
                             + (facing == 0 ? -40 : 40), posY - 38, 4).onEnter();
                 }
