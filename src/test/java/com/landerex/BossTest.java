@@ -23,11 +23,14 @@ public class BossTest {
     static final class Watch extends Thread {
         volatile boolean stopped, slashed, partsShot, bossCameDown, bossLeft, swordsmanDied;
         volatile int deepestBoss = -1, explosions, partHits;
+        /** The shortest time between two of the player's losses of hit points, in ms. */
+        volatile long closestHits = Long.MAX_VALUE;
         final Map<Object, Boolean> seen = new IdentityHashMap<>();
         final boolean[] partAnims = new boolean[16];
 
         public void run() {
             int hp = -1;
+            long lastHit = 0;
             Stage boss = null;
             while (!stopped) {
                 try {
@@ -58,6 +61,11 @@ public class BossTest {
                         }
                     }
                     int now = s.board.slot;
+                    if (hp >= 0 && now < hp) {
+                        long t = System.currentTimeMillis();
+                        closestHits = lastHit == 0 ? closestHits : Math.min(closestHits, t - lastHit);
+                        lastHit = t;
+                    }
                     if (hp >= 0 && hp - now == 4 && partFiring) {
                         partHits++; // contact with a part (Player.hitEnemies: 8 points, half of them off the life)
                     }
@@ -107,6 +115,8 @@ public class BossTest {
                 }
             }
             assertTrue("hit by the turret's beam", watch.partHits > 0);
+            // a hit leaves the player hurt, and unhurt by anything, for three ticks (180 ms)
+            assertTrue("hits " + watch.closestHits + " ms apart", watch.closestHits >= 120);
             Fight.until("the arms", () -> Stage.stage == 3 && part(200) != null && part(200).active, 20000);
             autoAimOff();
             Phone.waitFor("the arms firing", () -> watch.partAnims[11], 8000);

@@ -46,9 +46,9 @@ public final class Fight {
         GameScreen s = scene();
         Actor a = nearestInView();
         int x = s.board.posX;
-        // the auto-aim (offered with the full game) finds no target while a boss comes, nor to the left within 100 px
-        // of the screen's left edge (Player.findTarget, computeAimOffset): then the player shoots by hand
-        boolean auto = !game.scene.Stage.active && !(a != null && a.posX < x && x - s.camera.getViewX() < 100);
+        // the auto-aim (offered with the full game) finds no target while a boss comes (Player.findTarget): then the
+        // player shoots by hand
+        boolean auto = !game.scene.Stage.active;
         if (s.board.autoMode != auto) {
             Phone.press('7');
         }

@@ -129,4 +129,21 @@ public class WeaponTest {
         final int hp = rifleman.slot;
         Phone.waitFor("auto-aim to hit him", () -> rifleman.slot < hp || rifleman.isDucking(), 10000);
     }
+
+    @Test
+    public void d_facingLeftNearTheScreensLeftEdgeAutoAimFiresAtAnEnemyThere() {
+        // back to the map's left end, where the view stops and the player walks on to within 100 px of its left edge
+        final game.screen.StageView view = GameController.tempScene.camera;
+        Phone.holdUntil('4', "the screen's left part", () -> board().posX - view.getViewX() < 95, 15000);
+        int x = board().posX - view.getViewX();
+        assertTrue("at " + x, x >= 60 && x < 100);
+        assertEquals(0, board().facing);
+        // Setup: a rifleman spawned 60 px to his left, on his floor: beyond the 50 px of the nearest-target rule, so
+        // only the window from the player to the screen's edge (Player.computeAimOffset) takes him
+        final int before = GameController.tempScene.actors.size();
+        view.spawnEntity(111, board().posX - 60, board().posY, new byte[0], new byte[0]);
+        final app.game.actor.Actor rifleman = (app.game.actor.Actor) GameController.tempScene.actors.elementAt(before);
+        final int hp = rifleman.slot;
+        Phone.waitFor("auto-aim to hit him", () -> rifleman.slot < hp || rifleman.isDucking(), 5000);
+    }
 }

@@ -230,7 +230,7 @@ public class Player extends Hero
 
 	public void moveHorizontally(int amount)
 	{
-		if( Banner.active )
+		if( Banner.active || hurt )
 			return;
 
 		if( !isClimbing() && !isFlying() )
@@ -594,9 +594,9 @@ public class Player extends Hero
 	{
 		if( facing == 0 )
 		{
-			if( -(posX - GameController.tempScene.camera.getViewX()) > -100 )
+			if( -(posX - GameController.tempScene.camera.getViewX()) < -100 )
 			{
-				return -(posX - GameController.tempScene.camera.getViewX()) + 100;
+				return -(posX - GameController.tempScene.camera.getViewX()) + 50;
 			}
 			return -(posX - GameController.tempScene.camera.getViewX());
 		}
