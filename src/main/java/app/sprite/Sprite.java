@@ -33,7 +33,7 @@ public class Sprite extends Entity {
    }
 
    public boolean isPastScreen() {
-      return this.offsetY > GameController.tempScene.camera.getViewY() + this.getHeight();
+      return this.offsetY > GameController.tempScene.camera.getViewY() + AppConfig.screenHeight + this.getHeight();
    }
 
    public boolean touchesActor(Actor actor) {

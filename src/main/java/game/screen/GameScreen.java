@@ -402,7 +402,7 @@ public class GameScreen {
                 this.timerPaused = true;
                 this.pauseStart = System.currentTimeMillis();
             }
-        } else if (this.overlays.isEmpty()) {
+        } else if (this.timerPaused && this.overlays.isEmpty()) {
             this.totalMillis += System.currentTimeMillis() - this.pauseStart;
             this.timerPaused = false;
             this.pauseStart = 0L;
