@@ -347,8 +347,8 @@ public class ResourceLoader {
         try {
             // the bundle is only reopened when a different name is requested
             if (!lastBundleName.equals(name)) {
-                lastBundleName = name;
                 currentBundle = DataReader.load(name, 0);
+                lastBundleName = name;
             }
 
             return new Frame(currentBundle, index, flipped, kind, shared);

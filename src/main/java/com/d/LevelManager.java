@@ -41,7 +41,7 @@ public class LevelManager {
 		if (image != null)
 		{
 			int widths = image.getWidth() / tileWidth;
-			tileImages = new Image[(image.getWidth() / tileWidth) * image.getHeight() / tileHeight];
+			tileImages = new Image[(image.getWidth() / tileWidth) * (image.getHeight() / tileHeight)];
 			for (int i = 0; i < tileImages.length; i++)
 			{
 				int startX = (i % widths) * tileWidth;

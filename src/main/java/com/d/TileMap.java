@@ -190,7 +190,7 @@ public class TileMap {
 				// Pair the first path point with the closest point far enough
 				// away, then start over with the remaining points
 				int i = 0, j = i + 1;
-				while (i < hotspots.size()) {
+				while (i + 1 < hotspots.size()) {
 
 					int dx = 0, dy = 0;
 					GridPoint point_1 = (GridPoint) hotspots.elementAt(i), point_2 = (GridPoint) hotspots

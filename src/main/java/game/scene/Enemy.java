@@ -52,9 +52,10 @@ public class Enemy extends Layer {
         updateMode();
     }
 
-    /** Switches to a new high-level mode, resetting the sub-phase. */
+    /** Switches to a new high-level mode, resetting the tick counter and the sub-phase. */
     private void setMode(byte newMode) {
         mode = newMode;
+        tickCount2 = 0;
         setPhase(newMode == MODE_RETREAT ? PHASE_DONE : PHASE_IDLE);
     }
 

@@ -175,7 +175,7 @@ public class Stage extends Layer {
                 overlaySprite.navigate(false);
                 break;
             case 2:
-                if (!showExtra && stage <= 3) {
+                if (!showExtra && stage <= 3 && stage > 0) {
                     showExtra = true;
                 } else if (stage == 0) {
                     showExtra = false;
@@ -347,6 +347,7 @@ public class Stage extends Layer {
                         stopped = false;
                         StageView.cutsceneRunning = false;
                         requeue();
+                        return;
                     }
                     break;
                 case 2:
@@ -356,6 +357,7 @@ public class Stage extends Layer {
                         stopped = false;
                         StageView.cutsceneRunning = false;
                         requeue();
+                        return;
                     }
                     break;
             }

@@ -11,8 +11,9 @@ import javax.microedition.rms.RecordStore;
 
 public class SaveStore {
     public static void load() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("metalslug_data", true);
+            store = RecordStore.openRecordStore("metalslug_data", true);
             if (store.getNumRecords() <= 0) {
                 store.closeRecordStore();
                 return;
@@ -47,12 +48,14 @@ public class SaveStore {
             bin = null;
             store.closeRecordStore();
         } catch (Exception e) {
+            close(store);
         }
     }
 
     public static void save() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("metalslug_data", true);
+            store = RecordStore.openRecordStore("metalslug_data", true);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
 
@@ -88,12 +91,14 @@ public class SaveStore {
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("save\u62a5\u9519").append(e).toString());
+            close(store);
         }
     }
 
     public static boolean verifyRecord() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("checkMetaRms", true);
+            store = RecordStore.openRecordStore("checkMetaRms", true);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
             dout.writeInt(1);
@@ -108,11 +113,12 @@ public class SaveStore {
             bout = null;
             store.closeRecordStore();
         } catch (Exception e) {
+            close(store);
             return false;
         }
 
         try {
-            RecordStore store = RecordStore.openRecordStore("checkMetaRms", true);
+            store = RecordStore.openRecordStore("checkMetaRms", true);
             if (store.getNumRecords() <= 0) {
                 store.closeRecordStore();
                 return false;
@@ -131,7 +137,18 @@ public class SaveStore {
             }
             return true;
         } catch (Exception e) {
+            close(store);
             return false;
+        }
+    }
+
+    /** Closes a record store that a failed read or write left open. */
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
         }
     }
 }

@@ -384,7 +384,7 @@ public class StageView {
                         runner.register();
                     }
                 } else if (data.length > 1) {
-                    Runner runner = new Runner((byte) 0, (byte) 1, w, h, false);
+                    Runner runner = new Runner((byte) 0, params[1], w, h, false);
                     runner.register();
                 } else {
                     Runner runner = new Runner((byte) 0, (byte) 1, w, h, false);
