@@ -1544,10 +1544,10 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                     this.callback.onStart();
                 }
                 else if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
-                    this.rankList.selectNext(false);
+                    this.rankList.selectPrev(false);
                 }
                 else if (AppConfig.isPressed(256) || AppConfig.isPressed(2048)) {
-                    this.rankList.selectPrev(false);
+                    this.rankList.selectNext(false);
                 }
                 break;
             }
@@ -1790,6 +1790,9 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                     }
                     if (this.challengeResult == 1) {
                         this.setDuelState(this.selectedIndex, 3);
+                    }
+                    if (this.challengeResult == 2) {
+                        this.setUploadState(4, "正在上传...");
                     }
                     break;
                 }

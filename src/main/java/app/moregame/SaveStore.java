@@ -6,10 +6,10 @@ public class SaveStore {
     private static byte[] recordData;
 
     public static void saveRecord() {
-        Object openedStore = null;
+        RecordStore store = null;
 
         try {
-            RecordStore store = RecordStore.openRecordStore("mjasQQ", true);
+            store = RecordStore.openRecordStore("mjasQQ", true);
             if (store == null) {
                 return;
             }
@@ -20,16 +20,17 @@ public class SaveStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            close(store);
         }
 
         Object closedStore = null;
     }
 
     public static void loadRecord() {
-        Object openedStore = null;
+        RecordStore store = null;
 
         try {
-            RecordStore store = RecordStore.openRecordStore("mjasQQ", true);
+            store = RecordStore.openRecordStore("mjasQQ", true);
             if (store == null) {
                 return;
             }
@@ -48,9 +49,20 @@ public class SaveStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            close(store);
         }
 
         Object closedStore = null;
+    }
+
+    /** Closes a record store that a failed read or write left open. */
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
     }
 
     // the low 4 bits of field hold the value size in bytes, the rest the start offset

@@ -103,12 +103,12 @@ public class ScrollList {
     }
 
     public void selectNext(boolean wrap) {
-        this.selectedIndex = prevIndex(this.selectedIndex, this.itemCount, wrap);
+        this.selectedIndex = nextIndex(this.selectedIndex, this.itemCount, wrap);
         this.ensureSelectionVisible();
     }
 
     public void selectPrev(boolean wrap) {
-        this.selectedIndex = nextIndex(this.selectedIndex, this.itemCount, wrap);
+        this.selectedIndex = prevIndex(this.selectedIndex, this.itemCount, wrap);
         this.ensureSelectionVisible();
     }
 
