@@ -111,7 +111,7 @@ public class BitmapFont {
             wideGlyphCount = dis.readShort();
             
             glyphData = new byte[dis.readInt()];
-            dis.read(glyphData);
+            dis.readFully(glyphData);
             dis.close();
             dis = null;
             System.gc();
@@ -557,7 +557,7 @@ public class BitmapFont {
     }
     
     public static void drawDialog(Graphics g){
-        drawPanel(g, dialogX + (AppConfig.centerX - dialogX / 2) - (AppConfig.centerX - dialogX / 2) * Math.abs(animStep) / 4,
+        drawPanel(g, AppConfig.centerX - (AppConfig.centerX - dialogX) * Math.abs(animStep) / 4,
             dialogY + dialogHeight / 2 - dialogHeight * Math.abs(animStep) / 4 / 2,
             (AppConfig.screenWidth - (dialogX * 2)) * Math.abs(animStep) / 4,
             dialogHeight * Math.abs(animStep) / 4,
@@ -615,6 +615,7 @@ public class BitmapFont {
                 return;
             }
         }
+        if(!dialogActive) return;
         
         switch(dialogType){
             case 0:

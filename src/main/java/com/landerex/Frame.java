@@ -132,7 +132,7 @@ public class Frame {
 				cellImageIndex[i][nCount] = r.getData()[flag++];
 				cellTimes[i][nCount] = r.getData()[flag++];
 				if (cellTimes[i][nCount] < 0) {
-					cellTimes[i][nCount] += 255;
+					cellTimes[i][nCount] += 256;
 				}
 				cellX[i][nCount] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originX : 0));
 				flag += 2;
@@ -279,10 +279,14 @@ public class Frame {
 			this.offsetX = -(w >> 1);
 		else if ((this.anchor & 8) != 0)
 			this.offsetX = -w;
+		else
+			this.offsetX = 0;
 		if ((getAnchor() & 2) != 0)
 			this.offsetY = -(h >> 1);
 		else if ((this.anchor & 32) != 0)
 			this.offsetY = -h;
+		else
+			this.offsetY = 0;
 	}
 
 	public int getAnchor() {

@@ -88,7 +88,7 @@ public class SpriteSet extends SpriteBase {
 
             frameIndexes[i] = (short) reader.getData()[pos++];
             if (frameIndexes[i] < 0) {
-                frameIndexes[i] += 255;
+                frameIndexes[i] += 256;
             }
             offsetXs[i] = AppConfig.readShort(reader.getData(), pos);
             offsetXs[i] -= isMirrored ? originX : 0;
@@ -161,50 +161,50 @@ public class SpriteSet extends SpriteBase {
             case 0:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetXs[i] + w, y1 + offsetYs[i] + h, 20, flags[i]);
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetXs[i] + w, y1 + offsetYs[i] + h, 20, flags[i]);
                 }
                 return;
             case 1:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetXs[i] + w, y1 + height - offsetYs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetXs[i] + w, y1 + height - offsetYs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 2:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + offsetYs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + width - offsetXs[i] + w, y1 + offsetYs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 3:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + width - offsetXs[i] + w, y1 + height - offsetYs[i] + h, 40, Collision.combineTransform(
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + width - offsetXs[i] + w, y1 + height - offsetYs[i] + h, 40, Collision.combineTransform(
                             flags[i], orientation));
                 }
                 return;
             case 4:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + offsetXs[i] + h, 20, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetYs[i] + w, y1 + offsetXs[i] + h, 20, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 5:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + offsetXs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + height - offsetYs[i] + w, y1 + offsetXs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 6:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + offsetYs[i] + w, y1 + width - offsetXs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetYs[i] + w, y1 + width - offsetXs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 7:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][typeIds[i]].draw(g, x1 + height - offsetYs[i] + w, y1 + width - offsetXs[i] + h, 40, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + height - offsetYs[i] + w, y1 + width - offsetXs[i] + h, 40, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
         }
