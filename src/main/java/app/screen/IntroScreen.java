@@ -18,7 +18,7 @@ public class IntroScreen extends ImageScreen {
       }
 
       this.textY = (this.images[0].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
-      BitmapFont.setTextWithFlag(BitmapFont.getTextSegment(1, 12), 210, 300, 15, 160, 16744192, 0, true);
+      BitmapFont.setTextWithFont(BitmapFont.getTextSegment(1, 12), 210, 300, 15, 160, 16744192, 0, true);
       BitmapFont.scrollBy(400);
    }
 

@@ -41,7 +41,7 @@ public class MainMenu extends ImageScreen {
 
          while(true) {
             while(--i >= 0) {
-               BitmapFont.setTextWithFlag((new StringBuffer()).append(BitmapFont.getTextSegment(3, 6 + i)).append(":").append(BitmapFont.getTextSegment(3, 10 + i)).toString(), 135, 50, 85, 70 + i * 55, 16763904, 4921088, true);
+               BitmapFont.setTextWithFont((new StringBuffer()).append(BitmapFont.getTextSegment(3, 6 + i)).append(":").append(BitmapFont.getTextSegment(3, 10 + i)).toString(), 135, 50, 85, 70 + i * 55, 16763904, 4921088, true);
                BitmapFont.paintText(graphics);
                if (LevelSettings.unlocked[i]) {
                   graphics.drawImage(this.images[3], 165, 65 + i * 50, 0);
@@ -58,7 +58,7 @@ public class MainMenu extends ImageScreen {
 
          while(true) {
             while(--i >= 0) {
-               BitmapFont.setTextWithFlag((new StringBuffer()).append(BitmapFont.getTextSegment(3, i)).append(BitmapFont.getTextSegment(3, i + 3)).toString(), 135, 50, 90, 70 + i * 55, 16763904, 4921088, true);
+               BitmapFont.setTextWithFont((new StringBuffer()).append(BitmapFont.getTextSegment(3, i)).append(BitmapFont.getTextSegment(3, i + 3)).toString(), 135, 50, 90, 70 + i * 55, 16763904, 4921088, true);
                BitmapFont.paintText(graphics);
                if (LevelSettings.enabled[i + 1]) {
                   graphics.drawImage(this.images[3], 165, 65 + i * 50, 0);

@@ -24,11 +24,11 @@ public class BitmapFont {
     public static byte[] glyphData = null;
     public static int[] palette = null;
     public static int glyphSize;
-    public static short wideGlyphCount = 0;
+    public static short narrowGlyphCount = 0;
 
     public static String charset = null;
     public static byte flags = 2;
-    public static char lineBreakChar = '|';
+    public static char highlightMarker = '|';
     
     public static int textX;
     public static int textY;
@@ -49,7 +49,7 @@ public class BitmapFont {
     protected static int alignment = 0;
     protected static boolean needsLayout = true;
     
-    public static boolean useSystemFont = false;
+    public static boolean useBitmapFont = false;
     
     public static String[] choices = null; 
     public static String okLabel, cancelLabel;
@@ -64,7 +64,7 @@ public class BitmapFont {
     
     public static Image dialogImage = null;
     
-    public static boolean pendingSave = false;
+    public static boolean confirmPending = false;
     
     public static String getTextSegment(int line, int segment){
         if(line >= TextLoader.textOffsets.length + 1) return "";
@@ -108,7 +108,7 @@ public class BitmapFont {
             glyphSize = dis.readInt();
             palette = new int[glyphSize];
             
-            wideGlyphCount = dis.readShort();
+            narrowGlyphCount = dis.readShort();
             
             glyphData = new byte[dis.readInt()];
             dis.readFully(glyphData);
@@ -138,14 +138,14 @@ public class BitmapFont {
         if((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0)
             x -= (measureChars(textCharacters, offset, length) >> (anchor & Graphics.HCENTER));
         
-        int letterID;
+        int glyphOffset;
         for(int i=offset;i<offset+length;i++){
-            letterID = getGlyphIndex(textCharacters[i]);
+            glyphOffset = getGlyphOffset(textCharacters[i]);
             
-            if(letterID >= wideGlyphCount*glyphSize){
-                drawGlyphLarge(g, letterID, x, y);
+            if(glyphOffset >= narrowGlyphCount*glyphSize){
+                drawGlyphLarge(g, glyphOffset, x, y);
             }else{
-                drawGlyphSmall(g, letterID, x, y);
+                drawGlyphSmall(g, glyphOffset, x, y);
             }
                 
             x += charAdvance(textCharacters[i]);
@@ -158,11 +158,11 @@ public class BitmapFont {
         if((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0)
             x -= charAdvance(c) >> (anchor & Graphics.HCENTER);
         
-        int letterID = getGlyphIndex(c);
-        if(letterID >= wideGlyphCount*glyphSize){
-            drawGlyphLarge(g, letterID, x, y);
+        int glyphOffset = getGlyphOffset(c);
+        if(glyphOffset >= narrowGlyphCount*glyphSize){
+            drawGlyphLarge(g, glyphOffset, x, y);
         }else{
-            drawGlyphSmall(g, letterID, x, y);
+            drawGlyphSmall(g, glyphOffset, x, y);
         }
     }
     
@@ -230,14 +230,14 @@ public class BitmapFont {
     }
     
     // byte offset of the character's glyph in glyphData
-    private static int getGlyphIndex(char c){
+    private static int getGlyphOffset(char c){
         int foundIndex = 0;
         if((foundIndex = charset.indexOf(c)) == -1) return 0; 
         
-        if(foundIndex < wideGlyphCount){
+        if(foundIndex < narrowGlyphCount){
             return foundIndex * glyphSize;
         }else{
-            return (foundIndex - wideGlyphCount) * glyphSize * 2 + wideGlyphCount * glyphSize;
+            return (foundIndex - narrowGlyphCount) * glyphSize * 2 + narrowGlyphCount * glyphSize;
         }
     }
     
@@ -270,20 +270,20 @@ public class BitmapFont {
         setTextColor(color);
         addFlags((byte) 2);
     }
-    public static void setTextWithScroll(String newText,int width,int height,int x,int y,int color,int outline){
+    public static void setTextWithOutline(String newText,int width,int height,int x,int y,int color,int outline){
         setTextLayout(newText,width,height,x,y,color);
         addFlags((byte) 4);
         setOutlineColor(outline);
     }
-    public static void setTextWithFlag(String newText,int width,int height,int x,int y,int color,int outline,boolean systemFont){
-        setSystemFontMode(systemFont);
-        setTextWithScroll(newText,width,height,x,y,color,outline);
+    public static void setTextWithFont(String newText,int width,int height,int x,int y,int color,int outline,boolean bitmapFont){
+        setBitmapFontMode(bitmapFont);
+        setTextWithOutline(newText,width,height,x,y,color,outline);
     }
     
     //////// SETTER METHODS ////////
     
-    public static void setSystemFontMode(boolean enabled){
-        useSystemFont = enabled;
+    public static void setBitmapFontMode(boolean enabled){
+        useBitmapFont = enabled;
     }
     public static void addFlags(byte mask){
         flags |= mask;
@@ -337,7 +337,7 @@ public class BitmapFont {
 
     private static char[] toCharArrayNormalized(String source){
         if((flags&8)!=0){
-            source.replace(lineBreakChar, ' ');
+            source.replace(highlightMarker, ' ');
             source.trim();
         }
         
@@ -359,7 +359,7 @@ public class BitmapFont {
         }
         if(lineStart < len) addLine(textBuffer, lineStart, len);
         
-        if(useSystemFont){
+        if(useBitmapFont){
             totalHeight = lineCount * getCharSize();
         }else{
             totalHeight = lineCount * AppConfig.lineHeight;
@@ -369,42 +369,41 @@ public class BitmapFont {
         setAreaHeight(areaHeight);
     }
     
-    // Wraps textBuffer[lineBreak, textLen) into lines no wider than lineWidth, preferring to break at spaces.
-    private static void addLine(char[] textBuffer, int lineBreak, int textLen){
-        int textLeft = textLen > lineBreak + lineWidth ? lineBreak + lineWidth : textLen;
-        while(lineBreak < textLen){
-            int lineStart = lineBreak;
-            int br1 = textLen > lineBreak+(lineWidth>>1) ? lineBreak+(lineWidth>>1) : textLen;
-            int br2 = br1;
+    // Wraps textBuffer[start, textLen) into lines no wider than lineWidth, preferring to break at spaces.
+    private static void addLine(char[] textBuffer, int start, int textLen){
+        while(start < textLen){
+            int low = start;
+            int high = textLen > start+(lineWidth>>1) ? start+(lineWidth>>1) : textLen;
+            int end = high;
             // binary search for the longest run that fits
-            while(lineStart < br2 && br2 <= br1){
-                int bw = useSystemFont ? measureChars(textBuffer, lineBreak, br2 - lineBreak) : AppConfig.font.charsWidth(textBuffer, lineBreak, br2 - lineBreak);
+            while(low < end && end <= high){
+                int bw = useBitmapFont ? measureChars(textBuffer, start, end - start) : AppConfig.font.charsWidth(textBuffer, start, end - start);
                 if(bw < lineWidth){
-                    lineStart = br2;
-                    br2 = lineStart + br1 >> 1;
+                    low = end;
+                    end = low + high >> 1;
                 }else if(bw > lineWidth){
-                    br1 = br2;
-                    br2 = lineStart + br1 >> 1;
+                    high = end;
+                    end = low + high >> 1;
                 }else{
                     break;
                 }
             }
             
             byte newBreak = 0;
-            if(br2 < textLen){
-                if(textBuffer[br2] != ' '){
-                    int br3 = br2 - (br2 - lineBreak)/3;
-                    int spacePos = br2;
+            if(end < textLen){
+                if(textBuffer[end] != ' '){
+                    int minEnd = end - (end - start)/3;
+                    int spacePos = end;
                     do{
                         --spacePos;
-                    }while(spacePos > br3 && textBuffer[spacePos] != ' ');
-                    if(spacePos > br3){
+                    }while(spacePos > minEnd && textBuffer[spacePos] != ' ');
+                    if(spacePos > minEnd){
                         newBreak = -1;
-                        br2 = spacePos + 1;
+                        end = spacePos + 1;
                     }
                 }else{
                     newBreak = -1;
-                    br2++;
+                    end++;
                 }
             }
                 
@@ -414,14 +413,13 @@ public class BitmapFont {
                 lineInfo = newInfo;
             }
             
-            lineInfo[lineCount][0] = (short) lineBreak;
-            lineInfo[lineCount][1] = (short) (br2 - lineBreak + newBreak);
+            lineInfo[lineCount][0] = (short) start;
+            lineInfo[lineCount][1] = (short) (end - start + newBreak);
             
-            short width = useSystemFont ? (short) measureChars(textBuffer, lineBreak, lineInfo[lineCount][1]) :
-                                        (short) AppConfig.font.charsWidth(textBuffer, lineBreak, lineInfo[lineCount][1]);
-            lineInfo[lineCount][2] = width;
+            lineInfo[lineCount][2] = useBitmapFont ? (short) measureChars(textBuffer, start, lineInfo[lineCount][1]) :
+                                        (short) AppConfig.font.charsWidth(textBuffer, start, lineInfo[lineCount][1]);
             lineCount++;
-            lineBreak = br2;
+            start = end;
         }
     }
     
@@ -456,7 +454,7 @@ public class BitmapFont {
         boolean highlightOn = false;
         if((flags&8)!=0){
             for(int i=0;i<lineInfo[firstLine][0];i++){
-                if(textBuffer[i] == lineBreakChar){
+                if(textBuffer[i] == highlightMarker){
                     highlightOn = !highlightOn;
                 }
             }
@@ -468,11 +466,11 @@ public class BitmapFont {
             if((flags&8)!=0){
                 int lineOffset = 0;
                 for(int j=lineData[0];j<lineData[0]+lineData[1];j++){
-                    if(textBuffer[j] == lineBreakChar){
+                    if(textBuffer[j] == highlightMarker){
                         highlightOn = !highlightOn;
                     }else{
                         if((flags & 4) != 0){
-                            if(useSystemFont){
+                            if(useBitmapFont){
                                 setPaletteColor(outlineColor);
                                 drawChar(g, textBuffer[j], textX+lineData[3]+lineOffset+1, textPos, 20);
                                 drawChar(g, textBuffer[j], textX+lineData[3]+lineOffset, textPos+1, 20);
@@ -487,19 +485,19 @@ public class BitmapFont {
                             }
                         }
                         if(highlightOn){
-                            if(useSystemFont){
+                            if(useBitmapFont){
                                 setPaletteColor(highlightColor);
                             }else{
                                 g.setColor(highlightColor);
                             }
                         }else{
-                            if(useSystemFont){
+                            if(useBitmapFont){
                                 setPaletteColor(textColor);
                             }else{
                                 g.setColor(textColor);
                             }
                         }
-                        if(useSystemFont){
+                        if(useBitmapFont){
                             drawChar(g, textBuffer[j], textX+lineData[3]+lineOffset, textPos, 20);
                             lineOffset += charAdvance(textBuffer[j]);
                         }else{
@@ -510,7 +508,7 @@ public class BitmapFont {
                 }
             }else{
                 if((flags & 4) != 0){
-                    if(useSystemFont){
+                    if(useBitmapFont){
                         setPaletteColor(outlineColor);
                         drawChars(g, textBuffer, lineData[0], lineData[1], textX+lineData[3]+1, textPos, 20);
                         drawChars(g, textBuffer, lineData[0], lineData[1], textX+lineData[3], textPos+1, 20);
@@ -524,7 +522,7 @@ public class BitmapFont {
                         g.drawChars(textBuffer, lineData[0], lineData[1], textX+lineData[3], textPos-1, 20);
                     }
                 }
-                if(useSystemFont){
+                if(useBitmapFont){
                     setPaletteColor(textColor);
                     drawChars(g, textBuffer, lineData[0], lineData[1], textX+lineData[3], textPos, 20);
                 }else{
@@ -608,9 +606,9 @@ public class BitmapFont {
             animStep ++;
             if(animStep >= 0){
                 resetDialog();
-                if(pendingSave){
+                if(confirmPending){
                     GameController.tickIdle();
-                    pendingSave = false;
+                    confirmPending = false;
                 }
                 return;
             }
@@ -630,7 +628,7 @@ public class BitmapFont {
             case 2:
                 if(AppConfig.isPressed(32768)){
                     dialogActive = false;
-                    pendingSave = true;
+                    confirmPending = true;
                 }
 
                 if(AppConfig.isPressed(65536)){
