@@ -82,7 +82,7 @@ public class GenWorld {
             if (durs.isEmpty() || durs.size() > 127) throw new IllegalStateException(name + " frames");
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             DataOutputStream o = new DataOutputStream(bo);
-            o.writeByte(1); o.writeByte(0);                       // handleCount, handle[0] = clip 0 of the bank
+            o.writeByte(1); o.writeByte(0);                       // clipCount, clipIds[0] = clip 0 of the bank
             byte[] nm = name.getBytes(StandardCharsets.UTF_8);
             o.writeShort(nm.length); o.write(nm);
             o.writeByte(parts.length); o.writeByte(durs.size());

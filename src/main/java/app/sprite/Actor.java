@@ -56,7 +56,7 @@ public class Actor extends Sprite {
 		visible = false;
 		sprite.applyAll(0);
 		sprite.selectScreen(5);
-		sprite.getCurrent().setEnabled(false);
+		sprite.getCurrent().setLooping(false);
 	}
 	public boolean isSettled() {
 		return landed  && sprite.getCurrent().isFinished();

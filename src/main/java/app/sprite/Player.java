@@ -74,7 +74,7 @@ public class Player extends Actor {
 		this.offsetY += 3;
 		this.visible = false;
 		sprite.selectScreen(7);
-		sprite.getCurrent().setEnabled(false);
+		sprite.getCurrent().setLooping(false);
 		
 		switch(direction) {
 		case 0: sprite.getCurrent().setTransform(0); break;

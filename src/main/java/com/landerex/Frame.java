@@ -6,19 +6,19 @@ import com.engine.core.AppConfig;
 import com.engine.data.DataReader;
 
 public class Frame {
-	public boolean enabled = true;
+	public boolean looping = true;
 	private boolean active = true;
 	
-	private byte handleCount = 0;
-	private byte[] handleIds;
+	private byte clipCount = 0;
+	private byte[] clipIds;
 
 	public String name;
 	private short[] cellCounts;
 
 	private short[][] cellX;
 	private short[][] cellY;
-	private short[][] cellTimes;
-	private byte[][] cellImageIndex;
+	private short[][] cellClipFrames;
+	private byte[][] cellClipIds;
 	private byte[][] cellTransforms;
 	private int offsetX;
 	private int offsetY;
@@ -46,7 +46,7 @@ public class Frame {
 	private byte transform;
 	public short[] frameDurations;
 	private int bank = 0;
-	private boolean looping;
+	private boolean relativeToOrigin;
 	private boolean needsTimeInit = true;
 	private long frameStartTime;
 	private int rangeStart;
@@ -56,31 +56,31 @@ public class Frame {
 	public Frame() {
 	}
 
-	public Frame(DataReader r, int nIndex, boolean looping, int path, boolean defLogic) {
-		if (r == null) {
+	public Frame(DataReader reader, int index, boolean relativeToOrigin, int bank, boolean preload) {
+		if (reader == null) {
 			return;
 		}
-		int flag = r.getOffset(nIndex);
-		this.looping = looping;
-		this.handleCount = r.getData()[flag++];
-		this.handleIds = new byte[handleCount];
-		for (int i = 0; i < handleCount; i++) {
-			handleIds[i] = r.getData()[flag++];
+		int pos = reader.getOffset(index);
+		this.relativeToOrigin = relativeToOrigin;
+		this.clipCount = reader.getData()[pos++];
+		this.clipIds = new byte[clipCount];
+		for (int i = 0; i < clipCount; i++) {
+			clipIds[i] = reader.getData()[pos++];
 		}
 
-		short nLen = AppConfig.readShort(r.getData(), flag);
-		flag += 2;
-		byte[] s = new byte[nLen];
-		System.arraycopy(r.getData(), flag, s, 0, nLen);
-		flag += nLen;
+		short nameLength = AppConfig.readShort(reader.getData(), pos);
+		pos += 2;
+		byte[] nameBytes = new byte[nameLength];
+		System.arraycopy(reader.getData(), pos, nameBytes, 0, nameLength);
+		pos += nameLength;
 
 		try {
-			this.name = new String(s, "UTF-8");
+			this.name = new String(nameBytes, "UTF-8");
 		} catch (Exception e) {
 		}
 
-		this.partCount = r.getData()[flag++];
-		this.frameCount = r.getData()[flag++];
+		this.partCount = reader.getData()[pos++];
+		this.frameCount = reader.getData()[pos++];
 		this.setRangeToCount(frameCount);
 
 		partX = new short[this.partCount][this.frameCount];
@@ -92,85 +92,85 @@ public class Frame {
 
 		cellX = new short[this.frameCount][];
 		cellY = new short[this.frameCount][];
-		cellImageIndex = new byte[this.frameCount][];
-		cellTimes = new short[this.frameCount][];
+		cellClipIds = new byte[this.frameCount][];
+		cellClipFrames = new short[this.frameCount][];
 		cellTransforms = new byte[this.frameCount][];
 
 		cellCounts = new short[this.frameCount];
 
 		for (int i = 0; i < this.frameCount; i++) {
-			cellCounts[i] = (short) r.getData()[flag++];
+			cellCounts[i] = reader.getData()[pos++];
 			if (cellCounts[i] < 0) {
 				cellCounts[i] += 256;
 			}
 		}
 
 		for (int i = 0; i < this.frameCount; i++) {
-			frameDurations[i] = AppConfig.readShort(r.getData(), flag);
-			flag += 2;
+			frameDurations[i] = AppConfig.readShort(reader.getData(), pos);
+			pos += 2;
 		}
 
-		originX = AppConfig.readShort(r.getData(), flag);
-		flag += 2;
-		originY = AppConfig.readShort(r.getData(), flag);
-		flag += 2;
-		width = AppConfig.readShort(r.getData(), flag);
-		flag += 2;
-		height = AppConfig.readShort(r.getData(), flag);
-		flag += 2;
+		originX = AppConfig.readShort(reader.getData(), pos);
+		pos += 2;
+		originY = AppConfig.readShort(reader.getData(), pos);
+		pos += 2;
+		width = AppConfig.readShort(reader.getData(), pos);
+		pos += 2;
+		height = AppConfig.readShort(reader.getData(), pos);
+		pos += 2;
 
 		for (int i = 0; i < this.frameCount; i++) {
 			cellX[i] = new short[cellCounts[i]];
 			cellY[i] = new short[cellCounts[i]];
-			cellImageIndex[i] = new byte[cellCounts[i]];
-			cellTimes[i] = new short[cellCounts[i]];
+			cellClipIds[i] = new byte[cellCounts[i]];
+			cellClipFrames[i] = new short[cellCounts[i]];
 			cellTransforms[i] = new byte[cellCounts[i]];
 		}
 
 		for (int i = 0; i < this.frameCount; i++) {
-			for (int nCount = 0; nCount < cellCounts[i]; nCount++) {
-				cellImageIndex[i][nCount] = r.getData()[flag++];
-				cellTimes[i][nCount] = r.getData()[flag++];
-				if (cellTimes[i][nCount] < 0) {
-					cellTimes[i][nCount] += 256;
+			for (int j = 0; j < cellCounts[i]; j++) {
+				cellClipIds[i][j] = reader.getData()[pos++];
+				cellClipFrames[i][j] = reader.getData()[pos++];
+				if (cellClipFrames[i][j] < 0) {
+					cellClipFrames[i][j] += 256;
 				}
-				cellX[i][nCount] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originX : 0));
-				flag += 2;
-				cellY[i][nCount] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originY : 0));
-				flag += 2;
-				cellTransforms[i][nCount] = r.getData()[flag++];
+				cellX[i][j] = (short) (AppConfig.readShort(reader.getData(), pos) - (this.relativeToOrigin ? originX : 0));
+				pos += 2;
+				cellY[i][j] = (short) (AppConfig.readShort(reader.getData(), pos) - (this.relativeToOrigin ? originY : 0));
+				pos += 2;
+				cellTransforms[i][j] = reader.getData()[pos++];
 			}
 		}
 
 		for (int i = 0; i < this.frameCount; i++) {
-			for (int nCount = 0; nCount < this.partCount; nCount++) {
-				partX[nCount][i] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originX : 0));
-				flag += 2;
-				partY[nCount][i] = (short) (AppConfig.readShort(r.getData(), flag) - (this.looping ? originY : 0));
-				flag += 2;
-				partWidth[nCount][i] = AppConfig.readShort(r.getData(), flag);
-				flag += 2;
-				partHeight[nCount][i] = AppConfig.readShort(r.getData(), flag);
-				flag += 2;
-				short frameNameLength = AppConfig.readShort(r.getData(), flag);
-				flag += 2;
-				byte[] frameNames = new byte[frameNameLength];
-				System.arraycopy(r.getData(), flag, frameNames, 0, frameNameLength);
-				flag += frameNameLength;
+			for (int j = 0; j < this.partCount; j++) {
+				partX[j][i] = (short) (AppConfig.readShort(reader.getData(), pos) - (this.relativeToOrigin ? originX : 0));
+				pos += 2;
+				partY[j][i] = (short) (AppConfig.readShort(reader.getData(), pos) - (this.relativeToOrigin ? originY : 0));
+				pos += 2;
+				partWidth[j][i] = AppConfig.readShort(reader.getData(), pos);
+				pos += 2;
+				partHeight[j][i] = AppConfig.readShort(reader.getData(), pos);
+				pos += 2;
+				short labelLength = AppConfig.readShort(reader.getData(), pos);
+				pos += 2;
+				byte[] labelBytes = new byte[labelLength];
+				System.arraycopy(reader.getData(), pos, labelBytes, 0, labelLength);
+				pos += labelLength;
 
 				try {
-					labels[nCount][i] = new String(frameNames, "UTF-8");
+					labels[j][i] = new String(labelBytes, "UTF-8");
 				} catch (Exception e) {
 				}
 			}
 		}
 
-		this.bank = path;
-		for (int i = 0; i < handleCount; i++)
-			if (!TextLoader.isClipLoaded(this.bank, handleIds[i])) {
-				TextLoader.loadClip(this.bank, handleIds[i]);
-				if (defLogic) {
-					DataReader clipRes = TextLoader.getClip(this.bank, handleIds[i]);
+		this.bank = bank;
+		for (int i = 0; i < clipCount; i++)
+			if (!TextLoader.isClipLoaded(this.bank, clipIds[i])) {
+				TextLoader.loadClip(this.bank, clipIds[i]);
+				if (preload) {
+					DataReader clipRes = TextLoader.getClip(this.bank, clipIds[i]);
 					for (int j = 0; j < clipRes.getCount(); j++)
 						clipRes.load(j);
 				}
@@ -187,8 +187,8 @@ public class Frame {
 		ret.offsetY = this.offsetY;
 		ret.transform = this.transform;
 
-		ret.handleCount = this.handleCount;
-		ret.handleIds = this.handleIds;
+		ret.clipCount = this.clipCount;
+		ret.clipIds = this.clipIds;
 		ret.name = this.name;
 		ret.partCount = this.partCount;
 		ret.frameCount = this.frameCount;
@@ -213,8 +213,8 @@ public class Frame {
 
 		ret.cellX = this.cellX;
 		ret.cellY = this.cellY;
-		ret.cellImageIndex = this.cellImageIndex;
-		ret.cellTimes = this.cellTimes;
+		ret.cellClipIds = this.cellClipIds;
+		ret.cellClipFrames = this.cellClipFrames;
 		ret.cellTransforms = this.cellTransforms;
 		ret.cellCounts = this.cellCounts;
 		ret.frameDurations = new short[this.frameCount];
@@ -225,9 +225,9 @@ public class Frame {
 		ret.width = this.width;
 		ret.height = this.height;
 		ret.bank = this.bank;
-		for (int i = 0; i < this.handleCount; i++)
-			if (!TextLoader.isClipLoaded(this.bank, this.handleIds[i]))
-				TextLoader.loadClip(this.bank, this.handleIds[i]);
+		for (int i = 0; i < this.clipCount; i++)
+			if (!TextLoader.isClipLoaded(this.bank, this.clipIds[i]))
+				TextLoader.loadClip(this.bank, this.clipIds[i]);
 
 		return ret;
 	}
@@ -262,8 +262,8 @@ public class Frame {
 		this.posY = y;
 	}
 
-	public void setFrame(int frameSequence) {
-		this.currentFrame = (byte) frameSequence;
+	public void setFrame(int frame) {
+		this.currentFrame = (byte) frame;
 		this.frameStartTime = System.currentTimeMillis();
 	}
 
@@ -293,16 +293,16 @@ public class Frame {
 		return this.anchor;
 	}
 
-	public void setEnabled(boolean mode) {
-		this.enabled = mode;
+	public void setLooping(boolean looping) {
+		this.looping = looping;
 	}
 
 	public boolean advance() {
 		if (System.currentTimeMillis() >= this.frameStartTime + this.frameDurations[this.currentFrame]) {
-			byte currentByteTime = (byte) nextFrameIndex(this.currentFrame, enabled);
-			if (!enabled && isFinished())
+			byte nextFrame = (byte) nextFrameIndex(this.currentFrame, looping);
+			if (!looping && isFinished())
 				return true;
-			this.currentFrame = currentByteTime;
+			this.currentFrame = nextFrame;
 			this.frameStartTime = System.currentTimeMillis();
 			return true;
 		}
@@ -325,9 +325,9 @@ public class Frame {
 		switch (transform) {
 			case 0 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + cellX[currentFrame][i] + this.offsetX,
 							this.posY + cellY[currentFrame][i] + this.offsetY, 20,
 							cellTransforms[currentFrame][i]);
@@ -336,9 +336,9 @@ public class Frame {
 
 			case 1 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + cellX[currentFrame][i] + this.offsetX,
 							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 36,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -349,9 +349,9 @@ public class Frame {
 
 			case 2 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX - cellX[currentFrame][i] + this.offsetX,
 							this.posY + cellY[currentFrame][i] + this.offsetY, 24,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -362,9 +362,9 @@ public class Frame {
 
 			case 3 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + this.width - cellX[currentFrame][i] + this.offsetX,
 							this.posY + this.height - cellY[currentFrame][i] + this.offsetY, 40,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -375,9 +375,9 @@ public class Frame {
 
 			case 4 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + cellY[currentFrame][i] + this.offsetX,
 							this.posY + cellX[currentFrame][i] + this.offsetY, 20,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -388,9 +388,9 @@ public class Frame {
 
 			case 5 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + this.height - cellY[currentFrame][i] + this.offsetX,
 							this.posY + cellX[currentFrame][i] + this.offsetY, 24,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -401,9 +401,9 @@ public class Frame {
 
 			case 6 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + cellY[currentFrame][i] + this.offsetX,
 							this.posY + this.width - cellX[currentFrame][i] + this.offsetY, 36,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -414,9 +414,9 @@ public class Frame {
 
 			case 7 :
 				for (int i = 0; i < cellCounts[currentFrame]; i++) {
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]]
-							.select(cellTimes[currentFrame][i]);
-					TextLoader.clipResources[bank][cellImageIndex[currentFrame][i]].draw(g,
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]]
+							.select(cellClipFrames[currentFrame][i]);
+					TextLoader.clipResources[bank][cellClipIds[currentFrame][i]].draw(g,
 							this.posX + this.height - cellY[currentFrame][i] + this.offsetX,
 							this.posY + this.width - cellX[currentFrame][i] + this.offsetY, 40,
 							Collision.combineTransform(cellTransforms[currentFrame][i],
@@ -429,53 +429,53 @@ public class Frame {
 
 	private void undoTransform(int i) {
 		for (int j = 0; j < this.frameCount; j++) {
-			short xTol = this.partX[i][j];
-			short yTol = this.partY[i][j];
-			short frameWidth = this.partWidth[i][j];
-			short frameHeight = this.partHeight[i][j];
+			short x = this.partX[i][j];
+			short y = this.partY[i][j];
+			short w = this.partWidth[i][j];
+			short h = this.partHeight[i][j];
 
 			switch (this.transform) {
 				case 1 :
-					this.partX[i][j] = xTol;
-					this.partY[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = x;
+					this.partY[i][j] = (short) (this.height - y - h);
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 2 :
-					this.partX[i][j] = (short) (-xTol - frameWidth);
-					this.partY[i][j] = yTol;
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = (short) (-x - w);
+					this.partY[i][j] = y;
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 3 :
-					this.partX[i][j] = (short) (this.width - xTol - frameWidth);
-					this.partY[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = (short) (this.width - x - w);
+					this.partY[i][j] = (short) (this.height - y - h);
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 4 :
-					this.partX[i][j] = yTol;
-					this.partY[i][j] = xTol;
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = y;
+					this.partY[i][j] = x;
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 5 :
-					this.partX[i][j] = yTol;
-					this.partY[i][j] = (short) (this.height - xTol - frameWidth);
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = y;
+					this.partY[i][j] = (short) (this.height - x - w);
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 6 :
-					this.partX[i][j] = (short) (this.width - yTol - frameHeight);
-					this.partY[i][j] = xTol;
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = (short) (this.width - y - h);
+					this.partY[i][j] = x;
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 7 :
-					this.partX[i][j] = (short) (this.width - yTol - frameHeight);
-					this.partY[i][j] = (short) (this.height - xTol - frameWidth);
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = (short) (this.width - y - h);
+					this.partY[i][j] = (short) (this.height - x - w);
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				default :
 					break;
@@ -485,53 +485,53 @@ public class Frame {
 
 	public void applyTransform(int i) {
 		for (int j = 0; j < this.frameCount; j++) {
-			short xTol = this.partX[i][j];
-			short yTol = this.partY[i][j];
-			short frameWidth = this.partWidth[i][j];
-			short frameHeight = this.partHeight[i][j];
+			short x = this.partX[i][j];
+			short y = this.partY[i][j];
+			short w = this.partWidth[i][j];
+			short h = this.partHeight[i][j];
 
 			switch (this.transform) {
 				case 1 :
-					this.partX[i][j] = xTol;
-					this.partY[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = x;
+					this.partY[i][j] = (short) (this.height - y - h);
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 2 :
-					this.partX[i][j] = (short) (-xTol - frameWidth);
-					this.partY[i][j] = yTol;
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = (short) (-x - w);
+					this.partY[i][j] = y;
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 3 :
-					this.partX[i][j] = (short) (this.width - xTol - frameWidth);
-					this.partY[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partWidth[i][j] = frameWidth;
-					this.partHeight[i][j] = frameHeight;
+					this.partX[i][j] = (short) (this.width - x - w);
+					this.partY[i][j] = (short) (this.height - y - h);
+					this.partWidth[i][j] = w;
+					this.partHeight[i][j] = h;
 					break;
 				case 4 :
-					this.partX[i][j] = yTol;
-					this.partY[i][j] = xTol;
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = y;
+					this.partY[i][j] = x;
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 5 :
-					this.partX[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partY[i][j] = xTol;
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = (short) (this.height - y - h);
+					this.partY[i][j] = x;
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 6 :
-					this.partX[i][j] = yTol;
-					this.partY[i][j] = (short) (this.width - xTol - frameWidth);
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = y;
+					this.partY[i][j] = (short) (this.width - x - w);
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				case 7 :
-					this.partX[i][j] = (short) (this.height - yTol - frameHeight);
-					this.partY[i][j] = (short) (this.width - xTol - frameWidth);
-					this.partWidth[i][j] = frameHeight;
-					this.partHeight[i][j] = frameWidth;
+					this.partX[i][j] = (short) (this.height - y - h);
+					this.partY[i][j] = (short) (this.width - x - w);
+					this.partWidth[i][j] = h;
+					this.partHeight[i][j] = w;
 					break;
 				default :
 					break;
@@ -539,30 +539,30 @@ public class Frame {
 		}
 	}
 
-	public boolean overlapsPart(int i, Frame other, int o_part) {
+	public boolean overlapsPart(int part, Frame other, int otherPart) {
 		if (this.partCount == 0)
 			return false;
 		if (other.partCount == 0)
 			return false;
-		if (i >= this.partCount) {
+		if (part >= this.partCount) {
 			return false;
 		}
-		if (o_part >= other.partCount) {
+		if (otherPart >= other.partCount) {
 			return false;
 		}
 
-		return Collision.intersects(this.posX + this.offsetX + this.partX[i][this.currentFrame],
-				this.posY + this.offsetY + this.partY[i][this.currentFrame],
-				this.partWidth[i][this.currentFrame], this.partHeight[i][this.currentFrame], other.posX + other.offsetX
-						+ other.partX[o_part][other.currentFrame],
-				other.posY + other.offsetY + other.partY[o_part][other.currentFrame],
-				other.partWidth[o_part][other.currentFrame], other.partHeight[o_part][other.currentFrame]);
+		return Collision.intersects(this.posX + this.offsetX + this.partX[part][this.currentFrame],
+				this.posY + this.offsetY + this.partY[part][this.currentFrame],
+				this.partWidth[part][this.currentFrame], this.partHeight[part][this.currentFrame], other.posX + other.offsetX
+						+ other.partX[otherPart][other.currentFrame],
+				other.posY + other.offsetY + other.partY[otherPart][other.currentFrame],
+				other.partWidth[otherPart][other.currentFrame], other.partHeight[otherPart][other.currentFrame]);
 	}
 
-	public int collisionMask(int aiPart, Frame rb) {
+	public int collisionMask(int part, Frame other) {
 		int mask = 0;
-		for (int i = 0; i < rb.partCount; i++) {
-			if (overlapsPart(aiPart, rb, i)) {
+		for (int i = 0; i < other.partCount; i++) {
+			if (overlapsPart(part, other, i)) {
 				mask |= (1 << i);
 			}
 		}
@@ -570,13 +570,13 @@ public class Frame {
 	}
 
 	public void release(boolean unload) {
-		for (int i = 0; i < handleCount; i++) {
-			if (TextLoader.isClipLoaded(bank, handleIds[i])) {
-				TextLoader.clipResources[bank][handleIds[i]].release();
+		for (int i = 0; i < clipCount; i++) {
+			if (TextLoader.isClipLoaded(bank, clipIds[i])) {
+				TextLoader.clipResources[bank][clipIds[i]].release();
 				if (unload) {
-					TextLoader.clipLoaded[bank][handleIds[i]] = -1;
-					TextLoader.clipResources[bank][handleIds[i]].release();
-					TextLoader.clipResources[bank][handleIds[i]] = null;
+					TextLoader.clipLoaded[bank][clipIds[i]] = -1;
+					TextLoader.clipResources[bank][clipIds[i]].release();
+					TextLoader.clipResources[bank][clipIds[i]] = null;
 				}
 			}
 		}
@@ -593,8 +593,8 @@ public class Frame {
 
 		this.cellX = null;
 		this.cellY = null;
-		this.cellImageIndex = null;
-		this.cellTimes = null;
+		this.cellClipIds = null;
+		this.cellClipFrames = null;
 		this.cellTransforms = null;
 		this.cellCounts = null;
 
@@ -617,9 +617,9 @@ public class Frame {
 				otherWidth, otherHeight);
 	}
 
-	public void setRange(int i1, int i2) {
-		this.rangeStart = Math.min(i1, i2);
-		this.rangeEnd = Math.max(i1, i2);
+	public void setRange(int from, int to) {
+		this.rangeStart = Math.min(from, to);
+		this.rangeEnd = Math.max(from, to);
 		setRangeLength(rangeEnd - rangeStart + 1);
 
 		if (this.currentFrame < this.rangeStart || this.currentFrame > this.rangeEnd) {
@@ -635,13 +635,13 @@ public class Frame {
 		setRange(0, count - 1);
 	}
 
-	public int nextFrameIndex(int i, boolean group) {
+	public int nextFrameIndex(int i, boolean wrap) {
 		if (i < rangeStart)
 			return rangeStart;
 
 		i++;
 		if (i > rangeEnd)
-			return group ? rangeStart : rangeEnd;
+			return wrap ? rangeStart : rangeEnd;
 		else
 			return i;
 	}
@@ -662,10 +662,10 @@ public class Frame {
 		return this.posY + this.offsetY + getHeight();
 	}
 
-	public boolean overlaps(Frame model) {
-		for (int i = 0; i < model.partCount; i++)
-			for (int em = 0; em < this.partCount; em++)
-				if (overlapsPart(em, model, i))
+	public boolean overlaps(Frame other) {
+		for (int i = 0; i < other.partCount; i++)
+			for (int j = 0; j < this.partCount; j++)
+				if (overlapsPart(j, other, i))
 					return true;
 		return false;
 	}

@@ -28,7 +28,7 @@ public class ScreenManager{
         }
     }
     public void setCurrentVisible(boolean visible){
-        screens[currentIndex].setEnabled(visible);
+        screens[currentIndex].setLooping(visible);
     }
     public void selectScreen(int index){
         currentIndex=(short)index;

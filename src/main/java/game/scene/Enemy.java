@@ -251,22 +251,22 @@ public class Enemy extends Layer {
         switch (newPhase) {
             case PHASE_IDLE:
                 velX = 0;
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
                 break;
             case PHASE_TURN:
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
                 break;
             case PHASE_AIM:
-                sprite.getCurrent().setEnabled(false);
+                sprite.getCurrent().setLooping(false);
                 break;
             case PHASE_FIRE:
                 velX = 0;
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
                 break;
             case PHASE_COOL:
             case PHASE_DONE:
                 velX = 0;
-                sprite.getCurrent().setEnabled(false);
+                sprite.getCurrent().setLooping(false);
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class Actor extends Hero {
             case 2:
                 int motion = getStepSize(sn);
                 sprite.selectScreen(motion);
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
                 updateAnimation();
                 break;
             case 1:
@@ -59,7 +59,7 @@ public class Actor extends Hero {
             case 9:
                 motion = getStepSize(sn);
                 sprite.selectScreen(motion);
-                sprite.getCurrent().setEnabled(false);
+                sprite.getCurrent().setLooping(false);
                 updateAnimation();
                 break;
         }

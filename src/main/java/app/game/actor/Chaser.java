@@ -75,13 +75,13 @@ public class Chaser extends Actor {
                 // Close. Attack!
                 velX = 0;
                 setAnimState((byte) 1);
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
             }
         } else {
             // Just stay put and face the player
             velX = 0;
             setAnimState((byte) 0);
-            sprite.getCurrent().setEnabled(true);
+            sprite.getCurrent().setLooping(true);
         }
 
         getJumpHeight();
@@ -147,7 +147,7 @@ public class Chaser extends Actor {
         if (animState == 21) {
             state = 0;
             sprite.selectScreen(3);
-            sprite.getCurrent().setEnabled(false);
+            sprite.getCurrent().setLooping(false);
             updateAnimation();
         }
     }

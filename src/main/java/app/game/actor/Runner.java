@@ -197,7 +197,7 @@ public class Runner extends Actor {
         if (animState == 21) {
             cooldown = 0;
             sprite.selectScreen(frameLimit);
-            sprite.getCurrent().setEnabled(false);
+            sprite.getCurrent().setLooping(false);
             updateAnimation();
         }
     }
@@ -242,7 +242,7 @@ public class Runner extends Actor {
                     int motion = getStepSize(sn);
                     sprite.selectScreen(motion);
                 }
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
                 updateAnimation();
                 break;
         }

@@ -60,12 +60,12 @@ public class Shooter extends Actor {
                     .getHalfWidth())) {
                 if (waitFrames(30)) {
                     sprite.selectScreen(1);
-                    sprite.getCurrent().setEnabled(false);
+                    sprite.getCurrent().setLooping(false);
                 }
             } else {
                 if (sprite.getCurrent().isFinished()) {
                     sprite.selectScreen(2);
-                    sprite.getCurrent().setEnabled(true);
+                    sprite.getCurrent().setLooping(true);
                 } else if (sprite.getCurrent().getFrame() == 6) {
                     new ArcProjectile(this, facing, posX + (facing == 0 ? -40 : 80),
                             posY - 80, 10).onEnter();
@@ -80,19 +80,19 @@ public class Shooter extends Actor {
                         shooting = false;
                         stop();
                         sprite.selectScreen(2);
-                        sprite.getCurrent().setEnabled(true);
+                        sprite.getCurrent().setLooping(true);
 
                     } else if (Math
                             .abs(posX - GameController.tempScene.board.posX) < 400) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(1);
-                        sprite.getCurrent().setEnabled(false);
+                        sprite.getCurrent().setLooping(false);
                     } else if (waitFrames(20)) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(1);
-                        sprite.getCurrent().setEnabled(false);
+                        sprite.getCurrent().setLooping(false);
                     } else if (posX < GameController.tempScene.board.posX) {
                         moveRight();
                     } else if (posX > GameController.tempScene.board.posX) {
@@ -103,7 +103,7 @@ public class Shooter extends Actor {
                     if (sprite.currentIndex == 1) {
                         if (sprite.getCurrent().isFinished()) {
                             sprite.selectScreen(2);
-                            sprite.getCurrent().setEnabled(true);
+                            sprite.getCurrent().setLooping(true);
                         } else if (sprite.getCurrent().getFrame() == 6) {
                             new ArcProjectile(this, facing, posX
                                     + (facing == 0 ? -40 : 80),
@@ -145,7 +145,7 @@ public class Shooter extends Actor {
             setSprite(ResourceLoader.copyBulletData());
 
             sprite.selectScreen(5);
-            sprite.getCurrent().setEnabled(false);
+            sprite.getCurrent().setLooping(false);
         }
     }
 
@@ -173,7 +173,7 @@ public class Shooter extends Actor {
             shooting = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);
-                sprite.getCurrent().setEnabled(true);
+                sprite.getCurrent().setLooping(true);
             }
         }
     }
