@@ -21,17 +21,17 @@ public class SpriteSet extends SpriteBase {
     private short[] offsetXs;
     private short[] offsetYs;
     private byte spriteCount;
-    private boolean mirrored;
+    private boolean relativeToOrigin;
 
     public SpriteSet() {
     }
 
-    public SpriteSet(DataReader reader, int pos, boolean isMirrored, int bank) {
+    public SpriteSet(DataReader reader, int pos, boolean relativeToOrigin, int bank) {
         if (reader == null) {
             return;
         }
         pos = reader.getOffset(pos);
-        mirrored = isMirrored;
+        this.relativeToOrigin = relativeToOrigin;
 
         clipCount = reader.getData()[pos++];
         clipIds = new byte[clipCount];
@@ -86,15 +86,15 @@ public class SpriteSet extends SpriteBase {
         for (int i = 0; i < spriteCount; i++) {
             typeIds[i] = reader.getData()[pos++]; // typeId
 
-            frameIndexes[i] = (short) reader.getData()[pos++];
+            frameIndexes[i] = reader.getData()[pos++];
             if (frameIndexes[i] < 0) {
                 frameIndexes[i] += 256;
             }
             offsetXs[i] = AppConfig.readShort(reader.getData(), pos);
-            offsetXs[i] -= isMirrored ? originX : 0;
+            offsetXs[i] -= relativeToOrigin ? originX : 0;
             pos += 2;
             offsetYs[i] = AppConfig.readShort(reader.getData(), pos);
-            offsetYs[i] -= isMirrored ? originY : 0;
+            offsetYs[i] -= relativeToOrigin ? originY : 0;
             pos += 2;
             flags[i] = reader.getData()[pos++];
             // 刷新动画数据
@@ -103,11 +103,11 @@ public class SpriteSet extends SpriteBase {
         }
         for (int i = 0; i < boxCount; i++) {
             xs[i] = AppConfig.readShort(reader.getData(), pos);
-            xs[i] -= isMirrored ? originX : 0;
+            xs[i] -= relativeToOrigin ? originX : 0;
             pos += 2;
 
             ys[i] = AppConfig.readShort(reader.getData(), pos);
-            ys[i] -= isMirrored ? originY : 0;
+            ys[i] -= relativeToOrigin ? originY : 0;
             pos += 2;
 
             widths[i] = AppConfig.readShort(reader.getData(), pos);
@@ -148,7 +148,7 @@ public class SpriteSet extends SpriteBase {
             short id = frameIndexes[index];
             for (int i = 0; i < fromTypeIds.length; i++) {
                 if (fromFrameIndexes[i] == id) {
-                    return (short) toFrameIndexes[i];
+                    return toFrameIndexes[i];
                 }
             }
             return id;
@@ -156,55 +156,55 @@ public class SpriteSet extends SpriteBase {
         return frameIndexes[index];
     }
 
-    public void paint(Graphics g, int x1, int y1, int w, int h) {
+    public void paint(Graphics g, int x, int y, int offsetX, int offsetY) {
         switch (orientation) {
             case 0:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetXs[i] + w, y1 + offsetYs[i] + h, 20, flags[i]);
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 20, flags[i]);
                 }
                 return;
             case 1:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetXs[i] + w, y1 + height - offsetYs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + height - offsetYs[i] + offsetY, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 2:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + width - offsetXs[i] + w, y1 + offsetYs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + width - offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 3:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + width - offsetXs[i] + w, y1 + height - offsetYs[i] + h, 40, Collision.combineTransform(
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + width - offsetXs[i] + offsetX, y + height - offsetYs[i] + offsetY, 40, Collision.combineTransform(
                             flags[i], orientation));
                 }
                 return;
             case 4:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetYs[i] + w, y1 + offsetXs[i] + h, 20, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 20, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 5:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + height - offsetYs[i] + w, y1 + offsetXs[i] + h, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 24, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 6:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + offsetYs[i] + w, y1 + width - offsetXs[i] + h, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 36, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
             case 7:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x1 + height - offsetYs[i] + w, y1 + width - offsetXs[i] + h, 40, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 40, Collision.combineTransform(flags[i], orientation));
                 }
                 return;
         }
@@ -216,8 +216,8 @@ public class SpriteSet extends SpriteBase {
         release(true);
     }
 
-    public void release(boolean flag) {
-        if (flag) {
+    public void release(boolean unload) {
+        if (unload) {
             for (int i = 0; i < clipCount; i++) {
                 if (TextLoader.isClipLoaded(bank, clipIds[i])) {
                     TextLoader.clipResources[bank][clipIds[i]].release();
@@ -239,126 +239,126 @@ public class SpriteSet extends SpriteBase {
         text = null;
     }
 
-    private void restoreFrame(int i) {
-        short x1 = xs[i],
-                y1 = ys[i],
-                width1 = widths[i],
-                height1 = heights[i];
+    private void undoOrientation(int i) {
+        short x = xs[i],
+                y = ys[i],
+                w = widths[i],
+                h = heights[i];
         switch (orientation) {
             case 0:
                 break;
             case 1:
-                xs[i] = x1;
-                ys[i] = (short) (height - y1 - height1);
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = x;
+                ys[i] = (short) (height - y - h);
+                widths[i] = w;
+                heights[i] = h;
                 break;
             case 2:
-                xs[i] = (short) (width - x1 - width1);
-                ys[i] = y1;
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = (short) (width - x - w);
+                ys[i] = y;
+                widths[i] = w;
+                heights[i] = h;
                 break;
             case 3:
-                xs[i] = (short) (width - x1 - width1);
-                ys[i] = (short) (height - y1 - height1);
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = (short) (width - x - w);
+                ys[i] = (short) (height - y - h);
+                widths[i] = w;
+                heights[i] = h;
                 break;
             case 4:
-                xs[i] = y1;
-                ys[i] = x1;
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = y;
+                ys[i] = x;
+                widths[i] = h;
+                heights[i] = w;
                 break;
             case 5:
-                xs[i] = y1;
-                ys[i] = (short) (height - x1 - width1);
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = y;
+                ys[i] = (short) (height - x - w);
+                widths[i] = h;
+                heights[i] = w;
                 break;
             case 6:
-                xs[i] = (short) (width - y1 - height1);
-                ys[i] = x1;
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = (short) (width - y - h);
+                ys[i] = x;
+                widths[i] = h;
+                heights[i] = w;
                 break;
             case 7:
-                xs[i] = (short) (width - y1 - height1);
-                ys[i] = (short) (height - x1 - width1);
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = (short) (width - y - h);
+                ys[i] = (short) (height - x - w);
+                widths[i] = h;
+                heights[i] = w;
                 break;
         }
     }
 
-    public void applyFrame(int i) {
-        short x1 = xs[i],
-                y1 = ys[i],
-                width1 = widths[i],
-                height1 = heights[i];
+    public void applyOrientation(int i) {
+        short x = xs[i],
+                y = ys[i],
+                w = widths[i],
+                h = heights[i];
 
         switch (orientation) {
             case 0:
                 break;
             case 1:
-                xs[i] = x1;
-                ys[i] = (short) (height - y1 - height1);
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = x;
+                ys[i] = (short) (height - y - h);
+                widths[i] = w;
+                heights[i] = h;
                 break;
 
             case 2:
-                xs[i] = (short) (width - x1 - width1);
-                ys[i] = y1;
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = (short) (width - x - w);
+                ys[i] = y;
+                widths[i] = w;
+                heights[i] = h;
                 break;
 
             case 3:
-                xs[i] = (short) (width - x1 - width1);
-                ys[i] = (short) (height - y1 - height1);
-                widths[i] = width1;
-                heights[i] = height1;
+                xs[i] = (short) (width - x - w);
+                ys[i] = (short) (height - y - h);
+                widths[i] = w;
+                heights[i] = h;
                 break;
 
             case 4:
-                xs[i] = y1;
-                ys[i] = x1;
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = y;
+                ys[i] = x;
+                widths[i] = h;
+                heights[i] = w;
                 break;
 
             case 5:
-                xs[i] = (short) (height - y1 - height1);
-                ys[i] = x1;
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = (short) (height - y - h);
+                ys[i] = x;
+                widths[i] = h;
+                heights[i] = w;
                 break;
 
             case 6:
-                xs[i] = y1;
-                ys[i] = (short) (width - x1 - width1);
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = y;
+                ys[i] = (short) (width - x - w);
+                widths[i] = h;
+                heights[i] = w;
                 break;
 
             case 7:
-                xs[i] = (short) (height - y1 - height1);
-                ys[i] = (short) (width - x1 - width1);
-                widths[i] = height1;
-                heights[i] = width1;
+                xs[i] = (short) (height - y - h);
+                ys[i] = (short) (width - x - w);
+                widths[i] = h;
+                heights[i] = w;
                 break;
         }
     }
 
     public void setOrientation(int o) {
         for (int i = 0; i < boxCount; i++) {
-            restoreFrame(i);
+            undoOrientation(i);
         }
         orientation = (byte) o;
         for (int i = 0; i < boxCount; i++) {
-            applyFrame(i);
+            applyOrientation(i);
         }
         setFrame(frame);
     }
