@@ -14,8 +14,8 @@ public class TextLoader {
     
     public static short[][] textOffsets;
     
-    static int loadedGroup;
-    static int loadedIndex;
+    static int sharedGroup;
+    static int sharedIndex;
     
     public static void loadClips(){
         try{
@@ -29,7 +29,7 @@ public class TextLoader {
             byte[] data = reader.getData();
             
             int offset;
-            short charCount;
+            short nameLength;
             byte[] clipNameBytes;
             
             for(int i=0;i<9;i++){
@@ -42,17 +42,17 @@ public class TextLoader {
                 clipLoaded[i] = new byte[clipLengths[i]];
                 
                 for(int j=0;j<clipLengths[i];j++){
-                    charCount = AppConfig.readShort(data, offset);
+                    nameLength = AppConfig.readShort(data, offset);
                     offset+=2;
                     
-                    clipNameBytes = new byte[charCount];
+                    clipNameBytes = new byte[nameLength];
                     System.arraycopy(
                         data, offset, 
-                        clipNameBytes, 0, charCount);
+                        clipNameBytes, 0, nameLength);
                     clipNames[i][j] = 
                         new String(clipNameBytes, "UTF-8").
                             toLowerCase();
-                    offset+=charCount;
+                    offset+=nameLength;
                     
                     clipLoaded[i][j] = 0;
                 }
@@ -62,27 +62,27 @@ public class TextLoader {
         }catch(Exception e){}
     }
     
-    public static void loadClip(int group, int frame){
-        if(isClipLoaded(group, frame)) return;
+    public static void loadClip(int group, int index){
+        if(isClipLoaded(group, index)) return;
         
         // reuse an already loaded clip with the same name
-        if(findSharedClip(group, frame)){
-            clipLoaded[group][frame] = 1;
-            clipResources[group][frame] = clipResources[loadedGroup][loadedIndex];
+        if(findSharedClip(group, index)){
+            clipLoaded[group][index] = 1;
+            clipResources[group][index] = clipResources[sharedGroup][sharedIndex];
         }else{
-            clipLoaded[group][frame] = 1;
-            clipResources[group][frame] = DataReader.load(clipNames[group][frame], -1);
+            clipLoaded[group][index] = 1;
+            clipResources[group][index] = DataReader.load(clipNames[group][index], -1);
         }
     }
     
-    public static boolean findSharedClip(int _group, int _index){
-        if(_index == -1) return false;
+    public static boolean findSharedClip(int group, int index){
+        if(index == -1) return false;
         
         for(int i=0;i<clipNames.length;i++){
             for(int j=0;j<clipNames[i].length;j++){
-                if(clipNames[_group][_index].equals(clipNames[i][j]) && isClipLoaded(i,j)){
-                    loadedGroup = i;
-                    loadedIndex = j;
+                if(clipNames[group][index].equals(clipNames[i][j]) && isClipLoaded(i,j)){
+                    sharedGroup = i;
+                    sharedIndex = j;
                     return true;
                 }
             }
@@ -91,14 +91,14 @@ public class TextLoader {
         return false;
     }
     
-    public static boolean isClipLoaded(int _group, int _index){
-        if(_index == -1) return false;
+    public static boolean isClipLoaded(int group, int index){
+        if(index == -1) return false;
         
-        return clipLoaded[_group][_index] == 1;
+        return clipLoaded[group][index] == 1;
     }
     
-    public static DataReader getClip(int group, int frame){
-        return clipResources[group][frame];
+    public static DataReader getClip(int group, int index){
+        return clipResources[group][index];
     }
     
     public static void loadText(){
