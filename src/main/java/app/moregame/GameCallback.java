@@ -5,41 +5,41 @@ import com.game.model.GameInfo;
 public interface GameCallback {
     void onStatusChanged(boolean success, int code);
 
-    void onByteReceived(byte value);
+    void enterState(byte state);
 
-    void onMessageReceived(int code, String message);
+    void drawRankPage(int state, String text);
 
-    void onOrderResult(int index, int code, String message);
+    void drawPage(int actionType, int item, String text);
 
-    void onOrderFailed(int index, int code, String message);
+    void showMessage(int actionType, int item, String text);
 
-    void onPayResult(int code, String message);
+    void drawUploadPage(int state, String text);
 
-    void onTextReceived(String text);
+    void drawLoginPrompt(String text);
 
-    void onSmsSent(int code, String message);
+    void drawTabPage(int state, String text);
 
-    void onSmsFailed(int code, String message);
+    void drawDuelPage(int state, String text);
 
-    void onSmsDelivered(int code, String message);
+    void drawGiveUpPage(int state, String text);
 
-    void onPortChanged(String port, int code);
+    void drawLeftSoftKey(String label, int color);
 
-    void onReplyReceived(String reply, int code);
+    void drawRightSoftKey(String label, int color);
 
     void onEnabledChanged(boolean enabled);
 
-    void onStart();
+    void returnToMenu();
 
-    void onStop();
+    void returnToGame();
 
-    void onAction(GameInfo info);
+    void startChallenge(GameInfo challenge);
 
-    void onPause();
+    void reloadTab();
 
-    void onTick(int value);
+    void onMenuResult(int result);
 
-    void onFinish();
+    void initRankList();
 
-    void onLayoutChanged(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value);
+    void drawRankItem(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value);
 }

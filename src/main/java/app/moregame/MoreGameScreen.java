@@ -291,7 +291,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 if (AppConfig.pendingClick != 0) {
                     AppConfig.pendingClick = 0;
                     this.callback.onEnabledChanged(true);
-                    this.callback.onStart();
+                    this.callback.returnToMenu();
                     break;
                 }
                 break;
@@ -332,8 +332,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 for(int i = 0;i<wrapped.length;++i){
                 	this.drawOutlinedText(AppConfig.graphics, wrapped[i], 5, 24 + i * (14 + ((AppConfig.screenHeight > 220) ? 5 : 2)), 0, 0, 0);
                 }
-                this.callback.onPortChanged("确定", 0);
-                this.callback.onReplyReceived("取消", 0);
+                this.callback.drawLeftSoftKey("确定", 0);
+                this.callback.drawRightSoftKey("取消", 0);
                 if (AppConfig.isPressed(32768)) {
                     this.setState(204);
                 }
@@ -728,7 +728,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             	AppConfig.midlet.notifyDestroyed();
             }
             else {
-                this.callback.onStart();
+                this.callback.returnToMenu();
                 this.updateView(true);
             }
         }
@@ -794,7 +794,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             this.updateView(false);
             this.setState(203);
             this.setAction(1, n);
-            this.callback.onByteReceived((byte)13);
+            this.callback.enterState((byte)13);
             return true;
         }
         return false;
@@ -809,25 +809,25 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         switch (this.actionType) {
             case 1: {
-                this.callback.onOrderFailed(actionType, this.itemIndex, MoreGameScreen.descriptions[this.itemIndex]);
+                this.callback.showMessage(actionType, this.itemIndex, MoreGameScreen.descriptions[this.itemIndex]);
                 break;
             }
             case 5: {
-                this.callback.onOrderFailed(actionType, this.itemIndex, TextData.sendingTexts[this.itemIndex]);
+                this.callback.showMessage(actionType, this.itemIndex, TextData.sendingTexts[this.itemIndex]);
                 this.sendSms(this.itemIndex);
                 break;
             }
             case 10: {
                 this.statusText = "发送成功，还需发送" + (TextData.itemCounts[this.itemIndex] - this.sentCounts[this.itemIndex]) + "条，" + TextData.itemTypes[this.itemIndex] / TextData.itemCounts[this.itemIndex] + "元/条（不含通信费）。";
-                this.callback.onOrderFailed(actionType, this.itemIndex, this.statusText);
+                this.callback.showMessage(actionType, this.itemIndex, this.statusText);
                 break;
             }
             case 11: {
-            	this.callback.onOrderFailed(actionType, this.itemIndex, TextData.sendFailedMessages[this.itemIndex]);
+            	this.callback.showMessage(actionType, this.itemIndex, TextData.sendFailedMessages[this.itemIndex]);
                 break;
             }
             case 12: {
-                this.callback.onOrderFailed(actionType, this.itemIndex, TextData.purchaseMessages[this.itemIndex]);
+                this.callback.showMessage(actionType, this.itemIndex, TextData.purchaseMessages[this.itemIndex]);
             	break;
             }
         }
@@ -859,14 +859,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onOrderResult(this.actionType, this.itemIndex, this.statusText);
+        this.callback.drawPage(this.actionType, this.itemIndex, this.statusText);
         switch (this.actionType) {
             case 1:
             case 10: {
                 if (this.dialog.checkScroll(false, 5, false, 2)) {
-                    this.callback.onPortChanged("确定", 0);
+                    this.callback.drawLeftSoftKey("确定", 0);
                 }
-                this.callback.onReplyReceived("取消", 0);
+                this.callback.drawRightSoftKey("取消", 0);
                 if (AppConfig.isPressed(32768)) {
                     if (this.dialog.checkScroll(false, 5, false, 2)) {
                         this.setAction(5, this.itemIndex);
@@ -878,8 +878,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 11: {
-                this.callback.onPortChanged("重试", 0);
-                this.callback.onReplyReceived("返回", 0);
+                this.callback.drawLeftSoftKey("重试", 0);
+                this.callback.drawRightSoftKey("返回", 0);
                 if (AppConfig.isPressed(32768)) {
                     this.setAction(1, this.itemIndex);
                 }
@@ -889,7 +889,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 12: {
-                this.callback.onPortChanged("确定", 0);
+                this.callback.drawLeftSoftKey("确定", 0);
                 if (AppConfig.isPressed(32768)) {
                     this.callback.onStatusChanged(true, this.itemIndex);
                     this.updateView(true);
@@ -1073,8 +1073,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.drawOutlinedText(graphics, "当前积分：" + this.score, AppConfig.screenWidth / 2, y, 17, this.textColor, this.outlineColor);
         this.drawOutlinedText(graphics, "强烈推荐上传积分，", AppConfig.screenWidth / 2, y + 30, 17, this.textColor, this.outlineColor);
         this.drawOutlinedText(graphics, "冲击全国玩家排行榜", AppConfig.screenWidth / 2, y + 60, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("上传", this.textColor);
-        this.callback.onReplyReceived("取消", this.textColor);
+        this.callback.drawLeftSoftKey("上传", this.textColor);
+        this.callback.drawRightSoftKey("取消", this.textColor);
     }
     public void drawUploading(final Graphics graphics) {
         graphics.setColor(this.textColor);
@@ -1092,15 +1092,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawUploadDone(final Graphics graphics) {
         this.painter.drawScreenAt(this.uploadScreen, 5, 70, 20);
-        this.callback.onPortChanged("QQ社区", this.textColor);
-        this.callback.onReplyReceived("返回", this.textColor);
+        this.callback.drawLeftSoftKey("QQ社区", this.textColor);
+        this.callback.drawRightSoftKey("返回", this.textColor);
     }
     public void drawUploadRetry(final Graphics graphics) {
         int y = 25;
         y += 50;
         this.drawOutlinedText(graphics, this.uploadMessage, AppConfig.screenWidth / 2, y + 20, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("重新上传", this.textColor);
-        this.callback.onReplyReceived("取消上传", this.textColor);
+        this.callback.drawLeftSoftKey("重新上传", this.textColor);
+        this.callback.drawRightSoftKey("取消上传", this.textColor);
     }
     private void drawUploadResult(final Graphics graphics) {
         String s = "";
@@ -1122,7 +1122,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onPayResult(this.uploadState, s);
+        this.callback.drawUploadPage(this.uploadState, s);
         switch (this.uploadState) {
             case 0: {
                 if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384)) {
@@ -1133,14 +1133,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                         this.setTab(this.tab, 1);
                     }
                     else {
-                        this.callback.onTick(0);
+                        this.callback.onMenuResult(0);
                     }
                 }
                 break;
             }
             case 2: {
                 if (AppConfig.isPressed(65536)) {
-                    this.callback.onTick(0);
+                    this.callback.onMenuResult(0);
                 }
                 else if (AppConfig.isPressed(32768)) {
                     this.setUploadState(4, "正在上传...");
@@ -1158,7 +1158,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                         this.scoreApi.client.sendRequest(1001);
                     }
                     else {
-                        this.callback.onTick(0);
+                        this.callback.onMenuResult(0);
                     }
                 }
                 break;
@@ -1203,19 +1203,19 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onMessageReceived(this.rankState, s);
+        this.callback.drawRankPage(this.rankState, s);
         if (this.rankState > 1) {
-            this.callback.onPortChanged("QQ社区", this.textColor);
-            this.callback.onReplyReceived("返回", this.textColor);
+            this.callback.drawLeftSoftKey("QQ社区", this.textColor);
+            this.callback.drawRightSoftKey("返回", this.textColor);
             if (AppConfig.isPressed(32768)) {
                 this.scoreApi.openRankCommunity();
             }
             else if (AppConfig.isPressed(65536)) {
                 if (this.rankReturnMode == 0) {
-                    this.callback.onStart();
+                    this.callback.returnToMenu();
                 }
                 else if (this.rankReturnMode == 1) {
-                    this.callback.onStop();
+                    this.callback.returnToGame();
                 }
             }
         }
@@ -1429,7 +1429,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 1: {
-            	this.callback.onFinish();
+            	this.callback.initRankList();
             	break;
             }
         }
@@ -1490,7 +1490,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawTabList(final Graphics graphics) {
         if (this.rankList.getItemCount() == 0) {
             drawOutlinedText(AppConfig.graphics, "暂无数据", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-            this.callback.onReplyReceived("返回", 16777215);
+            this.callback.drawRightSoftKey("返回", 16777215);
         }
         else {
             graphics.setColor(13408563);
@@ -1502,14 +1502,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
             this.rankList.canScrollUp();
             this.rankList.canScrollDown();
-            this.callback.onPortChanged("挑战", 16777215);
-            this.callback.onReplyReceived("返回", 16777215);
+            this.callback.drawLeftSoftKey("挑战", 16777215);
+            this.callback.drawRightSoftKey("返回", 16777215);
         }
     }
     public void drawTabError(final Graphics graphics) {
         drawOutlinedText(AppConfig.graphics, "获取数据异常！", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("重试", 16777215);
-        this.callback.onReplyReceived("返回", 16777215);
+        this.callback.drawLeftSoftKey("重试", 16777215);
+        this.callback.drawRightSoftKey("返回", 16777215);
     }
     private void drawTabPanel(final Graphics graphics) {
         String s = "";
@@ -1531,7 +1531,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onSmsSent(this.tabState, s);
+        this.callback.drawTabPage(this.tabState, s);
         switch (this.tabState) {
             case 1: {
                 if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
@@ -1541,7 +1541,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                     }
                 }
                 else if (AppConfig.isPressed(65536)) {
-                    this.callback.onStart();
+                    this.callback.returnToMenu();
                 }
                 else if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
                     this.rankList.selectPrev(false);
@@ -1556,7 +1556,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                     this.setTab(this.tab, 0);
                 }
                 else if (AppConfig.isPressed(65536)) {
-                    this.callback.onStart();
+                    this.callback.returnToMenu();
                 }
                 break;
             }
@@ -1650,13 +1650,13 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawDuelError(final Graphics graphics) {
         drawOutlinedText(graphics, "挑战异常！", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("重试", this.textColor);
-        this.callback.onReplyReceived("返回", this.textColor);
+        this.callback.drawLeftSoftKey("重试", this.textColor);
+        this.callback.drawRightSoftKey("返回", this.textColor);
     }
     public void drawDuelBusy(final Graphics graphics) {
         drawOutlinedText(graphics, "正在挑战其他选手，无法继续" + this.scoreApi.gameInfo.nickname, AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("继续挑战", this.textColor);
-        this.callback.onReplyReceived("放弃", this.textColor);
+        this.callback.drawLeftSoftKey("继续挑战", this.textColor);
+        this.callback.drawRightSoftKey("放弃", this.textColor);
     }
     public void reloadTab() {
         this.setTab(this.tab, 1);
@@ -1681,14 +1681,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onSmsFailed(this.duelState, s);
+        this.callback.drawDuelPage(this.duelState, s);
         switch (this.duelState) {
             case 1: {
                 if (AppConfig.isPressed(32768)) {
-                    this.callback.onAction(this.scoreApi.gameInfo);
+                    this.callback.startChallenge(this.scoreApi.gameInfo);
                 }
                 else if (AppConfig.isPressed(65536)) {
-                    this.callback.onPause();
+                    this.callback.reloadTab();
                 }
                 break;
             }
@@ -1703,7 +1703,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
             case 3: {
                 if (AppConfig.isPressed(32768)) {
-                    this.callback.onAction(this.scoreApi.gameInfo);
+                    this.callback.startChallenge(this.scoreApi.gameInfo);
                 }
                 else if (AppConfig.isPressed(65536)) {
                     this.giveUp(0);
@@ -1720,12 +1720,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawGiveUpDone(final Graphics graphics) {
         graphics.setColor(this.textColor);
         drawOutlinedText(graphics, "成功放弃对手", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("继续挑战", this.textColor);
+        this.callback.drawLeftSoftKey("继续挑战", this.textColor);
     }
     public void drawGiveUpError(final Graphics graphics) {
         drawOutlinedText(graphics, "放弃对手失败", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("重试", this.textColor);
-        this.callback.onReplyReceived("返回", this.textColor);
+        this.callback.drawLeftSoftKey("重试", this.textColor);
+        this.callback.drawRightSoftKey("返回", this.textColor);
     }
     private void drawGiveUpStatus(final Graphics graphics) {
         String s = "";
@@ -1743,7 +1743,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
         }
-        this.callback.onSmsDelivered(this.giveUpState, s);
+        this.callback.drawGiveUpPage(this.giveUpState, s);
         switch (this.giveUpState) {
             case 1: {
                 if (AppConfig.isPressed(32768)) {
@@ -1836,25 +1836,25 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawLoginPrompt(final String s) {
         Collision.clearScreen(AppConfig.graphics, 0);
         drawOutlinedText(AppConfig.graphics, "请先登录QQ", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
-        this.callback.onPortChanged("确定", this.textColor);
-        this.callback.onReplyReceived("返回", this.textColor);
+        this.callback.drawLeftSoftKey("确定", this.textColor);
+        this.callback.drawRightSoftKey("返回", this.textColor);
     }
     private void drawLoginCheck(final Graphics graphics) {
         if (this.scoreApi.client.isLoggedIn()) {
             this.setTab(1, 0);
         }
         else {
-            this.callback.onTextReceived("请先登录QQ");
+            this.callback.drawLoginPrompt("请先登录QQ");
             if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
                 this.startLogin();
             }
             else if (AppConfig.isPressed(65536)) {
-                this.callback.onStart();
+                this.callback.returnToMenu();
             }
         }
     }
     public void onUpdate(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
-        this.callback.onLayoutChanged(x, y, width, height, index, column, selected, style, extra);
+        this.callback.drawRankItem(x, y, width, height, index, column, selected, style, extra);
     }
     public void drawRankItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
         switch (style) {
@@ -1898,15 +1898,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void onMenuResult(final int result) {
         switch (result) {
             case -1: {
-                this.callback.onStart();
+                this.callback.returnToMenu();
                 break;
             }
             case 0: {
-                this.callback.onStart();
+                this.callback.returnToMenu();
                 break;
             }
             case 1: {
-                this.callback.onStart();
+                this.callback.returnToMenu();
                 break;
             }
         }
@@ -2021,15 +2021,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         graphics.drawImage(this.images[6], AppConfig.screenWidth - 95 + ((this.blinkFrame < 2) ? 0 : 2), (n == 0) ? (AppConfig.screenHeight - 6) : (this.images[6].getHeight() + 3), 36);
     }
     public void startExit() {
-        this.callback.onByteReceived((byte)13);
+        this.callback.enterState((byte)13);
         this.setState(200);
     }
     public void startBack() {
-        this.callback.onByteReceived((byte)13);
+        this.callback.enterState((byte)13);
         this.setState(202);
     }
     public void startMore() {
-        this.callback.onByteReceived((byte)13);
+        this.callback.enterState((byte)13);
         this.setState(201);
     }
 }

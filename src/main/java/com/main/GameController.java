@@ -419,13 +419,13 @@ public class GameController implements GameCallback {
         return;
     }
 
-    public void onPortChanged(String s, int i) {
+    public void drawLeftSoftKey(String s, int i) {
         AppConfig.graphics.setColor(i);
         AppConfig.graphics.drawString(s, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
         return;
     }
 
-    public void onReplyReceived(String s, int i) {
+    public void drawRightSoftKey(String s, int i) {
         AppConfig.graphics.setColor(i);
         AppConfig.graphics.drawString(s, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         return;
@@ -433,66 +433,66 @@ public class GameController implements GameCallback {
 
     public void onEnabledChanged(boolean flag) {}
 
-    public void onStart() {
-        onByteReceived((byte) 4);
+    public void returnToMenu() {
+        enterState((byte) 4);
     }
 
-    public void onStop() {
-        onByteReceived((byte) 9);
+    public void returnToGame() {
+        enterState((byte) 9);
     }
 
-    public void onAction(GameInfo gi) {}
+    public void startChallenge(GameInfo gi) {}
 
-    public void onByteReceived(byte byte0) {
+    public void enterState(byte byte0) {
         AppConfig.changeState(byte0, (byte) 0);
         return;
     }
 
-    public void onTick(int i) {
+    public void onMenuResult(int i) {
         renderer.onMenuResult(i);
     }
 
-    public void onMessageReceived(int i, String s) {
+    public void drawRankPage(int i, String s) {
         renderer.drawRankPage(i, s);
     }
 
-    public void onOrderResult(int i, int j, String s) {
+    public void drawPage(int i, int j, String s) {
         renderer.drawPage(i, j, s);
     }
 
-    public void onOrderFailed(int i, int j, String s) {
+    public void showMessage(int i, int j, String s) {
         renderer.showMessage(i, j, AppConfig.screenWidth, AppConfig.screenHeight, s);
     }
 
-    public void onPayResult(int i, String s) {
+    public void drawUploadPage(int i, String s) {
         renderer.drawUploadPage(i, s);
     }
 
-    public void onTextReceived(String s) {
+    public void drawLoginPrompt(String s) {
         renderer.drawLoginPrompt(s);
     }
 
-    public void onSmsSent(int i, String s) {
+    public void drawTabPage(int i, String s) {
         renderer.drawTabPage(i, s);
     }
 
-    public void onSmsFailed(int i, String s) {
+    public void drawDuelPage(int i, String s) {
         renderer.drawDuelPage(i, s);
     }
 
-    public void onSmsDelivered(int i, String s) {
+    public void drawGiveUpPage(int i, String s) {
         renderer.drawGiveUpPage(i, s);
     }
 
-    public void onFinish() {
+    public void initRankList() {
         renderer.initRankList();
     }
 
-    public void onLayoutChanged(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
+    public void drawRankItem(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
         renderer.drawRankItem(i, j, k, l, i1, j1, flag, k1, l1);
     }
 
-    public void onPause() {
+    public void reloadTab() {
         renderer.reloadTab();
     }
 }
