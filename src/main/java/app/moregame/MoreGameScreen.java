@@ -1853,7 +1853,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void onUpdate(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
+    public void drawCell(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
         this.callback.drawRankItem(x, y, width, height, index, column, selected, style, extra);
     }
     public void drawRankItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {

@@ -4,5 +4,5 @@ package app.moregame;
  * Draws one cell of a ScrollList.
  */
 public interface ProgressListener {
-    void onUpdate(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value);
+    void drawCell(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value);
 }

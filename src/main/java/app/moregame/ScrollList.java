@@ -3,7 +3,7 @@ package app.moregame;
 public class ScrollList {
     private int mode = -1;
     private int columnCount = 0;
-    private int itemsPerRow = 0;
+    private int rowCount = 0;
     private int[] columnWeights = null;
     private int[] cellValues = null;
     private ProgressListener renderer = null;
@@ -36,7 +36,7 @@ public class ScrollList {
 
     public void setGridSize(int rows, int columns) {
         this.columnCount = columns;
-        this.itemsPerRow = rows;
+        this.rowCount = rows;
         this.cellValues = new int[rows * columns];
         this.columnWeights = new int[columns];
         this.scrollOffset = 0;
@@ -81,7 +81,6 @@ public class ScrollList {
     }
 
     public void paintItems() {
-        int startX = this.originX;
         int itemHeight = defaultItemHeight;
         if (this.visibleCount > 1) {
         }
@@ -93,7 +92,7 @@ public class ScrollList {
             int x = this.originX;
 
             for(int column = 0; column < this.columnCount; ++column) {
-                this.renderer.onUpdate(x, y, this.columnWeights[column] * this.width / 100, row == this.selectedIndex ? focusedHeight : itemHeight, row, column, this.selectedIndex == row, this.mode, this.cellValues[row * this.columnCount + column]);
+                this.renderer.drawCell(x, y, this.columnWeights[column] * this.width / 100, row == this.selectedIndex ? focusedHeight : itemHeight, row, column, this.selectedIndex == row, this.mode, this.cellValues[row * this.columnCount + column]);
                 x += this.columnWeights[column] * this.width / 100;
             }
 

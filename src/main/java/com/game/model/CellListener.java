@@ -1,6 +1,6 @@
 package com.game.model;
 
-public abstract interface CellListener {
-    public abstract void visit(int cellIndex, GameResponse response);
+public interface CellListener {
+    void visit(int type, GameResponse response);
 
 }
