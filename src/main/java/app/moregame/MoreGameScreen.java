@@ -104,18 +104,18 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
 	private int refreshMode;
 	public ScrollList rankList;
 
-	public void setState(int r1){
-		currentState = r1;
+	public void setState(int state){
+		currentState = state;
 		onStart();
 	}
-	public void resetView(){
+	public void muteMusic(){
 		Display2.setVolume(0,0);
 	}
-	public void updateView(boolean flag){
-		if(flag && SoundConfirmDialog.enabled){
+	public void resumeMusic(boolean resume){
+		if(resume && SoundConfirmDialog.enabled){
 			Display2.setVolume(100,100);
 			Display2.play(GameController.menuIndex);
-		}else if(flag && !SoundConfirmDialog.enabled){
+		}else if(resume && !SoundConfirmDialog.enabled){
 			Display2.setVolume(0,0);
 		}
 	}
@@ -235,23 +235,23 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 break;
             }
             case 201: {
-                this.resetView();
-                this.updateView(false);
+                this.muteMusic();
+                this.resumeMusic(false);
                 this.callback.onEnabledChanged(false);
                 this.openUrl(AppConfig.midlet.getAppProperty("GameCenterUrl"));
                 break;
             }
             case 202: {
-                this.resetView();
-                this.updateView(false);
+                this.muteMusic();
+                this.resumeMusic(false);
                 if (this.images[0] == null) {
                     this.loadImages();
                 }
                 break;
             }
             case 204: {
-                this.resetView();
-                this.updateView(false);
+                this.muteMusic();
+                this.resumeMusic(false);
                 this.callback.onEnabledChanged(false);
                 this.saveGameOrder();
                 this.openUrl(AppConfig.midlet.getAppProperty("Tj" + this.gameOrder[this.gameSlot - 1] + "Url"));
@@ -259,8 +259,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
             case 205: {
                 System.out.println("更多游戏");
-                this.resetView();
-                this.updateView(false);
+                this.muteMusic();
+                this.resumeMusic(false);
                 this.callback.onEnabledChanged(false);
                 break;
             }
@@ -351,11 +351,11 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     private boolean isSamsung() {
         return "Nokia".equals("Samsung");
     }
-    public void openUrl(final String s) {
+    public void openUrl(final String url) {
         this.complete = false;
         if(this.isDirectExit()){
         	try {
-                this.platformRequest(s);
+                this.platformRequest(url);
             }
             catch (Exception ex) {}
             this.complete = true;
@@ -364,7 +364,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         if (this.isSamsung()) {
         	try {
-                this.platformRequest(s);
+                this.platformRequest(url);
             }
             catch (Exception ex2) {}
         	if (this.closeAfterRequest) {
@@ -375,7 +375,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         if ("Nokia".equals("sonyericsson")) {
             try {
-                this.platformRequest(s);
+                this.platformRequest(url);
             }
             catch (Exception ex3) {
             	if (this.closeAfterRequest) {
@@ -389,19 +389,19 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             return;
         }
         try {
-            this.platformRequest(s);
+            this.platformRequest(url);
         }
         catch (Exception ex4) {}
         this.complete = true;
         AppConfig.midlet.notifyDestroyed();
     }
-    private void platformRequest(final String s) throws ConnectionNotFoundException {
-        AppConfig.midlet.platformRequest(s);
+    private void platformRequest(final String url) throws ConnectionNotFoundException {
+        AppConfig.midlet.platformRequest(url);
     }
-    public void drawScrollImage(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
-        graphics.setClip(n, n2, n3, image.getHeight());
+    public void drawScrollImage(final Graphics graphics, final Image image, final int clipX, final int y, final int clipWidth) {
+        graphics.setClip(clipX, y, clipWidth, image.getHeight());
         graphics.setColor(16777215);
-        graphics.drawImage(image, this.scrollX, n2, 20);
+        graphics.drawImage(image, this.scrollX, y, 20);
         if (this.blinkFrame == 0) {
             this.scrollX -= 2;
         }
@@ -410,46 +410,46 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         graphics.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
     }
-    public static void drawOutlinedText(final Graphics g, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
+    public static void drawOutlinedText(final Graphics g, final String text, final int x, final int y, final int anchor, final int color, final int outlineColor) {
         g.setFont(AppConfig.font);
-        if (n5 != n4) {
-            g.setColor(n5);
-            g.drawString(s, n - 1, n2, n3);
-            g.drawString(s, n + 1, n2, n3);
-            g.drawString(s, n, n2 - 1, n3);
-            g.drawString(s, n, n2 + 1, n3);
+        if (outlineColor != color) {
+            g.setColor(outlineColor);
+            g.drawString(text, x - 1, y, anchor);
+            g.drawString(text, x + 1, y, anchor);
+            g.drawString(text, x, y - 1, anchor);
+            g.drawString(text, x, y + 1, anchor);
         }
-        g.setColor(n4);
-        g.drawString(s, n, n2, n3);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
-    public static void drawAnchoredImage(final Graphics graphics, final Image image, int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        int n8 = 0;
-        int n9 = 0;
-        if ((n7 & 0x8) == 0x8) {
-            n8 = n - n5;
+    public static void drawAnchoredImage(final Graphics graphics, final Image image, int x, int y, final int frameX, final int frameY, final int width, final int height, final int anchor) {
+        int drawX = 0;
+        int drawY = 0;
+        if ((anchor & 0x8) == 0x8) {
+            drawX = x - width;
         }
         else {
-            n8 = n;
+            drawX = x;
         }
-        if ((n7 & 0x20) == 0x20) {
-            n9 = n2 - n6;
+        if ((anchor & 0x20) == 0x20) {
+            drawY = y - height;
         }
         else {
-            n9 = n2;
+            drawY = y;
         }
-        if ((n7 & 0x1) == 0x1) {
-            n8 -= (n5 >> 1);
+        if ((anchor & 0x1) == 0x1) {
+            drawX -= (width >> 1);
         }
-        if ((n7 & 0x2) == 0x2) {
-            n9 -= (n6 >> 1);
+        if ((anchor & 0x2) == 0x2) {
+            drawY -= (height >> 1);
         }
-        graphics.setClip(n8, n9, n5, n6);
-        graphics.drawImage(image, n8 - n3, n9 - n4, 20);
+        graphics.setClip(drawX, drawY, width, height);
+        graphics.drawImage(image, drawX - frameX, drawY - frameY, 20);
         graphics.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
     }
-    protected void drawArrows(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-    	graphics.drawImage(this.images[0], n - ((this.arrowDirection == 1) ? 5 : 0), n3, n4);
-    	graphics.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), 3, n2 + ((this.arrowDirection == 2) ? 5 : 0), n3, n5);
+    protected void drawArrows(final Graphics graphics, final int leftX, final int rightX, final int y, final int leftAnchor, final int rightAnchor) {
+    	graphics.drawImage(this.images[0], leftX - ((this.arrowDirection == 1) ? 5 : 0), y, leftAnchor);
+    	graphics.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), 3, rightX + ((this.arrowDirection == 2) ? 5 : 0), y, rightAnchor);
     }
 
     private void saveGameOrder() {
@@ -552,30 +552,30 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         else {
             graphics.drawRegion(this.images[9], this.exitMode ? (this.images[9].getWidth() / 2) : 0, 0, this.images[9].getWidth() / 2, this.images[9].getHeight(), 0, AppConfig.screenWidth - 4, AppConfig.screenHeight - 4, 40);
         }
-        int n1 = 22 + ((AppConfig.screenHeight > 360)?150:((AppConfig.screenHeight > 320)?30:((AppConfig.screenHeight > 220)?15:5))) - ((AppConfig.screenWidth > 320)?3:0) + ((AppConfig.screenHeight == 160)?10:0);
-        this.drawOutlinedText(graphics, (AppConfig.screenWidth > 128) ? TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][0] : TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][1], AppConfig.screenWidth / 2, n1, 17, 10066329, 10066329);
-        n1 += 14 + ((AppConfig.screenHeight > 320) ? 30 : ((AppConfig.screenHeight > 220) ? 15 : 5));
+        int y = 22 + ((AppConfig.screenHeight > 360)?150:((AppConfig.screenHeight > 320)?30:((AppConfig.screenHeight > 220)?15:5))) - ((AppConfig.screenWidth > 320)?3:0) + ((AppConfig.screenHeight == 160)?10:0);
+        this.drawOutlinedText(graphics, (AppConfig.screenWidth > 128) ? TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][0] : TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][1], AppConfig.screenWidth / 2, y, 17, 10066329, 10066329);
+        y += 14 + ((AppConfig.screenHeight > 320) ? 30 : ((AppConfig.screenHeight > 220) ? 15 : 5));
         Image preview = null;
         if (AppConfig.screenHeight > 160) {
             preview = this.images[15 + this.gameOrder[this.gameSlot - 1] - 1];
-            graphics.drawImage(preview, AppConfig.screenWidth / 2, n1, 17);
+            graphics.drawImage(preview, AppConfig.screenWidth / 2, y, 17);
             graphics.setColor(0);
             //格子遮罩逐渐展开
             for (int i = 0; i < MoreGameScreen.cellCols; ++i) {
                 for (int j = 0; j < MoreGameScreen.cellRows; ++j) {
-                    final int n2 = i + j + MoreGameScreen.cellW - MoreGameScreen.phase + 3;
-                    final int n3 = i + j + MoreGameScreen.cellH - MoreGameScreen.phase + 3;
-                    if (n2 >= 0) {
-                        if (n3 >= 0) {
-                            int width = n2;
-                            int n4 = n3;
-                            if (n2 > MoreGameScreen.cellW) {
+                    final int maskWidth = i + j + MoreGameScreen.cellW - MoreGameScreen.phase + 3;
+                    final int maskHeight = i + j + MoreGameScreen.cellH - MoreGameScreen.phase + 3;
+                    if (maskWidth >= 0) {
+                        if (maskHeight >= 0) {
+                            int width = maskWidth;
+                            int height = maskHeight;
+                            if (maskWidth > MoreGameScreen.cellW) {
                                 width = MoreGameScreen.cellW;
                             }
-                            if (n3 > MoreGameScreen.cellH) {
-                                n4 = MoreGameScreen.cellH;
+                            if (maskHeight > MoreGameScreen.cellH) {
+                                height = MoreGameScreen.cellH;
                             }
-                            graphics.fillRect((AppConfig.screenWidth - preview.getWidth()) / 2 + i * MoreGameScreen.cellW + (MoreGameScreen.cellW - width >> 1), n1 + j * MoreGameScreen.cellH + (MoreGameScreen.cellH - n4 >> 1), width, n4);
+                            graphics.fillRect((AppConfig.screenWidth - preview.getWidth()) / 2 + i * MoreGameScreen.cellW + (MoreGameScreen.cellW - width >> 1), y + j * MoreGameScreen.cellH + (MoreGameScreen.cellH - height >> 1), width, height);
                         }
                     }
                 }
@@ -591,12 +591,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 this.trailDx = 0;
                 this.trailDy = 2;
                 this.borderLeft = (AppConfig.screenWidth - preview.getWidth()) / 2 - 3;
-                this.borderTop = n1 - 3;
+                this.borderTop = y - 3;
                 this.borderRight = (AppConfig.screenWidth + preview.getWidth()) / 2;
-                this.borderBottom = n1 + preview.getHeight();
+                this.borderBottom = y + preview.getHeight();
                 for (int i = 0; i < this.trail.length; ++i) {
                     this.trail[i][0] = (AppConfig.screenWidth - preview.getWidth()) / 2 - 3;
-                    this.trail[i][1] = n1 - 3;
+                    this.trail[i][1] = y - 3;
                 }
             }
             //沿边框移动的光点
@@ -651,8 +651,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 }
                 if (this.trail[0][0] >= this.borderLeft + 2 && this.trail[0][0] <= this.borderLeft + 20 && this.trail[0][1] < this.borderTop + 10) {
                     graphics.setColor(16777215);
-                    graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 2, n1 - 2, preview.getWidth() + 1 + 2, preview.getHeight() + 1 + 2);
-                    graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 3, n1 - 3, preview.getWidth() + 5, preview.getHeight() + 5);
+                    graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 2, y - 2, preview.getWidth() + 1 + 2, preview.getHeight() + 1 + 2);
+                    graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 3, y - 3, preview.getWidth() + 5, preview.getHeight() + 5);
                 }
                 //转完一圈切换到下一个游戏
                 if (this.trail[0][0] == this.borderLeft + 2 && this.trail[0][1] < this.borderTop + 10) {
@@ -677,12 +677,12 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 MoreGameScreen.drawAnchoredImage(graphics, digits, this.borderLeft + l * 18 + 10, this.borderBottom - 7, l * 4, 0, 4, 5, 20);
             }
             graphics.setColor(16777215);
-            graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 1, n1 - 1, preview.getWidth() + 1, preview.getHeight() + 1);
-            graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 4, n1 - 4, preview.getWidth() + 7, preview.getHeight() + 7);
-            this.drawArrows(graphics, (AppConfig.screenWidth - preview.getWidth()) / 2 - 5, (AppConfig.screenWidth + preview.getWidth()) / 2 + 5, n1 + preview.getHeight() / 2, 10, 6);
-            AppConfig.setTouchArea(4096, 0, n1 + preview.getHeight() / 2 - 20, (AppConfig.screenWidth - preview.getWidth()) / 2, 40);
-            AppConfig.setTouchArea(8192, (AppConfig.screenWidth + preview.getWidth()) / 2, n1 + preview.getHeight() / 2 - 20, (AppConfig.screenWidth - preview.getWidth()) / 2, 40);
-            n1 = n1 + this.images[15].getHeight() + ((AppConfig.screenHeight > 360) ? 30 : ((AppConfig.screenHeight >= 220) ? 15 : 5));
+            graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 1, y - 1, preview.getWidth() + 1, preview.getHeight() + 1);
+            graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 4, y - 4, preview.getWidth() + 7, preview.getHeight() + 7);
+            this.drawArrows(graphics, (AppConfig.screenWidth - preview.getWidth()) / 2 - 5, (AppConfig.screenWidth + preview.getWidth()) / 2 + 5, y + preview.getHeight() / 2, 10, 6);
+            AppConfig.setTouchArea(4096, 0, y + preview.getHeight() / 2 - 20, (AppConfig.screenWidth - preview.getWidth()) / 2, 40);
+            AppConfig.setTouchArea(8192, (AppConfig.screenWidth + preview.getWidth()) / 2, y + preview.getHeight() / 2 - 20, (AppConfig.screenWidth - preview.getWidth()) / 2, 40);
+            y = y + this.images[15].getHeight() + ((AppConfig.screenHeight > 360) ? 30 : ((AppConfig.screenHeight >= 220) ? 15 : 5));
         }else if (AppConfig.screenHeight > 128) {
             graphics.drawRegion(this.images[10], 20, 0, 4, 5, 0, AppConfig.screenWidth >> 1, AppConfig.screenHeight - 30 - 2, 33);
             graphics.drawRegion(this.images[10], 8, 0, 4, 5, 0, (AppConfig.screenWidth >> 1) + 8, AppConfig.screenHeight - 30 - 2, 33);
@@ -693,8 +693,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             this.drawArrows(graphics, 16, AppConfig.screenWidth - 16, AppConfig.screenHeight / 2, 10, 6);
         }
         for (int i = 0; i < 3; ++i) {
-            this.drawOutlinedText(graphics, TextData.tipTexts[this.gameOrder[this.gameSlot - 1] - 1][i], AppConfig.screenWidth / 2, n1, 17, 16777215, 16777215);
-            n1 += 14 + ((AppConfig.screenHeight > 220) ? 5 : 2);
+            this.drawOutlinedText(graphics, TextData.tipTexts[this.gameOrder[this.gameSlot - 1] - 1][i], AppConfig.screenWidth / 2, y, 17, 16777215, 16777215);
+            y += 14 + ((AppConfig.screenHeight > 220) ? 5 : 2);
         }
         this.arrowDirection = 0;//方向键
         if (AppConfig.isPressed(16) || AppConfig.isPressed(4096)) {//左
@@ -729,7 +729,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
             else {
                 this.callback.returnToMenu();
-                this.updateView(true);
+                this.resumeMusic(true);
             }
         }
     }
@@ -790,8 +790,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public boolean trySend(final int n) {
         if (!TextData.itemFlags[n] || this.sentCounts[n] < TextData.itemCounts[n]) {
-            this.resetView();
-            this.updateView(false);
+            this.muteMusic();
+            this.resumeMusic(false);
             this.setState(203);
             this.setAction(1, n);
             this.callback.enterState((byte)13);
@@ -832,7 +832,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void showMessage(final int n, final int n2, final int x, final int y, final String text) {
+    public void showMessage(final int actionType, final int item, final int x, final int y, final String text) {
     	this.dialog.setText(text);
         this.dialog.setPosition(x - 10, y - 40);
     }
@@ -892,16 +892,16 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 this.callback.drawLeftSoftKey("确定", 0);
                 if (AppConfig.isPressed(32768)) {
                     this.callback.onStatusChanged(true, this.itemIndex);
-                    this.updateView(true);
+                    this.resumeMusic(true);
                     this.actionType = -1;
                 }
                 break;
             }
         }
     }
-    public void drawPage(final int n, final int n2, final String s) {
+    public void drawPage(final int actionType, final int item, final String text) {
         this.drawBackground(AppConfig.graphics);
-        switch (n) {
+        switch (actionType) {
             case 1: {
                 this.drawSendTip(AppConfig.graphics);
                 break;
@@ -948,14 +948,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         graphics.fillRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
         graphics.setColor(16777215);
         final int fontHeight = AppConfig.fontHeight;
-        final int n = AppConfig.screenWidth / 2;
-        final int n2 = AppConfig.screenHeight / 2 - fontHeight;
-        graphics.drawString(TextData.sendingTexts[this.itemIndex], n, n2, 17);
+        final int centerX = AppConfig.screenWidth / 2;
+        final int textY = AppConfig.screenHeight / 2 - fontHeight;
+        graphics.drawString(TextData.sendingTexts[this.itemIndex], centerX, textY, 17);
         ++this.dotTick;
         this.dotTick %= 30;
-        final int n3 = 8;
+        final int dotGap = 8;
         for (int i = 0; i < this.dotTick / 5; ++i) {
-            graphics.fillRect(n - 1 - 2 * n3 + i * n3, n2 + fontHeight + 5, 2, 2);
+            graphics.fillRect(centerX - 1 - 2 * dotGap + i * dotGap, textY + fontHeight + 5, 2, 2);
         }
         if (MoreGameScreen.fallbackMode || MoreGameScreen.openExternal) {
             if (SmsSender.status == 0) {
@@ -968,14 +968,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void closeDialog() {
         this.callback.onStatusChanged(false,this.itemIndex);
-        this.updateView(true);
+        this.resumeMusic(true);
     }
     public void drawRankHeader(final Graphics graphics) {
         Collision.clearScreen(AppConfig.graphics, 0);
         graphics.setColor(16711680);
-        int i = 44;
-        this.drawOutlinedText(AppConfig.graphics, "积分排行榜", AppConfig.screenWidth >> 1, i - 15 - 7, 17, this.textColor, 16777215);
-        int lineY = i;
+        int top = 44;
+        this.drawOutlinedText(AppConfig.graphics, "积分排行榜", AppConfig.screenWidth >> 1, top - 15 - 7, 17, this.textColor, 16777215);
+        int lineY = top;
         graphics.setColor(this.textColor);
         graphics.drawLine(0, lineY, AppConfig.screenWidth, lineY);
         lineY += 5;
@@ -997,37 +997,37 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         int top = 50;
         this.drawScrollList(AppConfig.screenWidth >> 1, top, AppConfig.screenWidth - 10, AppConfig.screenHeight - top, 17, 16777215, 16777215);
     }
-    public void setLines(final String s, final String s2) {
-        this.lines = ImageScreen.splitLines(s, s2);
+    public void setLines(final String text, final String separator) {
+        this.lines = ImageScreen.splitLines(text, separator);
     }
-    public void setLinesWrapped(final String s, final int n) {
-        this.lines = ImageScreen.wrapLines(s, "\n", n);
+    public void setLinesWrapped(final String text, final int width) {
+        this.lines = ImageScreen.wrapLines(text, "\n", width);
     }
     public void drawScrollList(final int x, final int y, final int barX, final int height, final int anchor, final int color, final int outline) {
-        final int n4 = 16;
-        final int n5 = height / n4;
+        final int rowHeight = 16;
+        final int rows = height / rowHeight;
         if (AppConfig.isPressed(4) || AppConfig.isPressed(1024)) {
             if (this.scrollTop > 0) {
                 this.scrollTop = ScrollList.prevIndex(this.scrollTop, this.lines.length, false);
             }
         }
-        else if ((AppConfig.isPressed(256) || AppConfig.isPressed(2048)) && this.scrollTop + n5 < this.lines.length) {
+        else if ((AppConfig.isPressed(256) || AppConfig.isPressed(2048)) && this.scrollTop + rows < this.lines.length) {
             this.scrollTop = ScrollList.nextIndex(this.scrollTop, this.lines.length, false);
         }
         int rowY = y;
-        if (n5 < this.lines.length) {
+        if (rows < this.lines.length) {
             final int barHeight = height;
             AppConfig.graphics.setColor(9546);
             AppConfig.graphics.drawRect(barX, rowY, 2, barHeight);
             AppConfig.graphics.setColor(745597);
             AppConfig.graphics.fillRect(barX + 1, rowY, 1, barHeight);
             AppConfig.graphics.setColor(4848122);
-            AppConfig.graphics.fillRect(barX + 1, rowY + this.scrollTop * barHeight / this.lines.length, 1, n5 * barHeight / this.lines.length);
+            AppConfig.graphics.fillRect(barX + 1, rowY + this.scrollTop * barHeight / this.lines.length, 1, rows * barHeight / this.lines.length);
         }
         AppConfig.graphics.setColor(this.textColor);
-        for (int i = this.scrollTop; i < this.scrollTop + n5 && i < this.lines.length; ++i) {
+        for (int i = this.scrollTop; i < this.scrollTop + rows && i < this.lines.length; ++i) {
             drawOutlinedText(AppConfig.graphics, this.lines[i], x, rowY, anchor, color, outline);
-            rowY += n4;
+            rowY += rowHeight;
         }
     }
     private void setUploadState(final int state, final String message) {
@@ -1079,14 +1079,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawUploading(final Graphics graphics) {
         graphics.setColor(this.textColor);
         final int fontHeight = AppConfig.fontHeight;
-        final int n = AppConfig.screenWidth / 2;
-        final int n2 = AppConfig.screenHeight / 2 - fontHeight;
-        graphics.drawString("正在上传", n, n2, 17);
+        final int centerX = AppConfig.screenWidth / 2;
+        final int textY = AppConfig.screenHeight / 2 - fontHeight;
+        graphics.drawString("正在上传", centerX, textY, 17);
         ++this.dotTick;
         this.dotTick %= 30;
-        final int n3 = 8;
+        final int dotGap = 8;
         for (int i = 0; i < this.dotTick / 5; ++i) {
-            graphics.fillRect(n - 1 - 2 * n3 + i * n3, n2 + fontHeight + 5, 2, 2);
+            graphics.fillRect(centerX - 1 - 2 * dotGap + i * dotGap, textY + fontHeight + 5, 2, 2);
         }
         this.scoreApi.checkTimeout();
     }
@@ -1103,26 +1103,26 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.callback.drawRightSoftKey("取消上传", this.textColor);
     }
     private void drawUploadResult(final Graphics graphics) {
-        String s = "";
+        String text = "";
         switch (this.uploadState) {
             case 0: {
-                s = "当前积分：XXX，强烈推荐上传积分，冲击全国玩家排行榜";
+                text = "当前积分：XXX，强烈推荐上传积分，冲击全国玩家排行榜";
                 break;
             }
             case 1: {
-                s = "正在上传...";
+                text = "正在上传...";
                 break;
             }
             case 2: {
-                s = "上传积分异常，是否重试？";
+                text = "上传积分异常，是否重试？";
                 break;
             }
             case 3: {
-                s = "上传成功，获得XX奖励。";
+                text = "上传成功，获得XX奖励。";
                 break;
             }
         }
-        this.callback.drawUploadPage(this.uploadState, s);
+        this.callback.drawUploadPage(this.uploadState, text);
         switch (this.uploadState) {
             case 0: {
                 if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384)) {
@@ -1184,26 +1184,26 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.rankState = state;
     }
     private void drawRankResult(final Graphics graphics) {
-        String s = "";
+        String text = "";
         switch (this.rankState) {
             case 1: {
-                s = "正在获取积分";
+                text = "正在获取积分";
                 break;
             }
             case 2: {
                 if (this.lines.length <= 0) {
-                    s = "无积分数据";
+                    text = "无积分数据";
                     break;
                 }
-                s = this.rankText;
+                text = this.rankText;
                 break;
             }
             case 3: {
-                s = "获取积分异常！";
+                text = "获取积分异常！";
                 break;
             }
         }
-        this.callback.drawRankPage(this.rankState, s);
+        this.callback.drawRankPage(this.rankState, text);
         if (this.rankState > 1) {
             this.callback.drawLeftSoftKey("QQ社区", this.textColor);
             this.callback.drawRightSoftKey("返回", this.textColor);
@@ -1307,35 +1307,35 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         }
         g.setColor(this.textColor);
         if (this.noticeText.length() > 0) {
-            final int n = 2;
-            int i = (14 + n) * this.lines.length - n;
-            i = (AppConfig.screenHeight - i) / 2;
+            final int lineGap = 2;
+            int top = (14 + lineGap) * this.lines.length - lineGap;
+            top = (AppConfig.screenHeight - top) / 2;
             if (this.lines.length == 1) {
-                drawOutlinedText(AppConfig.graphics, this.noticeText, AppConfig.screenWidth >> 1, i, 17, this.textColor, 16777215);
+                drawOutlinedText(AppConfig.graphics, this.noticeText, AppConfig.screenWidth >> 1, top, 17, this.textColor, 16777215);
             }
             else {
                 for (int j = 0; j < this.lines.length; ++j) {
-                    drawOutlinedText(AppConfig.graphics, this.lines[j], AppConfig.screenWidth >> 1, i + (14 + n) * j, 17, this.textColor, 16777215);
+                    drawOutlinedText(AppConfig.graphics, this.lines[j], AppConfig.screenWidth >> 1, top + (14 + lineGap) * j, 17, this.textColor, 16777215);
                 }
             }
         }
     }
-    public void onFinish(final boolean b) {
-        this.callback.onEnabledChanged(b);
+    public void onFinish(final boolean enabled) {
+        this.callback.onEnabledChanged(enabled);
     }
-    public void onResult(final int n, final boolean b, final String s) {
-    	if (b) {
-            if (n == 1 || n == 6) {
-                this.setText(s);
+    public void onResult(final int task, final boolean error, final String message) {
+    	if (error) {
+            if (task == 1 || task == 6) {
+                this.setText(message);
                 return;
             }
-            switch (n) {
+            switch (task) {
                 case 2: {
-                    this.setUploadState(3, s);
+                    this.setUploadState(3, message);
                     break;
                 }
                 case 3: {
-                    this.setRankState(3, s);
+                    this.setRankState(3, message);
                     break;
                 }
                 case 7: {
@@ -1353,14 +1353,14 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
         else {
-            switch (n) {
+            switch (task) {
                 case 2: {
-                    this.setUploadState(3, s);
+                    this.setUploadState(3, message);
                     break;
                 }
                 case 3: {
-                    if (s != null && !s.equals("null")) {
-                        this.setRankState(2, s);
+                    if (message != null && !message.equals("null")) {
+                        this.setRankState(2, message);
                         break;
                     }
                     this.setRankState(3, "无排行榜数据");
@@ -1382,8 +1382,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawTabContent(final int n, final Graphics graphics) {
-        switch (n) {
+    public void drawTabContent(final int state, final Graphics graphics) {
+        switch (state) {
             case 60000: {
                 this.drawRankResult(graphics);
                 break;
@@ -1410,10 +1410,10 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void setTab(final int n, final int state) {
+    public void setTab(final int tab, final int state) {
         this.setState(60003);
         this.tabState = state;
-        this.tab = n;
+        this.tab = tab;
         switch (this.tabState) {
             case 0: {
             	ScoreController.mode = 1;
@@ -1512,26 +1512,26 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.callback.drawRightSoftKey("返回", 16777215);
     }
     private void drawTabPanel(final Graphics graphics) {
-        String s = "";
+        String text = "";
         switch (this.tabState) {
             case 0: {
-                s = "数据获取中";
+                text = "数据获取中";
                 break;
             }
             case 1: {
                 if (this.rankList.getItemCount() == 0) {
-                    s = "暂无数据";
+                    text = "暂无数据";
                     break;
                 }
-                s = "玩家相关的数据";
+                text = "玩家相关的数据";
                 break;
             }
             case 2: {
-                s = "获取数据异常！";
+                text = "获取数据异常！";
                 break;
             }
         }
-        this.callback.drawTabPage(this.tabState, s);
+        this.callback.drawTabPage(this.tabState, text);
         switch (this.tabState) {
             case 1: {
                 if (AppConfig.isPressed(32768) || AppConfig.isPressed(16384) || AppConfig.isPressed(32)) {
@@ -1579,15 +1579,15 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public String getDataValue(final String s, final int type) {
-        if (s == null) {
+    public String getDataValue(final String data, final int type) {
+        if (data == null) {
             return "未知";
         }
         byte[] pair = new byte[2];
-        if (s.length() == 0) {
+        if (data.length() == 0) {
             return "未知";
         }
-        final byte[] bytes = s.getBytes();
+        final byte[] bytes = data.getBytes();
         String value = this.uploadData;
         switch (type) {
             case 0: {
@@ -1662,26 +1662,26 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.setTab(this.tab, 1);
     }
     private void drawDuelStatus(final Graphics graphics) {
-        String s = "";
+        String text = "";
         switch (this.duelState) {
             case 0: {
-                s = "正在连接服务器";
+                text = "正在连接服务器";
                 break;
             }
             case 1: {
-                s = "宣战成功，显示双方游戏数据";
+                text = "宣战成功，显示双方游戏数据";
                 break;
             }
             case 2: {
-                s = "挑战失败，是否重试？";
+                text = "挑战失败，是否重试？";
                 break;
             }
             case 3: {
-                s = "正在挑战其他选手，无法继续挑战";
+                text = "正在挑战其他选手，无法继续挑战";
                 break;
             }
         }
-        this.callback.drawDuelPage(this.duelState, s);
+        this.callback.drawDuelPage(this.duelState, text);
         switch (this.duelState) {
             case 1: {
                 if (AppConfig.isPressed(32768)) {
@@ -1728,22 +1728,22 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.callback.drawRightSoftKey("返回", this.textColor);
     }
     private void drawGiveUpStatus(final Graphics graphics) {
-        String s = "";
+        String text = "";
         switch (this.giveUpState) {
             case 0: {
-                s = "正在连接服务器";
+                text = "正在连接服务器";
                 break;
             }
             case 1: {
-                s = "成功放弃对手";
+                text = "成功放弃对手";
                 break;
             }
             case 2: {
-                s = "放弃对手失败";
+                text = "放弃对手失败";
                 break;
             }
         }
-        this.callback.drawGiveUpPage(this.giveUpState, s);
+        this.callback.drawGiveUpPage(this.giveUpState, text);
         switch (this.giveUpState) {
             case 1: {
                 if (AppConfig.isPressed(32768)) {
@@ -1833,7 +1833,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawLoginPrompt(final String s) {
+    public void drawLoginPrompt(final String text) {
         Collision.clearScreen(AppConfig.graphics, 0);
         drawOutlinedText(AppConfig.graphics, "请先登录QQ", AppConfig.screenWidth / 2, AppConfig.screenHeight / 2, 17, this.textColor, this.outlineColor);
         this.callback.drawLeftSoftKey("确定", this.textColor);
@@ -1911,7 +1911,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawRankPage(final int state, final String s) {
+    public void drawRankPage(final int state, final String text) {
         this.drawRankHeader(AppConfig.graphics);
         switch (state) {
             case 1: {
@@ -1928,7 +1928,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawUploadPage(final int state, final String s) {
+    public void drawUploadPage(final int state, final String text) {
         Collision.clearScreen(AppConfig.graphics, 0);
         this.drawUploadTitle(AppConfig.graphics);
         switch (state) {
@@ -1950,7 +1950,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawTabPage(final int state, final String s) {
+    public void drawTabPage(final int state, final String text) {
         Collision.clearScreen(AppConfig.graphics, 0);
         this.drawTabs(AppConfig.graphics);
         switch (state) {
@@ -1968,7 +1968,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawDuelPage(final int state, final String s) {
+    public void drawDuelPage(final int state, final String text) {
         Collision.clearScreen(AppConfig.graphics, 0);
         switch (state) {
             case 0: {
@@ -1989,7 +1989,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawGiveUpPage(final int state, final String s) {
+    public void drawGiveUpPage(final int state, final String text) {
         Collision.clearScreen(AppConfig.graphics, 0);
         switch (state) {
             case 0: {
@@ -2009,16 +2009,16 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     public void drawFrame(final Graphics graphics) {
         this.drawFrameImages(graphics, 1);
     }
-    public void drawFrameImages(final Graphics graphics, int n) {
-        if (n > 1) {
-            n = 0;
+    public void drawFrameImages(final Graphics graphics, int position) {
+        if (position > 1) {
+            position = 0;
         }
         ++this.blinkFrame;
         this.blinkFrame &= 0x3;
         final Image image = this.images[3];
-        graphics.drawRegion(image, 0, (this.blinkFrame < 2) ? 0 : (this.images[3].getHeight() / 2), this.images[3].getWidth(), this.images[3].getHeight() / 2, 0, AppConfig.screenWidth, (n == 0) ? AppConfig.screenHeight : (image.getHeight() >> 1), 40);
-        graphics.drawImage(this.images[4], AppConfig.screenWidth - 10, (n == 0) ? (AppConfig.screenHeight - 4 + ((this.blinkFrame < 2) ? 0 : 2)) : (this.images[4].getHeight() + ((this.blinkFrame < 2) ? 0 : 2)), 40);
-        graphics.drawImage(this.images[6], AppConfig.screenWidth - 95 + ((this.blinkFrame < 2) ? 0 : 2), (n == 0) ? (AppConfig.screenHeight - 6) : (this.images[6].getHeight() + 3), 36);
+        graphics.drawRegion(image, 0, (this.blinkFrame < 2) ? 0 : (this.images[3].getHeight() / 2), this.images[3].getWidth(), this.images[3].getHeight() / 2, 0, AppConfig.screenWidth, (position == 0) ? AppConfig.screenHeight : (image.getHeight() >> 1), 40);
+        graphics.drawImage(this.images[4], AppConfig.screenWidth - 10, (position == 0) ? (AppConfig.screenHeight - 4 + ((this.blinkFrame < 2) ? 0 : 2)) : (this.images[4].getHeight() + ((this.blinkFrame < 2) ? 0 : 2)), 40);
+        graphics.drawImage(this.images[6], AppConfig.screenWidth - 95 + ((this.blinkFrame < 2) ? 0 : 2), (position == 0) ? (AppConfig.screenHeight - 6) : (this.images[6].getHeight() + 3), 36);
     }
     public void startExit() {
         this.callback.enterState((byte)13);
