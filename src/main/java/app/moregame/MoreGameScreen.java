@@ -123,7 +123,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.portalUrl = "http://portal.example/gamecms/go/jpgd";
         this.wideScreen = (AppConfig.screenWidth > 128);
         this.imageTotal = 18;
-        this.images = new Image[18];
+        this.images = new Image[this.imageTotal];
         this.exitMode = false;
         this.scrollX = AppConfig.screenWidth - 34;
         this.gameSlot = 1;
@@ -492,7 +492,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.scrollX = AppConfig.screenWidth - 34;
         if (this.images[0] == null) {
             try {
-                for (int i = 0; i < 18; i++) {
+                for (int i = 0; i < this.imageTotal; i++) {
                     this.images[i] = Image.createImage("/moregame/" + i + ".png");
                 }
             } catch (Exception e) {
@@ -552,7 +552,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         else {
             graphics.drawRegion(this.images[9], this.exitMode ? (this.images[9].getWidth() / 2) : 0, 0, this.images[9].getWidth() / 2, this.images[9].getHeight(), 0, AppConfig.screenWidth - 4, AppConfig.screenHeight - 4, 40);
         }
-        int y = 22 + ((AppConfig.screenHeight > 360)?150:((AppConfig.screenHeight > 320)?30:((AppConfig.screenHeight > 220)?15:5))) - ((AppConfig.screenWidth > 320)?3:0) + ((AppConfig.screenHeight == 160)?10:0);
+        int y = this.titleBaseY + ((AppConfig.screenHeight > 360)?150:((AppConfig.screenHeight > 320)?30:((AppConfig.screenHeight > 220)?15:5))) - ((AppConfig.screenWidth > 320)?3:0) + ((AppConfig.screenHeight == 160)?10:0);
         this.drawOutlinedText(graphics, (AppConfig.screenWidth > 128) ? TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][0] : TextData.titleTexts[this.gameOrder[this.gameSlot - 1] - 1][1], AppConfig.screenWidth / 2, y, 17, 10066329, 10066329);
         y += 14 + ((AppConfig.screenHeight > 320) ? 30 : ((AppConfig.screenHeight > 220) ? 15 : 5));
         Image preview = null;
@@ -589,7 +589,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             if (this.trail == null) {
                 this.trail = new int[16][2];
                 this.trailDx = 0;
-                this.trailDy = 2;
+                this.trailDy = this.trailSpeed;
                 this.borderLeft = (AppConfig.screenWidth - preview.getWidth()) / 2 - 3;
                 this.borderTop = y - 3;
                 this.borderRight = (AppConfig.screenWidth + preview.getWidth()) / 2;
@@ -600,21 +600,21 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 }
             }
             //沿边框移动的光点
-            for (int i = 0; i < 3; ++i) {
+            for (int i = 0; i < this.trailSteps; ++i) {
                 if (this.trail[0][0] < this.borderLeft + 2 && this.trail[0][1] < this.borderTop + 10) {
                     this.trailDx = 0;
-                    this.trailDy = 2;
+                    this.trailDy = this.trailSpeed;
                 }
                 else if (this.trail[0][1] <= this.borderTop && this.trail[0][0] < this.borderRight + 10) {
-                    this.trailDx = -2;
+                    this.trailDx = -this.trailSpeed;
                     this.trailDy = 0;
                 }
                 if (this.trail[0][0] >= this.borderRight && this.trail[0][1] > this.borderBottom - 10) {
                     this.trailDx = 0;
-                    this.trailDy = -2;
+                    this.trailDy = -this.trailSpeed;
                 }
                 else if (this.trail[0][1] >= this.borderBottom && this.trail[0][0] > this.borderLeft - 10) {
-                    this.trailDx = 2;
+                    this.trailDx = this.trailSpeed;
                     this.trailDy = 0;
                 }
                 this.trail[0][0] += this.trailDx;
@@ -704,7 +704,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 this.trail[0][0] = (AppConfig.screenWidth - preview.getWidth()) / 2 - 3;
                 this.trail[0][1] = this.borderTop;
                 this.trailDx = 0;
-                this.trailDy = 2;
+                this.trailDy = this.trailSpeed;
                 MoreGameScreen.phase = 0;
             }
         }
@@ -715,7 +715,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 this.trail[0][0] = (AppConfig.screenWidth - preview.getWidth()) / 2 - 3;
                 this.trail[0][1] = this.borderTop;
                 this.trailDx = 0;
-                this.trailDy = 2;
+                this.trailDy = this.trailSpeed;
                 MoreGameScreen.phase = 0;
             }
         }//确定
@@ -1222,7 +1222,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void drawRankTable(final int x, final int top, final int barX, final int height, final int anchor) {
         final int rowHeight = 16;
-        final int rows = height / 16;
+        final int rows = height / rowHeight;
         //窄屏每条记录占两行
         final boolean narrow = AppConfig.screenWidth <= 176;
         final int factor = narrow ? 2 : 1;
@@ -1234,9 +1234,8 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         else if ((AppConfig.isPressed(256) || AppConfig.isPressed(2048)) && this.scrollTop + rows < this.lines.length * factor) {
             this.scrollTop = ScrollList.nextIndex(this.scrollTop, this.lines.length * factor, false);
         }
-        final int listHeight = height;
         int rowY = top + rowHeight;
-        final int barHeight = listHeight - rowHeight;
+        final int barHeight = height - rowHeight;
         if (rows < this.lines.length * factor) {
             AppConfig.graphics.setColor(9546);
             AppConfig.graphics.drawRect(barX, rowY, 2, barHeight);
@@ -1583,7 +1582,6 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         if (data == null) {
             return "未知";
         }
-        byte[] pair = new byte[2];
         if (data.length() == 0) {
             return "未知";
         }
