@@ -28,7 +28,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameController implements GameCallback {
     public static ImageScreen currentScene;
-    public static SplashScreen cache = new SplashScreen();
+    public static SplashScreen splash = new SplashScreen();
     public static MoreGameScreen renderer = new MoreGameScreen(new GameController());
     public static int menuIndex = -1;
     public static GameScreen tempScene;
@@ -97,7 +97,7 @@ public class GameController implements GameCallback {
     public static void render(Graphics g) {
         switch (AppConfig.state) {
             case 0:
-                cache.paint(g);
+                splash.paint(g);
                 break;
             case 2:
                 if (currentScene != null) {
@@ -153,7 +153,7 @@ public class GameController implements GameCallback {
     /**
      * 切换场景时释放当前场景
      */
-    public static void clearCurrentScene(int keyCode) {
+    public static void clearCurrentScene(int nextState) {
         switch (AppConfig.state) {
             case 2:
                 currentScene = null;
@@ -174,7 +174,7 @@ public class GameController implements GameCallback {
                 currentScene = null;
                 break;
             case 9:
-                if (keyCode == 13) {
+                if (nextState == 13) {
                     return;
                 }
                 ResourceLoader.releaseAll();
