@@ -67,10 +67,10 @@ public class ModeSelectTest {
         while (AppConfig.state == 14 && System.currentTimeMillis() < end) {
             Object s = GameController.currentScene;
             if (s instanceof TurnScreen) {
-                int step = ((Integer) Fields.get(s, "slotIndex")).intValue();
+                int step = ((Integer) Fields.get(s, "step")).intValue();
                 if (steps.isEmpty() || steps.get(steps.size() - 1).intValue() != step) {
                     steps.add(step);
-                    Object sprite = ((com.landerex.ScreenManager) Fields.get(s, "sprite")).getCurrent();
+                    Object sprite = ((com.landerex.ScreenManager) Fields.get(s, "mount")).getCurrent();
                     mountX.add((Integer) Fields.get(sprite, "posX"));
                 }
             }
