@@ -22,7 +22,7 @@ public class ConfirmScreen extends ImageScreen {
       }
 
       this.confirmed = confirmed;
-      this.textY = (this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
+      this.buttonY = (this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
    }
 
    public void update() {
@@ -39,8 +39,8 @@ public class ConfirmScreen extends ImageScreen {
 
    public void paint(Graphics graphics) {
       graphics.drawImage(this.images[3], AppConfig.centerX, AppConfig.centerY, 3);
-      graphics.drawImage(this.images[1], 35, this.textY, 3);
-      graphics.drawImage(this.images[2], 205, this.textY, 3);
+      graphics.drawImage(this.images[1], 35, this.buttonY, 3);
+      graphics.drawImage(this.images[2], 205, this.buttonY, 3);
       if (this.confirmed) {
          BitmapFont.drawStringWithColor(16744192, graphics, BitmapFont.getTextSegment(4, 6), AppConfig.centerX, AppConfig.centerY, 3);
       } else {

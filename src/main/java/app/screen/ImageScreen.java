@@ -10,7 +10,7 @@ public class ImageScreen extends Screen {
    public int x;
    public int y;
    public Image[] images;
-   public int textY;
+   public int buttonY;
    public boolean visible = true;
    public boolean centered = true;
 

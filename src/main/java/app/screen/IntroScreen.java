@@ -17,7 +17,7 @@ public class IntroScreen extends ImageScreen {
          this.images[i] = ResourceLoader.dialogImage.getImage(i);
       }
 
-      this.textY = (this.images[0].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
+      this.buttonY = (this.images[0].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
       BitmapFont.setTextWithFlag(BitmapFont.getTextSegment(1, 12), 210, 300, 15, 160, 16744192, 0, true);
       BitmapFont.scrollBy(400);
    }
@@ -32,7 +32,7 @@ public class IntroScreen extends ImageScreen {
 
    public void paint(Graphics graphics) {
       graphics.drawImage(this.images[0], AppConfig.centerX, AppConfig.centerY, 3);
-      graphics.drawImage(this.images[1], 35, this.textY, 3);
+      graphics.drawImage(this.images[1], 35, this.buttonY, 3);
       BitmapFont.drawOutlinedString(16744192, 0, graphics, BitmapFont.getTextSegment(1, 0), AppConfig.centerX, 15, 3);
 
       for(int line = 0; line < 13; ++line) {

@@ -28,7 +28,7 @@ public  class ModeSelectScreen extends ImageScreen {
         int i = 10;
         while(--i >= 0)
             this.images[i] = ((ResourceLoader.uiChooseImage).getImage(i));
-        this.textY = ((this.images[0].getHeight() >> 1) - (this.images[4].getHeight() >> 1) + AppConfig.centerY - 12);
+        this.buttonY = ((this.images[0].getHeight() >> 1) - (this.images[4].getHeight() >> 1) + AppConfig.centerY - 12);
     }
 
     public void paint(Graphics g){
@@ -48,8 +48,8 @@ public  class ModeSelectScreen extends ImageScreen {
             } while(true);
         } while(true);
         g.drawImage(this.images[9], itemX[selection], this.itemY[selection], 3); // 高亮
-        g.drawImage(this.images[3], 205, this.textY, 3);
-        g.drawImage(this.images[4], 38, this.textY, 3);
+        g.drawImage(this.images[3], 205, this.buttonY, 3);
+        g.drawImage(this.images[4], 38, this.buttonY, 3);
     }
 
     public void update(){

@@ -26,7 +26,7 @@ public class StageMenu extends ImageScreen {
             this.images[i] = ((ResourceLoader.dialogImage).getImage(i));
         this.level = level;
         selectStageIndex();
-        this.textY = ((this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 12);
+        this.buttonY = ((this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 12);
     }
 
     public void update() {
@@ -36,9 +36,9 @@ public class StageMenu extends ImageScreen {
     public void paint(Graphics g){
         g.drawImage(this.images[3], AppConfig.centerX, AppConfig.centerY, 3);
         BitmapFont.drawStringWithColor(16744192, g, BitmapFont.getTextSegment(4, stageIndex), AppConfig.centerX + 2, AppConfig.centerY - 20, 3);
-        g.drawImage(this.images[1], 35, this.textY, 3);
+        g.drawImage(this.images[1], 35, this.buttonY, 3);
         if(level!=6&&level!=7&&level!=8)
-            g.drawImage(this.images[2], 205, this.textY, 3);
+            g.drawImage(this.images[2], 205, this.buttonY, 3);
     }
 
     public void handleInput(){
