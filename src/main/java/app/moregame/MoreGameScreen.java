@@ -112,10 +112,10 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
 		Display2.setVolume(0,0);
 	}
 	public void updateView(boolean flag){
-		if(flag && SoundConfirmDialog.enabled){
+		if(flag && SoundConfirmDialog.soundOn){
 			Display2.setVolume(100,100);
 			Display2.play(GameController.menuIndex);
-		}else if(flag && !SoundConfirmDialog.enabled){
+		}else if(flag && !SoundConfirmDialog.soundOn){
 			Display2.setVolume(0,0);
 		}
 	}

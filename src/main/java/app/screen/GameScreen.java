@@ -145,13 +145,13 @@ public class GameScreen extends ImageScreen {
          AppConfig.changeState((byte)10, (byte)0);
          break;
       case 1:
-         if (SoundConfirmDialog.enabled) {
-            SoundConfirmDialog.enabled = false;
+         if (SoundConfirmDialog.soundOn) {
+            SoundConfirmDialog.soundOn = false;
             Display2.setVolume(0, 0);
          } else {
             Display2.setVolume(100, 100);
             Display2.play(GameController.menuIndex);
-            SoundConfirmDialog.enabled = true;
+            SoundConfirmDialog.soundOn = true;
          }
          break;
       case 2:
@@ -211,7 +211,7 @@ public class GameScreen extends ImageScreen {
          }
 
          graphics.drawImage(this.images[5], AppConfig.centerX, 45, 3);
-         if (SoundConfirmDialog.enabled) {
+         if (SoundConfirmDialog.soundOn) {
             graphics.drawImage(this.images[6], AppConfig.centerX, 103, 3);
          } else {
             graphics.drawImage(this.images[7], AppConfig.centerX, 103, 3);
@@ -234,7 +234,7 @@ public class GameScreen extends ImageScreen {
          graphics.drawImage(this.images[10], AppConfig.centerX, 45, 3);
          break;
       case 1:
-         if (SoundConfirmDialog.enabled) {
+         if (SoundConfirmDialog.soundOn) {
             graphics.drawImage(this.images[11], AppConfig.centerX, 103, 3);
          } else {
             graphics.drawImage(this.images[12], AppConfig.centerX, 103, 3);

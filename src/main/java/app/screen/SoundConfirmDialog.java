@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class SoundConfirmDialog extends ImageScreen {
 
-    public static boolean enabled = false;
+    public static boolean soundOn = false;
     public static final String labels[] = {
         "\u662f", "\u5426", "\u786e\u8ba4", "\u8fd4\u56de", "\u83dc\u5355"
     };
@@ -22,25 +22,25 @@ public class SoundConfirmDialog extends ImageScreen {
 
     public static void handleTouch(){
         if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
-            enabled = true;
+            soundOn = true;
             AppConfig.resetKeys();
             AppConfig.changeState((byte)4, (byte)0);
         }
         if(AppConfig.isPressed(65536) || AppConfig.isTouchIn(AppConfig.screenWidth - 50, AppConfig.screenHeight - 50, 100, 100)){
-            enabled = false;
+            soundOn = false;
             Display2.setVolume(0, 0);
             AppConfig.changeState((byte)4, (byte)0);
         }
     }
 
-    public static void drawButtons(Graphics g, byte i, byte j){
-        if(i != -1){
+    public static void drawButtons(Graphics g, byte leftLabel, byte rightLabel){
+        if(leftLabel != -1){
             g.setColor(0xffffff);
-            g.drawString(labels[i], 4, AppConfig.screenHeight - 4, 36);
+            g.drawString(labels[leftLabel], 4, AppConfig.screenHeight - 4, 36);
         }
-        if(j != -1){
+        if(rightLabel != -1){
             g.setColor(0xffffff);
-            g.drawString(labels[j], AppConfig.screenWidth - 4, AppConfig.screenHeight - 4, 40);
+            g.drawString(labels[rightLabel], AppConfig.screenWidth - 4, AppConfig.screenHeight - 4, 40);
         }
     }
 

@@ -250,7 +250,7 @@ public class GameScreen {
                 g.drawImage(this.images[15], AppConfig.centerX, 60 + i * 50, 3);
             }
             g.drawImage(this.images[16], AppConfig.centerX, 60, 3);
-            if (SoundConfirmDialog.enabled) {
+            if (SoundConfirmDialog.soundOn) {
                 g.drawImage(this.images[17], AppConfig.centerX, 110, 3);
             } else {
                 g.drawImage(this.images[18], AppConfig.centerX, 110, 3);
@@ -267,7 +267,7 @@ public class GameScreen {
                 g.drawImage(this.images[30], AppConfig.centerX, 60, 3);
                 break;
             case 1:
-                if (SoundConfirmDialog.enabled) {
+                if (SoundConfirmDialog.soundOn) {
                     g.drawImage(this.images[31], AppConfig.centerX, 110, 3);
                 } else {
                     g.drawImage(this.images[32], AppConfig.centerX, 110, 3);
@@ -326,13 +326,13 @@ public class GameScreen {
                 AppConfig.resetKeys();
                 break;
             case 1:
-                if (SoundConfirmDialog.enabled) {
-                    SoundConfirmDialog.enabled = false;
+                if (SoundConfirmDialog.soundOn) {
+                    SoundConfirmDialog.soundOn = false;
                     Display2.setVolume(0, 0);
                 } else {
                     Display2.setVolume(100, 100);
                     Display2.play(GameController.menuIndex);
-                    SoundConfirmDialog.enabled = true;
+                    SoundConfirmDialog.soundOn = true;
                 }
                 break;
             case 2:

@@ -62,12 +62,12 @@ public class MainMenuTest {
     @Test
     public void b_soundSwitchesTheMusicOffAndOnAndItsLabelFollows() {
         Phone.press(Phone.DOWN);
-        assertTrue(SoundConfirmDialog.enabled);
+        assertTrue(SoundConfirmDialog.soundOn);
         Phone.press('5');
-        assertFalse(SoundConfirmDialog.enabled); // the label shows 声音关
+        assertFalse(SoundConfirmDialog.soundOn); // the label shows 声音关
         assertEquals(0, Fields.getStatic(com.engine.core.Display2.class, "volume"));
         Phone.press(Phone.FIRE);
-        assertTrue(SoundConfirmDialog.enabled);
+        assertTrue(SoundConfirmDialog.soundOn);
         assertEquals(100, Fields.getStatic(com.engine.core.Display2.class, "volume"));
         Phone.press(Phone.UP);
     }

@@ -64,10 +64,10 @@ public class PauseMenuTest {
         Phone.press(Phone.DOWN);
         assertEquals(1, menuIndex());
         Phone.press(Phone.FIRE);
-        assertTrue(SoundConfirmDialog.enabled);
+        assertTrue(SoundConfirmDialog.soundOn);
         assertEquals(100, Fields.getStatic(Display2.class, "volume"));
         Phone.press('5');
-        assertFalse(SoundConfirmDialog.enabled);
+        assertFalse(SoundConfirmDialog.soundOn);
         assertEquals(0, Fields.getStatic(Display2.class, "volume"));
     }
 

@@ -18,7 +18,7 @@ public class StartTest {
         Phone.waitFor("the sound question", () -> AppConfig.state == 2, 5000);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("the main menu", () -> AppConfig.state == 4, 3000);
-        assertFalse(SoundConfirmDialog.enabled);
+        assertFalse(SoundConfirmDialog.soundOn);
         assertEquals(0, Fields.getStatic(com.engine.core.Display2.class, "volume"));
         assertTrue(GameController.currentScene instanceof app.screen.GameScreen);
         Phone.waitFor("the press-5 prompt", () -> menuPhase() == 2, 8000);
