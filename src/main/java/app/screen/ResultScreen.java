@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public class ResultScreen extends ImageScreen {
     private boolean bonusEnabled;
     public static int bonus;
-    public static int selectedIndex;
+    public static int kills;
     private boolean ready;
 
     public ResultScreen(boolean bonus){
@@ -41,17 +41,17 @@ public class ResultScreen extends ImageScreen {
         	if(GameScreen.levelType != 3)
         		g.drawImage(this.images[5], 180 , 205, 0);
             Collision.drawNumber(g, this.images[3], ResultScreen.bonus, AppConfig.centerX + 50, 140, 0, 3);
-            Collision.drawNumber(g, this.images[3], ResultScreen.selectedIndex, AppConfig.centerX + 50, 180, 0, 3);
+            Collision.drawNumber(g, this.images[3], ResultScreen.kills, AppConfig.centerX + 50, 180, 0, 3);
         } else{
             Collision.drawNumber(g, this.images[3], 0, AppConfig.centerX + 50, 140, 0, 3);
-            Collision.drawNumber(g, this.images[3], ResultScreen.selectedIndex, AppConfig.centerX + 50, 180, 0, 3);
+            Collision.drawNumber(g, this.images[3], ResultScreen.kills, AppConfig.centerX + 50, 180, 0, 3);
         }
     }
 
     public void handleInput(){
         if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(10, 200, 49, 24)){
             ResourceLoader.loadResultImage(false);
-            selectedIndex = 0;
+            kills = 0;
             if(!LevelSettings.settingsOpen)
                 LevelSettings.highlighted[1] = false;
             else
@@ -62,7 +62,7 @@ public class ResultScreen extends ImageScreen {
         }
         if(AppConfig.isPressed(65536) || AppConfig.isTouchIn(185, 200, 49, 24)){
             ResourceLoader.loadResultImage(false);
-            selectedIndex = 0;
+            kills = 0;
             ready = false;
             finishTurn();
             hide();
@@ -78,7 +78,7 @@ public class ResultScreen extends ImageScreen {
     }
 
     private void addBonus(){
-        ResultScreen.bonus = 1000 + (ResultScreen.selectedIndex << 1);
+        ResultScreen.bonus = 1000 + (ResultScreen.kills << 1);
         LevelSettings.counter += ResultScreen.bonus;
     }
 

@@ -72,7 +72,7 @@ public class EnemiesTest {
         Phone.holdUntil('6', "the rifleman on screen", () -> Play.enemyOnScreen() != null, 5000);
         Phone.waitFor("his shot (bullet_data 1)", () -> shotKinds.contains(1), 8000);
         Play.shoot(Play.enemyOnScreen(), 5000);
-        assertEquals(1, ResultScreen.selectedIndex);
+        assertEquals(1, ResultScreen.kills);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class EnemiesTest {
         assertEquals("on the platform", 252, grenadier.posY);
         Phone.waitFor("a grenade", () -> shotKinds.contains(3), 5000);
         Play.shoot(grenadier, 8000);
-        assertEquals(2, ResultScreen.selectedIndex);
+        assertEquals(2, ResultScreen.kills);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class EnemiesTest {
         Phone.waitFor("the tank's shell", () -> shotKinds.contains(10), 8000);
         Play.walkRightTo(980, new int[0], 20000);
         Play.clearScreen(10000);
-        assertEquals("riflemen, grenadier, paratrooper and tank", 6, ResultScreen.selectedIndex);
+        assertEquals("riflemen, grenadier, paratrooper and tank", 6, ResultScreen.kills);
         assertTrue("their shots hurt", Play.board().slot < 200);
     }
 

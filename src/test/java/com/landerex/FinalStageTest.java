@@ -98,7 +98,7 @@ public class FinalStageTest {
         Phone.press('7');
         assertFalse("auto-aim off: the fire key again", Play.board().autoMode);
         Play.walkRightTo(1224, new int[0], 40000);
-        assertEquals("rifleman, heavy soldier and tank", 3, ResultScreen.selectedIndex);
+        assertEquals("rifleman, heavy soldier and tank", 3, ResultScreen.kills);
         assertTrue("the stage's end banner", GameScreen.popups.elementAt(0) instanceof Banner);
         assertEquals("at the map's end", 1224 - 240, Play.scene().camera.getViewX());
         assertTrue("level type 1 opens with the banner", LevelSettings.highlighted[1]);

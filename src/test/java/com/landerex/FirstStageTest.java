@@ -32,7 +32,7 @@ public class FirstStageTest {
     @Test
     public void a_theCameraStopsAtTheGateWhichHoldsThePlayerAndTheTutorialUnlocksTheWeapons() {
         Play.walkRightTo(1560, new int[] {Play.PIT_00}, 40000);
-        assertEquals("both riflemen shot", 2, ResultScreen.selectedIndex);
+        assertEquals("both riflemen shot", 2, ResultScreen.kills);
         assertTrue(Play.gate() != null);
         assertEquals(GATE_RIGHT, Walker.platformTimer);
 
@@ -69,7 +69,7 @@ public class FirstStageTest {
     @Test
     public void c_offTheRightEndIntoStageZeroOne() {
         Play.walkRightTo(2000, new int[0], 20000);
-        assertEquals("three riflemen shot", 3, ResultScreen.selectedIndex);
+        assertEquals("three riflemen shot", 3, ResultScreen.kills);
         Object old = Play.scene();
         Phone.holdUntil('6', "the transition", () -> !GameScreen.popups.isEmpty(), 3000);
         assertTrue(GameScreen.popups.elementAt(0) instanceof app.sprite.IntroScreen);

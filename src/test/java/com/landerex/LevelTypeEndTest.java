@@ -59,7 +59,7 @@ public class LevelTypeEndTest {
         Banner end = playToResult();
         assertFalse("the small banner", (Boolean) Fields.get(end, "big"));
         assertTrue(LevelSettings.highlighted[2]);
-        assertEquals(1000 + 2 * ResultScreen.selectedIndex, ResultScreen.bonus);
+        assertEquals(1000 + 2 * ResultScreen.kills, ResultScreen.bonus);
         assertEquals(coins + ResultScreen.bonus, LevelSettings.counter);
         next(2);
 

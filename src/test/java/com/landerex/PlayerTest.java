@@ -120,11 +120,11 @@ public class PlayerTest {
         assertEquals("held at the screen's bottom", Play.scene().camera.getViewY() + AppConfig.screenHeight,
             Play.board().posY);
         assertEquals("lost: no bonus", false, Fields.get(Play.overlay(), "bonusEnabled"));
-        assertTrue("the rifleman behind the wall shot and counted", ResultScreen.selectedIndex >= 1);
+        assertTrue("the rifleman behind the wall shot and counted", ResultScreen.kills >= 1);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor("the mode select", () -> AppConfig.state == 10, 3000);
         assertNull(GameController.tempScene);
-        assertEquals("the kills start again", 0, ResultScreen.selectedIndex);
+        assertEquals("the kills start again", 0, ResultScreen.kills);
     }
 
     static app.sprite.Player shot() {

@@ -134,7 +134,7 @@ public class Actor extends Hero {
         slot = 0;
         velY = 0;
         velX = 0;
-        ResultScreen.selectedIndex++;
+        ResultScreen.kills++;
         setAnimState((byte) 21);
     }
 
