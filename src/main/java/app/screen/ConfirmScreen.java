@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ConfirmScreen extends ImageScreen {
-   private boolean confirmed;
+   private boolean exitGame;
 
-   public ConfirmScreen(boolean confirmed) {
+   public ConfirmScreen(boolean exitGame) {
       ResourceLoader.loadDialogImage(true);
       this.images = new Image[4];
       int i = 4;
@@ -21,7 +21,7 @@ public class ConfirmScreen extends ImageScreen {
          this.images[i] = ResourceLoader.dialogImage.getImage(i);
       }
 
-      this.confirmed = confirmed;
+      this.exitGame = exitGame;
       this.buttonY = (this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 5;
    }
 
@@ -41,7 +41,7 @@ public class ConfirmScreen extends ImageScreen {
       graphics.drawImage(this.images[3], AppConfig.centerX, AppConfig.centerY, 3);
       graphics.drawImage(this.images[1], 35, this.buttonY, 3);
       graphics.drawImage(this.images[2], 205, this.buttonY, 3);
-      if (this.confirmed) {
+      if (this.exitGame) {
          BitmapFont.drawStringWithColor(16744192, graphics, BitmapFont.getTextSegment(4, 6), AppConfig.centerX, AppConfig.centerY, 3);
       } else {
          BitmapFont.drawStringWithColor(16744192, graphics, BitmapFont.getTextSegment(4, 7), AppConfig.centerX, AppConfig.centerY, 3);

@@ -103,7 +103,7 @@ public class MainMenuTest {
         choose(4);
         Phone.waitFor("the exit question", () -> AppConfig.state == 8, 2000);
         assertTrue(GameController.currentScene instanceof ConfirmScreen);
-        assertEquals(Boolean.TRUE, Fields.get(GameController.currentScene, "confirmed"));
+        assertEquals(Boolean.TRUE, Fields.get(GameController.currentScene, "exitGame"));
         backToMenu(Phone.SOFT_LEFT);
         choose(4);
         Phone.waitFor("the exit question", () -> AppConfig.state == 8, 2000);

@@ -90,7 +90,7 @@ public class PauseMenuTest {
         assertEquals("up from the first item wraps to the last", 3, menuIndex());
         Phone.press(Phone.FIRE);
         assertTrue(Play.overlay() instanceof ConfirmScreen);
-        assertEquals(false, Fields.get(Play.overlay(), "confirmed"));
+        assertEquals(false, Fields.get(Play.overlay(), "exitGame"));
         Phone.press(Phone.SOFT_LEFT);
         assertNull("返回: no", Play.overlay());
         assertEquals(9, AppConfig.state);
