@@ -16,7 +16,7 @@ public class StageMenu extends ImageScreen {
 
     public static boolean enabled = false;
     private int level;
-    private int stageIndex;
+    private int textIndex;
 
     public StageMenu(int level){
         ResourceLoader.loadDialogImage(true);
@@ -25,7 +25,7 @@ public class StageMenu extends ImageScreen {
         while(--i >= 0)
             this.images[i] = ((ResourceLoader.dialogImage).getImage(i));
         this.level = level;
-        selectStageIndex();
+        selectTextIndex();
         this.buttonY = ((this.images[3].getHeight() >> 1) - (this.images[1].getHeight() >> 1) + AppConfig.centerY - 12);
     }
 
@@ -35,7 +35,7 @@ public class StageMenu extends ImageScreen {
     
     public void paint(Graphics g){
         g.drawImage(this.images[3], AppConfig.centerX, AppConfig.centerY, 3);
-        BitmapFont.drawStringWithColor(16744192, g, BitmapFont.getTextSegment(4, stageIndex), AppConfig.centerX + 2, AppConfig.centerY - 20, 3);
+        BitmapFont.drawStringWithColor(16744192, g, BitmapFont.getTextSegment(4, textIndex), AppConfig.centerX + 2, AppConfig.centerY - 20, 3);
         g.drawImage(this.images[1], 35, this.buttonY, 3);
         if(level!=6&&level!=7&&level!=8)
             g.drawImage(this.images[2], 205, this.buttonY, 3);
@@ -58,41 +58,41 @@ public class StageMenu extends ImageScreen {
         }
     }
 
-    private void selectStageIndex(){
+    private void selectTextIndex(){
         switch(level){
         case 0:
-            stageIndex = 1;
+            textIndex = 1;
             break;
 
         case 1:
-            stageIndex = 2;
+            textIndex = 2;
             break;
 
         case 2:
-            stageIndex = 3;
+            textIndex = 3;
             break;
 
         case 3:
-            stageIndex = 4;
+            textIndex = 4;
             break;
 
         case 4:
-            stageIndex = 5;
+            textIndex = 5;
             break;
         case 5:
-        	stageIndex = 2;
+        	textIndex = 2;
         	break;
 
         case 6:
-        	stageIndex = 14;
+        	textIndex = 14;
         	break;
 
         case 7:
-        	stageIndex = 16;
+        	textIndex = 16;
         	break;
         	
         case 8:
-        	stageIndex = 17;
+        	textIndex = 17;
         	break;
         }
     }

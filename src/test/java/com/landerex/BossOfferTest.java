@@ -50,7 +50,7 @@ public class BossOfferTest {
         }
         Phone.waitForOffer(0, 1000);
         assertEquals("强敌出现！是否召唤无敌坐骑？",
-            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "textIndex")).intValue()));
         assertTrue(GameController.tempScene.actors.lastElement() instanceof game.scene.Enemy);
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(Phone.overlay());

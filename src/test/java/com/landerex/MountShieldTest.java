@@ -118,7 +118,7 @@ public class MountShieldTest {
         assertFalse(board().isFlying());
         assertEquals(0, Player.form);
         assertEquals("能量耗尽，是否补满能量？",
-            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "textIndex")).intValue()));
         Phone.press(Phone.SOFT_RIGHT);
         Phone.sendPurchaseAndReturn(5);
         assertFalse(board().isFlying());

@@ -46,8 +46,8 @@ public class ShopTest {
         return ((Integer) Fields.get(shop, "selected")).intValue();
     }
 
-    static int stageIndex(Object offer) {
-        return ((Integer) Fields.get(offer, "stageIndex")).intValue();
+    static int textIndex(Object offer) {
+        return ((Integer) Fields.get(offer, "textIndex")).intValue();
     }
 
 
@@ -75,7 +75,7 @@ public class ShopTest {
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForOffer(7, 1000);
-        assertEquals("已拥有该物品", BitmapFont.getTextSegment(4, stageIndex(Phone.overlay())));
+        assertEquals("已拥有该物品", BitmapFont.getTextSegment(4, textIndex(Phone.overlay())));
         Phone.press(Phone.SOFT_LEFT);
         assertSame(shop, Phone.overlay());
 
@@ -128,7 +128,7 @@ public class ShopTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForOffer(8, 1000);
-        assertEquals("已达到上限", BitmapFont.getTextSegment(4, stageIndex(Phone.overlay())));
+        assertEquals("已达到上限", BitmapFont.getTextSegment(4, textIndex(Phone.overlay())));
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());

@@ -52,7 +52,7 @@ public class TrialShopTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForOffer(6, 1000);
         assertEquals("正式版开放商店",
-            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "textIndex")).intValue()));
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());
 

@@ -100,7 +100,7 @@ public class WeaponTest {
         fire(2000);
         Phone.waitForOffer(3, 2000);
         assertEquals("弹药用尽，是否补充弹药？",
-            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "stageIndex")).intValue()));
+            BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "textIndex")).intValue()));
         assertEquals("the pistol", 0, Player.form);
 
         Phone.press(Phone.SOFT_RIGHT);
