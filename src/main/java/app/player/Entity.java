@@ -31,7 +31,7 @@ public class Entity
 	public void setSprite(ScreenManager sprite)
 	{
 		this.sprite = sprite;
-		sprite.updateAll(3);
+		sprite.setAnchorAll(3);
 	}
 
 	public int getScreenX()

@@ -25,7 +25,7 @@ public class TurnScreen extends ImageScreen {
         this.barHeight = ResourceLoader.getLoadingFrame(3).getHeight();
         this.mount = ResourceLoader.copyRideData();
         mount.selectScreen(2);
-        mount.updateAll(17);
+        mount.setAnchorAll(17);
         switch(mode){
         case 0:
         	stepCount = 8;

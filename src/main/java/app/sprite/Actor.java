@@ -54,7 +54,7 @@ public class Actor extends Sprite {
 		landed = true;
 		speed = 0;
 		visible = false;
-		sprite.applyAll(0);
+		sprite.setTransformAll(0);
 		sprite.selectScreen(5);
 		sprite.getCurrent().setEnabled(false);
 	}

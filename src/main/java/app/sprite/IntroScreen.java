@@ -37,7 +37,7 @@ public class IntroScreen extends ImageScreen {
 
 		animator = ResourceLoader.copyRideData();
 		animator.selectScreen(2);
-		animator.updateAll(17);
+		animator.setAnchorAll(17);
 		this.fullScreen = fullScreen;
 		done = false;
 		offsetY = 0;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class ScreenManager{
     public Frame[] screens;
     public int screenCount;
-    public short currentIndex=(short)0;
+    public short currentIndex=0;
     public boolean wrapAround=false;
 
     public ScreenManager(){}
@@ -14,17 +14,17 @@ public class ScreenManager{
         screens=frames;
         screenCount=frames.length;
     }
-    public void updateAll(int value){
+    public void setAnchorAll(int anchor){
         for(int i=0;i<screenCount;i++){
-            screens[i].setAnchor(value);
+            screens[i].setAnchor(anchor);
         }
     }
     public Frame getCurrent(){
         return screens[currentIndex];
     }
-    public void applyAll(int value){
+    public void setTransformAll(int transform){
         for(int i=0;i<screenCount;i++){
-            screens[i].setTransform(value);
+            screens[i].setTransform(transform);
         }
     }
     public void setCurrentVisible(boolean visible){

@@ -26,14 +26,14 @@ public class Projectile {
         cur = orient;
         switch (cur) {
             case 1:
-                sprite.updateAll(3);
+                sprite.setAnchorAll(3);
                 this.x = x + 40;
                 this.y = y + 100;
                 sprite.selectScreen(6);
                 hitFlag = false;
                 break;
             case 0:
-                sprite.updateAll(20);
+                sprite.setAnchorAll(20);
                 this.x = x;
                 this.y = y;
                 sprite.selectScreen(13);

@@ -32,7 +32,7 @@ public class Trooper extends Actor {
         sprite.selectScreen(kind);
         this.inert = inert;
         if (inert) {
-            sprite.applyAll(2);
+            sprite.setTransformAll(2);
             shotDirection = 5;
         } else {
             shotDirection = 4;
@@ -41,7 +41,7 @@ public class Trooper extends Actor {
         if (kind == 7) {
             setCountdown(200);
             effect = ResourceLoader.copyBossData();
-            effect.updateAll(3);
+            effect.setAnchorAll(3);
             effect.selectScreen(6);
         } else if (kind == 2) {
             setCountdown(400);
