@@ -834,7 +834,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void showMessage(final int n, final int n2, final int x, final int y, final String text) {
     	this.dialog.setText(text);
-        this.dialog.setPosition(x - 10, y - 40);
+        this.dialog.setSize(x - 10, y - 40);
     }
     public void handleConfirm() {
         switch (this.actionType) {
@@ -1045,7 +1045,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 }
                 this.uploadScreen.setColor(16777215);
                 this.uploadScreen.setText(message);
-                this.uploadScreen.setPosition(AppConfig.screenWidth - 10, AppConfig.screenHeight - 80);
+                this.uploadScreen.setSize(AppConfig.screenWidth - 10, AppConfig.screenHeight - 80);
                 this.uploadScreen.setLineSpacing(8);
                 break;
             }

@@ -42,7 +42,7 @@ public class Screen {
     }
 
     /** Sets the size of the box in pixels (the text is wrapped to width, height bounds the visible lines). */
-    public void setPosition(int width, int height) {
+    public void setSize(int width, int height) {
         if (width != this.width) {
             this.wrappedWidth = -1;
         }
@@ -69,7 +69,7 @@ public class Screen {
 
     /** Sets the size and returns all the lines of the text wrapped to width. */
     public String[] wrap(int width, int height) {
-        this.setPosition(width, height);
+        this.setSize(width, height);
         return this.getLines();
     }
 
