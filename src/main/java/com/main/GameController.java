@@ -419,19 +419,17 @@ public class GameController implements GameCallback {
         return;
     }
 
-    public void onPortChanged(String s, int i) {
-        AppConfig.graphics.setColor(i);
-        AppConfig.graphics.drawString(s, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-        return;
+    public void onPortChanged(String text, int color) {
+        AppConfig.graphics.setColor(color);
+        AppConfig.graphics.drawString(text, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void onReplyReceived(String s, int i) {
-        AppConfig.graphics.setColor(i);
-        AppConfig.graphics.drawString(s, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
-        return;
+    public void onReplyReceived(String text, int color) {
+        AppConfig.graphics.setColor(color);
+        AppConfig.graphics.drawString(text, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    public void onEnabledChanged(boolean flag) {}
+    public void onEnabledChanged(boolean enabled) {}
 
     public void onStart() {
         onByteReceived((byte) 4);
@@ -441,55 +439,54 @@ public class GameController implements GameCallback {
         onByteReceived((byte) 9);
     }
 
-    public void onAction(GameInfo gi) {}
+    public void onAction(GameInfo info) {}
 
-    public void onByteReceived(byte byte0) {
-        AppConfig.changeState(byte0, (byte) 0);
-        return;
+    public void onByteReceived(byte state) {
+        AppConfig.changeState(state, (byte) 0);
     }
 
-    public void onTick(int i) {
-        renderer.onMenuResult(i);
+    public void onTick(int result) {
+        renderer.onMenuResult(result);
     }
 
-    public void onMessageReceived(int i, String s) {
-        renderer.drawRankPage(i, s);
+    public void onMessageReceived(int code, String message) {
+        renderer.drawRankPage(code, message);
     }
 
-    public void onOrderResult(int i, int j, String s) {
-        renderer.drawPage(i, j, s);
+    public void onOrderResult(int index, int code, String message) {
+        renderer.drawPage(index, code, message);
     }
 
-    public void onOrderFailed(int i, int j, String s) {
-        renderer.showMessage(i, j, AppConfig.screenWidth, AppConfig.screenHeight, s);
+    public void onOrderFailed(int index, int code, String message) {
+        renderer.showMessage(index, code, AppConfig.screenWidth, AppConfig.screenHeight, message);
     }
 
-    public void onPayResult(int i, String s) {
-        renderer.drawUploadPage(i, s);
+    public void onPayResult(int code, String message) {
+        renderer.drawUploadPage(code, message);
     }
 
-    public void onTextReceived(String s) {
-        renderer.drawLoginPrompt(s);
+    public void onTextReceived(String text) {
+        renderer.drawLoginPrompt(text);
     }
 
-    public void onSmsSent(int i, String s) {
-        renderer.drawTabPage(i, s);
+    public void onSmsSent(int code, String message) {
+        renderer.drawTabPage(code, message);
     }
 
-    public void onSmsFailed(int i, String s) {
-        renderer.drawDuelPage(i, s);
+    public void onSmsFailed(int code, String message) {
+        renderer.drawDuelPage(code, message);
     }
 
-    public void onSmsDelivered(int i, String s) {
-        renderer.drawGiveUpPage(i, s);
+    public void onSmsDelivered(int code, String message) {
+        renderer.drawGiveUpPage(code, message);
     }
 
     public void onFinish() {
         renderer.initRankList();
     }
 
-    public void onLayoutChanged(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
-        renderer.drawRankItem(i, j, k, l, i1, j1, flag, k1, l1);
+    public void onLayoutChanged(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value) {
+        renderer.drawRankItem(x, y, width, height, row, column, selected, mode, value);
     }
 
     public void onPause() {
