@@ -112,10 +112,10 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
 		Display2.setVolume(0,0);
 	}
 	public void resumeMusic(boolean resume){
-		if(resume && SoundConfirmDialog.enabled){
+		if(resume && SoundConfirmDialog.soundOn){
 			Display2.setVolume(100,100);
 			Display2.play(GameController.menuIndex);
-		}else if(resume && !SoundConfirmDialog.enabled){
+		}else if(resume && !SoundConfirmDialog.soundOn){
 			Display2.setVolume(0,0);
 		}
 	}
@@ -834,7 +834,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
     }
     public void showMessage(final int actionType, final int item, final int x, final int y, final String text) {
     	this.dialog.setText(text);
-        this.dialog.setPosition(x - 10, y - 40);
+        this.dialog.setSize(x - 10, y - 40);
     }
     public void handleConfirm() {
         switch (this.actionType) {
@@ -1045,7 +1045,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
                 }
                 this.uploadScreen.setColor(16777215);
                 this.uploadScreen.setText(message);
-                this.uploadScreen.setPosition(AppConfig.screenWidth - 10, AppConfig.screenHeight - 80);
+                this.uploadScreen.setSize(AppConfig.screenWidth - 10, AppConfig.screenHeight - 80);
                 this.uploadScreen.setLineSpacing(8);
                 break;
             }

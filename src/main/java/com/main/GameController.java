@@ -28,7 +28,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameController implements GameCallback {
     public static ImageScreen currentScene;
-    public static SplashScreen cache = new SplashScreen();
+    public static SplashScreen splash = new SplashScreen();
     public static MoreGameScreen renderer = new MoreGameScreen(new GameController());
     public static int menuIndex = -1;
     public static GameScreen tempScene;
@@ -97,7 +97,7 @@ public class GameController implements GameCallback {
     public static void render(Graphics g) {
         switch (AppConfig.state) {
             case 0:
-                cache.paint(g);
+                splash.paint(g);
                 break;
             case 2:
                 if (currentScene != null) {
@@ -153,7 +153,7 @@ public class GameController implements GameCallback {
     /**
      * 切换场景时释放当前场景
      */
-    public static void clearCurrentScene(int keyCode) {
+    public static void clearCurrentScene(int nextState) {
         switch (AppConfig.state) {
             case 2:
                 currentScene = null;
@@ -174,7 +174,7 @@ public class GameController implements GameCallback {
                 currentScene = null;
                 break;
             case 9:
-                if (keyCode == 13) {
+                if (nextState == 13) {
                     return;
                 }
                 ResourceLoader.releaseAll();
@@ -419,19 +419,17 @@ public class GameController implements GameCallback {
         return;
     }
 
-    public void drawLeftSoftKey(String s, int i) {
-        AppConfig.graphics.setColor(i);
-        AppConfig.graphics.drawString(s, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-        return;
+    public void drawLeftSoftKey(String label, int color) {
+        AppConfig.graphics.setColor(color);
+        AppConfig.graphics.drawString(label, 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void drawRightSoftKey(String s, int i) {
-        AppConfig.graphics.setColor(i);
-        AppConfig.graphics.drawString(s, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
-        return;
+    public void drawRightSoftKey(String label, int color) {
+        AppConfig.graphics.setColor(color);
+        AppConfig.graphics.drawString(label, AppConfig.screenWidth - 2, AppConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    public void onEnabledChanged(boolean flag) {}
+    public void onEnabledChanged(boolean enabled) {}
 
     public void returnToMenu() {
         enterState((byte) 4);
@@ -441,55 +439,54 @@ public class GameController implements GameCallback {
         enterState((byte) 9);
     }
 
-    public void startChallenge(GameInfo gi) {}
+    public void startChallenge(GameInfo challenge) {}
 
-    public void enterState(byte byte0) {
-        AppConfig.changeState(byte0, (byte) 0);
-        return;
+    public void enterState(byte state) {
+        AppConfig.changeState(state, (byte) 0);
     }
 
-    public void onMenuResult(int i) {
-        renderer.onMenuResult(i);
+    public void onMenuResult(int result) {
+        renderer.onMenuResult(result);
     }
 
-    public void drawRankPage(int i, String s) {
-        renderer.drawRankPage(i, s);
+    public void drawRankPage(int state, String text) {
+        renderer.drawRankPage(state, text);
     }
 
-    public void drawPage(int i, int j, String s) {
-        renderer.drawPage(i, j, s);
+    public void drawPage(int actionType, int item, String text) {
+        renderer.drawPage(actionType, item, text);
     }
 
-    public void showMessage(int i, int j, String s) {
-        renderer.showMessage(i, j, AppConfig.screenWidth, AppConfig.screenHeight, s);
+    public void showMessage(int actionType, int item, String text) {
+        renderer.showMessage(actionType, item, AppConfig.screenWidth, AppConfig.screenHeight, text);
     }
 
-    public void drawUploadPage(int i, String s) {
-        renderer.drawUploadPage(i, s);
+    public void drawUploadPage(int state, String text) {
+        renderer.drawUploadPage(state, text);
     }
 
-    public void drawLoginPrompt(String s) {
-        renderer.drawLoginPrompt(s);
+    public void drawLoginPrompt(String text) {
+        renderer.drawLoginPrompt(text);
     }
 
-    public void drawTabPage(int i, String s) {
-        renderer.drawTabPage(i, s);
+    public void drawTabPage(int state, String text) {
+        renderer.drawTabPage(state, text);
     }
 
-    public void drawDuelPage(int i, String s) {
-        renderer.drawDuelPage(i, s);
+    public void drawDuelPage(int state, String text) {
+        renderer.drawDuelPage(state, text);
     }
 
-    public void drawGiveUpPage(int i, String s) {
-        renderer.drawGiveUpPage(i, s);
+    public void drawGiveUpPage(int state, String text) {
+        renderer.drawGiveUpPage(state, text);
     }
 
     public void initRankList() {
         renderer.initRankList();
     }
 
-    public void drawRankItem(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1, int l1) {
-        renderer.drawRankItem(i, j, k, l, i1, j1, flag, k1, l1);
+    public void drawRankItem(int x, int y, int width, int height, int row, int column, boolean selected, int mode, int value) {
+        renderer.drawRankItem(x, y, width, height, row, column, selected, mode, value);
     }
 
     public void reloadTab() {

@@ -62,12 +62,12 @@ public class MainMenuTest {
     @Test
     public void b_soundSwitchesTheMusicOffAndOnAndItsLabelFollows() {
         Phone.press(Phone.DOWN);
-        assertTrue(SoundConfirmDialog.enabled);
+        assertTrue(SoundConfirmDialog.soundOn);
         Phone.press('5');
-        assertFalse(SoundConfirmDialog.enabled); // the label shows 声音关
+        assertFalse(SoundConfirmDialog.soundOn); // the label shows 声音关
         assertEquals(0, Fields.getStatic(com.engine.core.Display2.class, "volume"));
         Phone.press(Phone.FIRE);
-        assertTrue(SoundConfirmDialog.enabled);
+        assertTrue(SoundConfirmDialog.soundOn);
         assertEquals(100, Fields.getStatic(com.engine.core.Display2.class, "volume"));
         Phone.press(Phone.UP);
     }
@@ -103,7 +103,7 @@ public class MainMenuTest {
         choose(4);
         Phone.waitFor("the exit question", () -> AppConfig.state == 8, 2000);
         assertTrue(GameController.currentScene instanceof ConfirmScreen);
-        assertEquals(Boolean.TRUE, Fields.get(GameController.currentScene, "confirmed"));
+        assertEquals(Boolean.TRUE, Fields.get(GameController.currentScene, "exitGame"));
         backToMenu(Phone.SOFT_LEFT);
         choose(4);
         Phone.waitFor("the exit question", () -> AppConfig.state == 8, 2000);
