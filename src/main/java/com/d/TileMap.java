@@ -12,12 +12,12 @@ public class TileMap {
 	// //////////////////////////////////////////////////////////////////////////////////////////////////Tiles
 	// Data
 	public DataReader[] tileSets;
-	public int frameCount;
-	public int[] frameIds;
-	public short[] frameWidths;
-	public short[] frameHeights;
-	public byte[][] frameData;
-	public byte[][] frameMasks;
+	public int objectCount;
+	public int[] objectIds;
+	public short[] objectX;
+	public short[] objectY;
+	public byte[][] objectData;
+	public byte[][] objectParams;
 	public byte[] tileIndices;
 	public byte[] collisionMap;
 	public short mapWidth;
@@ -54,11 +54,11 @@ public class TileMap {
 		}
 		sprites = null;
 		tileSets = null;
-		frameIds = null;
-		frameWidths = null;
-		frameHeights = null;
-		frameData = null;
-		frameMasks = null;
+		objectIds = null;
+		objectX = null;
+		objectY = null;
+		objectData = null;
+		objectParams = null;
 		tileIndices = null;
 		collisionMap = null;
 	}
@@ -225,35 +225,35 @@ public class TileMap {
 
 				}
 			}
-			frameCount = AppConfig.readShort(mapSource.getData(), pointer);
+			objectCount = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
-			if (frameCount > 0)
+			if (objectCount > 0)
 				flags |= 8;
 
-			// Frame IDs
+			// Object IDs
 
-			frameIds = new int[frameCount];
+			objectIds = new int[objectCount];
 
-			// Frame Widths
+			// Object x positions
 
-			frameWidths = new short[frameCount];
+			objectX = new short[objectCount];
 
-			// Frame Heights
+			// Object y positions
 
-			frameHeights = new short[frameCount];
+			objectY = new short[objectCount];
 
-			// Frame Data
+			// Object data
 
-			frameData = new byte[frameCount][];
+			objectData = new byte[objectCount][];
 
-			// Frame Masks
+			// Object parameters
 
-			frameMasks = new byte[frameCount][];
+			objectParams = new byte[objectCount][];
 
-			for (int f = 0; f < frameCount; f++) {
+			for (int f = 0; f < objectCount; f++) {
 
-				// Frame ID
+				// Object ID
 
 				short stringLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
@@ -271,27 +271,27 @@ public class TileMap {
 								id_string.length());
 						int curValue = Integer.parseInt(value);
 					} else {
-						frameIds[f] = Integer.parseInt(id_string);
+						objectIds[f] = Integer.parseInt(id_string);
 
 					}
 				} catch (Exception e) {
-					frameIds[f] = -1;
+					objectIds[f] = -1;
 				}
-				// Widths
-				frameWidths[f] = AppConfig.readShort(mapSource.getData(), pointer);
+				// X
+				objectX[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
-				// Height
-				frameHeights[f] = AppConfig.readShort(mapSource.getData(), pointer);
+				// Y
+				objectY[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 
-				// Read the frame data and masks
+				// Read the object data and parameters
 				short dataLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
-				frameData[f] = new byte[dataLength];
-				frameMasks[f] = new byte[dataLength];
+				objectData[f] = new byte[dataLength];
+				objectParams[f] = new byte[dataLength];
 				for (int d = 0; d < dataLength; d++) {
-					frameData[f][d] = mapSource.getData()[pointer++];
-					frameMasks[f][d] = mapSource.getData()[pointer++];
+					objectData[f][d] = mapSource.getData()[pointer++];
+					objectParams[f][d] = mapSource.getData()[pointer++];
 				}
 			}
 		} catch (Exception e) {

@@ -319,20 +319,20 @@ public class StageView {
     }
 
     public void initSpawnFlags() {
-        spawned = new boolean[currentLevel().frameIds.length];
+        spawned = new boolean[currentLevel().objectIds.length];
     }
 
     public void spawnObjects() {
         TileMap map = currentLevel();
-        for (int i = 0; i < map.frameIds.length; i++) {
+        for (int i = 0; i < map.objectIds.length; i++) {
             if (!spawned[i]) {
-                if (map.frameMasks[i].length > 0) {
+                if (map.objectParams[i].length > 0) {
                     if (isSpawnReady(map, i)) {
-                        spawnEntity(map.frameIds[i], map.frameWidths[i], map.frameHeights[i], map.frameData[i], map.frameMasks[i]);
+                        spawnEntity(map.objectIds[i], map.objectX[i], map.objectY[i], map.objectData[i], map.objectParams[i]);
                         spawned[i] = true;
                     }
                 } else if (isNearView(map, i)) {
-                    spawnEntity(map.frameIds[i], map.frameWidths[i], map.frameHeights[i], map.frameData[i], map.frameMasks[i]);
+                    spawnEntity(map.objectIds[i], map.objectX[i], map.objectY[i], map.objectData[i], map.objectParams[i]);
                     spawned[i] = true;
                 }
             }
@@ -341,37 +341,37 @@ public class StageView {
     }
 
     private boolean isNearView(TileMap map, int spawnIndex) {
-        return map.frameWidths[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset;
+        return map.objectX[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset;
     }
 
     private boolean isSpawnReady(TileMap map, int spawnIndex) {
-        if (map.frameIds[spawnIndex] == 112
-                || map.frameIds[spawnIndex] == 114
-                || map.frameIds[spawnIndex] == 116
-                || map.frameIds[spawnIndex] == 118
-                || map.frameIds[spawnIndex] == 120
-                || map.frameIds[spawnIndex] == 122
-                || map.frameIds[spawnIndex] == 126) {
-            return map.frameWidths[spawnIndex] < getViewX() - 50 && map.frameMasks[spawnIndex][0] == Walker.count;
+        if (map.objectIds[spawnIndex] == 112
+                || map.objectIds[spawnIndex] == 114
+                || map.objectIds[spawnIndex] == 116
+                || map.objectIds[spawnIndex] == 118
+                || map.objectIds[spawnIndex] == 120
+                || map.objectIds[spawnIndex] == 122
+                || map.objectIds[spawnIndex] == 126) {
+            return map.objectX[spawnIndex] < getViewX() - 50 && map.objectParams[spawnIndex][0] == Walker.count;
         }
-        return map.frameWidths[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset
-                && map.frameMasks[spawnIndex][0] == Walker.count;
+        return map.objectX[spawnIndex] < getViewX() + AppConfig.screenWidth + AppConfig.focusOffset
+                && map.objectParams[spawnIndex][0] == Walker.count;
     }
 
-    public void spawnEntity(int id, int w, int h, byte[] data, byte[] params) {
+    public void spawnEntity(int id, int x, int y, byte[] data, byte[] params) {
         switch (id) {
             case 101:
-                new Walker(w, h).onEnter();
+                new Walker(x, y).onEnter();
                 break;
             case 102:
             case 103:
             case 104:
             case 105:
-                new Crumbling(id, w, h).onEnter();
+                new Crumbling(id, x, y).onEnter();
                 break;
             case 106:
             case 107:
-                new Springboard(id - 106, w, h).onEnter();
+                new Springboard(id - 106, x, y).onEnter();
                 break;
             case 111:
             case 112:
@@ -379,15 +379,15 @@ public class StageView {
             case 114:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 0, params[1], w, h, false);
+                        Runner runner = new Runner((byte) 0, params[1], x, y, false);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
-                    Runner runner = new Runner((byte) 0, params[1], w, h, false);
+                    Runner runner = new Runner((byte) 0, params[1], x, y, false);
                     runner.register();
                 } else {
-                    Runner runner = new Runner((byte) 0, (byte) 1, w, h, false);
+                    Runner runner = new Runner((byte) 0, (byte) 1, x, y, false);
                     runner.register();
                 }
                 break;
@@ -395,15 +395,15 @@ public class StageView {
             case 116:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 1, params[1], w, h, false);
+                        Runner runner = new Runner((byte) 1, params[1], x, y, false);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
-                    Runner runner = new Runner((byte) 1, params[1], w, h, false);
+                    Runner runner = new Runner((byte) 1, params[1], x, y, false);
                     runner.register();
                 } else {
-                    Runner runner = new Runner((byte) 1, (byte) 0, w, h, false);
+                    Runner runner = new Runner((byte) 1, (byte) 0, x, y, false);
                     runner.register();
                 }
                 break;
@@ -411,15 +411,15 @@ public class StageView {
             case 118:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 3, params[1], w, h, false);
+                        Runner runner = new Runner((byte) 3, params[1], x, y, false);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
-                    Runner runner = new Runner((byte) 3, params[1], w, h, false);
+                    Runner runner = new Runner((byte) 3, params[1], x, y, false);
                     runner.register();
                 } else {
-                    Runner runner = new Runner((byte) 3, (byte) 0, w, h, false);
+                    Runner runner = new Runner((byte) 3, (byte) 0, x, y, false);
                     runner.register();
                 }
                 break;
@@ -427,15 +427,15 @@ public class StageView {
             case 120:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 2, params[1], w, h, false);
+                        Runner runner = new Runner((byte) 2, params[1], x, y, false);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
-                    Runner runner = new Runner((byte) 2, params[1], w, h, false);
+                    Runner runner = new Runner((byte) 2, params[1], x, y, false);
                     runner.register();
                 } else {
-                    Runner runner = new Runner((byte) 2, (byte) 0, w, h, false);
+                    Runner runner = new Runner((byte) 2, (byte) 0, x, y, false);
                     runner.register();
                 }
                 break;
@@ -443,28 +443,28 @@ public class StageView {
             case 122:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Chaser chaser = new Chaser(w, h);
+                        Chaser chaser = new Chaser(x, y);
                         chaser.moveVertically(params[3] * 50 * (k + 1));
                         chaser.register();
                     }
                 } else {
-                    Chaser chaser = new Chaser(w, h);
+                    Chaser chaser = new Chaser(x, y);
                     chaser.register();
                 }
                 break;
             case 123:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        Runner runner = new Runner((byte) 2, params[1], x, y, true);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
                     if (data.length > 1) {
-                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        Runner runner = new Runner((byte) 2, params[1], x, y, true);
                         runner.register();
                     } else {
-                        Runner runner = new Runner((byte) 2, (byte) 0, w, h, true);
+                        Runner runner = new Runner((byte) 2, (byte) 0, x, y, true);
                         runner.register();
                     }
                 }
@@ -472,18 +472,18 @@ public class StageView {
             case 124:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        Runner runner = new Runner((byte) 2, params[1], x, y, true);
                         runner.setCountdown((byte) 1);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
                     if (data.length > 1) {
-                        Runner runner = new Runner((byte) 2, params[1], w, h, true);
+                        Runner runner = new Runner((byte) 2, params[1], x, y, true);
                         runner.setCountdown((byte) 1);
                         runner.register();
                     } else {
-                        Runner runner = new Runner((byte) 2, (byte) 0, w, h, true);
+                        Runner runner = new Runner((byte) 2, (byte) 0, x, y, true);
                         runner.setCountdown((byte) 1);
                         runner.register();
                     }
@@ -493,12 +493,12 @@ public class StageView {
             case 126:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Shooter shooter = new Shooter(w, h, params[1]);
+                        Shooter shooter = new Shooter(x, y, params[1]);
                         shooter.moveVertically(params[3] * 50 * (k + 1));
                         shooter.register();
                     }
                 } else {
-                    Shooter shooter = new Shooter(w, h, params[1]);
+                    Shooter shooter = new Shooter(x, y, params[1]);
                     shooter.register();
                 }
                 break;
@@ -507,7 +507,7 @@ public class StageView {
                     new StageMenu(0).show();
                 }
                 Enemy enemy = new Enemy();
-                enemy.setPosition(w, h);
+                enemy.setPosition(x, y);
                 enemy.setFacing((byte) 0);
                 enemy.register();
                 break;
@@ -515,18 +515,18 @@ public class StageView {
                 if (!GameController.tempScene.board.isFlying()) {
                     new StageMenu(0).show();
                 }
-                Stage stage = new Stage(2, w, h);
+                Stage stage = new Stage(2, x, y);
                 stage.register();
                 break;
             case 301:
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
-                        Runner runner = new Runner((byte) 5, params[1], w, h, true, true);
+                        Runner runner = new Runner((byte) 5, params[1], x, y, true, true);
                         runner.moveVertically(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
-                    Runner runner = new Runner((byte) 5, params[1], w, h, true, true);
+                    Runner runner = new Runner((byte) 5, params[1], x, y, true, true);
                     runner.register();
                 }
                 break;
