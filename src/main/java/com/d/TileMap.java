@@ -182,8 +182,8 @@ public class TileMap {
 							/ mapWidth);
 					hotspots.addElement(point_coll);
 				} else if (collisionMap[i] == 1) {
-					StageView.mapIndex = i % mapWidth * 36;
-					StageView.levelCount = (i / mapWidth) * 36;
+					StageView.playerStartX = i % mapWidth * 36;
+					StageView.playerStartY = (i / mapWidth) * 36;
 				}
 			}
 			if (allSegments.size() == 0) {

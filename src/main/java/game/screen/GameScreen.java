@@ -70,7 +70,7 @@ public class GameScreen {
     public void start() {
         this.board = new Player();
         this.board.setForm(Player.form);
-        this.board.setPosition(StageView.mapIndex, StageView.levelCount);
+        this.board.setPosition(StageView.playerStartX, StageView.playerStartY);
         this.camera.setLevel(this.board);
         this.camera.setView(0, this.camera.getLevelHeight() - AppConfig.screenHeight);
         this.totalMillis = System.currentTimeMillis();

@@ -28,10 +28,10 @@ public class StageView {
     private int scrollX = -((AppConfig.screenWidth / 3) / 2);
     // 上一帧角色X
     private int lastTargetX;
-    // 地图索引
-    public static int mapIndex;
-    // 关卡数量
-    public static int levelCount;
+    // 主角起点X
+    public static int playerStartX;
+    // 主角起点Y
+    public static int playerStartY;
     // 横幅
     public ScrollBanner banner;
     // 角色
