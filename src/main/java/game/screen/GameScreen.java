@@ -71,7 +71,7 @@ public class GameScreen {
         this.board = new Player();
         this.board.setForm(Player.form);
         this.board.setPosition(StageView.playerStartX, StageView.playerStartY);
-        this.camera.setLevel(this.board);
+        this.camera.setTarget(this.board);
         this.camera.setView(0, this.camera.getLevelHeight() - AppConfig.screenHeight);
         this.totalMillis = System.currentTimeMillis();
         this.loadImages();

@@ -35,7 +35,7 @@ public class StageView {
     // 横幅
     public ScrollBanner banner;
     // 角色
-    private Actor level;
+    private Actor target;
     // 晃动步数
     private int shakeSteps = 0;
     // 晃动进度
@@ -67,8 +67,8 @@ public class StageView {
         return view;
     }
 
-    public void setLevel(Actor level) {
-        this.level = level;
+    public void setTarget(Actor target) {
+        this.target = target;
     }
 
     public StageView(int stageId, int variant) {
@@ -138,27 +138,27 @@ public class StageView {
 
         if (!Walker.hit) {
             int focus;
-            if (level.facing == 1) {
-                focus = level.posX - AppConfig.screenWidth / 3;
-            } else if (level.facing == 0) {
-                focus = level.posX - AppConfig.screenWidth / 3 * 2;
+            if (target.facing == 1) {
+                focus = target.posX - AppConfig.screenWidth / 3;
+            } else if (target.facing == 0) {
+                focus = target.posX - AppConfig.screenWidth / 3 * 2;
             } else {
                 focus = scrollX;
             }
-            if (scrollX - focus <= level.posX - lastTargetX
-                    || scrollX - focus > AppConfig.screenWidth / 3 - (level.posX - lastTargetX)) {
-                targetX = scrollX + Math.min(focus - scrollX, (level.posX - lastTargetX) * 2);
+            if (scrollX - focus <= target.posX - lastTargetX
+                    || scrollX - focus > AppConfig.screenWidth / 3 - (target.posX - lastTargetX)) {
+                targetX = scrollX + Math.min(focus - scrollX, (target.posX - lastTargetX) * 2);
             } else {
-                targetX = scrollX + Math.max(focus - scrollX, (level.posX - lastTargetX) * 2);
+                targetX = scrollX + Math.max(focus - scrollX, (target.posX - lastTargetX) * 2);
             }
         } else {
-            int max = Math.max(8, (level.posX - lastTargetX) * 2 + 7);
-            if (Math.abs(level.posX - getViewX() - AppConfig.focusOffset) >= max) {
-                if (level.posX - getViewX() > AppConfig.focusOffset) {
+            int max = Math.max(8, (target.posX - lastTargetX) * 2 + 7);
+            if (Math.abs(target.posX - getViewX() - AppConfig.focusOffset) >= max) {
+                if (target.posX - getViewX() > AppConfig.focusOffset) {
                     targetX = getViewX() + max;
                 }
             } else {
-                targetX = level.posX - AppConfig.focusOffset;
+                targetX = target.posX - AppConfig.focusOffset;
                 Walker.hit = false;
             }
         }
@@ -168,13 +168,13 @@ public class StageView {
             limit = 0;
         }
         scrollX = targetX;
-        lastTargetX = level.posX;
+        lastTargetX = target.posX;
         setView(targetX, limit);
     }
 
     private int computeScrollLimit() {
         if (!isShaking() && !GameController.tempScene.scrollLocked) {
-            return level.posY - AppConfig.edgeOffset;
+            return target.posY - AppConfig.edgeOffset;
         }
         return getViewY();
     }
