@@ -126,7 +126,7 @@ public class Hero extends Actor
 	public boolean hasLadder()
 	{
 		int feetY = this.getFeetY() - 1;
-		int tileHeight = GameController.tempScene.camera.getMapWidth();
+		int tileHeight = GameController.tempScene.camera.getTileWidth();
 		int left = this.posX - this.getHalfWidth() + 4;
 		int right = ((this.posX + this.getHalfWidth() - 4) / tileHeight) * tileHeight + tileHeight;
 		for (int x = left; x < right; x += tileHeight)
@@ -243,7 +243,7 @@ public class Hero extends Actor
 			int angleSpan = this.resetTick();
 			Frame currentFrame = this.sprite.screens[0];
 			int y = this.getY() + this.platformTimer;
-			int tileHeight = GameController.tempScene.camera.getMapWidth();
+			int tileHeight = GameController.tempScene.camera.getTileWidth();
 			int left = this.posX - (currentFrame.getWidth() >> 1) + angleSpan;
 			int right = ((this.posX + (currentFrame.getWidth() >> 1) - angleSpan) / tileHeight) * tileHeight + tileHeight;
 			for (int x = left; x < right; x += tileHeight)
@@ -268,7 +268,7 @@ public class Hero extends Actor
 				return;
 			}
 		}
-		this.posY = GameController.tempScene.camera.toTileY(this.posY) * GameController.tempScene.camera.getMapHeight();
+		this.posY = GameController.tempScene.camera.toTileY(this.posY) * GameController.tempScene.camera.getTileHeight();
 	}
 
 	public Entity findNearbyObject()
@@ -507,7 +507,7 @@ public class Hero extends Actor
 	{
 		int leftX = this.posX - this.getSpriteHeight() / 3;
 		int rightX = this.posX + this.getSpriteHeight() / 3;
-		int tileWidth = GameController.tempScene.camera.getMapWidth();
+		int tileWidth = GameController.tempScene.camera.getTileWidth();
 		if ((deltaX > 0))
 		{
 			int CurrentCol = GameController.tempScene.camera.toTileX(rightX);
@@ -570,7 +570,7 @@ public class Hero extends Actor
 
 	public int clipVertical(int deltaX, int deltaY)
 	{
-		int tileHeight = GameController.tempScene.camera.getMapHeight();
+		int tileHeight = GameController.tempScene.camera.getTileHeight();
 		if ((deltaY > 0))
 		{
 			int CurrentRow = GameController.tempScene.camera.toTileY(this.posY);
@@ -644,7 +644,7 @@ public class Hero extends Actor
 
 			case 1:
 
-				int tileHeight = GameController.tempScene.camera.getMapHeight();
+				int tileHeight = GameController.tempScene.camera.getTileHeight();
 				int yDistance = this.getOffsetY() / tileHeight + 1;
 				for (int j = 0; j < yDistance; j++)
 				{
@@ -657,7 +657,7 @@ public class Hero extends Actor
 			case 2:
 
 				int angleSpan = this.advanceTick();
-				int tileWidth = GameController.tempScene.camera.getMapWidth();
+				int tileWidth = GameController.tempScene.camera.getTileWidth();
 				int left = x - (this.getSpriteHeight() >> 1) + angleSpan;
 				int right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
@@ -671,7 +671,7 @@ public class Hero extends Actor
 			case 3:
 
 				angleSpan = this.resetTick();
-				tileWidth = GameController.tempScene.camera.getMapWidth();
+				tileWidth = GameController.tempScene.camera.getTileWidth();
 				left = x - (this.getSpriteHeight() >> 1) + angleSpan;
 				right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)

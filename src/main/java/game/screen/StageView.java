@@ -209,11 +209,11 @@ public class StageView {
         }
     }
 
-    public int getMapWidth() {
+    public int getTileWidth() {
         return LevelManager.tileWidth;
     }
 
-    public int getMapHeight() {
+    public int getTileHeight() {
         return LevelManager.tileHeight;
     }
 
