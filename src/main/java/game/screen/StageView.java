@@ -62,7 +62,7 @@ public class StageView {
         view.setCurrentLevel(2);
         view.initSpawnFlags();
         view.setView(0, 0);
-        view.moveAll(AppConfig.screenWidth, AppConfig.screenHeight);
+        view.setViewSizeAll(AppConfig.screenWidth, AppConfig.screenHeight);
         view.createBanner();
         return view;
     }
@@ -232,7 +232,7 @@ public class StageView {
         return tile == 2 || tile == 1;
     }
 
-    public void moveAll(int w, int h) {
+    public void setViewSizeAll(int w, int h) {
         for (int i = 0; i < LevelManager.levelCount; i++) {
             LevelManager.getLevel(i).setViewSize(w, h);
         }
