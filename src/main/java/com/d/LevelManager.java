@@ -27,7 +27,7 @@ public class LevelManager {
 		{
 			byte mapOffset = reader.getData()[index];
 			index++;
-			TileMap level = new TileMap(sprite, spriteOffset, map, (int)mapOffset);
+			TileMap level = new TileMap(sprite, spriteOffset, map, mapOffset);
 			addLevel(level);
 		}
 		sliceTiles(tile);
@@ -40,12 +40,12 @@ public class LevelManager {
 	{
 		if (image != null)
 		{
-			int widths = image.getWidth() / tileWidth;
+			int columns = image.getWidth() / tileWidth;
 			tileImages = new Image[(image.getWidth() / tileWidth) * (image.getHeight() / tileHeight)];
 			for (int i = 0; i < tileImages.length; i++)
 			{
-				int startX = (i % widths) * tileWidth;
-				int startY = (i / widths) * tileHeight;
+				int startX = (i % columns) * tileWidth;
+				int startY = (i / columns) * tileHeight;
 				tileImages[i] = Image.createImage(image, startX, startY, tileWidth, tileHeight, Sprite.TRANS_NONE);
 			}
 		}
@@ -105,11 +105,11 @@ public class LevelManager {
 	{
 		for (int i = 0; i < levelCount; i++)
 		{
-			offsetSprite(i, x, y);
+			offsetLevel(i, x, y);
 		}
 	}
 	
-	public static void offsetSprite(int index, int x, int y)
+	public static void offsetLevel(int index, int x, int y)
 	{
 		getLevel(index).viewX += x;
 		getLevel(index).viewY += y;
