@@ -197,9 +197,7 @@ public class TileMap {
 							.elementAt(j), temp = null;
 
 					dx = Math.abs(point_1.x - point_2.x);
-					dx = Math.abs(point_1.x - point_2.x);
 					int index = j;
-					dy = Math.abs(point_1.y - point_2.y);
 					dy = Math.abs(point_1.y - point_2.y);
 					for (int k = i + 1; k < hotspots.size(); k++) {
 						temp = (GridPoint) hotspots.elementAt(k);
@@ -439,7 +437,7 @@ public class TileMap {
 	}
 
 	// DRAWING CODE
-	private void drawFrame(Graphics g, int index, int x, int y) {
+	private void drawTile(Graphics g, int index, int x, int y) {
 		if (index == -1)
 			return;
 		g.drawImage(LevelManager.tileImages[index], x, y, Graphics.TOP | Graphics.LEFT);
@@ -454,20 +452,20 @@ public class TileMap {
 			int vx = viewX < 0 ? 0 : viewX;
 			int vy = viewY < 0 ? 0 : viewY;
 
-			int startHeight = vx / LevelManager.tileWidth;
-			int startWidth = vy / LevelManager.tileHeight;
-			int renderHeight = viewWidth / LevelManager.tileWidth + 2;
-			int renderWidth = viewHeight / LevelManager.tileHeight + 2;
+			int startCol = vx / LevelManager.tileWidth;
+			int startRow = vy / LevelManager.tileHeight;
+			int colCount = viewWidth / LevelManager.tileWidth + 2;
+			int rowCount = viewHeight / LevelManager.tileHeight + 2;
 
-			for (int i = startHeight; i < Math
-					.min(mapWidth, startHeight + renderHeight); i++) {
-				for (int j = startWidth; j < Math.min(mapHeight,
-						startWidth + renderWidth); j++) {
+			for (int i = startCol; i < Math
+					.min(mapWidth, startCol + colCount); i++) {
+				for (int j = startRow; j < Math.min(mapHeight,
+						startRow + rowCount); j++) {
 
 					int index = mapWidth * j + i;
 					int drawX = LevelManager.tileWidth * i - viewX;
 					int drawY = LevelManager.tileHeight * j - viewY;
-					drawFrame(g, tileIndices[index] - 1, drawX, drawY);
+					drawTile(g, tileIndices[index] - 1, drawX, drawY);
 
 				}
 			}
