@@ -133,8 +133,7 @@ public int getScreenY(){
 }
 
 public byte getTileValue(){
-byte value1=map.getTile(map.toTileX(x),map.toTileY(y));
-return value1;
+return map.getTile(map.toTileX(x),map.toTileY(y));
 }
 
 	public void setMap(TileMap map){
