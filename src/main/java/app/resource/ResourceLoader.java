@@ -80,13 +80,11 @@ public class ResourceLoader {
     }
 
     public static ScreenManager copyPlayerData() {
-        Frame[] frames = copyArray(playerData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(playerData));
     }
 
     public static ScreenManager copyRideData() {
-        Frame[] frames = copyArray(rideData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(rideData));
     }
 
     public static void loadPlayerAndRideData(boolean load) {
@@ -110,8 +108,7 @@ public class ResourceLoader {
     }
 
     public static ScreenManager copyBulletData() {
-        Frame[] frames = copyArray(bulletData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(bulletData));
     }
 
     public static void loadBulletData(boolean load) {
@@ -127,18 +124,15 @@ public class ResourceLoader {
     }
 
     public static ScreenManager copySoldierData() {
-        Frame[] frames = copyArray(soldierData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(soldierData));
     }
 
     public static ScreenManager copyTankData() {
-        Frame[] frames = copyArray(tankData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(tankData));
     }
 
     public static ScreenManager copySwordData() {
-        Frame[] frames = copyArray(swordData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(swordData));
     }
 
     public static void loadSoldierData(boolean load) {
@@ -196,13 +190,11 @@ public class ResourceLoader {
     }
 
     public static ScreenManager copyBossData() {
-        Frame[] frames = copyArray(bossData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(bossData));
     }
 
     public static ScreenManager copyGunnerData() {
-        Frame[] frames = copyArray(gunnerData);
-        return new ScreenManager(frames);
+        return new ScreenManager(copyArray(gunnerData));
     }
 
     public static void loadBossData(boolean load) {
