@@ -365,13 +365,13 @@ public class ResourceLoader {
     }
 
     private static void freeArray(Frame[] frames) {
-        setArrayEnabled(frames, true);
+        releaseFrames(frames, true);
     }
 
-    private static void setArrayEnabled(Frame[] frames, boolean enabled) {
+    private static void releaseFrames(Frame[] frames, boolean unload) {
         if (frames != null) {
             for(int index = 0; index < frames.length; ++index) {
-                frames[index].release(enabled);
+                frames[index].release(unload);
             }
         }
 
