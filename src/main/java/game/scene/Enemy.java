@@ -30,7 +30,7 @@ public class Enemy extends Layer {
     private final byte PHASE_DONE = 5;
 
     /** Generic countdown / shot tick counter used across modes. */
-    private int tickCount2 = 0;
+    private int modeTicks = 0;
     /** Tick counter within the current burst; a shot is fired every third tick. */
     private int burstCount = 0;
     /** Distance to the viewport edge the enemy jumps toward; scales getWidthOffset(). */
@@ -43,7 +43,7 @@ public class Enemy extends Layer {
         setCountdown(500);
         setMode(MODE_IDLE);
         setHalfWidth(6);
-        jumpHeight = 8 * 4 + 1; // 33
+        jumpHeight = 33;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Enemy extends Layer {
     /** Switches to a new high-level mode, resetting the tick counter and the sub-phase. */
     private void setMode(byte newMode) {
         mode = newMode;
-        tickCount2 = 0;
+        modeTicks = 0;
         setPhase(newMode == MODE_RETREAT ? PHASE_DONE : PHASE_IDLE);
     }
 
@@ -136,7 +136,7 @@ public class Enemy extends Layer {
             if (sprite.currentIndex != 2) {
                 setPhase(PHASE_COOL);
             } else {
-                advanceTick();
+                clampToView();
             }
         } else if (phase == PHASE_COOL) {
             if (sprite.getCurrent().isFinished()) {
@@ -156,20 +156,20 @@ public class Enemy extends Layer {
      * re-queues it after a short pause.
      */
     private void retreatMode() {
-        if (sprite.getCurrent().isFinished() && tickCount2 > 28) {
+        if (sprite.getCurrent().isFinished() && modeTicks > 28) {
             requeue();
         } else if (sprite.getCurrent().isFinished()) {
-            tickCount2++;
+            modeTicks++;
             hidden = true;  // pause before deactivating
         }
     }
 
     private boolean tickCounter(int limit) {
-        if (tickCount2 > limit) {
-            tickCount2 = 0;
+        if (modeTicks > limit) {
+            modeTicks = 0;
             return true;
         }
-        tickCount2++;
+        modeTicks++;
         return false;
     }
 
@@ -310,7 +310,7 @@ public class Enemy extends Layer {
     }
 
     /** Clamps the enemy to the visible viewport bounds to prevent it walking off-screen. */
-    public void advanceTick() {
+    public void clampToView() {
         int half = getSpriteHeight() >> 1;
         if (posX - GameController.tempScene.camera.getViewX() > AppConfig.screenWidth - half) {
             velX = 0;
