@@ -70,7 +70,7 @@ public class Stage extends Layer {
     // -------------------------------------------------------------------------
 
     /** Half-width used for hit-detection of the boss body. */
-    public int halfWidth2 = 30;
+    public int halfWidth = 30;
     /** Offset from actor center to the boss body's vertical center. */
     public int halfHeight = 35;
 
@@ -82,7 +82,7 @@ public class Stage extends Layer {
 
     public static boolean active = false;
     public static boolean stopped = false;
-    public static int stage;
+    public static int partsLeft;
 
     // -------------------------------------------------------------------------
     // Constructor / init
@@ -114,7 +114,7 @@ public class Stage extends Layer {
 
                 rightOffset = 80;
                 leftOffset = 80;
-                stage = 2;
+                partsLeft = 2;
                 break;
 
             case 1:
@@ -134,7 +134,7 @@ public class Stage extends Layer {
                     segments[i].unregister();
                 }
 
-                stage = 5;
+                partsLeft = 5;
                 break;
 
             case 2:
@@ -151,7 +151,7 @@ public class Stage extends Layer {
                 extraSprite = ResourceLoader.copyBossData();
                 extraSprite.selectScreen(14);
                 armLength = 80;
-                stage = 4;
+                partsLeft = 4;
                 break;
         }
 
@@ -175,9 +175,9 @@ public class Stage extends Layer {
                 overlaySprite.navigate(false);
                 break;
             case 2:
-                if (!showExtra && stage <= 3 && stage > 0) {
+                if (!showExtra && partsLeft <= 3 && partsLeft > 0) {
                     showExtra = true;
-                } else if (stage == 0) {
+                } else if (partsLeft == 0) {
                     showExtra = false;
                 }
                 if (showExtra) extraSprite.navigate(false);
@@ -209,9 +209,9 @@ public class Stage extends Layer {
             case 0:
                 bodySprite.setPosition(bodyX, bodyY);
                 rightSprite.setPosition(rightX, rightY);
-                zoneLeft = posX - halfWidth2;
+                zoneLeft = posX - halfWidth;
                 zoneTop = posY - halfHeight;
-                zoneRight = posX + halfWidth2;
+                zoneRight = posX + halfWidth;
                 zoneBottom = posY - halfHeight;
                 break;
 
@@ -225,7 +225,7 @@ public class Stage extends Layer {
 
             case 2:
                 bodySprite.setPosition(bodyX, bodyY);
-                if (stage < 4) {
+                if (partsLeft < 4) {
                     if (segmentY < bodyY) {
                         segmentY += 2;
                         if (segmentY >= bodyY) swinging = true;
@@ -307,13 +307,13 @@ public class Stage extends Layer {
                 break;
 
             case 2:
-                if (movingLeft && stage < 4) {
+                if (movingLeft && partsLeft < 4) {
                     armLength -= 2;
                     if (armLength < 40) movingLeft = false;
-                } else if (stage < 4) {
+                } else if (partsLeft < 4) {
                     armLength += 2;
                     if (armLength > 120) movingLeft = true;
-                } else if (stage == 4) {
+                } else if (partsLeft == 4) {
                     if (movingLeft) {
                         posX -= 2;
                         if (posX < LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset - 50) movingLeft = false;
@@ -330,9 +330,9 @@ public class Stage extends Layer {
     // Level scrolling and death/deactivation
     // =========================================================================
 
-    /** Once stage has run out, moves the boss off screen and requeues it. */
+    /** Once partsLeft has run out, moves the boss off screen and requeues it. */
     private void scrollLevel() {
-        if (stage <= 0) {
+        if (partsLeft <= 0) {
             switch (levelType) {
                 case 0:
                     dismissFlyers();

@@ -51,7 +51,7 @@ public class BossTest {
                             bossCameDown |= boss.posY >= 130;
                         }
                     }
-                    if (boss != null && Stage.stage <= 0 && (boss.posY > 140 || !s.actors.contains(boss))) {
+                    if (boss != null && Stage.partsLeft <= 0 && (boss.posY > 140 || !s.actors.contains(boss))) {
                         bossLeft = true; // it sinks out of the view (Stage.scrollLevel, variant 2)
                     }
                     for (int i = 0; i < s.effects.size(); i++) {
@@ -117,7 +117,7 @@ public class BossTest {
             assertTrue("hit by the turret's beam", watch.partHits > 0);
             // a hit leaves the player hurt, and unhurt by anything, for three ticks (180 ms)
             assertTrue("hits " + watch.closestHits + " ms apart", watch.closestHits >= 120);
-            Fight.until("the arms", () -> Stage.stage == 3 && part(200) != null && part(200).active, 20000);
+            Fight.until("the arms", () -> Stage.partsLeft == 3 && part(200) != null && part(200).active, 20000);
             autoAimOff();
             Phone.waitFor("the arms firing", () -> watch.partAnims[11], 8000);
             Fight.until("the end of the stage", () -> !GameController.tempScene.overlays.isEmpty()
@@ -130,7 +130,7 @@ public class BossTest {
         assertTrue(watch.swordsmanDied);
         assertTrue("came down to " + watch.deepestBoss, watch.bossCameDown);
         assertTrue(watch.partAnims[3]);
-        assertEquals(0, Stage.stage);
+        assertEquals(0, Stage.partsLeft);
         assertTrue("explosions " + watch.explosions, watch.explosions >= 4);
         assertTrue(watch.bossLeft);
         // the last stage: the banner, then the result with the bonus and no next stage (ResultScreen.paint/handleInput)

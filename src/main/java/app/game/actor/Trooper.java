@@ -138,7 +138,7 @@ public class Trooper extends Actor {
 
     public void updateInWorld() {
         if (canAct()) {
-            Stage.stage--;
+            Stage.partsLeft--;
             GameController.tempScene.addEffect(new Projectile(0, posX, posY));
             requeue();
         }
