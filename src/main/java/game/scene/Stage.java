@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Stage extends Layer {
     /** Boss variant: 0, 1 or 2. */
-    public static int levelType = 0;
+    public static int variant = 0;
     private Trooper bodySprite;
     private int bodyX, bodyY;
     private int leftOffset;
@@ -88,8 +88,8 @@ public class Stage extends Layer {
     // Constructor / init
     // -------------------------------------------------------------------------
 
-    public Stage(int levelType, int posX, int posY) {
-        this.levelType = levelType;
+    public Stage(int variant, int posX, int posY) {
+        this.variant = variant;
         this.posX = posX;
         this.posY = posY;
         layer = 2;
@@ -104,7 +104,7 @@ public class Stage extends Layer {
         markerSprite = ResourceLoader.copyBossData();
         markerSprite.selectScreen(13);
 
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 sprite.selectScreen(0);
                 bodySprite = new Trooper(2, false);
@@ -170,7 +170,7 @@ public class Stage extends Layer {
 
         super.update();
 
-        switch (levelType) {
+        switch (variant) {
             case 1:
                 overlaySprite.navigate(false);
                 break;
@@ -205,7 +205,7 @@ public class Stage extends Layer {
             layoutX();
         }
 
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodySprite.setPosition(bodyX, bodyY);
                 rightSprite.setPosition(rightX, rightY);
@@ -248,7 +248,7 @@ public class Stage extends Layer {
     }
 
     private void layoutX() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodyX = posX - leftOffset;
                 rightX = posX + rightOffset;
@@ -265,7 +265,7 @@ public class Stage extends Layer {
     }
 
     private void layoutY() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodyY = posY + 40;
                 rightY = posY + 40;
@@ -283,7 +283,7 @@ public class Stage extends Layer {
 
     /** Moves segments left/right each tick based on movingLeft flag. */
     private void moveSegments() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 if (movingLeft) {
                     leftOffset -= 2;
@@ -333,7 +333,7 @@ public class Stage extends Layer {
     /** Once partsLeft has run out, moves the boss off screen and requeues it. */
     private void scrollLevel() {
         if (partsLeft <= 0) {
-            switch (levelType) {
+            switch (variant) {
                 case 0:
                     dismissFlyers();
                     posY--;
@@ -396,7 +396,7 @@ public class Stage extends Layer {
     public void paint(Graphics g) {
         if (waiting) return;
         super.paint(g);
-        if (levelType == 1)
+        if (variant == 1)
             overlaySprite.paintCurrent(g,
                     posX - LevelManager.getLevel(LevelManager.currentLevel).viewX,
                     posY - LevelManager.getLevel(LevelManager.currentLevel).viewY);
@@ -431,12 +431,12 @@ public class Stage extends Layer {
      * Hit test against the zone of the variant 0 boss body; always false
      * for the player.
      */
-    public static boolean canHit(int sx, int sy, Hero sp) {
-        if (sp == GameController.tempScene.board) return false;
-        return levelType == 0
-                && sx > zoneLeft - range
-                && sx < zoneRight + range
-                && sy <= zoneTop;
+    public static boolean canHit(int x, int y, Hero hero) {
+        if (hero == GameController.tempScene.board) return false;
+        return variant == 0
+                && x > zoneLeft - range
+                && x < zoneRight + range
+                && y <= zoneTop;
     }
 
 }
