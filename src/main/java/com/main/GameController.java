@@ -246,7 +246,7 @@ public class GameController implements GameCallback {
      */
     public static void pauseScene() {
         if (AppConfig.state == 9) {
-            tempScene.setTimerRunning(true);
+            tempScene.setTimerPaused(true);
         }
     }
 
@@ -255,7 +255,7 @@ public class GameController implements GameCallback {
      */
     public static void resumeScene() {
         if (AppConfig.state == 9) {
-            tempScene.setTimerRunning(false);
+            tempScene.setTimerPaused(false);
         }
     }
 

@@ -396,8 +396,8 @@ public class GameScreen {
         return true;
     }
 
-    public void setTimerRunning(boolean running) {
-        if (running) {
+    public void setTimerPaused(boolean paused) {
+        if (paused) {
             if (!this.timerPaused) {
                 this.timerPaused = true;
                 this.pauseStart = System.currentTimeMillis();
