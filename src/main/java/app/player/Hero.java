@@ -275,14 +275,14 @@ public class Hero extends Actor
 	{
 		int x = this.posX;
 		int feetY = this.getFeetY();
-		return GameController.tempScene.findTopCellAt(x, feetY);
+		return GameController.tempScene.findEntityAt(x, feetY);
 	}
 
 	public Entity findNearbyEntity()
 	{
 		int x = this.posX;
 		int y = this.getY();
-		return GameController.tempScene.findCellExcluding(this, x, y);
+		return GameController.tempScene.findEntityExcluding(this, x, y);
 	}
 
 	public boolean isOnTopOf(Entity entity)
@@ -356,7 +356,7 @@ public class Hero extends Actor
 			{
 				this.posX = startX + step;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-				Entity entity = GameController.tempScene.findCellForPiece(this, 1);
+				Entity entity = GameController.tempScene.findEntityBeside(this, 1);
 				if (((entity != null) && this.canPassThrough(entity)))
 				{
 					if (this.isAirState())
@@ -384,7 +384,7 @@ public class Hero extends Actor
 			{
 				this.posX = startX + nextStep;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-				Entity entity = GameController.tempScene.findCellForPiece(this, 0);
+				Entity entity = GameController.tempScene.findEntityBeside(this, 0);
 				if (((entity != null) && this.canPassThrough(entity)))
 				{
 					if (this.isAirState())

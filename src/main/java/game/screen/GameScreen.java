@@ -474,7 +474,7 @@ public class GameScreen {
         this.effects.removeElement(e);
     }
 
-    public Entity findTopCellAt(int x, int y) {
+    public Entity findEntityAt(int x, int y) {
         int idx = this.layers.size();
 
         Entity ent;
@@ -489,7 +489,7 @@ public class GameScreen {
         return ent;
     }
 
-    public Entity findCellExcluding(app.player.Actor exclude, int x, int y) {
+    public Entity findEntityExcluding(app.player.Actor exclude, int x, int y) {
         int idx = this.layers.size();
 
         Entity ent;
@@ -504,9 +504,9 @@ public class GameScreen {
         return ent;
     }
 
-    public Entity findCellForPiece(Hero p, int offsetX) {
-        int sampleX = offsetX == 0 ? p.posX - (p.getSpriteHeight() >> 1) : p.posX + (p.getSpriteHeight() >> 1);
-        int sampleY = p.posY;
+    public Entity findEntityBeside(Hero hero, int facing) {
+        int sampleX = facing == 0 ? hero.posX - (hero.getSpriteHeight() >> 1) : hero.posX + (hero.getSpriteHeight() >> 1);
+        int sampleY = hero.posY;
         int idx = this.layers.size();
 
         Entity ent;
@@ -517,7 +517,7 @@ public class GameScreen {
             }
         }
 
-        sampleY -= p.getHalfHeight();
+        sampleY -= hero.getHalfHeight();
         idx = this.layers.size();
 
         while (--idx >= 0) {
@@ -527,7 +527,7 @@ public class GameScreen {
             }
         }
 
-        sampleY = p.posY - p.getOffsetY();
+        sampleY = hero.posY - hero.getOffsetY();
         idx = this.layers.size();
 
         while (--idx >= 0) {
