@@ -67,7 +67,7 @@ public class Walker extends Sprite {
 					onExit();
 				} else if(GameController.tempScene.actors.size() == 0) {
 					Stage.started = true; 
-					if(Stage.finished && GameController.tempScene.minigame == null) {
+					if(Stage.finished && GameController.tempScene.tutorial == null) {
 						waiting = false;
 					}
 				}

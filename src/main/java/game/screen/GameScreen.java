@@ -52,7 +52,7 @@ public class GameScreen {
     public static int levelType;
     public static int difficulty;
     // Optional stage overlay that takes over input while running.
-    public Stage minigame;
+    public Stage tutorial;
     private int blinkTimer;
     public long totalMillis;
     public int elapsedSeconds;
@@ -184,7 +184,7 @@ public class GameScreen {
         g.drawImage(images[1], AppConfig.screenWidth, AppConfig.screenHeight, 40);
         g.drawImage(images[6], 0, AppConfig.screenHeight, 36);
 
-        if (!this.menuOpen && Walker.isClearAhead() && this.minigame == null && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth != GameController.tempScene.camera.getLevelWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
+        if (!this.menuOpen && Walker.isClearAhead() && this.tutorial == null && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth != GameController.tempScene.camera.getLevelWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
             ++this.blinkTimer;
             if (this.blinkTimer > 10) {
                 g.drawImage(images[21], AppConfig.screenWidth - 100, AppConfig.centerY, 3);
@@ -355,13 +355,13 @@ public class GameScreen {
 
     private void setupLevelState() {
         if (!LevelSettings.settingsOpen && difficulty != 1) {
-            this.minigame = new Stage(this.board, difficulty);
+            this.tutorial = new Stage(this.board, difficulty);
         } else if (!LevelSettings.settingsOpen && difficulty != 2) {
             LevelSettings.tutorialActive = true;
             LevelSettings.hintShown = false;
             LevelSettings.soundOn = false;
         } else {
-            minigame = null;
+            tutorial = null;
             LevelSettings.tutorialActive = true;
             LevelSettings.hintShown = true;
             LevelSettings.soundOn = true;
@@ -369,22 +369,22 @@ public class GameScreen {
     }
 
     private boolean hasPendingTask() {
-        if (this.minigame == null) {
+        if (this.tutorial == null) {
             return false;
-        } else if (!this.minigame.running) {
-            this.minigame.unload();
-            this.minigame = null;
+        } else if (!this.tutorial.running) {
+            this.tutorial.unload();
+            this.tutorial = null;
             return false;
         } else {
-            return this.minigame.update();
+            return this.tutorial.update();
         }
     }
 
     private void drawOverlay(Graphics g) {
-        if (this.minigame == null) {
+        if (this.tutorial == null) {
             return;
         }
-        this.minigame.paint(g);
+        this.tutorial.paint(g);
     }
 
     private boolean shouldShowTimer() {

@@ -115,7 +115,7 @@ public class TrialActivationOfferTest {
     }
 
     static int tutorialStep() {
-        return (Integer) Fields.get(GameController.tempScene.minigame, "step");
+        return (Integer) Fields.get(GameController.tempScene.tutorial, "step");
     }
 
     static int playerAnim() {

@@ -117,6 +117,6 @@ public class EnemiesTest {
         Phone.waitFor("stage (0,2) running", () -> GameScreen.popups.isEmpty(), 10000);
         assertEquals(2, GameScreen.difficulty);
         assertEquals(1224, Play.scene().camera.getLevelWidth());
-        assertEquals("its tutorial: shield, mount, shop and auto-aim", 2, Fields.get(Play.scene().minigame, "mode"));
+        assertEquals("its tutorial: shield, mount, shop and auto-aim", 2, Fields.get(Play.scene().tutorial, "mode"));
     }
 }

@@ -82,7 +82,7 @@ public class FinalStageTest {
         Phone.press(Phone.SOFT_LEFT);
         assertNull("the shop closed", Play.overlay());
         Phone.press('7');
-        Phone.waitFor("the tutorial over", () -> Play.scene().minigame == null, 1000);
+        Phone.waitFor("the tutorial over", () -> Play.scene().tutorial == null, 1000);
         assertTrue("auto-aim on", Play.board().autoMode);
         assertTrue("the auto-aim line", differing(autoAimText, region(75, 41, 80, 14)) > 50);
     }

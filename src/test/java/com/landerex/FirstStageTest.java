@@ -46,7 +46,7 @@ public class FirstStageTest {
         assertTrue("the HUD shows the weapon in hand", Play.pixel(200, 15) != weaponPanel);
         Phone.waitFor("the tutorial's # step", () -> Play.step() == 9, 3000);
         Phone.press(Phone.POUND);
-        Phone.waitFor("the tutorial over", () -> Play.scene().minigame == null, 1000);
+        Phone.waitFor("the tutorial over", () -> Play.scene().tutorial == null, 1000);
         assertTrue(app.player.Stage.finished);
         assertEquals("the shotgun", 3, Player.form);
 
@@ -79,7 +79,7 @@ public class FirstStageTest {
         assertEquals(1008, Play.scene().camera.getLevelWidth());
         assertEquals(108, Play.board().posX);
         assertEquals("the weapon in hand goes along", 3, Player.form);
-        assertNull("no tutorial in (0,1)", Play.scene().minigame);
+        assertNull("no tutorial in (0,1)", Play.scene().tutorial);
         assertTrue("its gate will open: the tutorial was finished", app.player.Stage.finished);
     }
 }

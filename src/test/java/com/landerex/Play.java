@@ -29,7 +29,7 @@ final class Play {
 
     /** The running tutorial's step (app.player.Stage.step). */
     static int step() {
-        return ((Integer) Fields.get(scene().minigame, "step")).intValue();
+        return ((Integer) Fields.get(scene().tutorial, "step")).intValue();
     }
 
     /** The dialog on top of the stage, or null. */

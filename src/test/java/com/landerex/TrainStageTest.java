@@ -113,7 +113,7 @@ public class TrainStageTest {
         FullGame.quitToMenu();
         FullGame.enterLevelType(1);
         // the full game has no tutorial overlay (GameScreen.setupLevelState makes one only without it)
-        assertNull(GameController.tempScene.minigame);
+        assertNull(GameController.tempScene.tutorial);
         assertEquals("the train strip", 660, ResourceLoader.trainImage.getImage(8).getWidth());
 
         GameController.tempScene.board.slot = 5000; // the train is under test, not the bot's fighting

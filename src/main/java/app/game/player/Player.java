@@ -687,10 +687,10 @@ public class Player extends Hero
 			}
 			if( candidate.isFlying() && candidate.visible )
 			return 1;
-			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.minigame == null ){
+			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.tutorial == null ){
 			return 1;
 		}
-	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.minigame == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDucking() )
+	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.tutorial == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDucking() )
 	return 1;
 }	return -1;
 	}
