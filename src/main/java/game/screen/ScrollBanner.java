@@ -23,7 +23,7 @@ class ScrollBanner {
     // 图片宽度
     private int imageWidth;
     // 图片
-    private Image sprite;
+    private Image image;
     // 所属场景
     private final StageView owner;
 
@@ -39,8 +39,8 @@ class ScrollBanner {
         StageView.cutsceneRunning = false;
         StageView.cutsceneActive = false;
 
-        this.sprite = ResourceLoader.trainImage.getImage(8);
-        this.imageWidth = this.sprite.getWidth();
+        this.image = ResourceLoader.trainImage.getImage(8);
+        this.imageWidth = this.image.getWidth();
     }
 
     // 更新
@@ -62,8 +62,8 @@ class ScrollBanner {
 
     // 渲染
     public void render(Graphics g) {
-        g.drawImage(this.sprite, this.x - this.offsetX, this.y, 0);
-        g.drawImage(this.sprite, this.x - this.offsetX + this.imageWidth, this.y, 0);
+        g.drawImage(this.image, this.x - this.offsetX, this.y, 0);
+        g.drawImage(this.image, this.x - this.offsetX + this.imageWidth, this.y, 0);
     }
 
     // 更新进入
