@@ -21,14 +21,13 @@ public class LevelManager {
 		reset();
 		DataReader reader = DataReader.load(binds, -1);
 		index = reader.getOffset(index);
-		short levelCount = AppConfig.readShort(reader.getData(), index);
+		short count = AppConfig.readShort(reader.getData(), index);
 		index += 2;
-		for (int i = 0; i < levelCount; i++)
+		for (int i = 0; i < count; i++)
 		{
 			byte mapOffset = reader.getData()[index];
 			index++;
-			TileMap level = new TileMap(sprite, spriteOffset, map, mapOffset);
-			addLevel(level);
+			addLevel(new TileMap(sprite, spriteOffset, map, mapOffset));
 		}
 		sliceTiles(tile);
 	}
