@@ -85,16 +85,16 @@ public class GameScreen {
 
     public void update() {
         int index;
-        Actor ac;
+        Actor actor;
         if (!popups.isEmpty()) {
             board.sprite.updateCurrent();
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
-                ac = (Actor) this.actors.elementAt(index);
-                if (ac.counter <= ac.limit) {
-                    ac.update();
+                actor = (Actor) this.actors.elementAt(index);
+                if (actor.counter <= actor.limit) {
+                    actor.update();
                 } else {
-                    ac.sprite.updateCurrent();
+                    actor.sprite.updateCurrent();
                 }
             }
         } else if (!overlays.isEmpty()) {
@@ -127,22 +127,22 @@ public class GameScreen {
 
     public void paint(Graphics g) {
         int index;
-        Sprite ns;
+        Sprite layer;
         clearBackground(g);
         camera.render(g);
         for (index = 0; index < this.layers.size(); ++index) {
-            ns = (Sprite) this.layers.elementAt(index);
-            if (!ns.isForeground() || ns.isBackground()) {
-                ns.paint(g);
+            layer = (Sprite) this.layers.elementAt(index);
+            if (!layer.isForeground() || layer.isBackground()) {
+                layer.paint(g);
             }
         }
         for (index = 0; index < this.actors.size(); ++index) {
             ((Actor) this.actors.elementAt(index)).paint(g);
         }
         for (index = 0; index < this.layers.size(); ++index) {
-            ns = (Sprite) this.layers.elementAt(index);
-            if (ns.isForeground() && !ns.isBackground()) {
-                ns.paint(g);
+            layer = (Sprite) this.layers.elementAt(index);
+            if (layer.isForeground() && !layer.isBackground()) {
+                layer.paint(g);
             }
         }
         if (!this.effects.isEmpty()) {
