@@ -33,7 +33,7 @@ public class TileMap {
 	public int spriteCount;
 	public MapSprite[] sprites;
 	public static Vector allSegments = new Vector();
-	public Vector hotspots = new Vector();
+	public Vector pathPoints = new Vector();
 
 	// Common
 	public int pixelWidth;
@@ -180,7 +180,7 @@ public class TileMap {
 				if (collisionMap[i] == 4) {
 					GridPoint point_coll = new GridPoint(i % mapWidth, i
 							/ mapWidth);
-					hotspots.addElement(point_coll);
+					pathPoints.addElement(point_coll);
 				} else if (collisionMap[i] == 1) {
 					StageView.playerStartX = i % mapWidth * 36;
 					StageView.playerStartY = (i / mapWidth) * 36;
@@ -190,17 +190,17 @@ public class TileMap {
 				// Pair the first path point with the closest point far enough
 				// away, then start over with the remaining points
 				int i = 0, j = i + 1;
-				while (i + 1 < hotspots.size()) {
+				while (i + 1 < pathPoints.size()) {
 
 					int dx = 0, dy = 0;
-					GridPoint point_1 = (GridPoint) hotspots.elementAt(i), point_2 = (GridPoint) hotspots
+					GridPoint point_1 = (GridPoint) pathPoints.elementAt(i), point_2 = (GridPoint) pathPoints
 							.elementAt(j), temp = null;
 
 					dx = Math.abs(point_1.x - point_2.x);
 					int index = j;
 					dy = Math.abs(point_1.y - point_2.y);
-					for (int k = i + 1; k < hotspots.size(); k++) {
-						temp = (GridPoint) hotspots.elementAt(k);
+					for (int k = i + 1; k < pathPoints.size(); k++) {
+						temp = (GridPoint) pathPoints.elementAt(k);
 						int dx1 = Math.abs(point_1.x - temp.x), dy1 = Math
 								.abs(point_1.y - temp.y);
 						if ((dx + dy > dx1 + dy1) && dx1 > 4 && dy1 > 1) {
@@ -209,15 +209,15 @@ public class TileMap {
 							dy = dy1;
 						}
 					}
-					temp = (GridPoint) hotspots.elementAt(index);
+					temp = (GridPoint) pathPoints.elementAt(index);
 					if (point_1.x < temp.x)
 						allSegments.addElement(new PathSegment(point_1.x,
 								point_1.y, temp.x, temp.y));
 					else
 						allSegments.addElement(new PathSegment(temp.x,
 								temp.y, point_1.x, point_1.y));
-					hotspots.removeElement(point_1);
-					hotspots.removeElement(temp);
+					pathPoints.removeElement(point_1);
+					pathPoints.removeElement(temp);
 					i = 0;
 					j = i + 1;
 
