@@ -63,9 +63,9 @@ public class TileMap {
 		collisionMap = null;
 	}
 
-	public TileMap(String spriteFile, int offSet, String mapFile, int index) {
+	public TileMap(String spriteFile, int spriteOffset, String mapFile, int index) {
 		this((spriteFile == null) ? null : DataReader.load(spriteFile, -1),
-				offSet, DataReader.load(mapFile, -1), index);
+				spriteOffset, DataReader.load(mapFile, -1), index);
 	}
 
 	/**
