@@ -59,7 +59,7 @@ public class GameScreen {
     private boolean timerPaused = false;
     private long pauseStart;
     public boolean finished = false;
-    // When set, the camera keeps its Y position (StageView.computeScrollLimit).
+    // When set, the camera keeps its Y position (StageView.computeTargetY).
     public boolean scrollLocked = false;
 
     public GameScreen(int type, int stageInfo) {

@@ -163,16 +163,16 @@ public class StageView {
             }
         }
 
-        int limit = computeScrollLimit();
-        if (limit < 0) {
-            limit = 0;
+        int targetY = computeTargetY();
+        if (targetY < 0) {
+            targetY = 0;
         }
         scrollX = targetX;
         lastTargetX = target.posX;
-        setView(targetX, limit);
+        setView(targetX, targetY);
     }
 
-    private int computeScrollLimit() {
+    private int computeTargetY() {
         if (!isShaking() && !GameController.tempScene.scrollLocked) {
             return target.posY - AppConfig.edgeOffset;
         }
