@@ -12,12 +12,12 @@ public class TileMap {
 	// //////////////////////////////////////////////////////////////////////////////////////////////////Tiles
 	// Data
 	public DataReader[] tileSets;
-	public int frameCount;
-	public int[] frameIds;
-	public short[] frameWidths;
-	public short[] frameHeights;
-	public byte[][] frameData;
-	public byte[][] frameMasks;
+	public int objectCount;
+	public int[] objectIds;
+	public short[] objectX;
+	public short[] objectY;
+	public byte[][] objectData;
+	public byte[][] objectParams;
 	public byte[] tileIndices;
 	public byte[] collisionMap;
 	public short mapWidth;
@@ -33,7 +33,7 @@ public class TileMap {
 	public int spriteCount;
 	public MapSprite[] sprites;
 	public static Vector allSegments = new Vector();
-	public Vector hotspots = new Vector();
+	public Vector pathPoints = new Vector();
 
 	// Common
 	public int pixelWidth;
@@ -54,18 +54,18 @@ public class TileMap {
 		}
 		sprites = null;
 		tileSets = null;
-		frameIds = null;
-		frameWidths = null;
-		frameHeights = null;
-		frameData = null;
-		frameMasks = null;
+		objectIds = null;
+		objectX = null;
+		objectY = null;
+		objectData = null;
+		objectParams = null;
 		tileIndices = null;
 		collisionMap = null;
 	}
 
-	public TileMap(String spriteFile, int offSet, String mapFile, int index) {
+	public TileMap(String spriteFile, int spriteOffset, String mapFile, int index) {
 		this((spriteFile == null) ? null : DataReader.load(spriteFile, -1),
-				offSet, DataReader.load(mapFile, -1), index);
+				spriteOffset, DataReader.load(mapFile, -1), index);
 	}
 
 	/**
@@ -180,29 +180,27 @@ public class TileMap {
 				if (collisionMap[i] == 4) {
 					GridPoint point_coll = new GridPoint(i % mapWidth, i
 							/ mapWidth);
-					hotspots.addElement(point_coll);
+					pathPoints.addElement(point_coll);
 				} else if (collisionMap[i] == 1) {
-					StageView.mapIndex = i % mapWidth * 36;
-					StageView.levelCount = (i / mapWidth) * 36;
+					StageView.playerStartX = i % mapWidth * 36;
+					StageView.playerStartY = (i / mapWidth) * 36;
 				}
 			}
 			if (allSegments.size() == 0) {
 				// Pair the first path point with the closest point far enough
 				// away, then start over with the remaining points
 				int i = 0, j = i + 1;
-				while (i + 1 < hotspots.size()) {
+				while (i + 1 < pathPoints.size()) {
 
 					int dx = 0, dy = 0;
-					GridPoint point_1 = (GridPoint) hotspots.elementAt(i), point_2 = (GridPoint) hotspots
+					GridPoint point_1 = (GridPoint) pathPoints.elementAt(i), point_2 = (GridPoint) pathPoints
 							.elementAt(j), temp = null;
 
 					dx = Math.abs(point_1.x - point_2.x);
-					dx = Math.abs(point_1.x - point_2.x);
 					int index = j;
 					dy = Math.abs(point_1.y - point_2.y);
-					dy = Math.abs(point_1.y - point_2.y);
-					for (int k = i + 1; k < hotspots.size(); k++) {
-						temp = (GridPoint) hotspots.elementAt(k);
+					for (int k = i + 1; k < pathPoints.size(); k++) {
+						temp = (GridPoint) pathPoints.elementAt(k);
 						int dx1 = Math.abs(point_1.x - temp.x), dy1 = Math
 								.abs(point_1.y - temp.y);
 						if ((dx + dy > dx1 + dy1) && dx1 > 4 && dy1 > 1) {
@@ -211,49 +209,49 @@ public class TileMap {
 							dy = dy1;
 						}
 					}
-					temp = (GridPoint) hotspots.elementAt(index);
+					temp = (GridPoint) pathPoints.elementAt(index);
 					if (point_1.x < temp.x)
 						allSegments.addElement(new PathSegment(point_1.x,
 								point_1.y, temp.x, temp.y));
 					else
 						allSegments.addElement(new PathSegment(temp.x,
 								temp.y, point_1.x, point_1.y));
-					hotspots.removeElement(point_1);
-					hotspots.removeElement(temp);
+					pathPoints.removeElement(point_1);
+					pathPoints.removeElement(temp);
 					i = 0;
 					j = i + 1;
 
 				}
 			}
-			frameCount = AppConfig.readShort(mapSource.getData(), pointer);
+			objectCount = AppConfig.readShort(mapSource.getData(), pointer);
 			pointer += 2;
 
-			if (frameCount > 0)
+			if (objectCount > 0)
 				flags |= 8;
 
-			// Frame IDs
+			// Object IDs
 
-			frameIds = new int[frameCount];
+			objectIds = new int[objectCount];
 
-			// Frame Widths
+			// Object x positions
 
-			frameWidths = new short[frameCount];
+			objectX = new short[objectCount];
 
-			// Frame Heights
+			// Object y positions
 
-			frameHeights = new short[frameCount];
+			objectY = new short[objectCount];
 
-			// Frame Data
+			// Object data
 
-			frameData = new byte[frameCount][];
+			objectData = new byte[objectCount][];
 
-			// Frame Masks
+			// Object parameters
 
-			frameMasks = new byte[frameCount][];
+			objectParams = new byte[objectCount][];
 
-			for (int f = 0; f < frameCount; f++) {
+			for (int f = 0; f < objectCount; f++) {
 
-				// Frame ID
+				// Object ID
 
 				short stringLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
@@ -271,27 +269,27 @@ public class TileMap {
 								id_string.length());
 						int curValue = Integer.parseInt(value);
 					} else {
-						frameIds[f] = Integer.parseInt(id_string);
+						objectIds[f] = Integer.parseInt(id_string);
 
 					}
 				} catch (Exception e) {
-					frameIds[f] = -1;
+					objectIds[f] = -1;
 				}
-				// Widths
-				frameWidths[f] = AppConfig.readShort(mapSource.getData(), pointer);
+				// X
+				objectX[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
-				// Height
-				frameHeights[f] = AppConfig.readShort(mapSource.getData(), pointer);
+				// Y
+				objectY[f] = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
 
-				// Read the frame data and masks
+				// Read the object data and parameters
 				short dataLength = AppConfig.readShort(mapSource.getData(), pointer);
 				pointer += 2;
-				frameData[f] = new byte[dataLength];
-				frameMasks[f] = new byte[dataLength];
+				objectData[f] = new byte[dataLength];
+				objectParams[f] = new byte[dataLength];
 				for (int d = 0; d < dataLength; d++) {
-					frameData[f][d] = mapSource.getData()[pointer++];
-					frameMasks[f][d] = mapSource.getData()[pointer++];
+					objectData[f][d] = mapSource.getData()[pointer++];
+					objectParams[f][d] = mapSource.getData()[pointer++];
 				}
 			}
 		} catch (Exception e) {
@@ -439,7 +437,7 @@ public class TileMap {
 	}
 
 	// DRAWING CODE
-	private void drawFrame(Graphics g, int index, int x, int y) {
+	private void drawTile(Graphics g, int index, int x, int y) {
 		if (index == -1)
 			return;
 		g.drawImage(LevelManager.tileImages[index], x, y, Graphics.TOP | Graphics.LEFT);
@@ -454,20 +452,20 @@ public class TileMap {
 			int vx = viewX < 0 ? 0 : viewX;
 			int vy = viewY < 0 ? 0 : viewY;
 
-			int startHeight = vx / LevelManager.tileWidth;
-			int startWidth = vy / LevelManager.tileHeight;
-			int renderHeight = viewWidth / LevelManager.tileWidth + 2;
-			int renderWidth = viewHeight / LevelManager.tileHeight + 2;
+			int startCol = vx / LevelManager.tileWidth;
+			int startRow = vy / LevelManager.tileHeight;
+			int colCount = viewWidth / LevelManager.tileWidth + 2;
+			int rowCount = viewHeight / LevelManager.tileHeight + 2;
 
-			for (int i = startHeight; i < Math
-					.min(mapWidth, startHeight + renderHeight); i++) {
-				for (int j = startWidth; j < Math.min(mapHeight,
-						startWidth + renderWidth); j++) {
+			for (int i = startCol; i < Math
+					.min(mapWidth, startCol + colCount); i++) {
+				for (int j = startRow; j < Math.min(mapHeight,
+						startRow + rowCount); j++) {
 
 					int index = mapWidth * j + i;
 					int drawX = LevelManager.tileWidth * i - viewX;
 					int drawY = LevelManager.tileHeight * j - viewY;
-					drawFrame(g, tileIndices[index] - 1, drawX, drawY);
+					drawTile(g, tileIndices[index] - 1, drawX, drawY);
 
 				}
 			}

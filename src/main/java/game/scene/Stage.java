@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Stage extends Layer {
     /** Boss variant: 0, 1 or 2. */
-    public static int levelType = 0;
+    public static int variant = 0;
     private Trooper bodySprite;
     private int bodyX, bodyY;
     private int leftOffset;
@@ -70,7 +70,7 @@ public class Stage extends Layer {
     // -------------------------------------------------------------------------
 
     /** Half-width used for hit-detection of the boss body. */
-    public int halfWidth2 = 30;
+    public int halfWidth = 30;
     /** Offset from actor center to the boss body's vertical center. */
     public int halfHeight = 35;
 
@@ -82,14 +82,14 @@ public class Stage extends Layer {
 
     public static boolean active = false;
     public static boolean stopped = false;
-    public static int stage;
+    public static int partsLeft;
 
     // -------------------------------------------------------------------------
     // Constructor / init
     // -------------------------------------------------------------------------
 
-    public Stage(int levelType, int posX, int posY) {
-        this.levelType = levelType;
+    public Stage(int variant, int posX, int posY) {
+        this.variant = variant;
         this.posX = posX;
         this.posY = posY;
         layer = 2;
@@ -104,7 +104,7 @@ public class Stage extends Layer {
         markerSprite = ResourceLoader.copyBossData();
         markerSprite.selectScreen(13);
 
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 sprite.selectScreen(0);
                 bodySprite = new Trooper(2, false);
@@ -114,7 +114,7 @@ public class Stage extends Layer {
 
                 rightOffset = 80;
                 leftOffset = 80;
-                stage = 2;
+                partsLeft = 2;
                 break;
 
             case 1:
@@ -134,7 +134,7 @@ public class Stage extends Layer {
                     segments[i].unregister();
                 }
 
-                stage = 5;
+                partsLeft = 5;
                 break;
 
             case 2:
@@ -151,7 +151,7 @@ public class Stage extends Layer {
                 extraSprite = ResourceLoader.copyBossData();
                 extraSprite.selectScreen(14);
                 armLength = 80;
-                stage = 4;
+                partsLeft = 4;
                 break;
         }
 
@@ -170,14 +170,14 @@ public class Stage extends Layer {
 
         super.update();
 
-        switch (levelType) {
+        switch (variant) {
             case 1:
                 overlaySprite.navigate(false);
                 break;
             case 2:
-                if (!showExtra && stage <= 3 && stage > 0) {
+                if (!showExtra && partsLeft <= 3 && partsLeft > 0) {
                     showExtra = true;
-                } else if (stage == 0) {
+                } else if (partsLeft == 0) {
                     showExtra = false;
                 }
                 if (showExtra) extraSprite.navigate(false);
@@ -205,13 +205,13 @@ public class Stage extends Layer {
             layoutX();
         }
 
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodySprite.setPosition(bodyX, bodyY);
                 rightSprite.setPosition(rightX, rightY);
-                zoneLeft = posX - halfWidth2;
+                zoneLeft = posX - halfWidth;
                 zoneTop = posY - halfHeight;
-                zoneRight = posX + halfWidth2;
+                zoneRight = posX + halfWidth;
                 zoneBottom = posY - halfHeight;
                 break;
 
@@ -225,7 +225,7 @@ public class Stage extends Layer {
 
             case 2:
                 bodySprite.setPosition(bodyX, bodyY);
-                if (stage < 4) {
+                if (partsLeft < 4) {
                     if (segmentY < bodyY) {
                         segmentY += 2;
                         if (segmentY >= bodyY) swinging = true;
@@ -248,7 +248,7 @@ public class Stage extends Layer {
     }
 
     private void layoutX() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodyX = posX - leftOffset;
                 rightX = posX + rightOffset;
@@ -265,7 +265,7 @@ public class Stage extends Layer {
     }
 
     private void layoutY() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 bodyY = posY + 40;
                 rightY = posY + 40;
@@ -283,7 +283,7 @@ public class Stage extends Layer {
 
     /** Moves segments left/right each tick based on movingLeft flag. */
     private void moveSegments() {
-        switch (levelType) {
+        switch (variant) {
             case 0:
                 if (movingLeft) {
                     leftOffset -= 2;
@@ -307,13 +307,13 @@ public class Stage extends Layer {
                 break;
 
             case 2:
-                if (movingLeft && stage < 4) {
+                if (movingLeft && partsLeft < 4) {
                     armLength -= 2;
                     if (armLength < 40) movingLeft = false;
-                } else if (stage < 4) {
+                } else if (partsLeft < 4) {
                     armLength += 2;
                     if (armLength > 120) movingLeft = true;
-                } else if (stage == 4) {
+                } else if (partsLeft == 4) {
                     if (movingLeft) {
                         posX -= 2;
                         if (posX < LevelManager.getLevel(LevelManager.currentLevel).viewX + AppConfig.centerOffset - 50) movingLeft = false;
@@ -330,10 +330,10 @@ public class Stage extends Layer {
     // Level scrolling and death/deactivation
     // =========================================================================
 
-    /** Once stage has run out, moves the boss off screen and requeues it. */
+    /** Once partsLeft has run out, moves the boss off screen and requeues it. */
     private void scrollLevel() {
-        if (stage <= 0) {
-            switch (levelType) {
+        if (partsLeft <= 0) {
+            switch (variant) {
                 case 0:
                     dismissFlyers();
                     posY--;
@@ -396,7 +396,7 @@ public class Stage extends Layer {
     public void paint(Graphics g) {
         if (waiting) return;
         super.paint(g);
-        if (levelType == 1)
+        if (variant == 1)
             overlaySprite.paintCurrent(g,
                     posX - LevelManager.getLevel(LevelManager.currentLevel).viewX,
                     posY - LevelManager.getLevel(LevelManager.currentLevel).viewY);
@@ -431,12 +431,12 @@ public class Stage extends Layer {
      * Hit test against the zone of the variant 0 boss body; always false
      * for the player.
      */
-    public static boolean canHit(int sx, int sy, Hero sp) {
-        if (sp == GameController.tempScene.board) return false;
-        return levelType == 0
-                && sx > zoneLeft - range
-                && sx < zoneRight + range
-                && sy <= zoneTop;
+    public static boolean canHit(int x, int y, Hero hero) {
+        if (hero == GameController.tempScene.board) return false;
+        return variant == 0
+                && x > zoneLeft - range
+                && x < zoneRight + range
+                && y <= zoneTop;
     }
 
 }

@@ -52,14 +52,14 @@ public class GameScreen {
     public static int levelType;
     public static int difficulty;
     // Optional stage overlay that takes over input while running.
-    public Stage minigame;
+    public Stage tutorial;
     private int blinkTimer;
     public long totalMillis;
     public int elapsedSeconds;
     private boolean timerPaused = false;
     private long pauseStart;
     public boolean finished = false;
-    // When set, the camera keeps its Y position (StageView.computeScrollLimit).
+    // When set, the camera keeps its Y position (StageView.computeTargetY).
     public boolean scrollLocked = false;
 
     public GameScreen(int type, int stageInfo) {
@@ -70,8 +70,8 @@ public class GameScreen {
     public void start() {
         this.board = new Player();
         this.board.setForm(Player.form);
-        this.board.setPosition(StageView.mapIndex, StageView.levelCount);
-        this.camera.setLevel(this.board);
+        this.board.setPosition(StageView.playerStartX, StageView.playerStartY);
+        this.camera.setTarget(this.board);
         this.camera.setView(0, this.camera.getLevelHeight() - AppConfig.screenHeight);
         this.totalMillis = System.currentTimeMillis();
         this.loadImages();
@@ -85,16 +85,16 @@ public class GameScreen {
 
     public void update() {
         int index;
-        Actor ac;
+        Actor actor;
         if (!popups.isEmpty()) {
             board.sprite.updateCurrent();
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
-                ac = (Actor) this.actors.elementAt(index);
-                if (ac.counter <= ac.limit) {
-                    ac.update();
+                actor = (Actor) this.actors.elementAt(index);
+                if (actor.counter <= actor.limit) {
+                    actor.update();
                 } else {
-                    ac.sprite.updateCurrent();
+                    actor.sprite.updateCurrent();
                 }
             }
         } else if (!overlays.isEmpty()) {
@@ -127,22 +127,22 @@ public class GameScreen {
 
     public void paint(Graphics g) {
         int index;
-        Sprite ns;
+        Sprite layer;
         clearBackground(g);
         camera.render(g);
         for (index = 0; index < this.layers.size(); ++index) {
-            ns = (Sprite) this.layers.elementAt(index);
-            if (!ns.isForeground() || ns.isBackground()) {
-                ns.paint(g);
+            layer = (Sprite) this.layers.elementAt(index);
+            if (!layer.isForeground() || layer.isBackground()) {
+                layer.paint(g);
             }
         }
         for (index = 0; index < this.actors.size(); ++index) {
             ((Actor) this.actors.elementAt(index)).paint(g);
         }
         for (index = 0; index < this.layers.size(); ++index) {
-            ns = (Sprite) this.layers.elementAt(index);
-            if (ns.isForeground() && !ns.isBackground()) {
-                ns.paint(g);
+            layer = (Sprite) this.layers.elementAt(index);
+            if (layer.isForeground() && !layer.isBackground()) {
+                layer.paint(g);
             }
         }
         if (!this.effects.isEmpty()) {
@@ -184,7 +184,7 @@ public class GameScreen {
         g.drawImage(images[1], AppConfig.screenWidth, AppConfig.screenHeight, 40);
         g.drawImage(images[6], 0, AppConfig.screenHeight, 36);
 
-        if (!this.menuOpen && Walker.isClearAhead() && this.minigame == null && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth != GameController.tempScene.camera.getLevelWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
+        if (!this.menuOpen && Walker.isClearAhead() && this.tutorial == null && GameController.tempScene.camera.getViewX() + AppConfig.screenWidth != GameController.tempScene.camera.getLevelWidth() && (levelType == 0 && difficulty != 2 || levelType == 1 && difficulty != 1 || levelType == 2 && difficulty != 1 || levelType == 3 && difficulty != 3)) {
             ++this.blinkTimer;
             if (this.blinkTimer > 10) {
                 g.drawImage(images[21], AppConfig.screenWidth - 100, AppConfig.centerY, 3);
@@ -355,13 +355,13 @@ public class GameScreen {
 
     private void setupLevelState() {
         if (!LevelSettings.settingsOpen && difficulty != 1) {
-            this.minigame = new Stage(this.board, difficulty);
+            this.tutorial = new Stage(this.board, difficulty);
         } else if (!LevelSettings.settingsOpen && difficulty != 2) {
             LevelSettings.tutorialActive = true;
             LevelSettings.hintShown = false;
             LevelSettings.soundOn = false;
         } else {
-            minigame = null;
+            tutorial = null;
             LevelSettings.tutorialActive = true;
             LevelSettings.hintShown = true;
             LevelSettings.soundOn = true;
@@ -369,22 +369,22 @@ public class GameScreen {
     }
 
     private boolean hasPendingTask() {
-        if (this.minigame == null) {
+        if (this.tutorial == null) {
             return false;
-        } else if (!this.minigame.running) {
-            this.minigame.unload();
-            this.minigame = null;
+        } else if (!this.tutorial.running) {
+            this.tutorial.unload();
+            this.tutorial = null;
             return false;
         } else {
-            return this.minigame.update();
+            return this.tutorial.update();
         }
     }
 
     private void drawOverlay(Graphics g) {
-        if (this.minigame == null) {
+        if (this.tutorial == null) {
             return;
         }
-        this.minigame.paint(g);
+        this.tutorial.paint(g);
     }
 
     private boolean shouldShowTimer() {
@@ -396,8 +396,8 @@ public class GameScreen {
         return true;
     }
 
-    public void setTimerRunning(boolean running) {
-        if (running) {
+    public void setTimerPaused(boolean paused) {
+        if (paused) {
             if (!this.timerPaused) {
                 this.timerPaused = true;
                 this.pauseStart = System.currentTimeMillis();
@@ -474,7 +474,7 @@ public class GameScreen {
         this.effects.removeElement(e);
     }
 
-    public Entity findTopCellAt(int x, int y) {
+    public Entity findEntityAt(int x, int y) {
         int idx = this.layers.size();
 
         Entity ent;
@@ -489,7 +489,7 @@ public class GameScreen {
         return ent;
     }
 
-    public Entity findCellExcluding(app.player.Actor exclude, int x, int y) {
+    public Entity findEntityExcluding(app.player.Actor exclude, int x, int y) {
         int idx = this.layers.size();
 
         Entity ent;
@@ -504,9 +504,9 @@ public class GameScreen {
         return ent;
     }
 
-    public Entity findCellForPiece(Hero p, int offsetX) {
-        int sampleX = offsetX == 0 ? p.posX - (p.getSpriteHeight() >> 1) : p.posX + (p.getSpriteHeight() >> 1);
-        int sampleY = p.posY;
+    public Entity findEntityBeside(Hero hero, int facing) {
+        int sampleX = facing == 0 ? hero.posX - (hero.getSpriteHeight() >> 1) : hero.posX + (hero.getSpriteHeight() >> 1);
+        int sampleY = hero.posY;
         int idx = this.layers.size();
 
         Entity ent;
@@ -517,7 +517,7 @@ public class GameScreen {
             }
         }
 
-        sampleY -= p.getHalfHeight();
+        sampleY -= hero.getHalfHeight();
         idx = this.layers.size();
 
         while (--idx >= 0) {
@@ -527,7 +527,7 @@ public class GameScreen {
             }
         }
 
-        sampleY = p.posY - p.getOffsetY();
+        sampleY = hero.posY - hero.getOffsetY();
         idx = this.layers.size();
 
         while (--idx >= 0) {
