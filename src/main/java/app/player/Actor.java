@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Actor {
     public int contactMode;
-    public int slot;
+    public int hitPoints;
     public byte animState = 0;
     public int tickCount;
     public int posX;
     public int posY;
-    private int halfWidth = 8;
+    private int walkSpeed = 8;
     public int velX;
     public int velY;
     public int gravity = 4;
@@ -22,7 +22,7 @@ public class Actor {
     protected byte pendingAction;
     public byte facing = 1;
     public Entity holder;
-    protected byte groundFlags = 0;
+    protected byte resumeAnim = 0;
     private boolean enabled = true;
 
     private void advanceTick() {
@@ -38,8 +38,8 @@ public class Actor {
         this.posY = y;
     }
 
-    public void setHalfWidth(int halfWidth) {
-        this.halfWidth = halfWidth;
+    public void setWalkSpeed(int walkSpeed) {
+        this.walkSpeed = walkSpeed;
     }
 
     public void update() {
@@ -58,7 +58,7 @@ public class Actor {
                 this.checkContact();
                 break;
             case 54:
-                if (this.hasLadder()) {
+                if (this.isHeadBlocked()) {
                     this.finishJump();
                     return;
                 }
@@ -86,7 +86,7 @@ public class Actor {
 
     public void checkContact() {
         if (this.enabled) {
-            if (this.contactMode != 4 || this.isDucking()) {
+            if (this.contactMode != 4 || this.isDying()) {
                 if (this.holder != null) {
                     return;
                 }
@@ -129,13 +129,13 @@ public class Actor {
     }
 
     public void moveLeft() {
-        this.velX = -this.halfWidth;
+        this.velX = -this.walkSpeed;
         this.setAnimState((byte)2);
         this.setFacing((byte)0);
     }
 
     public void moveRight() {
-        this.velX = this.halfWidth;
+        this.velX = this.walkSpeed;
         this.setAnimState((byte)2);
         this.setFacing((byte)1);
     }
@@ -156,12 +156,12 @@ public class Actor {
     }
 
     public void glideLeft() {
-        this.velX = -this.getWidthOffset();
+        this.velX = -this.getGlideSpeed();
         this.setFacing((byte)0);
     }
 
     public void glideRight() {
-        this.velX = this.getWidthOffset();
+        this.velX = this.getGlideSpeed();
         this.setFacing((byte)1);
     }
 
@@ -178,8 +178,8 @@ public class Actor {
         return this.jumpHeight;
     }
 
-    public int getWidthOffset() {
-        return this.halfWidth + 3;
+    public int getGlideSpeed() {
+        return this.walkSpeed + 3;
     }
 
     public void halt() {
@@ -242,7 +242,7 @@ public class Actor {
     public void onFacingChange(byte previous, byte current) {
     }
 
-    public boolean hasLadder() {
+    public boolean isHeadBlocked() {
         return false;
     }
 
@@ -258,7 +258,7 @@ public class Actor {
         this.halt();
     }
 
-    public Entity findNearbyObject() {
+    public Entity findEntityAbove() {
         return null;
     }
 
@@ -266,13 +266,13 @@ public class Actor {
         return null;
     }
 
-    public void landOn(Entity entity) {
+    public void bumpHeadOn(Entity entity) {
         this.fall();
-        this.posY = entity.getTop() + entity.getHeight() + this.getOffsetY();
+        this.posY = entity.getTop() + entity.getHeight() + this.getFrameHeight();
         entity.onLeave(this);
     }
 
-    public void attachTo(Entity entity) {
+    public void standOn(Entity entity) {
         this.halt();
         this.posY = entity.getTop();
         entity.onHit(this);
@@ -281,8 +281,8 @@ public class Actor {
     public void onFrameEnd() {
     }
 
-    public void setGroundFlag(byte flags) {
-        this.groundFlags = flags;
+    public void setResumeAnim(byte flags) {
+        this.resumeAnim = flags;
     }
 
     public boolean isBlocked() {
@@ -301,7 +301,7 @@ public class Actor {
         return this.velX != 0;
     }
 
-    public boolean isDucking() {
+    public boolean isDying() {
         return this.animState == 21;
     }
 
@@ -309,14 +309,14 @@ public class Actor {
         this.enabled = enabled;
     }
 
-    public int getSpriteHeight() {
+    public int getFrameWidth() {
         return 0;
     }
 
-    public int getOffsetY() {
+    public int getFrameHeight() {
         return 0;
     }
 
-    public void onDestroy() {
+    public void onBlocked() {
     }
 }

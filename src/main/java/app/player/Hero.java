@@ -43,12 +43,12 @@ public class Hero extends Actor
 		}
 	}
 
-	public int getSpriteHeight()
+	public int getFrameWidth()
 	{
 		return this.sprite.getCurrent().getWidth();
 	}
 
-	public int getOffsetY()
+	public int getFrameHeight()
 	{
 		return this.sprite.getCurrent().getHeight();
 	}
@@ -83,28 +83,27 @@ public class Hero extends Actor
 	{
 		if ((this.facing == 0))
 		{
-			this.sprite.getCurrent().setTransform(this.getIdleAnimation());
+			this.sprite.getCurrent().setTransform(this.getLeftTransform());
 		}
 		else
 		{
-			this.sprite.getCurrent().setTransform(this.reset());
+			this.sprite.getCurrent().setTransform(this.getRightTransform());
 		}
 	}
 
-	public int getIdleAnimation()
+	public int getLeftTransform()
 	{
 		return 2;
 	}
 
-	public int reset()
+	public int getRightTransform()
 	{
 		return 0;
 	}
 
-	public int getStepSize(byte mode)
+	public int getStateAnimation(byte mode)
 	{
-		int offset = 0;
-		return offset;
+		return 0;
 	}
 
 	public void onStateChange(byte oldState, byte newState)
@@ -113,9 +112,9 @@ public class Hero extends Actor
 		this.updateAnimation();
 	}
 
-	public int getFeetY()
+	public int getHeadY()
 	{
-		return this.posY - this.getOffsetY();
+		return this.posY - this.getFrameHeight();
 	}
 
 	public int getY()
@@ -123,13 +122,13 @@ public class Hero extends Actor
 		return this.posY;
 	}
 
-	public boolean hasLadder()
+	public boolean isHeadBlocked()
 	{
-		int feetY = this.getFeetY() - 1;
-		int tileHeight = GameController.tempScene.camera.getMapWidth();
+		int feetY = this.getHeadY() - 1;
+		int tileWidth = GameController.tempScene.camera.getMapWidth();
 		int left = this.posX - this.getHalfWidth() + 4;
-		int right = ((this.posX + this.getHalfWidth() - 4) / tileHeight) * tileHeight + tileHeight;
-		for (int x = left; x < right; x += tileHeight)
+		int right = ((this.posX + this.getHalfWidth() - 4) / tileWidth) * tileWidth + tileWidth;
+		for (int x = left; x < right; x += tileWidth)
 		{
 			if (GameController.tempScene.camera.isSolidAt(x, feetY))
 			{
@@ -240,13 +239,13 @@ public class Hero extends Actor
 		else
 		{
 			this.platformTimer = 0;
-			int angleSpan = this.resetTick();
+			int inset = this.footInset();
 			Frame currentFrame = this.sprite.screens[0];
 			int y = this.getY() + this.platformTimer;
-			int tileHeight = GameController.tempScene.camera.getMapWidth();
-			int left = this.posX - (currentFrame.getWidth() >> 1) + angleSpan;
-			int right = ((this.posX + (currentFrame.getWidth() >> 1) - angleSpan) / tileHeight) * tileHeight + tileHeight;
-			for (int x = left; x < right; x += tileHeight)
+			int tileWidth = GameController.tempScene.camera.getMapWidth();
+			int left = this.posX - (currentFrame.getWidth() >> 1) + inset;
+			int right = ((this.posX + (currentFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
+			for (int x = left; x < right; x += tileWidth)
 			{
 				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isHazardAt(x, y))
 				{
@@ -271,26 +270,26 @@ public class Hero extends Actor
 		this.posY = GameController.tempScene.camera.toTileY(this.posY) * GameController.tempScene.camera.getMapHeight();
 	}
 
-	public Entity findNearbyObject()
+	public Entity findEntityAbove()
 	{
 		int x = this.posX;
-		int feetY = this.getFeetY();
+		int feetY = this.getHeadY();
 		return GameController.tempScene.findTopCellAt(x, feetY);
 	}
 
-	public Entity findNearbyEntity()
+	public Entity findEntityBelow()
 	{
 		int x = this.posX;
 		int y = this.getY();
 		return GameController.tempScene.findCellExcluding(this, x, y);
 	}
 
-	public boolean isOnTopOf(Entity entity)
+	public boolean isHeadBelow(Entity entity)
 	{
-		return Collision.pointInRect(this.posX, this.getFeetY(), entity.getLeft(), entity.getBottom() - 10, entity.getWidth(), 10);
+		return Collision.pointInRect(this.posX, this.getHeadY(), entity.getLeft(), entity.getBottom() - 10, entity.getWidth(), 10);
 	}
 
-	public boolean isUnderEntity(Entity entity)
+	public boolean isFeetOn(Entity entity)
 	{
 		return Collision.pointInRect(this.posX, this.getY(), entity.getLeft(), entity.getTop(), entity.getWidth(), 10);
 	}
@@ -428,7 +427,7 @@ public class Hero extends Actor
 		{
 			case 54:
 
-				if (this.isOnTopOf(entity))
+				if (this.isHeadBelow(entity))
 				{
 					return false;
 				}
@@ -438,7 +437,7 @@ public class Hero extends Actor
 				}
 			case 55:
 
-				if (this.isUnderEntity(entity))
+				if (this.isFeetOn(entity))
 				{
 					return false;
 				}
@@ -463,10 +462,10 @@ public class Hero extends Actor
 			while (nextStep >= deltaY)
 			{
 				this.posY = startY + nextStep;
-				Entity entity = this.findNearbyObject();
+				Entity entity = this.findEntityAbove();
 				if ((entity != null))
 				{
-					this.landOn(entity);
+					this.bumpHeadOn(entity);
 					return;
 				}
 				else if ((nextStep == deltaY))
@@ -489,10 +488,10 @@ public class Hero extends Actor
 				step += Math.min(maxStep, deltaY - step))
 			{
 				this.posY = startY + step;
-				Entity entity = this.findNearbyEntity();
+				Entity entity = this.findEntityBelow();
 				if ((entity != null))
 				{
-					this.attachTo(entity);
+					this.standOn(entity);
 					return;
 				}
 				else if ((step == deltaY))
@@ -505,13 +504,13 @@ public class Hero extends Actor
 
 	public int clipHorizontal(int deltaX, int deltaY)
 	{
-		int leftX = this.posX - this.getSpriteHeight() / 3;
-		int rightX = this.posX + this.getSpriteHeight() / 3;
+		int leftX = this.posX - this.getFrameWidth() / 3;
+		int rightX = this.posX + this.getFrameWidth() / 3;
 		int tileWidth = GameController.tempScene.camera.getMapWidth();
 		if ((deltaX > 0))
 		{
-			int CurrentCol = GameController.tempScene.camera.toTileX(rightX);
-			if ((GameController.tempScene.camera.toTileX(rightX + deltaX) == CurrentCol))
+			int currentCol = GameController.tempScene.camera.toTileX(rightX);
+			if ((GameController.tempScene.camera.toTileX(rightX + deltaX) == currentCol))
 			{
 				if ((this.checkCollision(1, rightX + deltaX, this.posY)))
 				{
@@ -519,7 +518,7 @@ public class Hero extends Actor
 				}
 				else
 				{
-					this.onDestroy();
+					this.onBlocked();
 					return 0;
 				}
 			}
@@ -530,7 +529,7 @@ public class Hero extends Actor
 				{
 					if (!(this.checkCollision(1, rightX + step + (tileWidth >> 1), this.posY + step * deltaY / deltaX)))
 					{
-						this.onDestroy();
+						this.onBlocked();
 						return step;
 					}
 				}
@@ -539,8 +538,8 @@ public class Hero extends Actor
 		}
 		else
 		{
-			int CurrentCol = GameController.tempScene.camera.toTileX(leftX);
-			if ((GameController.tempScene.camera.toTileX(leftX + deltaX) == CurrentCol))
+			int currentCol = GameController.tempScene.camera.toTileX(leftX);
+			if ((GameController.tempScene.camera.toTileX(leftX + deltaX) == currentCol))
 			{
 				if ((this.checkCollision(0, leftX + deltaX, this.posY)))
 				{
@@ -548,7 +547,7 @@ public class Hero extends Actor
 				}
 				else
 				{
-					this.onDestroy();
+					this.onBlocked();
 					return 0;
 				}
 			}
@@ -559,7 +558,7 @@ public class Hero extends Actor
 				{
 					if (!(this.checkCollision(0, leftX - step - (tileWidth >> 1), this.posY + step * deltaY / deltaX)))
 					{
-						this.onDestroy();
+						this.onBlocked();
 						return -step;
 					}
 				}
@@ -573,8 +572,8 @@ public class Hero extends Actor
 		int tileHeight = GameController.tempScene.camera.getMapHeight();
 		if ((deltaY > 0))
 		{
-			int CurrentRow = GameController.tempScene.camera.toTileY(this.posY);
-			if ((GameController.tempScene.camera.toTileY(this.posY + deltaY) == CurrentRow))
+			int currentRow = GameController.tempScene.camera.toTileY(this.posY);
+			if ((GameController.tempScene.camera.toTileY(this.posY + deltaY) == currentRow))
 			{
 				if ((this.checkCollision(3, this.posX, this.posY + deltaY)))
 				{
@@ -607,11 +606,11 @@ public class Hero extends Actor
 		}
 		else
 		{
-			int SomePosY = this.posY - this.getOffsetY();
-			int CurrentRow = GameController.tempScene.camera.toTileY(SomePosY);
-			if ((GameController.tempScene.camera.toTileY(SomePosY + deltaY) == CurrentRow))
+			int headY = this.posY - this.getFrameHeight();
+			int currentRow = GameController.tempScene.camera.toTileY(headY);
+			if ((GameController.tempScene.camera.toTileY(headY + deltaY) == currentRow))
 			{
-				if ((this.checkCollision(2, this.posX, SomePosY)))
+				if ((this.checkCollision(2, this.posX, headY)))
 				{
 					return deltaY;
 				}
@@ -622,10 +621,10 @@ public class Hero extends Actor
 			}
 			else
 			{
-				int step = SomePosY % tileHeight;
+				int step = headY % tileHeight;
 				for (; step < -deltaY; step += Math.min(tileHeight, -deltaY - step))
 				{
-					if (!(this.checkCollision(2, this.posX + step * deltaX / deltaY, SomePosY - step - (tileHeight >> 1))))
+					if (!(this.checkCollision(2, this.posX + step * deltaX / deltaY, headY - step - (tileHeight >> 1))))
 					{
 						return -step;
 					}
@@ -645,7 +644,7 @@ public class Hero extends Actor
 			case 1:
 
 				int tileHeight = GameController.tempScene.camera.getMapHeight();
-				int yDistance = this.getOffsetY() / tileHeight + 1;
+				int yDistance = this.getFrameHeight() / tileHeight + 1;
 				for (int j = 0; j < yDistance; j++)
 				{
 					if ((GameController.tempScene.camera.isSolidAt(x, y - (tileHeight * j))))
@@ -656,10 +655,10 @@ public class Hero extends Actor
 				return true;
 			case 2:
 
-				int angleSpan = this.advanceTick();
+				int inset = this.headInset();
 				int tileWidth = GameController.tempScene.camera.getMapWidth();
-				int left = x - (this.getSpriteHeight() >> 1) + angleSpan;
-				int right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
+				int left = x - (this.getFrameWidth() >> 1) + inset;
+				int right = ((x + (this.getFrameWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
 				{
 					if (GameController.tempScene.camera.isSolidAt(i, y))
@@ -670,10 +669,10 @@ public class Hero extends Actor
 				return true;
 			case 3:
 
-				angleSpan = this.resetTick();
+				inset = this.footInset();
 				tileWidth = GameController.tempScene.camera.getMapWidth();
-				left = x - (this.getSpriteHeight() >> 1) + angleSpan;
-				right = ((x + (this.getSpriteHeight() >> 1) - angleSpan) / tileWidth) * tileWidth + tileWidth;
+				left = x - (this.getFrameWidth() >> 1) + inset;
+				right = ((x + (this.getFrameWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
 				{
 					if (GameController.tempScene.camera.isSolidAt(i, y) || GameController.tempScene.camera.isHazardAt(i, y))
@@ -687,7 +686,7 @@ public class Hero extends Actor
 	}
 
 	// Horizontal inset for the upward check; wider inside one area of stage 2, room 0
-	private int advanceTick()
+	private int headInset()
 	{
 		if ((this == GameController.tempScene.board && GameController.tempScene.camera.stageId == 2 && GameController.tempScene.camera.variant == 0 && GameController.tempScene.board.posX >= 270 && GameController.tempScene.board.posX < 430 && GameController.tempScene.board.posY > 360))
 		{
@@ -699,14 +698,14 @@ public class Hero extends Actor
 		}
 	}
 
-	private int resetTick()
+	private int footInset()
 	{
 		return 36;
 	}
 
 	public void clampToBounds()
 	{
-		int halfWidth = this.getSpriteHeight() >> 1;
+		int halfWidth = this.getFrameWidth() >> 1;
 		if ((this.minX != -1) && (this.posX < this.minX + halfWidth))
 		{
 			this.posX = this.minX + halfWidth;

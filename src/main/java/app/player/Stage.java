@@ -303,7 +303,7 @@ public class Stage {
                         return;
                     }
 
-                    graphics.drawImage(this.images[5], this.player.posX - GameController.tempScene.camera.getViewX() - 50, this.player.posY - this.player.getOffsetY() + this.offsetY - GameController.tempScene.camera.getViewY(), 0);
+                    graphics.drawImage(this.images[5], this.player.posX - GameController.tempScene.camera.getViewX() - 50, this.player.posY - this.player.getFrameHeight() + this.offsetY - GameController.tempScene.camera.getViewY(), 0);
                     return;
                 case 9:
                     if (this.frameTick % 8 == 0) {

@@ -32,7 +32,7 @@ public class Springboard extends Sprite {
   
 
 	public void onActorTouch(Actor actor) {
-		actor.onDestroy();
+		actor.onBlocked();
 	}
 	private void checkCollisions() {
 		Vector v = GameController.tempScene.layers;

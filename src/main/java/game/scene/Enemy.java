@@ -33,7 +33,7 @@ public class Enemy extends Layer {
     private int tickCount2 = 0;
     /** Tick counter within the current burst; a shot is fired every third tick. */
     private int burstCount = 0;
-    /** Distance to the viewport edge the enemy jumps toward; scales getWidthOffset(). */
+    /** Distance to the viewport edge the enemy jumps toward; scales getGlideSpeed(). */
     private int targetGap = 0;
     /** Incremented each mode toggle; used to alternate between patrol and attack. */
     private byte turnCount = 0;
@@ -42,7 +42,7 @@ public class Enemy extends Layer {
         setSprite(ResourceLoader.copyGunnerData());
         setCountdown(500);
         setMode(MODE_IDLE);
-        setHalfWidth(6);
+        setWalkSpeed(6);
         jumpHeight = 8 * 4 + 1; // 33
     }
 
@@ -100,7 +100,7 @@ public class Enemy extends Layer {
     private void patrolMode() {
         if (phase == PHASE_IDLE) {
             if (tickCounter(30)) {
-                if (Math.abs(posX - GameController.tempScene.board.posX) < getSpriteHeight() >> 1)
+                if (Math.abs(posX - GameController.tempScene.board.posX) < getFrameWidth() >> 1)
                     setPhase(PHASE_FIRE);
                 else
                     setPhase(PHASE_TURN);
@@ -202,7 +202,7 @@ public class Enemy extends Layer {
      */
     private void chooseSide() {
         if (turnCount % 2 == 0) {
-            if (posX - GameController.tempScene.camera.getViewX() > getSpriteHeight()) {
+            if (posX - GameController.tempScene.camera.getViewX() > getFrameWidth()) {
                 facing = 0;
                 sprite.getCurrent().setTransform(2);
                 targetGap = posX - GameController.tempScene.camera.getViewX();
@@ -214,7 +214,7 @@ public class Enemy extends Layer {
                 jumpRight();
             }
         } else {
-            if (posX - GameController.tempScene.camera.getViewX() < AppConfig.screenWidth - getSpriteHeight()) {
+            if (posX - GameController.tempScene.camera.getViewX() < AppConfig.screenWidth - getFrameWidth()) {
                 facing = 1;
                 sprite.getCurrent().setTransform(0);
                 targetGap = AppConfig.screenWidth - (posX - GameController.tempScene.camera.getViewX());
@@ -231,7 +231,7 @@ public class Enemy extends Layer {
     /**
      * Maps targetGap, in steps of 64 pixels, to a value between 10 and 33.
      */
-    public int getWidthOffset() {
+    public int getGlideSpeed() {
         switch ((targetGap + 1) >> 6) {
             case 1:  return 13;
             case 2:  return 15;
@@ -282,7 +282,7 @@ public class Enemy extends Layer {
         if (sprite.currentIndex != 1)
             sprite.selectScreen(1);
 
-        if (posY >= player.posY && Math.abs(posX - player.posX) >= getSpriteHeight()) {
+        if (posY >= player.posY && Math.abs(posX - player.posX) >= getFrameWidth()) {
             return true;
         } else if (facing == 0) {
             velX = -6;
@@ -293,7 +293,7 @@ public class Enemy extends Layer {
     }
 
     @Override
-    public void onDestroy() {
+    public void onBlocked() {
         if (phase == PHASE_TURN)
             setPhase(PHASE_FIRE);
     }
@@ -311,7 +311,7 @@ public class Enemy extends Layer {
 
     /** Clamps the enemy to the visible viewport bounds to prevent it walking off-screen. */
     public void advanceTick() {
-        int half = getSpriteHeight() >> 1;
+        int half = getFrameWidth() >> 1;
         if (posX - GameController.tempScene.camera.getViewX() > AppConfig.screenWidth - half) {
             velX = 0;
             posX = AppConfig.screenWidth + GameController.tempScene.camera.getViewX() - half - 30;

@@ -172,7 +172,7 @@ public class GameScreen {
     public void drawHud(Graphics g) {
         g.drawImage(images[0], 0, 0, 20);
 
-        int barWidth = this.board.slot * 87;
+        int barWidth = this.board.hitPoints * 87;
         g.setClip(67, 7, barWidth / 200, 12);
         g.drawImage(images[13], 67, 7, 20);
 
@@ -505,7 +505,7 @@ public class GameScreen {
     }
 
     public Entity findCellForPiece(Hero p, int offsetX) {
-        int sampleX = offsetX == 0 ? p.posX - (p.getSpriteHeight() >> 1) : p.posX + (p.getSpriteHeight() >> 1);
+        int sampleX = offsetX == 0 ? p.posX - (p.getFrameWidth() >> 1) : p.posX + (p.getFrameWidth() >> 1);
         int sampleY = p.posY;
         int idx = this.layers.size();
 
@@ -527,7 +527,7 @@ public class GameScreen {
             }
         }
 
-        sampleY = p.posY - p.getOffsetY();
+        sampleY = p.posY - p.getFrameHeight();
         idx = this.layers.size();
 
         while (--idx >= 0) {

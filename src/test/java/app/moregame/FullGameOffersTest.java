@@ -45,7 +45,7 @@ public class FullGameOffersTest {
         Phone.waitFor("the shop closed", () -> TrialActivationOfferTest.overlay() == null, 2000);
 
         // 200 hit points take minutes of an enemy's hits: leave one, then walk right into the first enemy
-        GameController.tempScene.board.slot = 1;
+        GameController.tempScene.board.hitPoints = 1;
         Phone.holdUntil(Phone.RIGHT, "the revive question",
             () -> TrialActivationOfferTest.overlay() instanceof StageMenu, 30000);
         assertEquals(4, Fields.get(TrialActivationOfferTest.overlay(), "level"));

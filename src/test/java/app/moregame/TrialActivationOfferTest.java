@@ -100,7 +100,7 @@ public class TrialActivationOfferTest {
         pressUntil('3', "tutorial: key 3", 5);
         Phone.holdUntil(Phone.FIRE, "tutorial: fire", () -> tutorialStep() >= 7, 3000);
 
-        GameController.tempScene.board.slot = 1;
+        GameController.tempScene.board.hitPoints = 1;
         Phone.holdUntil(Phone.RIGHT, "the revive question", () -> overlay() instanceof StageMenu, 30000);
         assertEquals(4, Fields.get(overlay(), "level"));
         Phone.press(Phone.SOFT_LEFT);

@@ -60,7 +60,7 @@ public class BossTest {
                             explosions++;
                         }
                     }
-                    int now = s.board.slot;
+                    int now = s.board.hitPoints;
                     if (hp >= 0 && now < hp) {
                         long t = System.currentTimeMillis();
                         closestHits = lastHit == 0 ? closestHits : Math.min(closestHits, t - lastHit);
@@ -90,7 +90,7 @@ public class BossTest {
         FullGame.skipTo(3);
         assertEquals(54 * 36, GameController.tempScene.camera.getLevelWidth());
 
-        GameController.tempScene.board.slot = 5000; // the boss's parts are under test, not the bot's fighting
+        GameController.tempScene.board.hitPoints = 5000; // the boss's parts are under test, not the bot's fighting
         Watch watch = new Watch();
         watch.start();
         try {

@@ -24,7 +24,7 @@ public final class Fight {
         Actor best = null;
         for (int i = 0; i < s.actors.size(); i++) {
             Actor a = (Actor) s.actors.elementAt(i);
-            if (a.isDucking() || a instanceof game.scene.Stage || (a.limit > 0 && a.counter <= a.limit) // not come yet
+            if (a.isDying() || a instanceof game.scene.Stage || (a.limit > 0 && a.counter <= a.limit) // not come yet
                 || a.posX < viewX - 300 || a.posX > viewX + 250) {
                 continue;
             }
@@ -60,7 +60,7 @@ public final class Fight {
             }
             return;
         }
-        if (a != null && Math.abs(a.posX - x) < 45 && a.slot > 30 && floorAt(a.posX < x ? x + 40 : x - 40)) {
+        if (a != null && Math.abs(a.posX - x) < 45 && a.hitPoints > 30 && floorAt(a.posX < x ? x + 40 : x - 40)) {
             Phone.hold(a.posX < x ? Phone.RIGHT : Phone.LEFT, 150); // too close for a shot: step back
             return;
         }
@@ -119,7 +119,7 @@ public final class Fight {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out playing until " + what + " (state " + com.engine.core.AppConfig.state
                     + ", stage " + GameScreen.levelType + "," + GameScreen.difficulty + ", at " + scene().board.posX
-                    + " with " + scene().board.slot + " hp, overlays " + scene().overlays + ")");
+                    + " with " + scene().board.hitPoints + " hp, overlays " + scene().overlays + ")");
             }
         }
     }

@@ -98,13 +98,13 @@ public class MountShieldTest {
         // walk up to the wall; the rifleman behind it shoots
         Phone.hold('6', 5000);
         Phone.waitFor("a hit on the shield", () -> Player.energy < 800, 15000);
-        assertEquals("the shield takes the hit", 200, board().slot);
+        assertEquals("the shield takes the hit", 200, board().hitPoints);
 
         Player.energy = 1; // setup: the shield nearly spent (80 more hits)
         Phone.waitForOffer(1, 15000);
         assertFalse(board().isClimbing());
         assertTrue(Player.energy <= 0);
-        assertEquals(200, board().slot);
+        assertEquals(200, board().hitPoints);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());
     }

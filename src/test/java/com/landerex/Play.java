@@ -78,7 +78,7 @@ final class Play {
         int viewX = scene().camera.getViewX();
         for (int i = 0; i < v.size(); i++) {
             Actor a = (Actor) v.elementAt(i);
-            if (!a.isDucking() && a.counter > a.limit && a.posX > viewX && a.posX < viewX + AppConfig.screenWidth
+            if (!a.isDying() && a.counter > a.limit && a.posX > viewX && a.posX < viewX + AppConfig.screenWidth
                 && a.posY > scene().camera.getViewY()) {
                 return a;
             }
@@ -91,7 +91,7 @@ final class Play {
         if ((enemy.posX < board().posX) != (board().facing == 0)) {
             Phone.press(enemy.posX < board().posX ? '4' : '6');
         }
-        Phone.holdUntil('5', "the enemy at " + enemy.posX + " dead", () -> enemy.isDucking(), millis);
+        Phone.holdUntil('5', "the enemy at " + enemy.posX + " dead", () -> enemy.isDying(), millis);
     }
 
     /** Shoots every enemy left on the screen, turning to each. */

@@ -94,7 +94,7 @@ public class PlayerTest {
     public void c_aLostLifeTheHealthBarEmptiesAndConfirmRevivesOnTheSpot() {
         int full = Play.pixel(HEALTH_X, HEALTH_Y);
         // Setup: 200 hit points take minutes of the riflemen's shots; leave one. Then walk right into their fire.
-        Play.board().slot = 1;
+        Play.board().hitPoints = 1;
         Phone.sleep(200);
         assertNotEquals("the health bar empties", full, Play.pixel(HEALTH_X, HEALTH_Y));
         Phone.holdUntil('6', "the revive question", () -> Play.overlay() instanceof StageMenu, 30000);
@@ -103,7 +103,7 @@ public class PlayerTest {
         int x = Play.board().posX;
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(Play.overlay());
-        assertEquals("a trial revives for nothing, with full health", 200, Play.board().slot);
+        assertEquals("a trial revives for nothing, with full health", 200, Play.board().hitPoints);
         assertEquals(0, Play.board().animState);
         assertEquals("on the spot", x, Play.board().posX);
         assertTrue("blinking for a while", Play.board().hurt);

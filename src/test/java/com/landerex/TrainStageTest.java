@@ -116,7 +116,7 @@ public class TrainStageTest {
         assertNull(GameController.tempScene.minigame);
         assertEquals("the train strip", 660, ResourceLoader.trainImage.getImage(8).getWidth());
 
-        GameController.tempScene.board.slot = 5000; // the train is under test, not the bot's fighting
+        GameController.tempScene.board.hitPoints = 5000; // the train is under test, not the bot's fighting
         TrainWatch watch = new TrainWatch();
         watch.start();
         try {

@@ -126,8 +126,8 @@ public class WeaponTest {
         Phone.hold('6', 5000);
         Phone.waitFor("the rifleman", () -> GameController.tempScene.actors.size() > 0, 5000);
         final app.game.actor.Actor rifleman = (app.game.actor.Actor) GameController.tempScene.actors.elementAt(0);
-        final int hp = rifleman.slot;
-        Phone.waitFor("auto-aim to hit him", () -> rifleman.slot < hp || rifleman.isDucking(), 10000);
+        final int hp = rifleman.hitPoints;
+        Phone.waitFor("auto-aim to hit him", () -> rifleman.hitPoints < hp || rifleman.isDying(), 10000);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class WeaponTest {
         final int before = GameController.tempScene.actors.size();
         view.spawnEntity(111, board().posX - 60, board().posY, new byte[0], new byte[0]);
         final app.game.actor.Actor rifleman = (app.game.actor.Actor) GameController.tempScene.actors.elementAt(before);
-        final int hp = rifleman.slot;
-        Phone.waitFor("auto-aim to hit him", () -> rifleman.slot < hp || rifleman.isDucking(), 5000);
+        final int hp = rifleman.hitPoints;
+        Phone.waitFor("auto-aim to hit him", () -> rifleman.hitPoints < hp || rifleman.isDying(), 5000);
     }
 }

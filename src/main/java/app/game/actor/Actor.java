@@ -29,7 +29,7 @@ public class Actor extends Hero {
 
     public void update() {
 
-        if (isDucking()) {
+        if (isDying()) {
             updateInWorld();
             super.update();
             return;
@@ -38,7 +38,7 @@ public class Actor extends Hero {
         claimNearbyTrigger();
 
         super.update();
-        if (!isAirState() && !isDucking()) {
+        if (!isAirState() && !isDying()) {
             return;
         }
     }
@@ -49,7 +49,7 @@ public class Actor extends Hero {
         switch (sn) {
             case 0:
             case 2:
-                int motion = getStepSize(sn);
+                int motion = getStateAnimation(sn);
                 sprite.selectScreen(motion);
                 sprite.getCurrent().setEnabled(true);
                 updateAnimation();
@@ -57,7 +57,7 @@ public class Actor extends Hero {
             case 1:
             case 3:
             case 9:
-                motion = getStepSize(sn);
+                motion = getStateAnimation(sn);
                 sprite.selectScreen(motion);
                 sprite.getCurrent().setEnabled(false);
                 updateAnimation();
@@ -67,7 +67,7 @@ public class Actor extends Hero {
 
 
     public void moveHorizontally(int dx) {
-        if (!isDucking()) {
+        if (!isDying()) {
             tickCountdown(dx);
         }
     }
@@ -118,20 +118,20 @@ public class Actor extends Hero {
 
     public void setCountdown(int limit) {
         this.startValue = limit;
-        this.slot = limit;
+        this.hitPoints = limit;
     }
 
 
     public void tickCountdown(int dx) {
-        slot -= dx;
-        if (slot <= 0) {
+        hitPoints -= dx;
+        if (hitPoints <= 0) {
             resetTick();
         }
     }
 
 
     public void resetTick() {
-        slot = 0;
+        hitPoints = 0;
         velY = 0;
         velX = 0;
         ResultScreen.selectedIndex++;

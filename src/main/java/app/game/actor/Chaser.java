@@ -23,7 +23,7 @@ public class Chaser extends Actor {
         setPosition(x, y);
         getJumpHeight();
         setCountdown(100);
-        setHalfWidth(4);
+        setWalkSpeed(4);
         counter = 0;
         contactMode = 5;
     }
@@ -41,11 +41,11 @@ public class Chaser extends Actor {
 
     public void savePrevious() {
 
-        if (isDucking()) {
+        if (isDying()) {
             return;
         } else if (!isTouchingGround()) {
             setAnimState((byte) 55);
-        } else if ((posY - GameController.tempScene.board.posY > getOffsetY())
+        } else if ((posY - GameController.tempScene.board.posY > getFrameHeight())
                 && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
             if (facing == 0)
                 moveLeft();
@@ -109,7 +109,7 @@ public class Chaser extends Actor {
         }
     }
 
-    public int getStepSize(byte stateId) {
+    public int getStateAnimation(byte stateId) {
         switch (stateId) {
             case 0:
                 return 0;
@@ -153,8 +153,8 @@ public class Chaser extends Actor {
     }
 
 
-    public void onDestroy() {
-        if (((posY - GameController.tempScene.board.posY > getOffsetY()) && (Math
+    public void onBlocked() {
+        if (((posY - GameController.tempScene.board.posY > getFrameHeight()) && (Math
                 .abs(GameController.tempScene.board.posX - posX) < airLimit))) {
             if (facing == 0) {
                 setFacing((byte) 1);

@@ -40,7 +40,7 @@ public class Runner extends Actor {
         limit = 0;
         counter = 0;
         setPosition(x, y);
-        setHalfWidth(3);
+        setWalkSpeed(3);
         applySpeed(variant);
         this.lockedOnTarget = lockedOnTarget;
         if (this.variant == 2) {
@@ -65,7 +65,7 @@ public class Runner extends Actor {
         limit = 0;
         counter = 0;
         setPosition(x, y);
-        setHalfWidth(3);
+        setWalkSpeed(3);
         applySpeed(variant);
         this.lockedOnTarget = lockedOnTarget;
         frameLimit = 5;
@@ -138,7 +138,7 @@ public class Runner extends Actor {
     }
 
 
-    public int getStepSize(byte stateId) {
+    public int getStateAnimation(byte stateId) {
         int frame = 0;
         if (!wandering) {
             switch (stateId) {
@@ -203,7 +203,7 @@ public class Runner extends Actor {
     }
 
 
-    public void onDestroy() {
+    public void onBlocked() {
 
         switch (behavior) {
             case 1:
@@ -234,12 +234,12 @@ public class Runner extends Actor {
             case 55:
 
                 if (so == 2) {
-                    int motion = getStepSize((byte) 0);
+                    int motion = getStateAnimation((byte) 0);
                     sprite.selectScreen(motion);
                     velY = 3;
                     gravity = 6;
                 } else {
-                    int motion = getStepSize(sn);
+                    int motion = getStateAnimation(sn);
                     sprite.selectScreen(motion);
                 }
                 sprite.getCurrent().setEnabled(true);
@@ -250,7 +250,7 @@ public class Runner extends Actor {
 
 
     private void act() {
-        if (isDucking())
+        if (isDying())
             return;
         if (animState == 55) {
             if (!isTouchingGround()) {
@@ -263,10 +263,10 @@ public class Runner extends Actor {
                 && (posY < GameController.tempScene.board.posY + getHalfHeight())
                 && (posY > GameController.tempScene.camera.getViewY() + getHalfHeight())
                 && (posX > GameController.tempScene.camera.getViewX())
-                && (posX + (getSpriteHeight() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
+                && (posX + (getFrameWidth() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
                 && (posX - GameController.tempScene.camera.getViewX() > 0)
                 && (posX - GameController.tempScene.camera.getViewX() < com.engine.core.AppConfig.screenWidth
-                - (getSpriteHeight() >> 1))) {
+                - (getFrameWidth() >> 1))) {
             retreating = false;
             if (cooldown >= 30) {
                 cooldown = 0;
@@ -292,7 +292,7 @@ public class Runner extends Actor {
                     return;
                 }
 
-                if (((posY - GameController.tempScene.board.posY) > getOffsetY())
+                if (((posY - GameController.tempScene.board.posY) > getFrameHeight())
                         && (Math.abs(GameController.tempScene.board.posX - posX) < com.engine.core.AppConfig.viewDistance)) {
                     if ((posX - GameController.tempScene.board.posX) > 100) {
                         setFacing((byte) 0);

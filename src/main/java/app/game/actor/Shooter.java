@@ -22,7 +22,7 @@ public class Shooter extends Actor {
         setSprite(ResourceLoader.copyTankData());
 
         setPosition(x, y);
-        setHalfWidth(3);
+        setWalkSpeed(3);
         setCountdown(200);
         setFacing((byte) 0);
         updateAnimation();
@@ -50,7 +50,7 @@ public class Shooter extends Actor {
 
 
     public void savePrevious() {
-        if (isDucking())
+        if (isDying())
             return;
 
         if (mode == 0) {
@@ -76,7 +76,7 @@ public class Shooter extends Actor {
                     && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth))) {
                 if (shooting) {
                     if (posY
-                            - GameController.tempScene.board.posY > getOffsetY()) {
+                            - GameController.tempScene.board.posY > getFrameHeight()) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(2);
@@ -141,7 +141,7 @@ public class Shooter extends Actor {
     public void moveHorizontally(int dx) {
 
         super.moveHorizontally(dx);
-        if (isDucking()) {
+        if (isDying()) {
             setSprite(ResourceLoader.copyBulletData());
 
             sprite.selectScreen(5);
@@ -150,26 +150,26 @@ public class Shooter extends Actor {
     }
 
 
-    public int getIdleAnimation() {
+    public int getLeftTransform() {
         return 0;
     }
 
 
-    public int reset() {
+    public int getRightTransform() {
         return 2;
     }
 
 
     public void updateInWorld() {
-        if ((isDucking()) && sprite.getCurrent().isFinished()) {
+        if ((isDying()) && sprite.getCurrent().isFinished()) {
             requeue();
         }
     }
 
 
-    public void onDestroy() {
+    public void onBlocked() {
         if ((Math.abs(posX - GameController.tempScene.board.posX) > com.engine.core.AppConfig.viewDistance)
-                || ((posY - GameController.tempScene.board.posY) > getSpriteHeight())) {
+                || ((posY - GameController.tempScene.board.posY) > getFrameWidth())) {
             shooting = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);

@@ -58,7 +58,7 @@ public class Trooper extends Actor {
             return;
         }
 
-        if (!isDucking()) {
+        if (!isDying()) {
             savePrevious();
         }
 
@@ -146,7 +146,7 @@ public class Trooper extends Actor {
 
 
     public void resetTick() {
-        slot = 0;
+        hitPoints = 0;
         setAnimState((byte) 21);
     }
 

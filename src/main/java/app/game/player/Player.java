@@ -71,7 +71,7 @@ public class Player extends Hero
 
 	public Player()
 	{
-		slot = startX;
+		hitPoints = startX;
 		contactMode = 0;
 		sprite2 = ResourceLoader.copyBulletData();
 		sprite2.selectScreen(8);
@@ -151,7 +151,7 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Actor actor = (Actor)actors.elementAt(i);
-			if( actor.isDucking() || !actor.updateState() )
+			if( actor.isDying() || !actor.updateState() )
 				continue;
 			if( computeHitScore(actor) != 0 )
 			{
@@ -192,35 +192,35 @@ public class Player extends Hero
 			case 3:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 0:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 1:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 2:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 5:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyRideData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				break;
 		}
@@ -235,8 +235,8 @@ public class Player extends Hero
 
 		if( !isClimbing() && !isFlying() )
 		{
-			slot -= (amount >> 1);
-			if( slot <= 0 )
+			hitPoints -= (amount >> 1);
+			if( hitPoints <= 0 )
 			{
 				setAnimState((byte)21);
 				new StageMenu(4).show();
@@ -401,25 +401,25 @@ public class Player extends Hero
 			case 0:
 			case 19:
 				changeState(attackType == 2 ? (byte)17 : (byte)1, false);
-				setGroundFlag((byte)0);
+				setResumeAnim((byte)0);
 				break;
 			case 2:
 				changeState(attackType == 2 ? (byte)4 : (byte)3, false);
-				setGroundFlag((byte)2);
+				setResumeAnim((byte)2);
 				break;
 			case 6:
 				changeState((byte)7, false);
-				setGroundFlag((byte)6);
+				setResumeAnim((byte)6);
 				break;
 			case 18:
 				changeState((byte)18, false);
-				setGroundFlag((byte)0);
+				setResumeAnim((byte)0);
 				break;
 			case 54:
 			case 55:
 			case 56:
 				changeState(attackType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
-				setGroundFlag(animState);
+				setResumeAnim(animState);
 				break;
 		}
 		updateAnimation();
@@ -452,7 +452,7 @@ public class Player extends Hero
 				setAnimState((byte)0);
 				break;
 			default:
-				setAnim(groundFlags);
+				setAnim(resumeAnim);
 				break;
 		}
 		updateAnimation();
@@ -464,7 +464,7 @@ public class Player extends Hero
 		setForm(form);
 		stop();
 		moveVertically(30);
-		slot = startX;
+		hitPoints = startX;
 		holder = null;
 		setClimbing(false);
 		setFlying(false);
@@ -632,13 +632,13 @@ public class Player extends Hero
 				while( --size > 0 )
 				{
 					Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-					if( actor.isDucking() || actor.slot > 30 || actor.counter < actor.limit )
+					if( actor.isDying() || actor.hitPoints > 30 || actor.counter < actor.limit )
 						continue;
 					if( Math.abs(target.posX - posX) <= Math.abs(actor.posX - posX) || Math.abs(actor.posY - posY) >= getHalfHeight() )
 						continue;
 					target = actor;
 				}
-				if( target.isDucking() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.slot > 30 )
+				if( target.isDying() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.hitPoints > 30 )
 				{
 					target = null;
 				}
@@ -663,7 +663,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDucking() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getOffsetY() )
+				if( !actor.isDying() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getFrameHeight() )
 					return 1;
 			}
 			if( game.scene.Stage.stopped )
@@ -673,7 +673,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDucking() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
+				if( !actor.isDying() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
 					return 2;
 			}
 		}
@@ -690,7 +690,7 @@ public class Player extends Hero
 			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.minigame == null ){
 			return 1;
 		}
-	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.minigame == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDucking() )
+	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.minigame == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDying() )
 	return 1;
 }	return -1;
 	}
@@ -801,7 +801,7 @@ public class Player extends Hero
 
 	public boolean isDead()
 	{
-		return slot <= 0 || animState == 21;
+		return hitPoints <= 0 || animState == 21;
 	}
 
 	public void handleInput()
