@@ -148,7 +148,7 @@ public class StageMenu extends ImageScreen {
             if(LevelSettings.settingsOpen)
                 GameController.renderer.trySend(1);
             else
-                GameController.tempScene.board.savePrevious();
+                GameController.tempScene.board.respawn();
             break;
         case 5:
             if(LevelSettings.settingsOpen)

@@ -59,7 +59,7 @@ public class ArcProjectile extends Actor {
 	}
 	@Override
 	public void onPlayerTouch(final app.game.player.Player player) {
-		player.moveHorizontally(this.jumpHeight);
+		player.takeHit(this.jumpHeight);
 		if(this.state == 3) {
 			reset();
 		} else if(this.state == 6) {

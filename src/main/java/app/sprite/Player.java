@@ -51,11 +51,11 @@ public class Player extends Actor {
 	
 	public void onActorTouch(app.game.actor.Actor target) {
 		switch(app.game.player.Player.form) {
-		case 0: target.moveHorizontally(2); reset();break; 
-		case 1: target.moveHorizontally(15); break;
-		case 2: target.moveHorizontally(20); break;
-		case 3: target.moveHorizontally(12); reset();break;
-		case 5: target.moveHorizontally(12); reset();break;
+		case 0: target.takeHit(2); reset();break; 
+		case 1: target.takeHit(15); break;
+		case 2: target.takeHit(20); break;
+		case 3: target.takeHit(12); reset();break;
+		case 5: target.takeHit(12); reset();break;
 		}
 	}
 	

@@ -355,7 +355,7 @@ public class GameController implements GameCallback {
             }
         } else if (i == 1) {
             if (flag) {
-                tempScene.board.savePrevious();
+                tempScene.board.respawn();
                 AppConfig.changeState((byte) 9, (byte) 0);
                 return;
             }

@@ -40,7 +40,7 @@ public class Enemy extends Layer {
 
     public Enemy() {
         setSprite(ResourceLoader.copyGunnerData());
-        setCountdown(500);
+        setHitPoints(500);
         setMode(MODE_IDLE);
         setWalkSpeed(6);
         jumpHeight = 8 * 4 + 1; // 33
@@ -157,7 +157,7 @@ public class Enemy extends Layer {
      */
     private void retreatMode() {
         if (sprite.getCurrent().isFinished() && tickCount2 > 28) {
-            requeue();
+            removeFromScene();
         } else if (sprite.getCurrent().isFinished()) {
             tickCount2++;
             hidden = true;  // pause before deactivating
@@ -322,9 +322,9 @@ public class Enemy extends Layer {
     }
 
     @Override
-    public void moveHorizontally(int dx) {
+    public void takeHit(int dx) {
         if (phase == PHASE_AIM || StageView.cutsceneActive) return;
-        super.moveHorizontally(dx);
+        super.takeHit(dx);
         if (animState == 21) {
             setMode(MODE_RETREAT);
         }

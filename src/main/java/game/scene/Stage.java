@@ -338,7 +338,7 @@ public class Stage extends Layer {
                     dismissFlyers();
                     posY--;
                     updateMarker();
-                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) requeue();
+                    if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) removeFromScene();
                     break;
                 case 1:
                     posY--;
@@ -346,7 +346,7 @@ public class Stage extends Layer {
                     if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) {
                         stopped = false;
                         StageView.cutsceneRunning = false;
-                        requeue();
+                        removeFromScene();
                         return;
                     }
                     break;
@@ -356,7 +356,7 @@ public class Stage extends Layer {
                     if (posY > LevelManager.getLevel(LevelManager.currentLevel).viewY + AppConfig.screenHeight) {
                         stopped = false;
                         StageView.cutsceneRunning = false;
-                        requeue();
+                        removeFromScene();
                         return;
                     }
                     break;
@@ -415,7 +415,7 @@ public class Stage extends Layer {
     // =========================================================================
 
     @Override
-    public boolean updateState() {
+    public boolean hurtsOnContact() {
         return false;
     }
 
@@ -423,7 +423,7 @@ public class Stage extends Layer {
         Vector actors = GameController.tempScene.actors;
         for (int i = actors.size(); --i >= 0; ) {
             Actor a = (Actor) actors.elementAt(i);
-            if (a.layer == 1) a.requeue();
+            if (a.layer == 1) a.removeFromScene();
         }
     }
 

@@ -91,7 +91,7 @@ public class GameScreen {
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
                 ac = (Actor) this.actors.elementAt(index);
-                if (ac.counter <= ac.limit) {
+                if (ac.spawnTimer <= ac.spawnDelay) {
                     ac.update();
                 } else {
                     ac.sprite.updateCurrent();

@@ -380,7 +380,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 0, params[1], w, h, false);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
@@ -396,7 +396,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 1, params[1], w, h, false);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
@@ -412,7 +412,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 3, params[1], w, h, false);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
@@ -428,7 +428,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 2, params[1], w, h, false);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else if (data.length > 1) {
@@ -444,7 +444,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Chaser chaser = new Chaser(w, h);
-                        chaser.moveVertically(params[3] * 50 * (k + 1));
+                        chaser.setSpawnDelay(params[3] * 50 * (k + 1));
                         chaser.register();
                     }
                 } else {
@@ -456,7 +456,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 2, params[1], w, h, true);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
@@ -473,18 +473,18 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 2, params[1], w, h, true);
-                        runner.setCountdown((byte) 1);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setHitPoints((byte) 1);
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
                     if (data.length > 1) {
                         Runner runner = new Runner((byte) 2, params[1], w, h, true);
-                        runner.setCountdown((byte) 1);
+                        runner.setHitPoints((byte) 1);
                         runner.register();
                     } else {
                         Runner runner = new Runner((byte) 2, (byte) 0, w, h, true);
-                        runner.setCountdown((byte) 1);
+                        runner.setHitPoints((byte) 1);
                         runner.register();
                     }
                 }
@@ -494,7 +494,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Shooter shooter = new Shooter(w, h, params[1]);
-                        shooter.moveVertically(params[3] * 50 * (k + 1));
+                        shooter.setSpawnDelay(params[3] * 50 * (k + 1));
                         shooter.register();
                     }
                 } else {
@@ -522,7 +522,7 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 5, params[1], w, h, true, true);
-                        runner.moveVertically(params[3] * 50 * (k + 1));
+                        runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {

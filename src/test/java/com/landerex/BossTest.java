@@ -156,7 +156,7 @@ public class BossTest {
         GameScreen s = GameController.tempScene;
         for (int i = 0; i < s.actors.size(); i++) {
             Object a = s.actors.elementAt(i);
-            if (a instanceof Trooper && ((Trooper) a).startValue == startValue) {
+            if (a instanceof Trooper && ((Trooper) a).initialHitPoints == startValue) {
                 return (Trooper) a;
             }
         }

@@ -24,7 +24,7 @@ public final class Fight {
         Actor best = null;
         for (int i = 0; i < s.actors.size(); i++) {
             Actor a = (Actor) s.actors.elementAt(i);
-            if (a.isDying() || a instanceof game.scene.Stage || (a.limit > 0 && a.counter <= a.limit) // not come yet
+            if (a.isDying() || a instanceof game.scene.Stage || (a.spawnDelay > 0 && a.spawnTimer <= a.spawnDelay) // not come yet
                 || a.posX < viewX - 300 || a.posX > viewX + 250) {
                 continue;
             }

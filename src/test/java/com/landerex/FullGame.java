@@ -90,7 +90,7 @@ public final class FullGame {
     /**
      * From the first stage of the current level type: the stages before stage d are skipped as a player who has
      * played them (minutes of play): the test writes the stage index the game keeps (GameScreen.difficulty) one
-     * below d and the player's x at the stage's end, and the game's own stage end (Player.getJumpHeight ->
+     * below d and the player's x at the stage's end, and the game's own stage end (Player.clampToView ->
      * IntroScreen.open -> nextFrame) builds stage d.
      */
     public static void skipTo(final int d) {

@@ -78,7 +78,7 @@ final class Play {
         int viewX = scene().camera.getViewX();
         for (int i = 0; i < v.size(); i++) {
             Actor a = (Actor) v.elementAt(i);
-            if (!a.isDying() && a.counter > a.limit && a.posX > viewX && a.posX < viewX + AppConfig.screenWidth
+            if (!a.isDying() && a.spawnTimer > a.spawnDelay && a.posX > viewX && a.posX < viewX + AppConfig.screenWidth
                 && a.posY > scene().camera.getViewY()) {
                 return a;
             }

@@ -9,28 +9,28 @@ import java.util.Vector;
 
 public class Actor extends Hero {
 
-    public int limit;
+    public int spawnDelay;
 
-    public int counter;
+    public int spawnTimer;
 
     public static byte defaultSpeed = 100;
 
     public static byte defaultWidth = 10;
 
-    public int startValue;
+    public int initialHitPoints;
 
     public int layer;
 
 
-    public void moveVertically(int dy) {
-        limit = dy;
+    public void setSpawnDelay(int delay) {
+        spawnDelay = delay;
     }
 
 
     public void update() {
 
         if (isDying()) {
-            updateInWorld();
+            updateDying();
             super.update();
             return;
         }
@@ -66,14 +66,14 @@ public class Actor extends Hero {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
         if (!isDying()) {
-            tickCountdown(dx);
+            loseHitPoints(damage);
         }
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
 
     }
 
@@ -96,7 +96,7 @@ public class Actor extends Hero {
     }
 
 
-    public boolean updateState() {
+    public boolean hurtsOnContact() {
         return true;
     }
 
@@ -111,26 +111,26 @@ public class Actor extends Hero {
     }
 
 
-    public void requeue() {
+    public void removeFromScene() {
         GameController.tempScene.removeActor(this);
     }
 
 
-    public void setCountdown(int limit) {
-        this.startValue = limit;
-        this.hitPoints = limit;
+    public void setHitPoints(int hitPoints) {
+        this.initialHitPoints = hitPoints;
+        this.hitPoints = hitPoints;
     }
 
 
-    public void tickCountdown(int dx) {
-        hitPoints -= dx;
+    public void loseHitPoints(int damage) {
+        hitPoints -= damage;
         if (hitPoints <= 0) {
-            resetTick();
+            die();
         }
     }
 
 
-    public void resetTick() {
+    public void die() {
         hitPoints = 0;
         velY = 0;
         velX = 0;

@@ -21,25 +21,25 @@ public class Chaser extends Actor {
         setSprite(ResourceLoader.copySwordData());
         setEnabled(true);
         setPosition(x, y);
-        getJumpHeight();
-        setCountdown(100);
+        faceTarget();
+        setHitPoints(100);
         setWalkSpeed(4);
-        counter = 0;
+        spawnTimer = 0;
         contactMode = 5;
     }
 
 
     public void update() {
 
-        if (counter > limit) {
-            savePrevious();
+        if (spawnTimer > spawnDelay) {
+            think();
             super.update();
         } else
-            counter++;
+            spawnTimer++;
     }
 
 
-    public void savePrevious() {
+    public void think() {
 
         if (isDying()) {
             return;
@@ -84,18 +84,18 @@ public class Chaser extends Actor {
             sprite.getCurrent().setEnabled(true);
         }
 
-        getJumpHeight();
+        faceTarget();
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.paint(g);
         }
     }
 
 
-    public void getJumpHeight() {
+    public void faceTarget() {
         if (GameController.tempScene.board.posX < posX) {
             if (facing == 1) {
                 condition = false;
@@ -125,13 +125,13 @@ public class Chaser extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (!isTouchingGround()) {
             posY += 10;
         }
         if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && state > 10
                 && isTouchingGround()) {
-            requeue();
+            removeFromScene();
         } else if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished()) {
             state++;
             hidden = true;
@@ -139,10 +139,10 @@ public class Chaser extends Actor {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
         if (posX > GameController.tempScene.camera.getViewX()
                 && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
-            super.moveHorizontally(dx);
+            super.takeHit(damage);
         }
         if (animState == 21) {
             state = 0;

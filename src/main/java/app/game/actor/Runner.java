@@ -37,8 +37,8 @@ public class Runner extends Actor {
         this.variant = variant;
         this.behavior = behavior;
         homeY = x;
-        limit = 0;
-        counter = 0;
+        spawnDelay = 0;
+        spawnTimer = 0;
         setPosition(x, y);
         setWalkSpeed(3);
         applySpeed(variant);
@@ -53,7 +53,7 @@ public class Runner extends Actor {
         frameLimit = 15;
         fired = false;
         retreating = false;
-        savePrevious();
+        faceTarget();
     }
 
 
@@ -62,8 +62,8 @@ public class Runner extends Actor {
         this.variant = variant;
         this.behavior = behavior;
         homeY = x;
-        limit = 0;
-        counter = 0;
+        spawnDelay = 0;
+        spawnTimer = 0;
         setPosition(x, y);
         setWalkSpeed(3);
         applySpeed(variant);
@@ -73,26 +73,26 @@ public class Runner extends Actor {
         setAnimState((byte) 0);
         fired = false;
         retreating = false;
-        savePrevious();
+        faceTarget();
     }
 
 
     public void applySpeed(int variant) {
         switch (variant) {
             case 0:
-                setCountdown(8);
+                setHitPoints(8);
                 break;
             case 1:
-                setCountdown(14);
+                setHitPoints(14);
                 break;
             case 2:
-                setCountdown(22);
+                setHitPoints(22);
                 break;
             case 3:
-                setCountdown(32);
+                setHitPoints(32);
                 break;
             case 5:
-                setCountdown(58);
+                setHitPoints(58);
                 break;
         }
     }
@@ -103,27 +103,27 @@ public class Runner extends Actor {
                 && (facing == 1)
                 && (animState == 55)
                 && (GameController.tempScene.board.posX < posX)
-                && (counter == 0)) {
+                && (spawnTimer == 0)) {
 
             return;
         }
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             act();
             super.update();
         } else {
-            counter++;
+            spawnTimer++;
         }
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.paint(g);
         }
     }
 
 
-    public void savePrevious() {
+    public void faceTarget() {
         if (animState == 1) {
             return;
         }
@@ -178,21 +178,21 @@ public class Runner extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (!isTouchingGround()) {
             posY += 10;
         }
         if ((sprite.currentIndex == frameLimit)
                 && sprite.getCurrent().isFinished() && isTouchingGround()) {
-            requeue();
+            removeFromScene();
         }
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
         if (posX > GameController.tempScene.camera.getViewX()
                 && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
-            super.moveHorizontally(dx);
+            super.takeHit(damage);
         }
         if (animState == 21) {
             cooldown = 0;
@@ -271,7 +271,7 @@ public class Runner extends Actor {
             if (cooldown >= 30) {
                 cooldown = 0;
                 velX = 0;
-                savePrevious();
+                faceTarget();
                 setAnimState((byte) 1);
             }
         } else {
@@ -305,7 +305,7 @@ public class Runner extends Actor {
                 } else {
                     moveRight();
                 }
-                savePrevious();
+                faceTarget();
             }
         }
         shootOrMove();

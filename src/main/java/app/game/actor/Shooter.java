@@ -23,7 +23,7 @@ public class Shooter extends Actor {
 
         setPosition(x, y);
         setWalkSpeed(3);
-        setCountdown(200);
+        setHitPoints(200);
         setFacing((byte) 0);
         updateAnimation();
         shooting = false;
@@ -35,21 +35,21 @@ public class Shooter extends Actor {
 
 
     public void update() {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.update();
-            savePrevious();
+            think();
         } else
-            counter++;
+            spawnTimer++;
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit)
+        if (spawnTimer > spawnDelay)
             super.paint(g);
     }
 
 
-    public void savePrevious() {
+    public void think() {
         if (isDying())
             return;
 
@@ -138,9 +138,9 @@ public class Shooter extends Actor {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
 
-        super.moveHorizontally(dx);
+        super.takeHit(damage);
         if (isDying()) {
             setSprite(ResourceLoader.copyBulletData());
 
@@ -160,9 +160,9 @@ public class Shooter extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if ((isDying()) && sprite.getCurrent().isFinished()) {
-            requeue();
+            removeFromScene();
         }
     }
 

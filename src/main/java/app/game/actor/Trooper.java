@@ -39,14 +39,14 @@ public class Trooper extends Actor {
         }
 
         if (kind == 7) {
-            setCountdown(200);
+            setHitPoints(200);
             effect = ResourceLoader.copyBossData();
             effect.updateAll(3);
             effect.selectScreen(6);
         } else if (kind == 2) {
-            setCountdown(400);
+            setHitPoints(400);
         } else {
-            setCountdown(200);
+            setHitPoints(200);
         }
 
     }
@@ -59,14 +59,14 @@ public class Trooper extends Actor {
         }
 
         if (!isDying()) {
-            savePrevious();
+            think();
         }
 
         super.update();
     }
 
 
-    private void savePrevious() {
+    private void think() {
         switch (kind) {
             case 10:
                 if (active) {
@@ -136,16 +136,16 @@ public class Trooper extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (canAct()) {
             Stage.stage--;
             GameController.tempScene.addEffect(new Projectile(0, posX, posY));
-            requeue();
+            removeFromScene();
         }
     }
 
 
-    public void resetTick() {
+    public void die() {
         hitPoints = 0;
         setAnimState((byte) 21);
     }
@@ -156,12 +156,12 @@ public class Trooper extends Actor {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
 
         if (!active) {
             return;
         }
-        super.moveHorizontally(dx);
+        super.takeHit(damage);
     }
 
 }

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Player extends Hero
 {
-	public com.landerex.ScreenManager sprite2;
+	public com.landerex.ScreenManager shieldSprite;
 	private int hitDuration = 3;
 	private int hitTimer;
 	public boolean hurt = false;
@@ -73,9 +73,9 @@ public class Player extends Hero
 	{
 		hitPoints = startX;
 		contactMode = 0;
-		sprite2 = ResourceLoader.copyBulletData();
-		sprite2.selectScreen(8);
-		sprite2.setCurrentVisible(true);
+		shieldSprite = ResourceLoader.copyBulletData();
+		shieldSprite.selectScreen(8);
+		shieldSprite.setCurrentVisible(true);
 	}
 
 	public void update()
@@ -92,7 +92,7 @@ public class Player extends Hero
 
 		if( animState == 21 )
 		{
-			resetTick();
+			fallIfAirborne();
 			super.update();
 			return;
 		}
@@ -104,25 +104,25 @@ public class Player extends Hero
 		hitEnemies();
 		collideHazards();
 		decideAction(autoMode);
-		advanceTick();
+		updateShieldSprite();
 		super.update();
 	}
 
-	public void advanceTick()
+	public void updateShieldSprite()
 	{
 		if( !isClimbing() )
 			return;
-		sprite2.updateCurrent();
+		shieldSprite.updateCurrent();
 	}
 
 	public void paint(Graphics g)
 	{
 		super.paint(g);
 		if( isClimbing() )
-			sprite2.paintCurrent(g, posX - GameController.tempScene.camera.getViewX(), posY - GameController.tempScene.camera.getViewY() + 5);
+			shieldSprite.paintCurrent(g, posX - GameController.tempScene.camera.getViewX(), posY - GameController.tempScene.camera.getViewY() + 5);
 	}
 
-	public void resetTick()
+	public void fallIfAirborne()
 	{
 		if( !isTouchingGround() )
 			velY += gravity;
@@ -151,19 +151,19 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Actor actor = (Actor)actors.elementAt(i);
-			if( actor.isDying() || !actor.updateState() )
+			if( actor.isDying() || !actor.hurtsOnContact() )
 				continue;
 			if( computeHitScore(actor) != 0 )
 			{
 				// handle simple touch-response interactions immediately
 				if( actor.contactMode == 4 )
 				{
-					moveHorizontally(8);
+					takeHit(8);
 					return true;
 				}
 				if( actor.contactMode == 5 && actor.animState == 1 )
 				{
-					moveHorizontally(5);
+					takeHit(5);
 					return true;
 				}
 			}
@@ -228,7 +228,7 @@ public class Player extends Hero
 		updateAnimation();
 	}
 
-	public void moveHorizontally(int amount)
+	public void takeHit(int amount)
 	{
 		if( Banner.active || hurt )
 			return;
@@ -262,7 +262,7 @@ public class Player extends Hero
 				}
 			}
 		}
-		updateState();
+		startBlinking();
 	}
 
 	private void tickHitTimer()
@@ -275,7 +275,7 @@ public class Player extends Hero
 		}
 	}
 
-	public void updateState()
+	public void startBlinking()
 	{
 		hitDuration = 3;
 		hitTimer = 0;
@@ -283,7 +283,7 @@ public class Player extends Hero
 		hurt = true;
 	}
 
-	public void moveVertically(int amount)
+	public void startBlinking(int amount)
 	{
 		hitDuration = amount;
 		hitTimer = 0;
@@ -458,12 +458,12 @@ public class Player extends Hero
 		updateAnimation();
 	}
 
-	public void savePrevious()
+	public void respawn()
 	{
 		setPosition(posX, posY);
 		setForm(form);
 		stop();
-		moveVertically(30);
+		startBlinking(30);
 		hitPoints = startX;
 		holder = null;
 		setClimbing(false);
@@ -473,10 +473,10 @@ public class Player extends Hero
 	public void translate(int dx, int dy)
 	{
 		super.translate(dx, dy);
-		getJumpHeight();
+		clampToView();
 	}
 
-	public void getJumpHeight()
+	public void clampToView()
 	{
 		if( posX < 0 )
 		{
@@ -546,7 +546,7 @@ public class Player extends Hero
 		{
 			if( canFinish() )
 			{
-				target.moveHorizontally(10);
+				target.takeHit(10);
 				target = null;
 				return;
 			}
@@ -632,13 +632,13 @@ public class Player extends Hero
 				while( --size > 0 )
 				{
 					Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-					if( actor.isDying() || actor.hitPoints > 30 || actor.counter < actor.limit )
+					if( actor.isDying() || actor.hitPoints > 30 || actor.spawnTimer < actor.spawnDelay )
 						continue;
 					if( Math.abs(target.posX - posX) <= Math.abs(actor.posX - posX) || Math.abs(actor.posY - posY) >= getHalfHeight() )
 						continue;
 					target = actor;
 				}
-				if( target.isDying() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.hitPoints > 30 )
+				if( target.isDying() || Math.abs(target.posY - posY) >= getHalfHeight() || target.spawnTimer <= target.spawnDelay || target.hitPoints > 30 )
 				{
 					target = null;
 				}
@@ -663,7 +663,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDying() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getFrameHeight() )
+				if( !actor.isDying() && actor.spawnTimer >= actor.spawnDelay && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getFrameHeight() )
 					return 1;
 			}
 			if( game.scene.Stage.stopped )
@@ -673,7 +673,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDying() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
+				if( !actor.isDying() && actor.spawnTimer >= actor.spawnDelay && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
 					return 2;
 			}
 		}
