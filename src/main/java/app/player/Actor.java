@@ -122,10 +122,10 @@ public class Actor {
         this.setAnimState((byte)0);
     }
 
-    public void setWalking(boolean walking) {
+    public void standStill(boolean crouched) {
         this.velX = 0;
         this.velY = 0;
-        this.setAnimState((byte)(walking ? 6 : 0));
+        this.setAnimState((byte)(crouched ? 6 : 0));
     }
 
     public void moveLeft() {
@@ -285,7 +285,7 @@ public class Actor {
         this.resumeAnim = flags;
     }
 
-    public boolean isBlocked() {
+    public boolean isShotFinished() {
         return false;
     }
 

@@ -37,31 +37,31 @@ public class Player extends Hero
 	public static Actor target;
 	public int keyTimer = 0;
 	public boolean keyLocked = false;
-	public boolean dropping = false;
-	public final int startX = 200;
-	public final int maxX2 = 800;
+	public boolean crouching = false;
+	public final int fullHitPoints = 200;
+	public final int maxEnergy = 800;
 	public static int energy;
 	public boolean climbing = false;
 	public boolean flying = false;
 	public static byte form = 0;
 	public byte savedForm = 0;
 	public int savedTimer;
-	public int lastAnim = -1;
-	private int[][][] effectOffsetX = new int[][][] {
+	public int lastShotFrame = -1;
+	private int[][][] shotOffsetX = new int[][][] {
 	{{ -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { 0, 0 }},
 	{{ -55, 55 }, { -70, 70 }, { -115, -107 }, { -55, 55 }, { -55, 55 }, { -102, -120 }, { -65, 65 }, { -102, -120 }, { -102, -120 }},
 	{{ -65, 65 }, { -72, 72 }, { -130, -130 }, { -65, 65 }, { -55, 55 }, { -120, -142 }, { -65, 65 }, { -120, -142 }, { -120, -142 }},
 	{{ -50, 50 }, { -67, 67 }, { -23, -7 }, { -50, 50 }, { -57, 57 }, { -13, -15 }, { 0, 0 }, { 0, 0 }, { -15, -15 }},
 	{},
 	{{ -50, 50 }, { -50, 50 }, { -30, -10 }, { -50, 50 }, { -13, -23 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { -13, -23 }}};
-	private int[][][] effectOffsetY = new int[][][] {
+	private int[][][] shotOffsetY = new int[][][] {
 	{{ 53, 53 }, { 53, 53 }, { 105, 105 }, { 21, 21 }, { 55, 55 }, { 105, 105 }, { 55, 55 }, { 105, 105 }, { 105, 105 }},
 	{{ 32, 32 }, { 32, 32 }, { 200, 200 }, { -15, -15 }, { 32, 32 }, { 200, 200 }, { 40, 40 }, { 200, 200 }, { 200, 200 }},
 	{{ 10, 10 }, { 13, 13 }, { 210, 210 }, { -15, -15 }, { 10, 10 }, { 210, 210 }, { 30, 30 }, { 210, 210 }, { 210, 210 }},
 	{{ 45, 45 }, { 42, 42 }, { 123, 123 }, { 18, 18 }, { 43, 43 }, { 128, 128 }, { 55, 55 }, { 105, 105 }, { 118, 118 }},
 	{},
 	{{ 50, 50 }, { 50, 50 }, { 133, 133 }, { 0, 0 }, { 75, 75 }, { 161, 161 }, { 80, 80 }, { 153, 153 }, { 145, 145 }}};
-	private byte[][][] frameTable = new byte[][][] {
+	private byte[][][] shotFrames = new byte[][][] {
 	{{ 1, 4 }, { 1, 4 }, { 1, 4 }, { 0, 2 }, { 1, 3 }, { 0, 3 }, { 0, 2 }, { 0, 3 }, { 0, 3 }},
 	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
 	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
@@ -71,7 +71,7 @@ public class Player extends Hero
 
 	public Player()
 	{
-		hitPoints = startX;
+		hitPoints = fullHitPoints;
 		contactMode = 0;
 		shieldSprite = ResourceLoader.copyBulletData();
 		shieldSprite.selectScreen(8);
@@ -135,7 +135,7 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Sprite candidate = (Sprite)sprites.elementAt(i);
-			if( candidate.touchesActor((app.player.Actor)this) )
+			if( candidate.touchesActor(this) )
 				continue;
 			if( checkEntityHit(candidate) )
 			{
@@ -335,7 +335,7 @@ public class Player extends Hero
 		switch( action )
 		{
 			case 54:
-				if( !isBlocked() && isOnGround2() )
+				if( !isShotFinished() && isShooting() )
 					break;
 
 				changeState(attackPower, false);
@@ -357,7 +357,7 @@ public class Player extends Hero
 				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 55:
-				if( !isBlocked() && isOnGround2() )
+				if( !isShotFinished() && isShooting() )
 					break;
 				if( !powerBoosted )
 					attackPower = 8;
@@ -425,9 +425,9 @@ public class Player extends Hero
 		updateAnimation();
 	}
 
-	private void updateState2()
+	private void endShot()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 9:
 				setAnim((byte)8);
@@ -464,7 +464,7 @@ public class Player extends Hero
 		setForm(form);
 		stop();
 		startBlinking(30);
-		hitPoints = startX;
+		hitPoints = fullHitPoints;
 		holder = null;
 		setClimbing(false);
 		setFlying(false);
@@ -542,7 +542,7 @@ public class Player extends Hero
 
 	protected void decideAction(boolean allowed)
 	{
-		if( isOnGround2() )
+		if( isShooting() )
 		{
 			if( canFinish() )
 			{
@@ -550,18 +550,18 @@ public class Player extends Hero
 				target = null;
 				return;
 			}
-			if( !isBlocked() )
+			if( !isShotFinished() )
 			{
 				fire();
 				return;
 			}
-			updateState2();
+			endShot();
 		}
         
 		if( !allowed )
 			return;
 		attackType = findTarget();
-		lastAnim = -1;
+		lastShotFrame = -1;
 
 		if( autoMode && attackType != -1 )
 		{
@@ -697,14 +697,14 @@ public class Player extends Hero
 
 	public boolean canFinish()
 	{
-		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 != 18 || sprite.getCurrent().getFrame() != 3 || target == null )
+		if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 != 18 || sprite.getCurrent().getFrame() != 3 || target == null )
 			return false;
 		return true;
 	}
 
 	public boolean isAttacking()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 4:
 			case 10:
@@ -715,9 +715,9 @@ public class Player extends Hero
 		return false;
 	}
 
-	public boolean isBlocked()
+	public boolean isShotFinished()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -734,9 +734,9 @@ public class Player extends Hero
 		return false;
 	}
 
-	public boolean isOnGround2()
+	public boolean isShooting()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -755,7 +755,7 @@ public class Player extends Hero
 
 	protected void changeState(byte state, boolean enabled)
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -768,7 +768,7 @@ public class Player extends Hero
 			case 17:
 				break;
 			default:
-				if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == state )
+				if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == state )
 					return;
 				break;
 		}
@@ -809,7 +809,7 @@ public class Player extends Hero
 		if( StageView.cutsceneRunning )
 		{
 			if( isGrounded() && isMoving() )
-				setWalking(dropping);
+				standStill(crouching);
 			return;
 		}
 		if( isDead() )
@@ -825,20 +825,20 @@ public class Player extends Hero
 		else if( !AppConfig.isHeld(4112) && !AppConfig.isTouched(0, 293, 74, 54) )
 		{
 			if( AppConfig.isHeld(8256) || AppConfig.isTouched(140, 293, 74, 54) )
-				moveRight2();
+				walkRight();
 		}
 		else
 		{
-			moveLeft2();
+			walkLeft();
 		}
 		if( !AppConfig.isPressed(2) && !AppConfig.isTouched(25, 240, 56, 50) )
 		{
 			if( AppConfig.isPressed(8) || AppConfig.isTouched(133, 240, 56, 50) )
-				jump2();
+				startJumpRight();
 		}
 		else
 		{
-			attackLow();
+			startJumpLeft();
 		}
 		if( !AppConfig.isPressed(1028) && !AppConfig.isTouched(82, 212, 52, 82) )
 		{
@@ -847,18 +847,18 @@ public class Player extends Hero
 				if( animState == 6 || animState == 57 )
 				{
 					setAnimState((byte)0);
-					dropping = false;
+					crouching = false;
 				}
 			}
 			else if( animState == 0 && form != 5 )
 			{
 				setAnimState((byte)6);
-				dropping = true;
+				crouching = true;
 			}
 		}
 		else
 		{
-			crouch();
+			startJumpUp();
 		}
 		if( AppConfig.isPressed(128) && LevelSettings.hintShown )
 		{
@@ -905,11 +905,11 @@ public class Player extends Hero
 			keyLocked = true;
 			switchForm();
 		}
-		if( isGrounded() && isMoving() && canAutoFire() )
-			setWalking(dropping);
+		if( isGrounded() && isMoving() && noMoveKeyDown() )
+			standStill(crouching);
 	}
 
-	public void moveLeft2()
+	public void walkLeft()
 	{
 		if( isAirState() )
 		{
@@ -929,7 +929,7 @@ public class Player extends Hero
 		}
 	}
 
-	public void moveRight2()
+	public void walkRight()
 	{
 		if( isAirState() )
 		{
@@ -949,30 +949,30 @@ public class Player extends Hero
 		}
 	}
 
-	public void attackLow()
+	public void startJumpLeft()
 	{
 		if( !isGrounded() )
 			return;
 		startAction((byte)0);
 	}
 
-	public void crouch()
+	public void startJumpUp()
 	{
 		if( !isGrounded() )
 			return;
-		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == 18 )
+		if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == 18 )
 			return;
 		startAction((byte)2);
 	}
 
-	public void jump2()
+	public void startJumpRight()
 	{
 		if( !isGrounded() )
 			return;
 		startAction((byte)1);
 	}
 
-	public boolean canAutoFire()
+	public boolean noMoveKeyDown()
 	{
 		if( !AppConfig.isPressed(1028) && !AppConfig.isPressed(2304) && !AppConfig.isHeld(4112) && !AppConfig.isHeld(8256) )
 			return true;
@@ -1029,7 +1029,7 @@ public class Player extends Hero
 
 	private int animationIndex()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 				return 0;
@@ -1058,27 +1058,27 @@ public class Player extends Hero
 		int index = animationIndex();
 		if( index == -1 )
 			return;
-		for( int i = 0; i < frameTable[form][index].length; i++ )
+		for( int i = 0; i < shotFrames[form][index].length; i++ )
 		{
-			if( sprite.getCurrent().getFrame() != frameTable[form][index][i] )
+			if( sprite.getCurrent().getFrame() != shotFrames[form][index][i] )
 				continue;
-			if( lastAnim == frameTable[form][index][i] )
+			if( lastShotFrame == shotFrames[form][index][i] )
 				return;
-			lastAnim = frameTable[form][index][i];
+			lastShotFrame = shotFrames[form][index][i];
 			byte dir = isAttacking() ? (byte)2 : facing;
 			if( !consumeAmmo() )
 				return;
 
 			if( form != 3 )
 			{
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing], posY - shotOffsetY[form][index][facing]).onEnter();
 			}
 			else
 			{
 				final int spreadX = (dir == 2 ? 10 : 30);
 				final int spreadY = (dir == 2 ? 30 : 10);
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing] - spreadX, posY - effectOffsetY[form][index][facing] + spreadY).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing], posY - shotOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing] - spreadX, posY - shotOffsetY[form][index][facing] + spreadY).onEnter();
 			}
 			return;
 		}
