@@ -166,7 +166,7 @@ public class Stage extends Layer {
     @Override
     public void update() {
         scrollLevel();
-        if (!active && !showExtra && claimNearbyTrigger()) return;
+        if (!active && !showExtra && touchSprites()) return;
 
         super.update();
 

@@ -35,7 +35,7 @@ public class Actor extends Hero {
             return;
         }
 
-        claimNearbyTrigger();
+        touchSprites();
 
         super.update();
         if (!isAirState() && !isDying()) {
@@ -49,16 +49,14 @@ public class Actor extends Hero {
         switch (sn) {
             case 0:
             case 2:
-                int motion = getStateAnimation(sn);
-                sprite.selectScreen(motion);
+                sprite.selectScreen(getStateAnimation(sn));
                 sprite.getCurrent().setEnabled(true);
                 updateAnimation();
                 break;
             case 1:
             case 3:
             case 9:
-                motion = getStateAnimation(sn);
-                sprite.selectScreen(motion);
+                sprite.selectScreen(getStateAnimation(sn));
                 sprite.getCurrent().setEnabled(false);
                 updateAnimation();
                 break;
@@ -78,17 +76,17 @@ public class Actor extends Hero {
     }
 
 
-    public boolean claimNearbyTrigger() {
-        Vector gates = GameController.tempScene.layers;
-        int size = gates.size();
+    public boolean touchSprites() {
+        Vector sprites = GameController.tempScene.layers;
+        int size = sprites.size();
 
         for (; --size >= 0; ) {
-            Sprite gate = (Sprite) gates.elementAt(size);
-            if (gate.isTriggered() || gate.isDisabled()) {
+            Sprite other = (Sprite) sprites.elementAt(size);
+            if (other.isTriggered() || other.isDisabled()) {
                 continue;
             }
-            if (checkEntityHit(gate)) {
-                gate.onActorTouch(this);
+            if (checkEntityHit(other)) {
+                other.onActorTouch(this);
                 return true;
             }
         }

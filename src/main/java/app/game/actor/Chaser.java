@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class Chaser extends Actor {
 
-    private int distance = 80;
+    private int attackRange = 80;
 
-    private int airLimit = com.engine.core.AppConfig.screenWidth;
+    private int chaseRange = com.engine.core.AppConfig.screenWidth;
 
-    private int state = 0;
+    private int deadTicks = 0;
 
-    private boolean condition = false;
+    private boolean halted = false;
 
 
     public Chaser(int x, int y) {
@@ -46,7 +46,7 @@ public class Chaser extends Actor {
         } else if (!isTouchingGround()) {
             setAnimState((byte) 55);
         } else if ((posY - GameController.tempScene.board.posY > getFrameHeight())
-                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
+                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
@@ -58,15 +58,15 @@ public class Chaser extends Actor {
                 setFacing((byte) 1);
             return;
         } else if ((posY < GameController.tempScene.board.posY)
-                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
+                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
             return;
-        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= airLimit)
-                && !condition) {
-            if (Math.abs(GameController.tempScene.board.posX - posX) > distance) {
+        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= chaseRange)
+                && !halted) {
+            if (Math.abs(GameController.tempScene.board.posX - posX) > attackRange) {
                 if (facing == 0)
                     moveLeft();
                 else
@@ -98,12 +98,12 @@ public class Chaser extends Actor {
     public void faceTarget() {
         if (GameController.tempScene.board.posX < posX) {
             if (facing == 1) {
-                condition = false;
+                halted = false;
             }
             setFacing((byte) 0);
         } else {
             if (facing == 0) {
-                condition = false;
+                halted = false;
             }
             setFacing((byte) 1);
         }
@@ -129,11 +129,11 @@ public class Chaser extends Actor {
         if (!isTouchingGround()) {
             posY += 10;
         }
-        if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && state > 10
+        if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && deadTicks > 10
                 && isTouchingGround()) {
             removeFromScene();
         } else if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished()) {
-            state++;
+            deadTicks++;
             hidden = true;
         }
     }
@@ -145,7 +145,7 @@ public class Chaser extends Actor {
             super.takeHit(damage);
         }
         if (animState == 21) {
-            state = 0;
+            deadTicks = 0;
             sprite.selectScreen(3);
             sprite.getCurrent().setEnabled(false);
             updateAnimation();
@@ -155,15 +155,15 @@ public class Chaser extends Actor {
 
     public void onBlocked() {
         if (((posY - GameController.tempScene.board.posY > getFrameHeight()) && (Math
-                .abs(GameController.tempScene.board.posX - posX) < airLimit))) {
+                .abs(GameController.tempScene.board.posX - posX) < chaseRange))) {
             if (facing == 0) {
                 setFacing((byte) 1);
             } else {
                 setFacing((byte) 0);
             }
         } else if (animState != 0) {
-            if (!condition) {
-                condition = true;
+            if (!halted) {
+                halted = true;
                 setAnimState((byte) 0);
             }
         }

@@ -15,16 +15,16 @@ public class Projectile {
     private int x;
 
 
-    private int cur;
+    private int kind;
 
     public static boolean hitFlag;
 
 
-    public Projectile(int orient, int x, int y) {
+    public Projectile(int kind, int x, int y) {
 
         sprite = ResourceLoader.copyBossData();
-        cur = orient;
-        switch (cur) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
                 sprite.updateAll(3);
                 this.x = x + 40;
@@ -49,7 +49,7 @@ public class Projectile {
 
     public void update() {
         if (sprite.getCurrent().isFinished()) {
-            if (cur == 1) {
+            if (kind == 1) {
                 hitFlag = true;
             }
             GameController.tempScene.removeEffect(this);

@@ -26,9 +26,9 @@ public class Runner extends Actor {
     private boolean wandering = false;
 
 
-    private int frameLimit;
+    private int deathAnim;
 
-    private int homeY;
+    private int homeX;
 
 
     public Runner(byte variant, byte behavior, int x, int y, boolean lockedOnTarget) {
@@ -36,12 +36,12 @@ public class Runner extends Actor {
         setSprite(ResourceLoader.copySoldierData());
         this.variant = variant;
         this.behavior = behavior;
-        homeY = x;
+        homeX = x;
         spawnDelay = 0;
         spawnTimer = 0;
         setPosition(x, y);
         setWalkSpeed(3);
-        applySpeed(variant);
+        applyHitPoints(variant);
         this.lockedOnTarget = lockedOnTarget;
         if (this.variant == 2) {
             setAnimState((byte) 55);
@@ -50,7 +50,7 @@ public class Runner extends Actor {
         } else {
             setAnimState((byte) 0);
         }
-        frameLimit = 15;
+        deathAnim = 15;
         fired = false;
         retreating = false;
         faceTarget();
@@ -61,14 +61,14 @@ public class Runner extends Actor {
         setSprite(ResourceLoader.copyGunnerData());
         this.variant = variant;
         this.behavior = behavior;
-        homeY = x;
+        homeX = x;
         spawnDelay = 0;
         spawnTimer = 0;
         setPosition(x, y);
         setWalkSpeed(3);
-        applySpeed(variant);
+        applyHitPoints(variant);
         this.lockedOnTarget = lockedOnTarget;
-        frameLimit = 5;
+        deathAnim = 5;
         this.wandering = wandering;
         setAnimState((byte) 0);
         fired = false;
@@ -77,7 +77,7 @@ public class Runner extends Actor {
     }
 
 
-    public void applySpeed(int variant) {
+    public void applyHitPoints(int variant) {
         switch (variant) {
             case 0:
                 setHitPoints(8);
@@ -152,7 +152,7 @@ public class Runner extends Actor {
                     frame = 1 + (variant * 3);
                     break;
                 case 21:
-                    frame = frameLimit;
+                    frame = deathAnim;
                     break;
                 case 55:
                     frame = 12;
@@ -170,7 +170,7 @@ public class Runner extends Actor {
                     frame = 1;
                     break;
                 case 21:
-                    frame = frameLimit;
+                    frame = deathAnim;
                     break;
             }
         }
@@ -182,7 +182,7 @@ public class Runner extends Actor {
         if (!isTouchingGround()) {
             posY += 10;
         }
-        if ((sprite.currentIndex == frameLimit)
+        if ((sprite.currentIndex == deathAnim)
                 && sprite.getCurrent().isFinished() && isTouchingGround()) {
             removeFromScene();
         }
@@ -196,7 +196,7 @@ public class Runner extends Actor {
         }
         if (animState == 21) {
             cooldown = 0;
-            sprite.selectScreen(frameLimit);
+            sprite.selectScreen(deathAnim);
             sprite.getCurrent().setEnabled(false);
             updateAnimation();
         }
@@ -234,13 +234,11 @@ public class Runner extends Actor {
             case 55:
 
                 if (so == 2) {
-                    int motion = getStateAnimation((byte) 0);
-                    sprite.selectScreen(motion);
+                    sprite.selectScreen(getStateAnimation((byte) 0));
                     velY = 3;
                     gravity = 6;
                 } else {
-                    int motion = getStateAnimation(sn);
-                    sprite.selectScreen(motion);
+                    sprite.selectScreen(getStateAnimation(sn));
                 }
                 sprite.getCurrent().setEnabled(true);
                 updateAnimation();
@@ -277,9 +275,9 @@ public class Runner extends Actor {
         } else {
             if ((animState != 1) && (behavior == 1)) {
                 retreating = true;
-                if (posX < (homeY - 100)) {
+                if (posX < (homeX - 100)) {
                     setFacing((byte) 1);
-                } else if (posX > (100 + homeY)) {
+                } else if (posX > (100 + homeX)) {
                     setFacing((byte) 0);
                 }
                 if (facing == 0) {
@@ -308,11 +306,11 @@ public class Runner extends Actor {
                 faceTarget();
             }
         }
-        shootOrMove();
+        updateShot();
     }
 
 
-    public void shootOrMove() {
+    public void updateShot() {
         super.onFrameEnd();
         if (animState != 1) {
             cooldown++;
@@ -323,9 +321,9 @@ public class Runner extends Actor {
             fired = false;
             setAnimState((byte) 0);
         } else {
-            int trigger = variant == 0 ? 3
+            int fireFrame = variant == 0 ? 3
                     : (variant == 3 ? 8 : 4);
-            if (sprite.getCurrent().getFrame() == trigger) {
+            if (sprite.getCurrent().getFrame() == fireFrame) {
                 if (!fired) {
                     fired = true;
                     switch (variant) {

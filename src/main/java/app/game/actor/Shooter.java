@@ -14,7 +14,7 @@ public class Shooter extends Actor {
 
     private int mode;
 
-    private int safe;
+    private int turnMargin;
 
 
     public Shooter(int x, int y, int variant) {
@@ -30,7 +30,7 @@ public class Shooter extends Actor {
 
         mode = (variant == 1 ? 0 : variant);
 
-        safe = sprite.getCurrent().getWidth() >> 1;
+        turnMargin = sprite.getCurrent().getWidth() >> 1;
     }
 
 
@@ -124,12 +124,12 @@ public class Shooter extends Actor {
             }
         }
 
-        if ((facing == 0) && ((posX + safe) < GameController.tempScene.board.posX)
+        if ((facing == 0) && ((posX + turnMargin) < GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 1);
 
         } else if ((facing == 1)
-                && ((posX - safe) > GameController.tempScene.board.posX)
+                && ((posX - turnMargin) > GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 0);
         }

@@ -22,16 +22,16 @@ public class Trooper extends Actor {
 
     public byte shotDirection;
 
-    private boolean inert;
+    private boolean mirrored;
 
 
-    public Trooper(int kind, boolean inert) {
+    public Trooper(int kind, boolean mirrored) {
         setSprite(ResourceLoader.copyBossData());
         contactMode = 4;
         this.kind = kind;
         sprite.selectScreen(kind);
-        this.inert = inert;
-        if (inert) {
+        this.mirrored = mirrored;
+        if (mirrored) {
             sprite.applyAll(2);
             shotDirection = 5;
         } else {
