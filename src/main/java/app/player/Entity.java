@@ -102,17 +102,17 @@ public class Entity
 	{
 	}
 
-	public int getOriginX()
+	public int getImageWidth()
 	{
 		return 0;
 	}
 
-	public int getOriginY()
+	public int getImageHeight()
 	{
 		return 0;
 	}
 
-	public boolean isDestroyed()
+	public boolean isProjectile()
 	{
 		return false;
 	}
@@ -122,12 +122,12 @@ public class Entity
 		return false;
 	}
 
-	public boolean isFlying()
+	public boolean isCrumbling()
 	{
 		return false;
 	}
 
-	public boolean isDying()
+	public boolean isEnemyShot()
 	{
 		return false;
 	}

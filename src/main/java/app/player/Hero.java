@@ -720,7 +720,7 @@ public class Hero extends Actor
 	{
 		if (entity.isInteractive())
 		{
-			return this.sprite.hitTestCurrent(entity.getScreenX(), entity.getScreenY(), entity.getOriginX(), entity.getOriginY());
+			return this.sprite.hitTestCurrent(entity.getScreenX(), entity.getScreenY(), entity.getImageWidth(), entity.getImageHeight());
 		}
 		else
 		{

@@ -286,14 +286,14 @@ public class Stage {
                 case 7:
                     if (started) {
                         if (this.frameTick % 8 == 0) {
-                            graphics.drawImage(this.images[16], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                            graphics.drawImage(this.images[16], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         }
 
-                        graphics.drawImage(this.images[9], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                        graphics.drawImage(this.images[9], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 105 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         if (this.frameTick % 10 > 5) {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 208 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 208 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         } else {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 178 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 135, GameController.tempScene.camera.getLevelHeight() - 178 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         }
                     }
 
@@ -320,14 +320,14 @@ public class Stage {
                 case 0:
                     if (started) {
                         if (this.frameTick % 8 == 0) {
-                            graphics.drawImage(this.images[17], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                            graphics.drawImage(this.images[17], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         }
 
-                        graphics.drawImage(this.images[10], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
+                        graphics.drawImage(this.images[10], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 92 - this.images[10].getHeight() - GameController.tempScene.camera.getViewY(), 0);
                         if (this.frameTick % 10 > 5) {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 152 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 152 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         } else {
-                            Collision.drawTransformed(graphics, this.images[1], Walker.platformTimer - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 182 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
+                            Collision.drawTransformed(graphics, this.images[1], Walker.gateRightX - GameController.tempScene.camera.getViewX() - 200, GameController.tempScene.camera.getLevelHeight() - 182 - this.images[9].getHeight() - GameController.tempScene.camera.getViewY(), 1, 20);
                         }
                     }
 

@@ -5,8 +5,8 @@ import com.main.GameController;
 import app.resource.ResourceLoader;
 
 public class Actor extends Sprite {
-	public int jumpHeight;
-	public boolean landed = false;
+	public int damage;
+	public boolean exploding = false;
 	public int speed;
 	public byte direction;
 	
@@ -14,7 +14,7 @@ public class Actor extends Sprite {
 		setSprite(ResourceLoader.copyBulletData());
 		this.visible = true;
 	}
-	public boolean isDestroyed() {
+	public boolean isProjectile() {
 		return true;
 	}
 
@@ -31,7 +31,7 @@ public class Actor extends Sprite {
 		case 5: offsetX -= speed; offsetY += speed << 1;break;
 		}
 		
-		if(!isSettled() && !isOffScreen()) {
+		if(!isExplosionDone() && !isOffScreen()) {
 			return;
 		}
 		
@@ -50,16 +50,16 @@ public class Actor extends Sprite {
 	}
 
 
-	public void reset() {
-		landed = true;
+	public void explode() {
+		exploding = true;
 		speed = 0;
 		visible = false;
 		sprite.applyAll(0);
 		sprite.selectScreen(5);
 		sprite.getCurrent().setEnabled(false);
 	}
-	public boolean isSettled() {
-		return landed  && sprite.getCurrent().isFinished();
+	public boolean isExplosionDone() {
+		return exploding  && sprite.getCurrent().isFinished();
 	}
 	
 	// beyond the edges of the screen

@@ -7,51 +7,51 @@ import com.main.GameController;
 public class ArcProjectile extends Actor {
 	private static Hashtable sineTable = buildSineTable();
 	private int startX, startY;
-	private int a = 54;
-	private int ra = 25;
+	private int angle = 54;
+	private int launchSpeed = 25;
 	private int baseOffset = -1000000;
-	private int rx, ry, t;
-	private int i, v;
-	private app.player.Actor world;
+	private int vx, vy, ticks;
+	private int tableAngle, tableValue;
+	private app.player.Actor shooter;
 	
-	public ArcProjectile(final app.player.Actor world, final byte direction,  final int startX,  final int startY, final int weapon) {
+	public ArcProjectile(final app.player.Actor shooter, final byte direction,  final int startX,  final int startY, final int weapon) {
 		this.direction = direction;
 		this.offsetX = startX;
 		this.offsetY = startY;
 		this.state = weapon;
-		this.world = world;
+		this.shooter = shooter;
 
 		initByKind();
 		initAnimation();
 		
-		this.landed = false;
+		this.exploding = false;
 
 		sprite.setCurrentVisible(true);
 		
 		if(this.state == 3) {
-			a = 54;
-			ra = 25;
+			angle = 54;
+			launchSpeed = 25;
 			this.startX = startX;
 			this.startY = startY;
-			rx = sinOf(a) * ra; 
-			ry = cosOf(a) * ra;	
+			vx = cosine(angle) * launchSpeed; 
+			vy = sine(angle) * launchSpeed;	
 		}
 
 	}
 
-	public void setRadius(int a, int ra) {
-		this.jumpHeight = 40;
-		this.a = a;
-		this.ra = ra;
+	public void setLaunch(int angle, int launchSpeed) {
+		this.damage = 40;
+		this.angle = angle;
+		this.launchSpeed = launchSpeed;
 		
-		rx = sinOf(a) * ra;
-		ry = cosOf(a) * ra;
+		vx = cosine(angle) * launchSpeed;
+		vy = sine(angle) * launchSpeed;
 	}
 	
 	public void update() {
 		switch(this.state) {
-		case 3: moveArc(); fire(); break;
-		case 6: fire(); break;
+		case 3: moveArc(); explodeOnImpact(); break;
+		case 6: explodeOnImpact(); break;
 		case 10: moveStraight(); return;
 		}
 
@@ -59,17 +59,17 @@ public class ArcProjectile extends Actor {
 	}
 	@Override
 	public void onPlayerTouch(final app.game.player.Player player) {
-		player.takeHit(this.jumpHeight);
+		player.takeHit(this.damage);
 		if(this.state == 3) {
-			reset();
+			explode();
 		} else if(this.state == 6) {
-			reset();
+			explode();
 		} else if(this.state == 9) {
-			reset();
+			explode();
 		} else if(this.state == 10) {
-			reset();
+			explode();
 		} else if(this.state == 11) {
-			reset();
+			explode();
 		} else {
 			onExit();
 		}
@@ -80,47 +80,47 @@ public class ArcProjectile extends Actor {
 		switch(this.state) {
 		case 1: 
 			speed = 12; 
-			jumpHeight = 10;
+			damage = 10;
 			sprite.selectScreen(state);
 			break;
 		case 2:
 			speed = 10; 
-			jumpHeight = 10;
+			damage = 10;
 			sprite.selectScreen(state);
 			break;
 		case 3: 
 			speed = 0; 
-			jumpHeight = 10;
+			damage = 10;
 			sprite.selectScreen(state);
 			break;
 		case 4: 
 			speed = 40; 
-			jumpHeight = 20;
+			damage = 20;
 			sprite.selectScreen(state);
 			break;
 		case 6: 
 			speed = 12; 
-			jumpHeight = 30;
+			damage = 30;
 			sprite.selectScreen(state);
 			break;
 		case 9: 
 			speed = 12; 
-			jumpHeight = 10; 
+			damage = 10; 
 			sprite.selectScreen(state);;
 			break;
 		case 10:
 			speed = 20; 
-			jumpHeight = 30; 
+			damage = 30; 
 			sprite.selectScreen(state);
 			break;
 		case 11:
 			speed = 5; 
-			jumpHeight = 20; 
+			damage = 20; 
 			sprite.selectScreen(state);
 			break;
 		}
 	}
-	public boolean isDying() {
+	public boolean isEnemyShot() {
 		return true;
 	}
     
@@ -162,39 +162,39 @@ public class ArcProjectile extends Actor {
     }
     
   //mirrored against pi / 2   
-    public int cosOf(final int degrees) {
-        i = degrees > 90 ? 180 - degrees : degrees;
-        v =  ((Integer) sineTable.get(String.valueOf(i))).intValue();
-        return  v;
+    public int sine(final int degrees) {
+        tableAngle = degrees > 90 ? 180 - degrees : degrees;
+        tableValue =  ((Integer) sineTable.get(String.valueOf(tableAngle))).intValue();
+        return  tableValue;
     }
     
-    public int sinOf(final int degrees) {
-        i = degrees > 90  ? degrees - 90 : 90 - degrees; 
-        v =  ((Integer) sineTable.get(String.valueOf(i))).intValue();
-        return degrees <= 90 ? v : -v;
+    public int cosine(final int degrees) {
+        tableAngle = degrees > 90  ? degrees - 90 : 90 - degrees; 
+        tableValue =  ((Integer) sineTable.get(String.valueOf(tableAngle))).intValue();
+        return degrees <= 90 ? tableValue : -tableValue;
     }
 	public void moveArc() {
-		if(landed) return;
+		if(exploding) return;
 		
 		if(direction == 1) {
-			offsetX = startX + (((rx + baseOffset) * t) / 100000) - getWidth();
+			offsetX = startX + (((vx + baseOffset) * ticks) / 100000) - getWidth();
 		} else {
-			offsetX = startX  - (((rx + baseOffset) * t) / 100000) + getWidth();
+			offsetX = startX  - (((vx + baseOffset) * ticks) / 100000) + getWidth();
 		}
 	
-		int gravity = t * 400000;
-		if(ry == 0) {
+		int gravity = ticks * 400000;
+		if(vy == 0) {
 			gravity = 0;
-		} else if(ry < 0) {
-			gravity = 280000 * t;
+		} else if(vy < 0) {
+			gravity = 280000 * ticks;
 		}
 		
-	    offsetY = (((100000 * startY) - ((ry * t) - (100000 * t * t) + gravity)))/ 100000;
-	    t++;
+	    offsetY = (((100000 * startY) - ((vy * ticks) - (100000 * ticks * ticks) + gravity)))/ 100000;
+	    ticks++;
 	}
 	
-	private void fire() {
-		if(canFire()) {
+	private void explodeOnImpact() {
+		if(hitsGround()) {
 			if(direction == 0) {
 				offsetX += 35;
 				offsetY += 15;
@@ -202,22 +202,22 @@ public class ArcProjectile extends Actor {
 				offsetX += 15;
 				offsetY += 15;
 			}
-			reset();
+			explode();
 		}
 	}
-	public boolean canFire() {
-		if(this.landed) return false;
-		if(this.offsetY < world.posY - 68) return false;
+	public boolean hitsGround() {
+		if(this.exploding) return false;
+		if(this.offsetY < shooter.posY - 68) return false;
 
 		return GameController.tempScene.camera.isSolidAt(offsetX, offsetY) 
 				|| GameController.tempScene.camera.isHazardAt(offsetX, offsetY);
 	}
 	public void moveStraight() {
-		if(t < 8) {
+		if(ticks < 8) {
 			offsetY += 6;
-			t++;
+			ticks++;
 			
-			if(t % 2 == 0) {
+			if(ticks % 2 == 0) {
 				if(direction == 1) {
 					offsetX += 5;
 				} else {
@@ -233,7 +233,7 @@ public class ArcProjectile extends Actor {
 				offsetX -= speed;
 			}
 		}
-		if(isSettled() || isOffScreen()) {
+		if(isExplosionDone() || isOffScreen()) {
 			onExit(); 
 			return;
 		}

@@ -17,7 +17,7 @@ public class Crumbling extends Sprite {
 	public Crumbling(final int type,  final int offsetX,  final int offsetY) {
 		this.image = ResourceLoader.tabImage.getImage(type - 101);
 		this.offsetX = offsetX - (this.image.getWidth() >> 1);
-		this.offsetY = offsetY - getOriginY();
+		this.offsetY = offsetY - getImageHeight();
 		this.hits = 2;
 		animator = ResourceLoader.copyBulletData();
 		animator.selectScreen(5);
@@ -26,7 +26,7 @@ public class Crumbling extends Sprite {
 	}
 
 
-	public boolean isFlying() {
+	public boolean isCrumbling() {
 		return true;
 	}
 	
@@ -50,14 +50,14 @@ public class Crumbling extends Sprite {
 		if(this.hits > 0) {
 			g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
 		} else {
-			animator.paintCurrent(g, x + (getOriginX() >> 1), y + (getOriginY() >> 1));
+			animator.paintCurrent(g, x + (getImageWidth() >> 1), y + (getImageHeight() >> 1));
 		}
 	}
 	
 	public void onPlayerTouch(app.game.player.Player player) {	
 	}
 
-	public void onEvent(Object o) {
+	public void onCollide(Object o) {
 		hits--;
 	}
 
@@ -67,14 +67,14 @@ public class Crumbling extends Sprite {
 		
 		while(--size >= 0) {
 			Sprite other = (Sprite) v.elementAt(size);
-			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
-				other.onEvent(other);
-				this.onEvent(other);
+			if(other.isProjectile() && other.visible && !other.isEnemyShot() && this.collidesWith(other)) {
+				other.onCollide(other);
+				this.onCollide(other);
 			}
 		}
 	}
 	private void fall() {
-		if(isClearBelow() && getScreenY()  + getOriginY() < AppConfig.screenHeight - 36 && !isBlocked()) {
+		if(isClearBelow() && getScreenY()  + getImageHeight() < AppConfig.screenHeight - 36 && !isBlocked()) {
 			offsetY += 8;
 		}
 	}
@@ -83,16 +83,16 @@ public class Crumbling extends Sprite {
 		int i = v.size();
 		while(--i >= 0) {
 			Sprite other = (Sprite) v.elementAt(i);
-			if(other.isFlying() && other.isInteractive() && other.visible && other.offsetY > offsetY 
-					&& Math.abs(offsetX - other.offsetX) < getOriginX()
-					&&  Math.abs(offsetY - other.offsetY) < getOriginY() >> 1) {
+			if(other.isCrumbling() && other.isInteractive() && other.visible && other.offsetY > offsetY 
+					&& Math.abs(offsetX - other.offsetX) < getImageWidth()
+					&&  Math.abs(offsetY - other.offsetY) < getImageHeight() >> 1) {
 				return false;
 			}
 		}
 		return true;
 	}
 	public boolean isBlocked() {
-		return GameController.tempScene.camera.isSolidAt(offsetX + (getOriginX() >> 1), offsetY + getOriginY())
-		|| GameController.tempScene.camera.isHazardAt(offsetX + (getOriginX() >> 1), offsetY + getOriginY());
+		return GameController.tempScene.camera.isSolidAt(offsetX + (getImageWidth() >> 1), offsetY + getImageHeight())
+		|| GameController.tempScene.camera.isHazardAt(offsetX + (getImageWidth() >> 1), offsetY + getImageHeight());
 	}
 }

@@ -10,7 +10,7 @@ public class Player extends Actor {
 		this.offsetX = x + (getWidth() >> 1);
 		this.offsetY = y;
 		initAnimation();
-		this.landed = false;
+		this.exploding = false;
 	}
 	
 	public void update() {
@@ -51,25 +51,25 @@ public class Player extends Actor {
 	
 	public void onActorTouch(app.game.actor.Actor target) {
 		switch(app.game.player.Player.form) {
-		case 0: target.takeHit(2); reset();break; 
+		case 0: target.takeHit(2); explode();break; 
 		case 1: target.takeHit(15); break;
 		case 2: target.takeHit(20); break;
-		case 3: target.takeHit(12); reset();break;
-		case 5: target.takeHit(12); reset();break;
+		case 3: target.takeHit(12); explode();break;
+		case 5: target.takeHit(12); explode();break;
 		}
 	}
 	
 	
-	public void onEvent(Object layer) {
+	public void onCollide(Object layer) {
 		switch(app.game.player.Player.form) {
-		case 0: reset();break; 
-		case 3: reset();break; 
-		case 5: reset();break; 
+		case 0: explode();break; 
+		case 3: explode();break; 
+		case 5: explode();break; 
 		}
 	}
 	
-	public void reset() {
-		this.landed = true;
+	public void explode() {
+		this.exploding = true;
 		speed = 0;
 		this.offsetY += 3;
 		this.visible = false;

@@ -39,8 +39,8 @@ public class Springboard extends Sprite {
 		int size = v.size();
 		while(--size >= 0) {
 			Sprite other = (Sprite) v.elementAt(size);
-			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
-				other.onEvent(this);
+			if(other.isProjectile() && other.visible && !other.isEnemyShot() && this.collidesWith(other)) {
+				other.onCollide(this);
 			}
 		}
 	}

@@ -46,12 +46,12 @@ public class Sprite extends Entity {
    public void onActorTouch(app.game.actor.Actor actor) {
    }
 
-   public void onEvent(Object event) {
+   public void onCollide(Object event) {
    }
 
    public boolean checkEntity(Entity other) {
       if (other.isInteractive()) {
-         return this.sprite.hitTestCurrent(other.getScreenX(), other.getScreenY(), other.getOriginX(), other.getOriginY());
+         return this.sprite.hitTestCurrent(other.getScreenX(), other.getScreenY(), other.getImageWidth(), other.getImageHeight());
       } else {
          this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
          other.sprite.getCurrent().setPosition(other.getScreenX(), other.getScreenY());
@@ -63,11 +63,11 @@ public class Sprite extends Entity {
       return ((Sprite)other).checkEntity(this);
    }
 
-   public int getOriginX() {
+   public int getImageWidth() {
       return this.image.getWidth();
    }
 
-   public int getOriginY() {
+   public int getImageHeight() {
       return this.image.getHeight();
    }
 
@@ -76,7 +76,7 @@ public class Sprite extends Entity {
    }
 
    public boolean isForeground() {
-      return this.isDestroyed();
+      return this.isProjectile();
    }
 
    public boolean isBackground() {
@@ -88,6 +88,6 @@ public class Sprite extends Entity {
    }
 
    public boolean isDisabled() {
-      return this.isDying();
+      return this.isEnemyShot();
    }
 }

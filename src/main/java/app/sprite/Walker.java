@@ -15,7 +15,7 @@ import game.screen.LevelSettings;
 import game.screen.StageView;
 
 public class Walker extends Sprite {
-	public static int platformTimer = GameController.tempScene.camera.getLevelWidth();
+	public static int gateRightX = GameController.tempScene.camera.getLevelWidth();
 	public static int count;
 	public static boolean hit = false;
 	public static boolean spawned = false;
@@ -28,7 +28,7 @@ public class Walker extends Sprite {
 		this.sprite = null;
 		this.image = ResourceLoader.tabImage.getImage(0);
 		this.offsetX = offsetX - (this.image.getWidth() >> 1);
-		this.offsetY = offsetY - getOriginY();
+		this.offsetY = offsetY - getImageHeight();
 		
 		if(LevelSettings.settingsOpen && GameScreen.levelType == 0) {
 			waiting = false;
@@ -44,7 +44,7 @@ public class Walker extends Sprite {
 		animator.setWrap(false);
 		spawned = false;
 		hit = false;
-		platformTimer = this.offsetX + this.image.getWidth();
+		gateRightX = this.offsetX + this.image.getWidth();
 	}
 
 	public boolean isFixed() {
@@ -63,7 +63,7 @@ public class Walker extends Sprite {
 					spawned = true;
 					count++;
 					StageView.minScrollX = this.offsetX + this.image.getWidth();
-					platformTimer = GameController.tempScene.camera.getLevelWidth();
+					gateRightX = GameController.tempScene.camera.getLevelWidth();
 					onExit();
 				} else if(GameController.tempScene.actors.size() == 0) {
 					Stage.started = true; 
@@ -74,7 +74,7 @@ public class Walker extends Sprite {
 			}
 		} else if(isClearAhead() && this.hits < 0) {
 			visible = false;
-			if(isFallingStep() && isLanded()) {
+			if(isShakeOver() && isCollapseOver()) {
 				
 				timer++;// delay
 				if(timer > 9){
@@ -82,7 +82,7 @@ public class Walker extends Sprite {
 					spawned = true;
 					count++;
 					StageView.minScrollX = this.offsetX + this.image.getWidth();
-					platformTimer = GameController.tempScene.camera.getLevelWidth();
+					gateRightX = GameController.tempScene.camera.getLevelWidth();
 					onExit();
 				}
 			}
@@ -93,7 +93,7 @@ public class Walker extends Sprite {
 	
 	public static boolean isClearAhead() {
 		
-		if(GameController.tempScene.board.posX < platformTimer - AppConfig.screenWidth) return false;
+		if(GameController.tempScene.board.posX < gateRightX - AppConfig.screenWidth) return false;
 		for(int i = 0; i < GameController.tempScene.actors.size(); i++) {
 			Actor other = (Actor) GameController.tempScene.actors.elementAt(i);
 			if(other.posX > GameController.tempScene.camera.getViewX() - 50
@@ -123,14 +123,14 @@ public class Walker extends Sprite {
 		}
 	}
 	
-	public void onEvent(Object o) {
+	public void onCollide(Object o) {
 		if(!waiting) {
 			hits--;
 		}
 	}
 	
 	// shakes for a few ticks before it starts to fall
-	public boolean isFallingStep() {
+	public boolean isShakeOver() {
 		if(tick > 10) {
 			if(!falling) {
 				dx = 30;
@@ -150,7 +150,7 @@ public class Walker extends Sprite {
 		return false;
 	}
 	
-	public boolean isLanded() {
+	public boolean isCollapseOver() {
 		if(animator.getCurrent().isFinished()) {
 			
 			if(phase == 2) return true;
@@ -186,9 +186,9 @@ public class Walker extends Sprite {
 		
 		while(--size >= 0) {
 			Sprite other = (Sprite) v.elementAt(size);
-			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
-				other.onEvent(other);
-				this.onEvent(other);
+			if(other.isProjectile() && other.visible && !other.isEnemyShot() && this.collidesWith(other)) {
+				other.onCollide(other);
+				this.onCollide(other);
 			}
 		}
 	}

@@ -143,10 +143,10 @@ public class Enemy extends Layer {
                 alternateMode();
             } else if (sprite.getCurrent().getFrame() == 4) {
                 ArcProjectile proj;
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(51, 30); proj.onEnter();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(54, 25); proj.onEnter();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(57, 20); proj.onEnter();
-                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setRadius(60, 15); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setLaunch(51, 30); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setLaunch(54, 25); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setLaunch(57, 20); proj.onEnter();
+                proj = new ArcProjectile(this, facing, posX, posY - 60, 3); proj.setLaunch(60, 15); proj.onEnter();
             }
         }
     }

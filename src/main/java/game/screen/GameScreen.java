@@ -79,7 +79,7 @@ public class GameScreen {
         StageView.minScrollX = 0;
         StageView.maxScrollX = 0;
         Walker.count = 0;
-        Walker.platformTimer = GameController.tempScene.camera.getLevelWidth();
+        Walker.gateRightX = GameController.tempScene.camera.getLevelWidth();
         Banner.show(true);
     }
 

@@ -290,8 +290,8 @@ public class StageView {
         if (map.viewX < 0) {
             map.viewX = 0;
         }
-        if (Walker.platformTimer >= AppConfig.screenWidth && map.viewX > Walker.platformTimer - AppConfig.screenWidth) {
-            map.viewX = Walker.platformTimer - AppConfig.screenWidth;
+        if (Walker.gateRightX >= AppConfig.screenWidth && map.viewX > Walker.gateRightX - AppConfig.screenWidth) {
+            map.viewX = Walker.gateRightX - AppConfig.screenWidth;
         }
         if (pixelWidth >= AppConfig.screenWidth && map.viewX > map.getPixelWidth() - AppConfig.screenWidth) {
             map.viewX = map.getPixelWidth() - AppConfig.screenWidth;

@@ -34,7 +34,7 @@ public class FirstStageTest {
         Play.walkRightTo(1560, new int[] {Play.PIT_00}, 40000);
         assertEquals("both riflemen shot", 2, ResultScreen.selectedIndex);
         assertTrue(Play.gate() != null);
-        assertEquals(GATE_RIGHT, Walker.platformTimer);
+        assertEquals(GATE_RIGHT, Walker.gateRightX);
 
         int weaponPanel = Play.pixel(200, 15);
         Phone.holdUntil('6', "the tutorial's gate step", () -> Play.step() == 8, 3000);
@@ -61,7 +61,7 @@ public class FirstStageTest {
         Play.shootGate(20000);
         assertTrue(gate.hits < 0);
         assertEquals(1, Walker.count);
-        assertEquals("the camera's limit is the map's end again", 2016, Walker.platformTimer);
+        assertEquals("the camera's limit is the map's end again", 2016, Walker.gateRightX);
         Play.walkRightTo(1700, new int[0], 10000);
         assertTrue(Play.scene().camera.getViewX() > GATE_RIGHT - 240);
     }

@@ -35,7 +35,7 @@ public class GunnerTest {
                     for (int i = s.layers.size() - 1; i >= 0; i--) {
                         Object o = s.layers.elementAt(i);
                         if (o instanceof ArcProjectile && seen.put(o, Boolean.TRUE) == null) {
-                            Object shooter = Fields.get(o, "world");
+                            Object shooter = Fields.get(o, "shooter");
                             long[] shot = {System.currentTimeMillis(), ((Integer) Fields.get(o, "state")).longValue()};
                             synchronized (this) {
                                 if (shooter instanceof Runner) {

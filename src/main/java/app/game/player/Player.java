@@ -682,10 +682,10 @@ public class Player extends Hero
 		while( --size >= 0 )
 		{
 			Sprite candidate = (Sprite)GameController.tempScene.layers.elementAt(size);
-			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getOriginY())) > getHalfHeight() && !candidate.isFixed()) ){
+			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getImageHeight())) > getHalfHeight() && !candidate.isFixed()) ){
 				continue;
 			}
-			if( candidate.isFlying() && candidate.visible )
+			if( candidate.isCrumbling() && candidate.visible )
 			return 1;
 			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.minigame == null ){
 			return 1;
