@@ -23,9 +23,7 @@ public class Entity
 
 	public void paint(Graphics g)
 	{
-		int x = this.getScreenX();
-		int y = this.getScreenY();
-		this.sprite.paintCurrent(g, x, y);
+		this.sprite.paintCurrent(g, this.getScreenX(), this.getScreenY());
 	}
 
 	public void setSprite(ScreenManager sprite)

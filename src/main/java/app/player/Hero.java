@@ -124,13 +124,13 @@ public class Hero extends Actor
 
 	public boolean isHeadBlocked()
 	{
-		int feetY = this.getHeadY() - 1;
+		int headY = this.getHeadY() - 1;
 		int tileWidth = GameController.tempScene.camera.getMapWidth();
 		int left = this.posX - this.getHalfWidth() + 4;
 		int right = ((this.posX + this.getHalfWidth() - 4) / tileWidth) * tileWidth + tileWidth;
 		for (int x = left; x < right; x += tileWidth)
 		{
-			if (GameController.tempScene.camera.isSolidAt(x, feetY))
+			if (GameController.tempScene.camera.isSolidAt(x, headY))
 			{
 				return true;
 			}
@@ -272,16 +272,12 @@ public class Hero extends Actor
 
 	public Entity findEntityAbove()
 	{
-		int x = this.posX;
-		int feetY = this.getHeadY();
-		return GameController.tempScene.findTopCellAt(x, feetY);
+		return GameController.tempScene.findTopCellAt(this.posX, this.getHeadY());
 	}
 
 	public Entity findEntityBelow()
 	{
-		int x = this.posX;
-		int y = this.getY();
-		return GameController.tempScene.findCellExcluding(this, x, y);
+		return GameController.tempScene.findCellExcluding(this, this.posX, this.getY());
 	}
 
 	public boolean isHeadBelow(Entity entity)

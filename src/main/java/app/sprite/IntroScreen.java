@@ -51,28 +51,28 @@ public class IntroScreen extends ImageScreen {
 		switch(step) {
 		case 0: ResourceLoader.releaseAll();
 
-			int frame = nextFrame();
+			int stage = nextStage();
 			int type = GameScreen.levelType;
-			boolean airshipMode = GameController.tempScene.board.isClimbing();
-			boolean activated = GameController.tempScene.board.isFlying();
+			boolean shieldOn = GameController.tempScene.board.isClimbing();
+			boolean mountOn = GameController.tempScene.board.isFlying();
 			boolean autoaim = GameController.tempScene.board.autoMode;
 			
-			int runningTime = GameController.tempScene.board.savedTimer; 
-			int shotCount = app.game.player.Player.energy;
-			byte f = GameController.tempScene.board.savedForm;
+			int savedTimer = GameController.tempScene.board.savedTimer; 
+			int energy = app.game.player.Player.energy;
+			byte savedForm = GameController.tempScene.board.savedForm;
 			
 			GameController.tempScene = null; 
-			GameController.tempScene = new GameScreen(type, frame);
-			GameController.tempScene.camera = StageView.create(type, frame);
-			ResourceLoader.loadAll(type, frame, 0);
+			GameController.tempScene = new GameScreen(type, stage);
+			GameController.tempScene.camera = StageView.create(type, stage);
+			ResourceLoader.loadAll(type, stage, 0);
 			GameController.tempScene.start();
 
-			GameController.tempScene.board.savedTimer = runningTime;
-			app.game.player.Player.energy = shotCount;
-			GameController.tempScene.board.setClimbing(airshipMode);
-			GameController.tempScene.board.flying = activated;
+			GameController.tempScene.board.savedTimer = savedTimer;
+			app.game.player.Player.energy = energy;
+			GameController.tempScene.board.setClimbing(shieldOn);
+			GameController.tempScene.board.flying = mountOn;
 			GameController.tempScene.board.setAutoAim(autoaim);
-			GameController.tempScene.board.savedForm = f;
+			GameController.tempScene.board.savedForm = savedForm;
 			
 			animator.getCurrent().setFrame(0);
 			break;
@@ -92,7 +92,7 @@ public class IntroScreen extends ImageScreen {
 	}
 	
 	// advance the stage index, switching to the next level type after its last stage
-	private int nextFrame() {
+	private int nextStage() {
 		switch(GameScreen.levelType) {
 		case 0: 
 			if(GameScreen.difficulty == 2) {
