@@ -27,13 +27,13 @@ public class Player extends Hero
 	private int hitDuration = 3;
 	private int hitTimer;
 	public boolean hurt = false;
-	private byte attackPower = 8;
-	private boolean powerBoosted = false;
+	private byte jumpAnim = 8;
+	private boolean jumpAnimSet = false;
 	public boolean canMove = false;
 	public boolean autoMode = false;
 	private boolean autoAllowed = true;
 	private int aimRange = 50;
-	public int attackType = -1;
+	public int aimType = -1;
 	public static Actor target;
 	public int keyTimer = 0;
 	public boolean keyLocked = false;
@@ -153,7 +153,7 @@ public class Player extends Hero
 			final Actor actor = (Actor)actors.elementAt(i);
 			if( actor.isDying() || !actor.hurtsOnContact() )
 				continue;
-			if( computeHitScore(actor) != 0 )
+			if( overlapMask(actor) != 0 )
 			{
 				// handle simple touch-response interactions immediately
 				if( actor.contactMode == 4 )
@@ -171,7 +171,7 @@ public class Player extends Hero
 		return false;
 	}
 
-	private int computeHitScore(Actor actor)
+	private int overlapMask(Actor actor)
 	{
 		final Frame s2 = sprite.getCurrent();
 		final Frame p2 = actor.sprite.getCurrent();
@@ -338,7 +338,7 @@ public class Player extends Hero
 				if( !isShotFinished() && isShooting() )
 					break;
 
-				changeState(attackPower, false);
+				changeState(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -359,9 +359,9 @@ public class Player extends Hero
 			case 55:
 				if( !isShotFinished() && isShooting() )
 					break;
-				if( !powerBoosted )
-					attackPower = 8;
-				changeState(attackPower, false);
+				if( !jumpAnimSet )
+					jumpAnim = 8;
+				changeState(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -380,9 +380,9 @@ public class Player extends Hero
 				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 56:
-				attackPower = (pendingAction == 2 ? (byte)8 : (byte)12);
-				powerBoosted = true;
-				changeState(attackPower, false);
+				jumpAnim = (pendingAction == 2 ? (byte)8 : (byte)12);
+				jumpAnimSet = true;
+				changeState(jumpAnim, false);
 				if( isFlying() )
 				{
 					sprite.getCurrent().setRange(0, 1);
@@ -400,11 +400,11 @@ public class Player extends Hero
 		{
 			case 0:
 			case 19:
-				changeState(attackType == 2 ? (byte)17 : (byte)1, false);
+				changeState(aimType == 2 ? (byte)17 : (byte)1, false);
 				setResumeAnim((byte)0);
 				break;
 			case 2:
-				changeState(attackType == 2 ? (byte)4 : (byte)3, false);
+				changeState(aimType == 2 ? (byte)4 : (byte)3, false);
 				setResumeAnim((byte)2);
 				break;
 			case 6:
@@ -418,7 +418,7 @@ public class Player extends Hero
 			case 54:
 			case 55:
 			case 56:
-				changeState(attackType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
+				changeState(aimType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
 				setResumeAnim(animState);
 				break;
 		}
@@ -560,10 +560,10 @@ public class Player extends Hero
         
 		if( !allowed )
 			return;
-		attackType = findTarget();
+		aimType = findTarget();
 		lastShotFrame = -1;
 
-		if( autoMode && attackType != -1 )
+		if( autoMode && aimType != -1 )
 		{
 			if( target != null )
 			{
