@@ -281,8 +281,8 @@ public class Actor {
     public void onFrameEnd() {
     }
 
-    public void setResumeAnim(byte flags) {
-        this.resumeAnim = flags;
+    public void setResumeAnim(byte anim) {
+        this.resumeAnim = anim;
     }
 
     public boolean isShotFinished() {

@@ -83,7 +83,7 @@ public class Sprite extends Entity {
       return false;
    }
 
-   public boolean isTriggered() {
+   public boolean isHidden() {
       return !this.visible;
    }
 

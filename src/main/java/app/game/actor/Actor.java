@@ -82,7 +82,7 @@ public class Actor extends Hero {
 
         for (; --size >= 0; ) {
             Sprite other = (Sprite) sprites.elementAt(size);
-            if (other.isTriggered() || other.isDisabled()) {
+            if (other.isHidden() || other.isDisabled()) {
                 continue;
             }
             if (checkEntityHit(other)) {
