@@ -150,7 +150,7 @@ public class Stage {
                 case 0:
                     if (this.player.posX > 557 && this.player.posX < 601 && this.player.posY == 324 && started) {
                         LevelSettings.unlocked[0] = true;
-                        Player.energy = 800 >> 1;
+                        Player.energy = this.player.maxEnergy >> 1;
                         this.step = 1;
                         this.offsetY = 0;
                         finished = true;
@@ -209,7 +209,7 @@ public class Stage {
                     if (AppConfig.isPressed(65536)) {
                         this.step = 9;
                         LevelSettings.hintShown = true;
-                        Player.energy = 800;
+                        Player.energy = this.player.maxEnergy;
                         GameController.tempScene.overlays.removeElementAt(0);
                         return false;
                     }
