@@ -23,9 +23,7 @@ public class Entity
 
 	public void paint(Graphics g)
 	{
-		int x = this.getScreenX();
-		int y = this.getScreenY();
-		this.sprite.paintCurrent(g, x, y);
+		this.sprite.paintCurrent(g, this.getScreenX(), this.getScreenY());
 	}
 
 	public void setSprite(ScreenManager sprite)
@@ -102,17 +100,17 @@ public class Entity
 	{
 	}
 
-	public int getOriginX()
+	public int getImageWidth()
 	{
 		return 0;
 	}
 
-	public int getOriginY()
+	public int getImageHeight()
 	{
 		return 0;
 	}
 
-	public boolean isDestroyed()
+	public boolean isProjectile()
 	{
 		return false;
 	}
@@ -122,12 +120,12 @@ public class Entity
 		return false;
 	}
 
-	public boolean isFlying()
+	public boolean isCrumbling()
 	{
 		return false;
 	}
 
-	public boolean isDying()
+	public boolean isEnemyShot()
 	{
 		return false;
 	}

@@ -32,15 +32,15 @@ public class Springboard extends Sprite {
   
 
 	public void onActorTouch(Actor actor) {
-		actor.onDestroy();
+		actor.onBlocked();
 	}
 	private void checkCollisions() {
 		Vector v = GameController.tempScene.layers;
 		int size = v.size();
 		while(--size >= 0) {
 			Sprite other = (Sprite) v.elementAt(size);
-			if(other.isDestroyed() && other.visible && !other.isDying() && this.collidesWith(other)) {
-				other.onEvent(this);
+			if(other.isProjectile() && other.visible && !other.isEnemyShot() && this.collidesWith(other)) {
+				other.onCollide(this);
 			}
 		}
 	}

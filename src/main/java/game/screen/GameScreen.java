@@ -79,7 +79,7 @@ public class GameScreen {
         StageView.minScrollX = 0;
         StageView.maxScrollX = 0;
         Walker.count = 0;
-        Walker.platformTimer = GameController.tempScene.camera.getLevelWidth();
+        Walker.gateRightX = GameController.tempScene.camera.getLevelWidth();
         Banner.show(true);
     }
 
@@ -91,7 +91,7 @@ public class GameScreen {
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
                 actor = (Actor) this.actors.elementAt(index);
-                if (actor.counter <= actor.limit) {
+                if (actor.spawnTimer <= actor.spawnDelay) {
                     actor.update();
                 } else {
                     actor.sprite.updateCurrent();
@@ -172,7 +172,7 @@ public class GameScreen {
     public void drawHud(Graphics g) {
         g.drawImage(images[0], 0, 0, 20);
 
-        int barWidth = this.board.slot * 87;
+        int barWidth = this.board.hitPoints * 87;
         g.setClip(67, 7, barWidth / 200, 12);
         g.drawImage(images[13], 67, 7, 20);
 
@@ -505,7 +505,7 @@ public class GameScreen {
     }
 
     public Entity findEntityBeside(Hero hero, int facing) {
-        int sampleX = facing == 0 ? hero.posX - (hero.getSpriteHeight() >> 1) : hero.posX + (hero.getSpriteHeight() >> 1);
+        int sampleX = facing == 0 ? hero.posX - (hero.getFrameWidth() >> 1) : hero.posX + (hero.getFrameWidth() >> 1);
         int sampleY = hero.posY;
         int idx = this.layers.size();
 
@@ -527,7 +527,7 @@ public class GameScreen {
             }
         }
 
-        sampleY = hero.posY - hero.getOffsetY();
+        sampleY = hero.posY - hero.getFrameHeight();
         idx = this.layers.size();
 
         while (--idx >= 0) {

@@ -9,36 +9,36 @@ import java.util.Vector;
 
 public class Actor extends Hero {
 
-    public int limit;
+    public int spawnDelay;
 
-    public int counter;
+    public int spawnTimer;
 
     public static byte defaultSpeed = 100;
 
     public static byte defaultWidth = 10;
 
-    public int startValue;
+    public int initialHitPoints;
 
     public int layer;
 
 
-    public void moveVertically(int dy) {
-        limit = dy;
+    public void setSpawnDelay(int delay) {
+        spawnDelay = delay;
     }
 
 
     public void update() {
 
-        if (isDucking()) {
-            updateInWorld();
+        if (isDying()) {
+            updateDying();
             super.update();
             return;
         }
 
-        claimNearbyTrigger();
+        touchSprites();
 
         super.update();
-        if (!isAirState() && !isDucking()) {
+        if (!isAirState() && !isDying()) {
             return;
         }
     }
@@ -49,16 +49,14 @@ public class Actor extends Hero {
         switch (sn) {
             case 0:
             case 2:
-                int motion = getStepSize(sn);
-                sprite.selectScreen(motion);
+                sprite.selectScreen(getStateAnimation(sn));
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();
                 break;
             case 1:
             case 3:
             case 9:
-                motion = getStepSize(sn);
-                sprite.selectScreen(motion);
+                sprite.selectScreen(getStateAnimation(sn));
                 sprite.getCurrent().setLooping(false);
                 updateAnimation();
                 break;
@@ -66,29 +64,29 @@ public class Actor extends Hero {
     }
 
 
-    public void moveHorizontally(int dx) {
-        if (!isDucking()) {
-            tickCountdown(dx);
+    public void takeHit(int damage) {
+        if (!isDying()) {
+            loseHitPoints(damage);
         }
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
 
     }
 
 
-    public boolean claimNearbyTrigger() {
-        Vector gates = GameController.tempScene.layers;
-        int size = gates.size();
+    public boolean touchSprites() {
+        Vector sprites = GameController.tempScene.layers;
+        int size = sprites.size();
 
         for (; --size >= 0; ) {
-            Sprite gate = (Sprite) gates.elementAt(size);
-            if (gate.isTriggered() || gate.isDisabled()) {
+            Sprite other = (Sprite) sprites.elementAt(size);
+            if (other.isHidden() || other.isDisabled()) {
                 continue;
             }
-            if (checkEntityHit(gate)) {
-                gate.onActorTouch(this);
+            if (checkEntityHit(other)) {
+                other.onActorTouch(this);
                 return true;
             }
         }
@@ -96,7 +94,7 @@ public class Actor extends Hero {
     }
 
 
-    public boolean updateState() {
+    public boolean hurtsOnContact() {
         return true;
     }
 
@@ -111,27 +109,27 @@ public class Actor extends Hero {
     }
 
 
-    public void requeue() {
+    public void removeFromScene() {
         GameController.tempScene.removeActor(this);
     }
 
 
-    public void setCountdown(int limit) {
-        this.startValue = limit;
-        this.slot = limit;
+    public void setHitPoints(int hitPoints) {
+        this.initialHitPoints = hitPoints;
+        this.hitPoints = hitPoints;
     }
 
 
-    public void tickCountdown(int dx) {
-        slot -= dx;
-        if (slot <= 0) {
-            resetTick();
+    public void loseHitPoints(int damage) {
+        hitPoints -= damage;
+        if (hitPoints <= 0) {
+            die();
         }
     }
 
 
-    public void resetTick() {
-        slot = 0;
+    public void die() {
+        hitPoints = 0;
         velY = 0;
         velX = 0;
         ResultScreen.kills++;

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class Chaser extends Actor {
 
-    private int distance = 80;
+    private int attackRange = 80;
 
-    private int airLimit = com.engine.core.AppConfig.screenWidth;
+    private int chaseRange = com.engine.core.AppConfig.screenWidth;
 
-    private int state = 0;
+    private int deadTicks = 0;
 
-    private boolean condition = false;
+    private boolean halted = false;
 
 
     public Chaser(int x, int y) {
@@ -21,32 +21,32 @@ public class Chaser extends Actor {
         setSprite(ResourceLoader.copySwordData());
         setEnabled(true);
         setPosition(x, y);
-        getJumpHeight();
-        setCountdown(100);
-        setHalfWidth(4);
-        counter = 0;
+        faceTarget();
+        setHitPoints(100);
+        setWalkSpeed(4);
+        spawnTimer = 0;
         contactMode = 5;
     }
 
 
     public void update() {
 
-        if (counter > limit) {
-            savePrevious();
+        if (spawnTimer > spawnDelay) {
+            think();
             super.update();
         } else
-            counter++;
+            spawnTimer++;
     }
 
 
-    public void savePrevious() {
+    public void think() {
 
-        if (isDucking()) {
+        if (isDying()) {
             return;
         } else if (!isTouchingGround()) {
             setAnimState((byte) 55);
-        } else if ((posY - GameController.tempScene.board.posY > getOffsetY())
-                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
+        } else if ((posY - GameController.tempScene.board.posY > getFrameHeight())
+                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
@@ -58,15 +58,15 @@ public class Chaser extends Actor {
                 setFacing((byte) 1);
             return;
         } else if ((posY < GameController.tempScene.board.posY)
-                && (Math.abs(GameController.tempScene.board.posX - posX) < airLimit)) {
+                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
             return;
-        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= airLimit)
-                && !condition) {
-            if (Math.abs(GameController.tempScene.board.posX - posX) > distance) {
+        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= chaseRange)
+                && !halted) {
+            if (Math.abs(GameController.tempScene.board.posX - posX) > attackRange) {
                 if (facing == 0)
                     moveLeft();
                 else
@@ -84,32 +84,32 @@ public class Chaser extends Actor {
             sprite.getCurrent().setLooping(true);
         }
 
-        getJumpHeight();
+        faceTarget();
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.paint(g);
         }
     }
 
 
-    public void getJumpHeight() {
+    public void faceTarget() {
         if (GameController.tempScene.board.posX < posX) {
             if (facing == 1) {
-                condition = false;
+                halted = false;
             }
             setFacing((byte) 0);
         } else {
             if (facing == 0) {
-                condition = false;
+                halted = false;
             }
             setFacing((byte) 1);
         }
     }
 
-    public int getStepSize(byte stateId) {
+    public int getStateAnimation(byte stateId) {
         switch (stateId) {
             case 0:
                 return 0;
@@ -125,27 +125,27 @@ public class Chaser extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (!isTouchingGround()) {
             posY += 10;
         }
-        if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && state > 10
+        if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished() && deadTicks > 10
                 && isTouchingGround()) {
-            requeue();
+            removeFromScene();
         } else if (sprite.currentIndex == 3 && sprite.getCurrent().isFinished()) {
-            state++;
+            deadTicks++;
             hidden = true;
         }
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
         if (posX > GameController.tempScene.camera.getViewX()
                 && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
-            super.moveHorizontally(dx);
+            super.takeHit(damage);
         }
         if (animState == 21) {
-            state = 0;
+            deadTicks = 0;
             sprite.selectScreen(3);
             sprite.getCurrent().setLooping(false);
             updateAnimation();
@@ -153,17 +153,17 @@ public class Chaser extends Actor {
     }
 
 
-    public void onDestroy() {
-        if (((posY - GameController.tempScene.board.posY > getOffsetY()) && (Math
-                .abs(GameController.tempScene.board.posX - posX) < airLimit))) {
+    public void onBlocked() {
+        if (((posY - GameController.tempScene.board.posY > getFrameHeight()) && (Math
+                .abs(GameController.tempScene.board.posX - posX) < chaseRange))) {
             if (facing == 0) {
                 setFacing((byte) 1);
             } else {
                 setFacing((byte) 0);
             }
         } else if (animState != 0) {
-            if (!condition) {
-                condition = true;
+            if (!halted) {
+                halted = true;
                 setAnimState((byte) 0);
             }
         }

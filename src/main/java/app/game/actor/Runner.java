@@ -26,9 +26,9 @@ public class Runner extends Actor {
     private boolean wandering = false;
 
 
-    private int frameLimit;
+    private int deathAnim;
 
-    private int homeY;
+    private int homeX;
 
 
     public Runner(byte variant, byte behavior, int x, int y, boolean lockedOnTarget) {
@@ -36,12 +36,12 @@ public class Runner extends Actor {
         setSprite(ResourceLoader.copySoldierData());
         this.variant = variant;
         this.behavior = behavior;
-        homeY = x;
-        limit = 0;
-        counter = 0;
+        homeX = x;
+        spawnDelay = 0;
+        spawnTimer = 0;
         setPosition(x, y);
-        setHalfWidth(3);
-        applySpeed(variant);
+        setWalkSpeed(3);
+        applyHitPoints(variant);
         this.lockedOnTarget = lockedOnTarget;
         if (this.variant == 2) {
             setAnimState((byte) 55);
@@ -50,10 +50,10 @@ public class Runner extends Actor {
         } else {
             setAnimState((byte) 0);
         }
-        frameLimit = 15;
+        deathAnim = 15;
         fired = false;
         retreating = false;
-        savePrevious();
+        faceTarget();
     }
 
 
@@ -61,38 +61,38 @@ public class Runner extends Actor {
         setSprite(ResourceLoader.copyGunnerData());
         this.variant = variant;
         this.behavior = behavior;
-        homeY = x;
-        limit = 0;
-        counter = 0;
+        homeX = x;
+        spawnDelay = 0;
+        spawnTimer = 0;
         setPosition(x, y);
-        setHalfWidth(3);
-        applySpeed(variant);
+        setWalkSpeed(3);
+        applyHitPoints(variant);
         this.lockedOnTarget = lockedOnTarget;
-        frameLimit = 5;
+        deathAnim = 5;
         this.wandering = wandering;
         setAnimState((byte) 0);
         fired = false;
         retreating = false;
-        savePrevious();
+        faceTarget();
     }
 
 
-    public void applySpeed(int variant) {
+    public void applyHitPoints(int variant) {
         switch (variant) {
             case 0:
-                setCountdown(8);
+                setHitPoints(8);
                 break;
             case 1:
-                setCountdown(14);
+                setHitPoints(14);
                 break;
             case 2:
-                setCountdown(22);
+                setHitPoints(22);
                 break;
             case 3:
-                setCountdown(32);
+                setHitPoints(32);
                 break;
             case 5:
-                setCountdown(58);
+                setHitPoints(58);
                 break;
         }
     }
@@ -103,27 +103,27 @@ public class Runner extends Actor {
                 && (facing == 1)
                 && (animState == 55)
                 && (GameController.tempScene.board.posX < posX)
-                && (counter == 0)) {
+                && (spawnTimer == 0)) {
 
             return;
         }
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             act();
             super.update();
         } else {
-            counter++;
+            spawnTimer++;
         }
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.paint(g);
         }
     }
 
 
-    public void savePrevious() {
+    public void faceTarget() {
         if (animState == 1) {
             return;
         }
@@ -138,7 +138,7 @@ public class Runner extends Actor {
     }
 
 
-    public int getStepSize(byte stateId) {
+    public int getStateAnimation(byte stateId) {
         int frame = 0;
         if (!wandering) {
             switch (stateId) {
@@ -152,7 +152,7 @@ public class Runner extends Actor {
                     frame = 1 + (variant * 3);
                     break;
                 case 21:
-                    frame = frameLimit;
+                    frame = deathAnim;
                     break;
                 case 55:
                     frame = 12;
@@ -170,7 +170,7 @@ public class Runner extends Actor {
                     frame = 1;
                     break;
                 case 21:
-                    frame = frameLimit;
+                    frame = deathAnim;
                     break;
             }
         }
@@ -178,32 +178,32 @@ public class Runner extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (!isTouchingGround()) {
             posY += 10;
         }
-        if ((sprite.currentIndex == frameLimit)
+        if ((sprite.currentIndex == deathAnim)
                 && sprite.getCurrent().isFinished() && isTouchingGround()) {
-            requeue();
+            removeFromScene();
         }
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
         if (posX > GameController.tempScene.camera.getViewX()
                 && posX < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth) {
-            super.moveHorizontally(dx);
+            super.takeHit(damage);
         }
         if (animState == 21) {
             cooldown = 0;
-            sprite.selectScreen(frameLimit);
+            sprite.selectScreen(deathAnim);
             sprite.getCurrent().setLooping(false);
             updateAnimation();
         }
     }
 
 
-    public void onDestroy() {
+    public void onBlocked() {
 
         switch (behavior) {
             case 1:
@@ -234,13 +234,11 @@ public class Runner extends Actor {
             case 55:
 
                 if (so == 2) {
-                    int motion = getStepSize((byte) 0);
-                    sprite.selectScreen(motion);
+                    sprite.selectScreen(getStateAnimation((byte) 0));
                     velY = 3;
                     gravity = 6;
                 } else {
-                    int motion = getStepSize(sn);
-                    sprite.selectScreen(motion);
+                    sprite.selectScreen(getStateAnimation(sn));
                 }
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();
@@ -250,7 +248,7 @@ public class Runner extends Actor {
 
 
     private void act() {
-        if (isDucking())
+        if (isDying())
             return;
         if (animState == 55) {
             if (!isTouchingGround()) {
@@ -263,23 +261,23 @@ public class Runner extends Actor {
                 && (posY < GameController.tempScene.board.posY + getHalfHeight())
                 && (posY > GameController.tempScene.camera.getViewY() + getHalfHeight())
                 && (posX > GameController.tempScene.camera.getViewX())
-                && (posX + (getSpriteHeight() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
+                && (posX + (getFrameWidth() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
                 && (posX - GameController.tempScene.camera.getViewX() > 0)
                 && (posX - GameController.tempScene.camera.getViewX() < com.engine.core.AppConfig.screenWidth
-                - (getSpriteHeight() >> 1))) {
+                - (getFrameWidth() >> 1))) {
             retreating = false;
             if (cooldown >= 30) {
                 cooldown = 0;
                 velX = 0;
-                savePrevious();
+                faceTarget();
                 setAnimState((byte) 1);
             }
         } else {
             if ((animState != 1) && (behavior == 1)) {
                 retreating = true;
-                if (posX < (homeY - 100)) {
+                if (posX < (homeX - 100)) {
                     setFacing((byte) 1);
-                } else if (posX > (100 + homeY)) {
+                } else if (posX > (100 + homeX)) {
                     setFacing((byte) 0);
                 }
                 if (facing == 0) {
@@ -292,7 +290,7 @@ public class Runner extends Actor {
                     return;
                 }
 
-                if (((posY - GameController.tempScene.board.posY) > getOffsetY())
+                if (((posY - GameController.tempScene.board.posY) > getFrameHeight())
                         && (Math.abs(GameController.tempScene.board.posX - posX) < com.engine.core.AppConfig.viewDistance)) {
                     if ((posX - GameController.tempScene.board.posX) > 100) {
                         setFacing((byte) 0);
@@ -305,14 +303,14 @@ public class Runner extends Actor {
                 } else {
                     moveRight();
                 }
-                savePrevious();
+                faceTarget();
             }
         }
-        shootOrMove();
+        updateShot();
     }
 
 
-    public void shootOrMove() {
+    public void updateShot() {
         super.onFrameEnd();
         if (animState != 1) {
             cooldown++;
@@ -323,9 +321,9 @@ public class Runner extends Actor {
             fired = false;
             setAnimState((byte) 0);
         } else {
-            int trigger = variant == 0 ? 3
+            int fireFrame = variant == 0 ? 3
                     : (variant == 3 ? 8 : 4);
-            if (sprite.getCurrent().getFrame() == trigger) {
+            if (sprite.getCurrent().getFrame() == fireFrame) {
                 if (!fired) {
                     fired = true;
                     switch (variant) {

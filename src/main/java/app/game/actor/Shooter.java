@@ -14,7 +14,7 @@ public class Shooter extends Actor {
 
     private int mode;
 
-    private int safe;
+    private int turnMargin;
 
 
     public Shooter(int x, int y, int variant) {
@@ -22,35 +22,35 @@ public class Shooter extends Actor {
         setSprite(ResourceLoader.copyTankData());
 
         setPosition(x, y);
-        setHalfWidth(3);
-        setCountdown(200);
+        setWalkSpeed(3);
+        setHitPoints(200);
         setFacing((byte) 0);
         updateAnimation();
         shooting = false;
 
         mode = (variant == 1 ? 0 : variant);
 
-        safe = sprite.getCurrent().getWidth() >> 1;
+        turnMargin = sprite.getCurrent().getWidth() >> 1;
     }
 
 
     public void update() {
-        if (counter > limit) {
+        if (spawnTimer > spawnDelay) {
             super.update();
-            savePrevious();
+            think();
         } else
-            counter++;
+            spawnTimer++;
     }
 
 
     public void paint(Graphics g) {
-        if (counter > limit)
+        if (spawnTimer > spawnDelay)
             super.paint(g);
     }
 
 
-    public void savePrevious() {
-        if (isDucking())
+    public void think() {
+        if (isDying())
             return;
 
         if (mode == 0) {
@@ -76,7 +76,7 @@ public class Shooter extends Actor {
                     && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth))) {
                 if (shooting) {
                     if (posY
-                            - GameController.tempScene.board.posY > getOffsetY()) {
+                            - GameController.tempScene.board.posY > getFrameHeight()) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(2);
@@ -124,12 +124,12 @@ public class Shooter extends Actor {
             }
         }
 
-        if ((facing == 0) && ((posX + safe) < GameController.tempScene.board.posX)
+        if ((facing == 0) && ((posX + turnMargin) < GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 1);
 
         } else if ((facing == 1)
-                && ((posX - safe) > GameController.tempScene.board.posX)
+                && ((posX - turnMargin) > GameController.tempScene.board.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 0);
         }
@@ -138,10 +138,10 @@ public class Shooter extends Actor {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
 
-        super.moveHorizontally(dx);
-        if (isDucking()) {
+        super.takeHit(damage);
+        if (isDying()) {
             setSprite(ResourceLoader.copyBulletData());
 
             sprite.selectScreen(5);
@@ -150,26 +150,26 @@ public class Shooter extends Actor {
     }
 
 
-    public int getIdleAnimation() {
+    public int getLeftTransform() {
         return 0;
     }
 
 
-    public int reset() {
+    public int getRightTransform() {
         return 2;
     }
 
 
-    public void updateInWorld() {
-        if ((isDucking()) && sprite.getCurrent().isFinished()) {
-            requeue();
+    public void updateDying() {
+        if ((isDying()) && sprite.getCurrent().isFinished()) {
+            removeFromScene();
         }
     }
 
 
-    public void onDestroy() {
+    public void onBlocked() {
         if ((Math.abs(posX - GameController.tempScene.board.posX) > com.engine.core.AppConfig.viewDistance)
-                || ((posY - GameController.tempScene.board.posY) > getSpriteHeight())) {
+                || ((posY - GameController.tempScene.board.posY) > getFrameWidth())) {
             shooting = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);

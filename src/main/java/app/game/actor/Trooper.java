@@ -22,16 +22,16 @@ public class Trooper extends Actor {
 
     public byte shotDirection;
 
-    private boolean inert;
+    private boolean mirrored;
 
 
-    public Trooper(int kind, boolean inert) {
+    public Trooper(int kind, boolean mirrored) {
         setSprite(ResourceLoader.copyBossData());
         contactMode = 4;
         this.kind = kind;
         sprite.selectScreen(kind);
-        this.inert = inert;
-        if (inert) {
+        this.mirrored = mirrored;
+        if (mirrored) {
             sprite.setTransformAll(2);
             shotDirection = 5;
         } else {
@@ -39,14 +39,14 @@ public class Trooper extends Actor {
         }
 
         if (kind == 7) {
-            setCountdown(200);
+            setHitPoints(200);
             effect = ResourceLoader.copyBossData();
             effect.setAnchorAll(3);
             effect.selectScreen(6);
         } else if (kind == 2) {
-            setCountdown(400);
+            setHitPoints(400);
         } else {
-            setCountdown(200);
+            setHitPoints(200);
         }
 
     }
@@ -58,15 +58,15 @@ public class Trooper extends Actor {
             return;
         }
 
-        if (!isDucking()) {
-            savePrevious();
+        if (!isDying()) {
+            think();
         }
 
         super.update();
     }
 
 
-    private void savePrevious() {
+    private void think() {
         switch (kind) {
             case 10:
                 if (active) {
@@ -136,17 +136,17 @@ public class Trooper extends Actor {
     }
 
 
-    public void updateInWorld() {
+    public void updateDying() {
         if (canAct()) {
             Stage.partsLeft--;
             GameController.tempScene.addEffect(new Projectile(0, posX, posY));
-            requeue();
+            removeFromScene();
         }
     }
 
 
-    public void resetTick() {
-        slot = 0;
+    public void die() {
+        hitPoints = 0;
         setAnimState((byte) 21);
     }
 
@@ -156,12 +156,12 @@ public class Trooper extends Actor {
     }
 
 
-    public void moveHorizontally(int dx) {
+    public void takeHit(int damage) {
 
         if (!active) {
             return;
         }
-        super.moveHorizontally(dx);
+        super.takeHit(damage);
     }
 
 }

@@ -23,45 +23,45 @@ import javax.microedition.lcdui.Graphics;
 
 public class Player extends Hero
 {
-	public com.landerex.ScreenManager sprite2;
+	public com.landerex.ScreenManager shieldSprite;
 	private int hitDuration = 3;
 	private int hitTimer;
 	public boolean hurt = false;
-	private byte attackPower = 8;
-	private boolean powerBoosted = false;
+	private byte jumpAnim = 8;
+	private boolean jumpAnimSet = false;
 	public boolean canMove = false;
 	public boolean autoMode = false;
 	private boolean autoAllowed = true;
 	private int aimRange = 50;
-	public int attackType = -1;
+	public int aimType = -1;
 	public static Actor target;
 	public int keyTimer = 0;
 	public boolean keyLocked = false;
-	public boolean dropping = false;
-	public final int startX = 200;
-	public final int maxX2 = 800;
+	public boolean crouching = false;
+	public final int fullHitPoints = 200;
+	public final int maxEnergy = 800;
 	public static int energy;
 	public boolean climbing = false;
 	public boolean flying = false;
 	public static byte form = 0;
 	public byte savedForm = 0;
 	public int savedTimer;
-	public int lastAnim = -1;
-	private int[][][] effectOffsetX = new int[][][] {
+	public int lastShotFrame = -1;
+	private int[][][] shotOffsetX = new int[][][] {
 	{{ -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { -50, 50 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { 0, 0 }},
 	{{ -55, 55 }, { -70, 70 }, { -115, -107 }, { -55, 55 }, { -55, 55 }, { -102, -120 }, { -65, 65 }, { -102, -120 }, { -102, -120 }},
 	{{ -65, 65 }, { -72, 72 }, { -130, -130 }, { -65, 65 }, { -55, 55 }, { -120, -142 }, { -65, 65 }, { -120, -142 }, { -120, -142 }},
 	{{ -50, 50 }, { -67, 67 }, { -23, -7 }, { -50, 50 }, { -57, 57 }, { -13, -15 }, { 0, 0 }, { 0, 0 }, { -15, -15 }},
 	{},
 	{{ -50, 50 }, { -50, 50 }, { -30, -10 }, { -50, 50 }, { -13, -23 }, { 0, 0 }, { -50, 50 }, { 0, 0 }, { -13, -23 }}};
-	private int[][][] effectOffsetY = new int[][][] {
+	private int[][][] shotOffsetY = new int[][][] {
 	{{ 53, 53 }, { 53, 53 }, { 105, 105 }, { 21, 21 }, { 55, 55 }, { 105, 105 }, { 55, 55 }, { 105, 105 }, { 105, 105 }},
 	{{ 32, 32 }, { 32, 32 }, { 200, 200 }, { -15, -15 }, { 32, 32 }, { 200, 200 }, { 40, 40 }, { 200, 200 }, { 200, 200 }},
 	{{ 10, 10 }, { 13, 13 }, { 210, 210 }, { -15, -15 }, { 10, 10 }, { 210, 210 }, { 30, 30 }, { 210, 210 }, { 210, 210 }},
 	{{ 45, 45 }, { 42, 42 }, { 123, 123 }, { 18, 18 }, { 43, 43 }, { 128, 128 }, { 55, 55 }, { 105, 105 }, { 118, 118 }},
 	{},
 	{{ 50, 50 }, { 50, 50 }, { 133, 133 }, { 0, 0 }, { 75, 75 }, { 161, 161 }, { 80, 80 }, { 153, 153 }, { 145, 145 }}};
-	private byte[][][] frameTable = new byte[][][] {
+	private byte[][][] shotFrames = new byte[][][] {
 	{{ 1, 4 }, { 1, 4 }, { 1, 4 }, { 0, 2 }, { 1, 3 }, { 0, 3 }, { 0, 2 }, { 0, 3 }, { 0, 3 }},
 	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
 	{{ 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }, { 1 }},
@@ -71,11 +71,11 @@ public class Player extends Hero
 
 	public Player()
 	{
-		slot = startX;
+		hitPoints = fullHitPoints;
 		contactMode = 0;
-		sprite2 = ResourceLoader.copyBulletData();
-		sprite2.selectScreen(8);
-		sprite2.setCurrentVisible(true);
+		shieldSprite = ResourceLoader.copyBulletData();
+		shieldSprite.selectScreen(8);
+		shieldSprite.setCurrentVisible(true);
 	}
 
 	public void update()
@@ -92,7 +92,7 @@ public class Player extends Hero
 
 		if( animState == 21 )
 		{
-			resetTick();
+			fallIfAirborne();
 			super.update();
 			return;
 		}
@@ -104,25 +104,25 @@ public class Player extends Hero
 		hitEnemies();
 		collideHazards();
 		decideAction(autoMode);
-		advanceTick();
+		updateShieldSprite();
 		super.update();
 	}
 
-	public void advanceTick()
+	public void updateShieldSprite()
 	{
 		if( !isClimbing() )
 			return;
-		sprite2.updateCurrent();
+		shieldSprite.updateCurrent();
 	}
 
 	public void paint(Graphics g)
 	{
 		super.paint(g);
 		if( isClimbing() )
-			sprite2.paintCurrent(g, posX - GameController.tempScene.camera.getViewX(), posY - GameController.tempScene.camera.getViewY() + 5);
+			shieldSprite.paintCurrent(g, posX - GameController.tempScene.camera.getViewX(), posY - GameController.tempScene.camera.getViewY() + 5);
 	}
 
-	public void resetTick()
+	public void fallIfAirborne()
 	{
 		if( !isTouchingGround() )
 			velY += gravity;
@@ -135,7 +135,7 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Sprite candidate = (Sprite)sprites.elementAt(i);
-			if( candidate.touchesActor((app.player.Actor)this) )
+			if( candidate.touchesActor(this) )
 				continue;
 			if( checkEntityHit(candidate) )
 			{
@@ -151,19 +151,19 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Actor actor = (Actor)actors.elementAt(i);
-			if( actor.isDucking() || !actor.updateState() )
+			if( actor.isDying() || !actor.hurtsOnContact() )
 				continue;
-			if( computeHitScore(actor) != 0 )
+			if( overlapMask(actor) != 0 )
 			{
 				// handle simple touch-response interactions immediately
 				if( actor.contactMode == 4 )
 				{
-					moveHorizontally(8);
+					takeHit(8);
 					return true;
 				}
 				if( actor.contactMode == 5 && actor.animState == 1 )
 				{
-					moveHorizontally(5);
+					takeHit(5);
 					return true;
 				}
 			}
@@ -171,7 +171,7 @@ public class Player extends Hero
 		return false;
 	}
 
-	private int computeHitScore(Actor actor)
+	private int overlapMask(Actor actor)
 	{
 		final Frame s2 = sprite.getCurrent();
 		final Frame p2 = actor.sprite.getCurrent();
@@ -192,35 +192,35 @@ public class Player extends Hero
 			case 3:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 0:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 1:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 2:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyPlayerData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				savedForm = form;
 				break;
 			case 5:
 				setEnabled(true);
 				setSprite(ResourceLoader.copyRideData());
-				setHalfWidth(8);
+				setWalkSpeed(8);
 				jumpHeight = 28;
 				break;
 		}
@@ -228,15 +228,15 @@ public class Player extends Hero
 		updateAnimation();
 	}
 
-	public void moveHorizontally(int amount)
+	public void takeHit(int amount)
 	{
 		if( Banner.active || hurt )
 			return;
 
 		if( !isClimbing() && !isFlying() )
 		{
-			slot -= (amount >> 1);
-			if( slot <= 0 )
+			hitPoints -= (amount >> 1);
+			if( hitPoints <= 0 )
 			{
 				setAnimState((byte)21);
 				new StageMenu(4).show();
@@ -262,7 +262,7 @@ public class Player extends Hero
 				}
 			}
 		}
-		updateState();
+		startBlinking();
 	}
 
 	private void tickHitTimer()
@@ -275,7 +275,7 @@ public class Player extends Hero
 		}
 	}
 
-	public void updateState()
+	public void startBlinking()
 	{
 		hitDuration = 3;
 		hitTimer = 0;
@@ -283,7 +283,7 @@ public class Player extends Hero
 		hurt = true;
 	}
 
-	public void moveVertically(int amount)
+	public void startBlinking(int amount)
 	{
 		hitDuration = amount;
 		hitTimer = 0;
@@ -335,10 +335,10 @@ public class Player extends Hero
 		switch( action )
 		{
 			case 54:
-				if( !isBlocked() && isOnGround2() )
+				if( !isShotFinished() && isShooting() )
 					break;
 
-				changeState(attackPower, false);
+				changeState(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -357,11 +357,11 @@ public class Player extends Hero
 				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 55:
-				if( !isBlocked() && isOnGround2() )
+				if( !isShotFinished() && isShooting() )
 					break;
-				if( !powerBoosted )
-					attackPower = 8;
-				changeState(attackPower, false);
+				if( !jumpAnimSet )
+					jumpAnim = 8;
+				changeState(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -380,9 +380,9 @@ public class Player extends Hero
 				sprite.getCurrent().setRange(1, 1);
 				break;
 			case 56:
-				attackPower = (pendingAction == 2 ? (byte)8 : (byte)12);
-				powerBoosted = true;
-				changeState(attackPower, false);
+				jumpAnim = (pendingAction == 2 ? (byte)8 : (byte)12);
+				jumpAnimSet = true;
+				changeState(jumpAnim, false);
 				if( isFlying() )
 				{
 					sprite.getCurrent().setRange(0, 1);
@@ -400,34 +400,34 @@ public class Player extends Hero
 		{
 			case 0:
 			case 19:
-				changeState(attackType == 2 ? (byte)17 : (byte)1, false);
-				setGroundFlag((byte)0);
+				changeState(aimType == 2 ? (byte)17 : (byte)1, false);
+				setResumeAnim((byte)0);
 				break;
 			case 2:
-				changeState(attackType == 2 ? (byte)4 : (byte)3, false);
-				setGroundFlag((byte)2);
+				changeState(aimType == 2 ? (byte)4 : (byte)3, false);
+				setResumeAnim((byte)2);
 				break;
 			case 6:
 				changeState((byte)7, false);
-				setGroundFlag((byte)6);
+				setResumeAnim((byte)6);
 				break;
 			case 18:
 				changeState((byte)18, false);
-				setGroundFlag((byte)0);
+				setResumeAnim((byte)0);
 				break;
 			case 54:
 			case 55:
 			case 56:
-				changeState(attackType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
-				setGroundFlag(animState);
+				changeState(aimType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
+				setResumeAnim(animState);
 				break;
 		}
 		updateAnimation();
 	}
 
-	private void updateState2()
+	private void endShot()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 9:
 				setAnim((byte)8);
@@ -452,19 +452,19 @@ public class Player extends Hero
 				setAnimState((byte)0);
 				break;
 			default:
-				setAnim(groundFlags);
+				setAnim(resumeAnim);
 				break;
 		}
 		updateAnimation();
 	}
 
-	public void savePrevious()
+	public void respawn()
 	{
 		setPosition(posX, posY);
 		setForm(form);
 		stop();
-		moveVertically(30);
-		slot = startX;
+		startBlinking(30);
+		hitPoints = fullHitPoints;
 		holder = null;
 		setClimbing(false);
 		setFlying(false);
@@ -473,10 +473,10 @@ public class Player extends Hero
 	public void translate(int dx, int dy)
 	{
 		super.translate(dx, dy);
-		getJumpHeight();
+		clampToView();
 	}
 
-	public void getJumpHeight()
+	public void clampToView()
 	{
 		if( posX < 0 )
 		{
@@ -542,28 +542,28 @@ public class Player extends Hero
 
 	protected void decideAction(boolean allowed)
 	{
-		if( isOnGround2() )
+		if( isShooting() )
 		{
 			if( canFinish() )
 			{
-				target.moveHorizontally(10);
+				target.takeHit(10);
 				target = null;
 				return;
 			}
-			if( !isBlocked() )
+			if( !isShotFinished() )
 			{
 				fire();
 				return;
 			}
-			updateState2();
+			endShot();
 		}
         
 		if( !allowed )
 			return;
-		attackType = findTarget();
-		lastAnim = -1;
+		aimType = findTarget();
+		lastShotFrame = -1;
 
-		if( autoMode && attackType != -1 )
+		if( autoMode && aimType != -1 )
 		{
 			if( target != null )
 			{
@@ -632,13 +632,13 @@ public class Player extends Hero
 				while( --size > 0 )
 				{
 					Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-					if( actor.isDucking() || actor.slot > 30 || actor.counter < actor.limit )
+					if( actor.isDying() || actor.hitPoints > 30 || actor.spawnTimer < actor.spawnDelay )
 						continue;
 					if( Math.abs(target.posX - posX) <= Math.abs(actor.posX - posX) || Math.abs(actor.posY - posY) >= getHalfHeight() )
 						continue;
 					target = actor;
 				}
-				if( target.isDucking() || Math.abs(target.posY - posY) >= getHalfHeight() || target.counter <= target.limit || target.slot > 30 )
+				if( target.isDying() || Math.abs(target.posY - posY) >= getHalfHeight() || target.spawnTimer <= target.spawnDelay || target.hitPoints > 30 )
 				{
 					target = null;
 				}
@@ -663,7 +663,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDucking() && actor.counter >= actor.limit && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getOffsetY() )
+				if( !actor.isDying() && actor.spawnTimer >= actor.spawnDelay && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getFrameHeight() )
 					return 1;
 			}
 			if( game.scene.Stage.stopped )
@@ -673,7 +673,7 @@ public class Player extends Hero
 			while( --size >= 0 )
 			{
 				Actor actor = (Actor)GameController.tempScene.actors.elementAt(size);
-				if( !actor.isDucking() && actor.counter >= actor.limit && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
+				if( !actor.isDying() && actor.spawnTimer >= actor.spawnDelay && posX >= actor.posX - actor.getHalfWidth() && posX <= actor.posX + actor.getHalfWidth() && posY - groundOffset() <= actor.posY && posY - getHalfHeight() >= actor.posY )
 					return 2;
 			}
 		}
@@ -682,29 +682,29 @@ public class Player extends Hero
 		while( --size >= 0 )
 		{
 			Sprite candidate = (Sprite)GameController.tempScene.layers.elementAt(size);
-			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getOriginY())) > getHalfHeight() && !candidate.isFixed()) ){
+			if( !candidate.isInteractive() || (GameScreen.levelType != 0 && candidate.isFixed()) || (facing == 0 && (posX < candidate.offsetX || posX - margin > candidate.offsetX)) || (facing == 1 && (posX > candidate.offsetX || posX + margin < candidate.offsetX)) || (Math.abs(posY - (candidate.offsetY + candidate.getImageHeight())) > getHalfHeight() && !candidate.isFixed()) ){
 				continue;
 			}
-			if( candidate.isFlying() && candidate.visible )
+			if( candidate.isCrumbling() && candidate.visible )
 			return 1;
 			if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 0 && GameController.tempScene.tutorial == null ){
 			return 1;
 		}
-	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.tutorial == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDucking() )
+	if( candidate.isFixed() && candidate.visible && GameController.tempScene.actors.size() == 1 && GameController.tempScene.tutorial == null && ((Actor)GameController.tempScene.actors.elementAt(0)).isDying() )
 	return 1;
 }	return -1;
 	}
 
 	public boolean canFinish()
 	{
-		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 != 18 || sprite.getCurrent().getFrame() != 3 || target == null )
+		if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 != 18 || sprite.getCurrent().getFrame() != 3 || target == null )
 			return false;
 		return true;
 	}
 
 	public boolean isAttacking()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 4:
 			case 10:
@@ -715,9 +715,9 @@ public class Player extends Hero
 		return false;
 	}
 
-	public boolean isBlocked()
+	public boolean isShotFinished()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -734,9 +734,9 @@ public class Player extends Hero
 		return false;
 	}
 
-	public boolean isOnGround2()
+	public boolean isShooting()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -755,7 +755,7 @@ public class Player extends Hero
 
 	protected void changeState(byte state, boolean enabled)
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 			case 3:
@@ -768,7 +768,7 @@ public class Player extends Hero
 			case 17:
 				break;
 			default:
-				if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == state )
+				if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == state )
 					return;
 				break;
 		}
@@ -801,7 +801,7 @@ public class Player extends Hero
 
 	public boolean isDead()
 	{
-		return slot <= 0 || animState == 21;
+		return hitPoints <= 0 || animState == 21;
 	}
 
 	public void handleInput()
@@ -809,7 +809,7 @@ public class Player extends Hero
 		if( StageView.cutsceneRunning )
 		{
 			if( isGrounded() && isMoving() )
-				setWalking(dropping);
+				standStill(crouching);
 			return;
 		}
 		if( isDead() )
@@ -825,20 +825,20 @@ public class Player extends Hero
 		else if( !AppConfig.isHeld(4112) && !AppConfig.isTouched(0, 293, 74, 54) )
 		{
 			if( AppConfig.isHeld(8256) || AppConfig.isTouched(140, 293, 74, 54) )
-				moveRight2();
+				walkRight();
 		}
 		else
 		{
-			moveLeft2();
+			walkLeft();
 		}
 		if( !AppConfig.isPressed(2) && !AppConfig.isTouched(25, 240, 56, 50) )
 		{
 			if( AppConfig.isPressed(8) || AppConfig.isTouched(133, 240, 56, 50) )
-				jump2();
+				startJumpRight();
 		}
 		else
 		{
-			attackLow();
+			startJumpLeft();
 		}
 		if( !AppConfig.isPressed(1028) && !AppConfig.isTouched(82, 212, 52, 82) )
 		{
@@ -847,18 +847,18 @@ public class Player extends Hero
 				if( animState == 6 || animState == 57 )
 				{
 					setAnimState((byte)0);
-					dropping = false;
+					crouching = false;
 				}
 			}
 			else if( animState == 0 && form != 5 )
 			{
 				setAnimState((byte)6);
-				dropping = true;
+				crouching = true;
 			}
 		}
 		else
 		{
-			crouch();
+			startJumpUp();
 		}
 		if( AppConfig.isPressed(128) && LevelSettings.hintShown )
 		{
@@ -905,11 +905,11 @@ public class Player extends Hero
 			keyLocked = true;
 			switchForm();
 		}
-		if( isGrounded() && isMoving() && canAutoFire() )
-			setWalking(dropping);
+		if( isGrounded() && isMoving() && noMoveKeyDown() )
+			standStill(crouching);
 	}
 
-	public void moveLeft2()
+	public void walkLeft()
 	{
 		if( isAirState() )
 		{
@@ -929,7 +929,7 @@ public class Player extends Hero
 		}
 	}
 
-	public void moveRight2()
+	public void walkRight()
 	{
 		if( isAirState() )
 		{
@@ -949,30 +949,30 @@ public class Player extends Hero
 		}
 	}
 
-	public void attackLow()
+	public void startJumpLeft()
 	{
 		if( !isGrounded() )
 			return;
 		startAction((byte)0);
 	}
 
-	public void crouch()
+	public void startJumpUp()
 	{
 		if( !isGrounded() )
 			return;
-		if( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 == 18 )
+		if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == 18 )
 			return;
 		startAction((byte)2);
 	}
 
-	public void jump2()
+	public void startJumpRight()
 	{
 		if( !isGrounded() )
 			return;
 		startAction((byte)1);
 	}
 
-	public boolean canAutoFire()
+	public boolean noMoveKeyDown()
 	{
 		if( !AppConfig.isPressed(1028) && !AppConfig.isPressed(2304) && !AppConfig.isHeld(4112) && !AppConfig.isHeld(8256) )
 			return true;
@@ -1029,7 +1029,7 @@ public class Player extends Hero
 
 	private int animationIndex()
 	{
-		switch( sprite.currentIndex - (form == 5 ? (byte)0 : form) * 22 )
+		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
 			case 1:
 				return 0;
@@ -1058,27 +1058,27 @@ public class Player extends Hero
 		int index = animationIndex();
 		if( index == -1 )
 			return;
-		for( int i = 0; i < frameTable[form][index].length; i++ )
+		for( int i = 0; i < shotFrames[form][index].length; i++ )
 		{
-			if( sprite.getCurrent().getFrame() != frameTable[form][index][i] )
+			if( sprite.getCurrent().getFrame() != shotFrames[form][index][i] )
 				continue;
-			if( lastAnim == frameTable[form][index][i] )
+			if( lastShotFrame == shotFrames[form][index][i] )
 				return;
-			lastAnim = frameTable[form][index][i];
+			lastShotFrame = shotFrames[form][index][i];
 			byte dir = isAttacking() ? (byte)2 : facing;
 			if( !consumeAmmo() )
 				return;
 
 			if( form != 3 )
 			{
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing], posY - shotOffsetY[form][index][facing]).onEnter();
 			}
 			else
 			{
 				final int spreadX = (dir == 2 ? 10 : 30);
 				final int spreadY = (dir == 2 ? 30 : 10);
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing], posY - effectOffsetY[form][index][facing]).onEnter();
-				new app.sprite.Player(dir, posX + effectOffsetX[form][index][facing] - spreadX, posY - effectOffsetY[form][index][facing] + spreadY).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing], posY - shotOffsetY[form][index][facing]).onEnter();
+				new app.sprite.Player(dir, posX + shotOffsetX[form][index][facing] - spreadX, posY - shotOffsetY[form][index][facing] + spreadY).onEnter();
 			}
 			return;
 		}
