@@ -684,7 +684,7 @@ public class Hero extends Actor
 	// Horizontal inset for the upward check; wider inside one area of stage 2, room 0
 	private int headInset()
 	{
-		if ((this == GameController.tempScene.board && GameController.tempScene.camera.stageId == 2 && GameController.tempScene.camera.variant == 0 && GameController.tempScene.board.posX >= 270 && GameController.tempScene.board.posX < 430 && GameController.tempScene.board.posY > 360))
+		if ((this == GameController.tempScene.player && GameController.tempScene.camera.stageId == 2 && GameController.tempScene.camera.variant == 0 && GameController.tempScene.player.posX >= 270 && GameController.tempScene.player.posX < 430 && GameController.tempScene.player.posY > 360))
 		{
 			return this.getHalfWidth();
 		}

@@ -44,7 +44,7 @@ public class Stage {
         }
 
         if (GameScreen.difficulty == 0) {
-            GameController.tempScene.board.setForm((byte)0);
+            GameController.tempScene.player.setForm((byte)0);
         }
 
         LevelSettings.eventTriggered = false;

@@ -53,8 +53,8 @@ public class ConfirmScreen extends ImageScreen {
       if (!AppConfig.isPressed(32768) && !AppConfig.isTouched(10, 200, 49, 24)) {
          if (AppConfig.isPressed(65536) || AppConfig.isTouched(185, 200, 49, 24)) {
             ResourceLoader.loadDialogImage(false);
-            GameController.tempScene.board.flying = false;
-            GameController.tempScene.board.climbing = false;
+            GameController.tempScene.player.flying = false;
+            GameController.tempScene.player.climbing = false;
             Player.form = 0;
             this.hide();
             AppConfig.changeState((byte)4, (byte)0);

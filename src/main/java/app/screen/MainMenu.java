@@ -122,7 +122,7 @@ public class MainMenu extends ImageScreen {
             } else if (!GameController.renderer.trySend(2)) {
                LevelSettings.unlocked[this.selected] = true;
                Player.energy = 800;
-               GameController.tempScene.board.setFlying(true);
+               GameController.tempScene.player.setFlying(true);
                SaveStore.save();
             }
             break;

@@ -91,9 +91,9 @@ public class ResultScreen extends ImageScreen {
         }
         Player.energy = 0;
         LevelSettings.counter = 1000;
-        GameController.tempScene.board.flying = false;
-        GameController.tempScene.board.climbing = false;
-        GameController.tempScene.board.setForm((byte)0);
+        GameController.tempScene.player.flying = false;
+        GameController.tempScene.player.climbing = false;
+        GameController.tempScene.player.setForm((byte)0);
     }
 
     private void finishTurn(){
@@ -104,9 +104,9 @@ public class ResultScreen extends ImageScreen {
             if(!ready){
                 return;
             } else{
-                GameController.tempScene.board.flying = false;
-                GameController.tempScene.board.climbing = false;
-                GameController.tempScene.board.setForm((byte)0);
+                GameController.tempScene.player.flying = false;
+                GameController.tempScene.player.climbing = false;
+                GameController.tempScene.player.setForm((byte)0);
             }
         }
         SaveStore.save();

@@ -44,7 +44,7 @@ public class StageMenu extends ImageScreen {
     public void handleInput(){
         if((AppConfig.isPressed(32768))||(AppConfig.isTouchIn(10, 200, 49, 24))){
             if(level == 3)
-                GameController.tempScene.board.setForm(GameController.tempScene.board.findNextForm());
+                GameController.tempScene.player.setForm(GameController.tempScene.player.findNextForm());
             if(level == 4)
                 (new ResultScreen(false)).show();
             AppConfig.resetKeys();
@@ -105,14 +105,14 @@ public class StageMenu extends ImageScreen {
         case 0:
             if(!LevelSettings.unlocked[level]){
                 if(!GameController.renderer.trySend(2)){
-                    GameController.tempScene.board.energy = 800;
+                    GameController.tempScene.player.energy = 800;
                     LevelSettings.unlocked[level] = true;
-                    GameController.tempScene.board.setFlying(true);
-                    GameController.tempScene.board.setClimbing(false);
+                    GameController.tempScene.player.setFlying(true);
+                    GameController.tempScene.player.setClimbing(false);
                 }
             } else{
-                GameController.tempScene.board.setFlying(true);
-                GameController.tempScene.board.setClimbing(false);
+                GameController.tempScene.player.setFlying(true);
+                GameController.tempScene.player.setClimbing(false);
             }
             break;
 
@@ -120,8 +120,8 @@ public class StageMenu extends ImageScreen {
             if(LevelSettings.settingsOpen)
                 GameController.renderer.trySend(4);
             else{
-                GameController.tempScene.board.energy = 800;
-                GameController.tempScene.board.setClimbing(true);
+                GameController.tempScene.player.energy = 800;
+                GameController.tempScene.player.setClimbing(true);
             }
             break;
 
@@ -148,14 +148,14 @@ public class StageMenu extends ImageScreen {
             if(LevelSettings.settingsOpen)
                 GameController.renderer.trySend(1);
             else
-                GameController.tempScene.board.respawn();
+                GameController.tempScene.player.respawn();
             break;
         case 5:
             if(LevelSettings.settingsOpen)
                 GameController.renderer.trySend(5);
             else{
-            	GameController.tempScene.board.energy = 800;
-                GameController.tempScene.board.setFlying(true);
+            	GameController.tempScene.player.energy = 800;
+                GameController.tempScene.player.setFlying(true);
             }
             break;
         }

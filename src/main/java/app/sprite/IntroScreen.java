@@ -53,13 +53,13 @@ public class IntroScreen extends ImageScreen {
 
 			int stage = nextStage();
 			int type = GameScreen.levelType;
-			boolean shieldOn = GameController.tempScene.board.isClimbing();
-			boolean mountOn = GameController.tempScene.board.isFlying();
-			boolean autoaim = GameController.tempScene.board.autoMode;
+			boolean shieldOn = GameController.tempScene.player.isClimbing();
+			boolean mountOn = GameController.tempScene.player.isFlying();
+			boolean autoaim = GameController.tempScene.player.autoMode;
 			
-			int savedTimer = GameController.tempScene.board.savedTimer; 
+			int savedTimer = GameController.tempScene.player.savedTimer; 
 			int energy = app.game.player.Player.energy;
-			byte savedForm = GameController.tempScene.board.savedForm;
+			byte savedForm = GameController.tempScene.player.savedForm;
 			
 			GameController.tempScene = null; 
 			GameController.tempScene = new GameScreen(type, stage);
@@ -67,12 +67,12 @@ public class IntroScreen extends ImageScreen {
 			ResourceLoader.loadAll(type, stage, 0);
 			GameController.tempScene.start();
 
-			GameController.tempScene.board.savedTimer = savedTimer;
+			GameController.tempScene.player.savedTimer = savedTimer;
 			app.game.player.Player.energy = energy;
-			GameController.tempScene.board.setClimbing(shieldOn);
-			GameController.tempScene.board.flying = mountOn;
-			GameController.tempScene.board.setAutoAim(autoaim);
-			GameController.tempScene.board.savedForm = savedForm;
+			GameController.tempScene.player.setClimbing(shieldOn);
+			GameController.tempScene.player.flying = mountOn;
+			GameController.tempScene.player.setAutoAim(autoaim);
+			GameController.tempScene.player.savedForm = savedForm;
 			
 			animator.getCurrent().setFrame(0);
 			break;

@@ -93,7 +93,7 @@ public class Walker extends Sprite {
 	
 	public static boolean isClearAhead() {
 		
-		if(GameController.tempScene.board.posX < gateRightX - AppConfig.screenWidth) return false;
+		if(GameController.tempScene.player.posX < gateRightX - AppConfig.screenWidth) return false;
 		for(int i = 0; i < GameController.tempScene.actors.size(); i++) {
 			Actor other = (Actor) GameController.tempScene.actors.elementAt(i);
 			if(other.posX > GameController.tempScene.camera.getViewX() - 50

@@ -355,7 +355,7 @@ public class GameController implements GameCallback {
             }
         } else if (i == 1) {
             if (flag) {
-                tempScene.board.respawn();
+                tempScene.player.respawn();
                 AppConfig.changeState((byte) 9, (byte) 0);
                 return;
             }
@@ -365,8 +365,8 @@ public class GameController implements GameCallback {
             if (flag) {
                 LevelSettings.unlocked[0] = true;
                 Player.energy = 800;
-                tempScene.board.setFlying(true);
-                tempScene.board.setClimbing(false);
+                tempScene.player.setFlying(true);
+                tempScene.player.setClimbing(false);
                 SaveStore.save();
             }
             AppConfig.changeState((byte) 9, (byte) 0);
@@ -382,7 +382,7 @@ public class GameController implements GameCallback {
         } else if (i == 4) {
             if (flag) {
                 Player.energy = 800;
-                tempScene.board.setClimbing(true);
+                tempScene.player.setClimbing(true);
                 SaveStore.save();
                 AppConfig.changeState((byte) 9, (byte) 0);
             }
@@ -391,7 +391,7 @@ public class GameController implements GameCallback {
         } else if (i == 5) {
             if (flag) {
                 Player.energy = 800;
-                tempScene.board.setFlying(true);
+                tempScene.player.setFlying(true);
                 SaveStore.save();
                 AppConfig.changeState((byte) 9, (byte) 0);
             }

@@ -100,7 +100,7 @@ public class Enemy extends Layer {
     private void patrolMode() {
         if (phase == PHASE_IDLE) {
             if (tickCounter(30)) {
-                if (Math.abs(posX - GameController.tempScene.board.posX) < getFrameWidth() >> 1)
+                if (Math.abs(posX - GameController.tempScene.player.posX) < getFrameWidth() >> 1)
                     setPhase(PHASE_FIRE);
                 else
                     setPhase(PHASE_TURN);
@@ -277,7 +277,7 @@ public class Enemy extends Layer {
      * the facing direction.
      */
     private boolean reachedTarget() {
-        Player player = GameController.tempScene.board;
+        Player player = GameController.tempScene.player;
 
         if (sprite.currentIndex != 1)
             sprite.selectScreen(1);
@@ -302,7 +302,7 @@ public class Enemy extends Layer {
      * Flips the sprite to face the player's current horizontal position.
      */
     private final void faceTarget() {
-        facing = GameController.tempScene.board.posX < posX ? (byte) 0 : (byte) 1;
+        facing = GameController.tempScene.player.posX < posX ? (byte) 0 : (byte) 1;
         if (facing == 0)
             sprite.getCurrent().setTransform(2);
         else

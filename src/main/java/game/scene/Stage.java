@@ -186,7 +186,7 @@ public class Stage extends Layer {
 
         if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && active) {
             // Wait while the player is still left of the boss
-            if (GameController.tempScene.board.posX < posX && waiting) return;
+            if (GameController.tempScene.player.posX < posX && waiting) return;
             waiting = false;
             posY++;
         } else if (active) {
@@ -432,7 +432,7 @@ public class Stage extends Layer {
      * for the player.
      */
     public static boolean canHit(int x, int y, Hero hero) {
-        if (hero == GameController.tempScene.board) return false;
+        if (hero == GameController.tempScene.player) return false;
         return variant == 0
                 && x > zoneLeft - range
                 && x < zoneRight + range

@@ -36,8 +36,8 @@ public class GameScreen {
     private int menuIndex;
     // Camera that keeps the current stage in view.
     public StageView camera;
-    // Player controlled board.
-    public Player board;
+    // The player.
+    public Player player;
     // Non-player characters and moving actors in the stage.
     public Vector actors = new Vector();
     // Stage layers, painted before or after the actors.
@@ -68,10 +68,10 @@ public class GameScreen {
     }
 
     public void start() {
-        this.board = new Player();
-        this.board.setForm(Player.form);
-        this.board.setPosition(StageView.playerStartX, StageView.playerStartY);
-        this.camera.setTarget(this.board);
+        this.player = new Player();
+        this.player.setForm(Player.form);
+        this.player.setPosition(StageView.playerStartX, StageView.playerStartY);
+        this.camera.setTarget(this.player);
         this.camera.setView(0, this.camera.getLevelHeight() - AppConfig.screenHeight);
         this.totalMillis = System.currentTimeMillis();
         this.loadImages();
@@ -87,7 +87,7 @@ public class GameScreen {
         int index;
         Actor actor;
         if (!popups.isEmpty()) {
-            board.sprite.updateCurrent();
+            player.sprite.updateCurrent();
             camera.update();
             for (index = 0; index < this.actors.size(); ++index) {
                 actor = (Actor) this.actors.elementAt(index);
@@ -105,7 +105,7 @@ public class GameScreen {
         } else if (menuOpen) {
             navigateMenu();
         } else {
-            board.update();
+            player.update();
             for (index = 0; index < this.actors.size(); ++index) {
                 ((Actor) this.actors.elementAt(index)).update();
             }
@@ -150,7 +150,7 @@ public class GameScreen {
                 ((Projectile) this.effects.elementAt(index)).render(g);
             }
         }
-        board.paint(g);
+        player.paint(g);
         drawHud(g);
         if (this.shouldShowTimer()) {
             this.drawIdleBanner(g);
@@ -172,11 +172,11 @@ public class GameScreen {
     public void drawHud(Graphics g) {
         g.drawImage(images[0], 0, 0, 20);
 
-        int barWidth = this.board.hitPoints * 87;
+        int barWidth = this.player.hitPoints * 87;
         g.setClip(67, 7, barWidth / 200, 12);
         g.drawImage(images[13], 67, 7, 20);
 
-        barWidth = this.board.energy * 73;
+        barWidth = this.player.energy * 73;
         g.setClip(67, 7 + 20, barWidth / 800, 12);
         g.drawImage(images[14], 67, 7 + 20, 20);
 
@@ -199,9 +199,9 @@ public class GameScreen {
             g.drawImage(images[3], 150, AppConfig.screenHeight, 33);
         }
 
-        if (this.board.isFlying()) {
+        if (this.player.isFlying()) {
             g.drawImage(images[4], 95, AppConfig.screenHeight, 33);
-        } else if (this.board.isClimbing()) {
+        } else if (this.player.isClimbing()) {
             g.drawImage(images[5], 150, AppConfig.screenHeight, 33);
         }
 
@@ -220,7 +220,7 @@ public class GameScreen {
                     g.drawImage(images[10], 200, 15, 3);
                     break;
                 default:
-                    switch (this.board.savedForm) {
+                    switch (this.player.savedForm) {
                         case 0:
                             g.drawImage(images[7], 200, 15, 3);
                             break;
@@ -237,12 +237,12 @@ public class GameScreen {
             }
 
             g.drawImage(images[11], 180, 35, 24);
-            int formValue = Player.form == 5 ? LevelSettings.startValues[this.board.savedForm] : LevelSettings.startValues[Player.form];
+            int formValue = Player.form == 5 ? LevelSettings.startValues[this.player.savedForm] : LevelSettings.startValues[Player.form];
             Collision.drawNumber(g, images[12], formValue, 200, 40, 0, 3);
         }
 
         if (LevelSettings.hintShown) {
-            BitmapFont.drawOutlinedString(16763904, 4921088, g, BitmapFont.getTextSegment(2, this.board.autoMode ? 3 : 4), 75, 41, 20);
+            BitmapFont.drawOutlinedString(16763904, 4921088, g, BitmapFont.getTextSegment(2, this.player.autoMode ? 3 : 4), 75, 41, 20);
         }
 
         if (this.menuOpen) {
@@ -297,7 +297,7 @@ public class GameScreen {
                     new StageMenu(6).show();
                 }
             }
-            this.board.handleInput();
+            this.player.handleInput();
         } else {
             ((ImageScreen) this.overlays.elementAt(this.overlays.size() - 1)).handleInput();
         }
@@ -355,7 +355,7 @@ public class GameScreen {
 
     private void setupLevelState() {
         if (!LevelSettings.settingsOpen && difficulty != 1) {
-            this.tutorial = new Stage(this.board, difficulty);
+            this.tutorial = new Stage(this.player, difficulty);
         } else if (!LevelSettings.settingsOpen && difficulty != 2) {
             LevelSettings.tutorialActive = true;
             LevelSettings.hintShown = false;
@@ -390,7 +390,7 @@ public class GameScreen {
     private boolean shouldShowTimer() {
         if (levelType == 0 && difficulty <= 2) {
             return false;
-        } else if (this.board.canMove) {
+        } else if (this.player.canMove) {
             return false;
         }
         return true;

@@ -503,7 +503,7 @@ public class StageView {
                 }
                 break;
             case 201:
-                if (!GameController.tempScene.board.isFlying()) {
+                if (!GameController.tempScene.player.isFlying()) {
                     new StageMenu(0).show();
                 }
                 Enemy enemy = new Enemy();
@@ -512,7 +512,7 @@ public class StageView {
                 enemy.register();
                 break;
             case 204:
-                if (!GameController.tempScene.board.isFlying()) {
+                if (!GameController.tempScene.player.isFlying()) {
                     new StageMenu(0).show();
                 }
                 Stage stage = new Stage(2, x, y);

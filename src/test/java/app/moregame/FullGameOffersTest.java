@@ -27,7 +27,7 @@ public class FullGameOffersTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("mode select", () -> AppConfig.state == 10, 2000);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("the stage", () -> AppConfig.state == 9 && GameController.tempScene.board != null, 10000);
+        Phone.waitFor("the stage", () -> AppConfig.state == 9 && GameController.tempScene.player != null, 10000);
         Phone.waitFor("the stage's title banner", () -> game.screen.GameScreen.popups.isEmpty(), 5000);
 
         Phone.press(Phone.SOFT_RIGHT);
@@ -39,13 +39,13 @@ public class FullGameOffersTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("back in the stage", () -> AppConfig.state == 9, 2000);
         assertFalse("the mount stays locked", LevelSettings.unlocked[0]);
-        assertFalse(GameController.tempScene.board.isFlying());
+        assertFalse(GameController.tempScene.player.isFlying());
         assertTrue("the shop is still open", TrialActivationOfferTest.overlay() instanceof MainMenu);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor("the shop closed", () -> TrialActivationOfferTest.overlay() == null, 2000);
 
         // 200 hit points take minutes of an enemy's hits: leave one, then walk right into the first enemy
-        GameController.tempScene.board.hitPoints = 1;
+        GameController.tempScene.player.hitPoints = 1;
         Phone.holdUntil(Phone.RIGHT, "the revive question",
             () -> TrialActivationOfferTest.overlay() instanceof StageMenu, 30000);
         assertEquals(4, Fields.get(TrialActivationOfferTest.overlay(), "level"));

@@ -89,7 +89,7 @@ public class TrialActivationOfferTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("mode select", () -> AppConfig.state == 10, 2000);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("the stage", () -> AppConfig.state == 9 && GameController.tempScene.board != null, 10000);
+        Phone.waitFor("the stage", () -> AppConfig.state == 9 && GameController.tempScene.player != null, 10000);
         Phone.holdUntil(Phone.LEFT, "tutorial: walk left", () -> tutorialStep() >= 1, 5000);
         Phone.holdUntil(Phone.RIGHT, "tutorial: walk right", () -> tutorialStep() >= 2, 5000);
         pressUntil(Phone.UP, "tutorial: jump", 2);
@@ -100,7 +100,7 @@ public class TrialActivationOfferTest {
         pressUntil('3', "tutorial: key 3", 5);
         Phone.holdUntil(Phone.FIRE, "tutorial: fire", () -> tutorialStep() >= 7, 3000);
 
-        GameController.tempScene.board.hitPoints = 1;
+        GameController.tempScene.player.hitPoints = 1;
         Phone.holdUntil(Phone.RIGHT, "the revive question", () -> overlay() instanceof StageMenu, 30000);
         assertEquals(4, Fields.get(overlay(), "level"));
         Phone.press(Phone.SOFT_LEFT);
@@ -119,7 +119,7 @@ public class TrialActivationOfferTest {
     }
 
     static int playerAnim() {
-        return ((Number) Fields.get(GameController.tempScene.board, "animState")).intValue();
+        return ((Number) Fields.get(GameController.tempScene.player, "animState")).intValue();
     }
 
     static Object overlay() {

@@ -34,7 +34,7 @@ public class BossOfferTest {
         // go right, jumping the walls, and turn on whoever is behind; auto-aim shoots
         long end = System.currentTimeMillis() + 30000;
         while (Phone.overlay() == null && System.currentTimeMillis() < end) {
-            Player p = GameController.tempScene.board;
+            Player p = GameController.tempScene.player;
             boolean behind = false;
             for (int i = 0; i < GameController.tempScene.actors.size(); i++) {
                 behind |= ((Actor) GameController.tempScene.actors.elementAt(i)).posX < p.posX;
@@ -54,7 +54,7 @@ public class BossOfferTest {
         assertTrue(GameController.tempScene.actors.lastElement() instanceof game.scene.Enemy);
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(Phone.overlay());
-        assertTrue(GameController.tempScene.board.isFlying());
+        assertTrue(GameController.tempScene.player.isFlying());
         assertEquals(5, Player.form);
     }
 }

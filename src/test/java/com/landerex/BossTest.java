@@ -60,7 +60,7 @@ public class BossTest {
                             explosions++;
                         }
                     }
-                    int now = s.board.hitPoints;
+                    int now = s.player.hitPoints;
                     if (hp >= 0 && now < hp) {
                         long t = System.currentTimeMillis();
                         closestHits = lastHit == 0 ? closestHits : Math.min(closestHits, t - lastHit);
@@ -90,7 +90,7 @@ public class BossTest {
         FullGame.skipTo(3);
         assertEquals(54 * 36, GameController.tempScene.camera.getLevelWidth());
 
-        GameController.tempScene.board.hitPoints = 5000; // the boss's parts are under test, not the bot's fighting
+        GameController.tempScene.player.hitPoints = 5000; // the boss's parts are under test, not the bot's fighting
         Watch watch = new Watch();
         watch.start();
         try {
@@ -107,7 +107,7 @@ public class BossTest {
             final Trooper turret = part(400);
             long end = System.currentTimeMillis() + 20000; // 130 ticks down, then 50 before it fires
             while (watch.partHits == 0 && System.currentTimeMillis() < end) {
-                int dx = turret.posX - GameController.tempScene.board.posX;
+                int dx = turret.posX - GameController.tempScene.player.posX;
                 if (Math.abs(dx) > 6) {
                     Phone.hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, 50);
                 } else {
@@ -146,7 +146,7 @@ public class BossTest {
     }
 
     static void autoAimOff() {
-        if (GameController.tempScene.board.autoMode) {
+        if (GameController.tempScene.player.autoMode) {
             Phone.press('7');
         }
     }

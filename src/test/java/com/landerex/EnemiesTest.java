@@ -107,7 +107,7 @@ public class EnemiesTest {
         Play.walkRightTo(980, new int[0], 20000);
         Play.clearScreen(10000);
         assertEquals("riflemen, grenadier, paratrooper and tank", 6, ResultScreen.kills);
-        assertTrue("their shots hurt", Play.board().hitPoints < 200);
+        assertTrue("their shots hurt", Play.player().hitPoints < 200);
     }
 
     @Test

@@ -28,7 +28,7 @@ public final class Fight {
                 || a.posX < viewX - 300 || a.posX > viewX + 250) {
                 continue;
             }
-            if (best == null || Math.abs(a.posX - s.board.posX) < Math.abs(best.posX - s.board.posX)) {
+            if (best == null || Math.abs(a.posX - s.player.posX) < Math.abs(best.posX - s.player.posX)) {
                 best = a;
             }
         }
@@ -45,14 +45,14 @@ public final class Fight {
     public static void step() {
         GameScreen s = scene();
         Actor a = nearestInView();
-        int x = s.board.posX;
+        int x = s.player.posX;
         // the auto-aim (offered with the full game) finds no target while a boss comes (Player.findTarget): then the
         // player shoots by hand
         boolean auto = !game.scene.Stage.active;
-        if (s.board.autoMode != auto) {
+        if (s.player.autoMode != auto) {
             Phone.press('7');
         }
-        if (a != null && a.posY < s.board.posY - 60) {
+        if (a != null && a.posY < s.player.posY - 60) {
             if (Math.abs(a.posX - x) > 6 && floorAt(a.posX < x ? x - 20 : x + 20)) {
                 Phone.hold(a.posX < x ? Phone.LEFT : Phone.RIGHT, 50);
             } else {
@@ -65,10 +65,10 @@ public final class Fight {
             return;
         }
         if (a != null && Math.abs(a.posX - x) < 110) {
-            if ((a.posX < x) != (s.board.facing == 0)) {
+            if ((a.posX < x) != (s.player.facing == 0)) {
                 Phone.hold(a.posX < x ? Phone.LEFT : Phone.RIGHT, 50);
             }
-            if (s.board.autoMode) {
+            if (s.player.autoMode) {
                 Phone.sleep(300);
             } else {
                 Phone.hold(Phone.FIRE, 300);
@@ -76,17 +76,17 @@ public final class Fight {
             return;
         }
         if (a != null && a.posX < x) {
-            if (!floorAt(x - 40) && s.board.isGrounded()) {
+            if (!floorAt(x - 40) && s.player.isGrounded()) {
                 Phone.press('1'); // a pit behind: jump it
             }
             Phone.hold(Phone.LEFT, 300); // left behind, off the screen
             return;
         }
-        if (!floorAt(x + 40) && s.board.isGrounded()) {
+        if (!floorAt(x + 40) && s.player.isGrounded()) {
             Phone.press('3'); // a pit ahead: jump it
         }
         Phone.hold(Phone.RIGHT, a == null ? 800 : 400);
-        if (scene() != null && scene().board.posX == x && scene().board.isGrounded()) {
+        if (scene() != null && scene().player.posX == x && scene().player.isGrounded()) {
             Phone.press('3');
             Phone.hold(Phone.RIGHT, 300);
         }
@@ -118,8 +118,8 @@ public final class Fight {
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out playing until " + what + " (state " + com.engine.core.AppConfig.state
-                    + ", stage " + GameScreen.levelType + "," + GameScreen.difficulty + ", at " + scene().board.posX
-                    + " with " + scene().board.hitPoints + " hp, overlays " + scene().overlays + ")");
+                    + ", stage " + GameScreen.levelType + "," + GameScreen.difficulty + ", at " + scene().player.posX
+                    + " with " + scene().player.hitPoints + " hp, overlays " + scene().overlays + ")");
             }
         }
     }

@@ -67,10 +67,10 @@ public class FinalStageTest {
 
         Phone.waitFor("shield: key 0", () -> Play.step() == 2, 3000);
         Phone.press('0');
-        assertTrue("the shield on", Play.board().isClimbing());
+        assertTrue("the shield on", Play.player().isClimbing());
         Phone.waitFor("mount: key *", () -> Play.step() == 4, 3000);
         Phone.press(Phone.STAR);
-        assertTrue("on the mount", Play.board().isFlying());
+        assertTrue("on the mount", Play.player().isFlying());
         assertEquals(5, Player.form);
         Phone.waitFor("shop: right soft key", () -> Play.step() == 6, 3000);
         Phone.press(Phone.SOFT_RIGHT);
@@ -83,7 +83,7 @@ public class FinalStageTest {
         assertNull("the shop closed", Play.overlay());
         Phone.press('7');
         Phone.waitFor("the tutorial over", () -> Play.scene().tutorial == null, 1000);
-        assertTrue("auto-aim on", Play.board().autoMode);
+        assertTrue("auto-aim on", Play.player().autoMode);
         assertTrue("the auto-aim line", differing(autoAimText, region(75, 41, 80, 14)) > 50);
     }
 
@@ -96,7 +96,7 @@ public class FinalStageTest {
     @Test
     public void c_theLastEnemiesThenTheBannerAndTheWonResultPage() {
         Phone.press('7');
-        assertFalse("auto-aim off: the fire key again", Play.board().autoMode);
+        assertFalse("auto-aim off: the fire key again", Play.player().autoMode);
         Play.walkRightTo(1224, new int[0], 40000);
         assertEquals("rifleman, heavy soldier and tank", 3, ResultScreen.kills);
         assertTrue("the stage's end banner", GameScreen.popups.elementAt(0) instanceof Banner);

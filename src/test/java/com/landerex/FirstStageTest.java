@@ -51,7 +51,7 @@ public class FirstStageTest {
         assertEquals("the shotgun", 3, Player.form);
 
         Phone.hold('6', 600);
-        assertTrue("the gate holds the player at its centre", Play.board().posX <= GATE_CENTRE);
+        assertTrue("the gate holds the player at its centre", Play.player().posX <= GATE_CENTRE);
         assertEquals(GATE_RIGHT - 240, Play.scene().camera.getViewX());
     }
 
@@ -77,7 +77,7 @@ public class FirstStageTest {
         assertEquals(0, GameScreen.levelType);
         assertEquals(1, GameScreen.difficulty);
         assertEquals(1008, Play.scene().camera.getLevelWidth());
-        assertEquals(108, Play.board().posX);
+        assertEquals(108, Play.player().posX);
         assertEquals("the weapon in hand goes along", 3, Player.form);
         assertNull("no tutorial in (0,1)", Play.scene().tutorial);
         assertTrue("its gate will open: the tutorial was finished", app.player.Stage.finished);

@@ -96,7 +96,7 @@ public final class FullGame {
     public static void skipTo(final int d) {
         final int type = GameScreen.levelType;
         GameScreen.difficulty = d - 1;
-        GameController.tempScene.board.posX = GameController.tempScene.camera.getLevelWidth();
+        GameController.tempScene.player.posX = GameController.tempScene.camera.getLevelWidth();
         Phone.hold(Phone.RIGHT, 200);
         Phone.waitFor("stage (" + type + "," + d + ")", () -> AppConfig.state == 9 && GameScreen.popups.isEmpty()
             && GameScreen.levelType == type && GameScreen.difficulty == d, 10000);

@@ -135,7 +135,7 @@ public class GunnerTest {
             }
             assertTrue(watch.modes[0] && watch.modes[1] && watch.modes[2]);
             // its end is under test, not the bot's fighting: hit points enough to get there
-            GameController.tempScene.board.hitPoints = 5000;
+            GameController.tempScene.player.hitPoints = 5000;
             // shot down, it retreats (mode 3) and leaves the actors; the stage then ends and (2,1) opens
             Fight.until("the gunner's end", () -> gunner() == null, 30000);
             assertTrue(watch.modes[3]);

@@ -19,7 +19,7 @@ public class LevelTypeEndTest {
     static Banner playToResult() {
         final Banner[] banner = new Banner[1];
         // the stage's end is under test, not the bot's fighting (GunnerTest, BossTest): hit points enough to get there
-        GameController.tempScene.board.hitPoints = 5000;
+        GameController.tempScene.player.hitPoints = 5000;
         Fight.until("the stage's result", () -> {
             if (!GameScreen.popups.isEmpty() && GameScreen.popups.lastElement() instanceof Banner) {
                 banner[0] = (Banner) GameScreen.popups.lastElement();

@@ -1,6 +1,6 @@
 package com.landerex;
 
-import static com.landerex.Play.board;
+import static com.landerex.Play.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,17 +34,17 @@ public class MountShieldTest {
     @Test
     public void a_lockedUntilBoughtAndNoEnergyOffersARefill() {
         modeKey(Phone.STAR);
-        assertFalse("the mount is not bought", board().isFlying());
+        assertFalse("the mount is not bought", player().isFlying());
         assertEquals(0, Player.form);
 
         modeKey('0');
         Phone.waitForOffer(1, 1000);
-        assertFalse(board().isClimbing());
+        assertFalse(player().isClimbing());
         Phone.press(Phone.SOFT_RIGHT);
         Phone.sendPurchaseAndReturn(4);
         assertNull(Phone.overlay());
         assertEquals(0, Player.energy);
-        assertFalse(board().isClimbing());
+        assertFalse(player().isClimbing());
     }
 
     @Test
@@ -63,13 +63,13 @@ public class MountShieldTest {
         assertEquals(800, Player.energy);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());
-        assertTrue("mounted on purchase", board().isFlying());
+        assertTrue("mounted on purchase", player().isFlying());
         modeKey(Phone.STAR);
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
         modeKey(Phone.STAR);
-        assertTrue(board().isFlying());
+        assertTrue(player().isFlying());
         assertEquals(5, Player.form);
-        assertEquals("ride_data", ResourceLoader.rideData.length, board().sprite.screenCount);
+        assertEquals("ride_data", ResourceLoader.rideData.length, player().sprite.screenCount);
 
         Phone.display().keyPressed('5');
         Phone.waitFor("the mount's shot (bullet_data 2)", () -> {
@@ -86,25 +86,25 @@ public class MountShieldTest {
         Phone.sleep(300);
 
         modeKey(Phone.STAR);
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
         assertEquals("back to the weapon in hand", 0, Player.form);
-        assertEquals(88, board().sprite.screenCount);
+        assertEquals(88, player().sprite.screenCount);
     }
 
     @Test
     public void c_shieldSpendsEnergyWhenHitThenOffersARefill() {
         modeKey('0');
-        assertTrue(board().isClimbing());
+        assertTrue(player().isClimbing());
         // walk up to the wall; the rifleman behind it shoots
         Phone.hold('6', 5000);
         Phone.waitFor("a hit on the shield", () -> Player.energy < 800, 15000);
-        assertEquals("the shield takes the hit", 200, board().hitPoints);
+        assertEquals("the shield takes the hit", 200, player().hitPoints);
 
         Player.energy = 1; // setup: the shield nearly spent (80 more hits)
         Phone.waitForOffer(1, 15000);
-        assertFalse(board().isClimbing());
+        assertFalse(player().isClimbing());
         assertTrue(Player.energy <= 0);
-        assertEquals(200, board().hitPoints);
+        assertEquals(200, player().hitPoints);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());
     }
@@ -113,20 +113,20 @@ public class MountShieldTest {
     public void d_mountSpendsEnergyWhenHitThenOffersARefill() {
         Player.energy = 1; // setup: a nearly spent mount
         modeKey(Phone.STAR);
-        assertTrue(board().isFlying());
+        assertTrue(player().isFlying());
         Phone.waitForOffer(5, 15000);
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
         assertEquals(0, Player.form);
         assertEquals("能量耗尽，是否补满能量？",
             BitmapFont.getTextSegment(4, ((Integer) Fields.get(Phone.overlay(), "textIndex")).intValue()));
         Phone.press(Phone.SOFT_RIGHT);
         Phone.sendPurchaseAndReturn(5);
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
 
         modeKey(Phone.STAR);
         Phone.waitForOffer(5, 1000);
         Phone.press(Phone.SOFT_LEFT);
         assertNull(Phone.overlay());
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
     }
 }

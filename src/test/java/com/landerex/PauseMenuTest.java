@@ -49,13 +49,13 @@ public class PauseMenuTest {
         Phone.press(Phone.SOFT_LEFT);
         assertTrue(Play.scene().menuOpen);
         assertEquals(0, menuIndex());
-        int x = Play.board().posX;
+        int x = Play.player().posX;
         Phone.hold('6', 400);
-        assertEquals("the stage stands still", x, Play.board().posX);
+        assertEquals("the stage stands still", x, Play.player().posX);
         Phone.press(Phone.FIRE);
         assertFalse(Play.scene().menuOpen);
         Phone.hold('6', 400);
-        assertTrue(Play.board().posX > x);
+        assertTrue(Play.player().posX > x);
     }
 
     @Test

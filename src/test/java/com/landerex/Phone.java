@@ -107,7 +107,7 @@ public final class Phone {
         press(RIGHT, task);
         press(SOFT_RIGHT);
         waitFor("the stage", () -> AppConfig.state == 9 && game.screen.GameScreen.popups.isEmpty()
-            && com.main.GameController.tempScene.board != null, 15000);
+            && com.main.GameController.tempScene.player != null, 15000);
     }
 
     /** The dialog on top of the stage (shop, offer, pause screens), or null. */

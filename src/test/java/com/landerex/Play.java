@@ -23,8 +23,8 @@ final class Play {
         return GameController.tempScene;
     }
 
-    static Player board() {
-        return scene().board;
+    static Player player() {
+        return scene().player;
     }
 
     /** The running tutorial's step (app.player.Stage.step). */
@@ -39,7 +39,7 @@ final class Play {
     }
 
     static boolean grounded() {
-        return board().animState == 0 || board().animState == 2 || board().animState == 6;
+        return player().animState == 0 || player().animState == 2 || player().animState == 6;
     }
 
     /** From a fresh start, music off: 开始游戏, mission 1; returns when stage (0,0) runs, its title banner gone. */
@@ -51,7 +51,7 @@ final class Play {
         Phone.press('5');
         Phone.waitFor("mode select", () -> AppConfig.state == 10, 3000);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("stage (0,0)", () -> AppConfig.state == 9 && scene() != null && scene().board != null
+        Phone.waitFor("stage (0,0)", () -> AppConfig.state == 9 && scene() != null && scene().player != null
             && GameScreen.popups.isEmpty(), 15000);
     }
 
@@ -61,14 +61,14 @@ final class Play {
         Phone.holdUntil('6', "tutorial step 1: walk right", () -> step() == 2, 5000);
         Phone.press('2');
         Phone.waitFor("tutorial step 2: jump", () -> step() == 3, 1000);
-        Phone.waitFor("landed", () -> board().animState == 0, 3000);
+        Phone.waitFor("landed", () -> player().animState == 0, 3000);
         Phone.holdUntil('8', "tutorial step 3: lie down", () -> step() == 4, 3000);
         Phone.press('1');
         Phone.waitFor("tutorial step 4: jump left", () -> step() == 5, 1000);
-        Phone.waitFor("landed", () -> board().animState == 0, 3000);
+        Phone.waitFor("landed", () -> player().animState == 0, 3000);
         Phone.press('3');
         Phone.waitFor("tutorial step 5: jump right", () -> step() == 6, 1000);
-        Phone.waitFor("landed", () -> board().animState == 0, 3000);
+        Phone.waitFor("landed", () -> player().animState == 0, 3000);
         Phone.holdUntil('5', "tutorial step 6: fire", () -> step() == 7, 3000);
     }
 
@@ -88,8 +88,8 @@ final class Play {
 
     /** Turns to the enemy (a tap on 4 or 6) and holds 5 until it dies. */
     static void shoot(Actor enemy, int millis) {
-        if ((enemy.posX < board().posX) != (board().facing == 0)) {
-            Phone.press(enemy.posX < board().posX ? '4' : '6');
+        if ((enemy.posX < player().posX) != (player().facing == 0)) {
+            Phone.press(enemy.posX < player().posX ? '4' : '6');
         }
         Phone.holdUntil('5', "the enemy at " + enemy.posX + " dead", () -> enemy.isDying(), millis);
     }
@@ -108,9 +108,9 @@ final class Play {
      */
     static void walkRightTo(int x, int[] pits, int millis) {
         long end = System.currentTimeMillis() + millis;
-        while (board().posX < x && GameScreen.popups.isEmpty()) {
+        while (player().posX < x && GameScreen.popups.isEmpty()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the player did not get to x " + x + ": at " + board().posX);
+                throw new AssertionError("the player did not get to x " + x + ": at " + player().posX);
             }
             Actor enemy = enemyOnScreen();
             if (enemy != null) {
@@ -119,13 +119,13 @@ final class Play {
             }
             boolean pitAhead = false;
             for (int i = 0; i < pits.length; i++) {
-                pitAhead |= board().posX >= pits[i] - 44 && board().posX < pits[i];
+                pitAhead |= player().posX >= pits[i] - 44 && player().posX < pits[i];
             }
-            int before = board().posX;
+            int before = player().posX;
             if (!pitAhead) {
                 Phone.hold('6', 240);
             }
-            if (pitAhead || board().posX == before && grounded()) {
+            if (pitAhead || player().posX == before && grounded()) {
                 Phone.press('3');
                 Phone.waitFor("landed", () -> grounded(), 3000);
             }
@@ -155,8 +155,8 @@ final class Play {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the gate still stands, " + gate.hits + " hits left");
             }
-            Phone.holdUntil('4', "backing off", () -> board().posX < right - 250, 3000);
-            Phone.holdUntil('6', "back towards the gate", () -> board().posX >= right - 140, 3000);
+            Phone.holdUntil('4', "backing off", () -> player().posX < right - 250, 3000);
+            Phone.holdUntil('6', "back towards the gate", () -> player().posX >= right - 140, 3000);
             Phone.holdUntil('5', "the gate down", () -> !gate.visible, 4000);
         }
         Phone.waitFor("the gate fallen and gone", () -> gate() == null, 8000);
@@ -185,7 +185,7 @@ final class Play {
         app.player.Stage.finished = true;
         GameScreen.difficulty = d - 1;
         final Object first = scene();
-        board().posX = scene().camera.getLevelWidth();
+        player().posX = scene().camera.getLevelWidth();
         Phone.waitFor("stage (0," + d + ")", () -> scene() != first && GameScreen.difficulty == d
             && GameScreen.popups.isEmpty(), 10000);
     }

@@ -35,8 +35,8 @@ public class PlayerTest {
         assertEquals(0, GameScreen.levelType);
         assertEquals(0, GameScreen.difficulty);
         assertEquals("56 tiles of 36", 2016, Play.scene().camera.getLevelWidth());
-        assertEquals("the start cell", 252, Play.board().posX);
-        assertEquals("the floor", 324, Play.board().posY);
+        assertEquals("the start cell", 252, Play.player().posX);
+        assertEquals("the floor", 324, Play.player().posY);
         assertEquals("the view's bottom is the map's", 40, Play.scene().camera.getViewY());
         assertEquals("the player a third into the screen", 172, Play.scene().camera.getViewX());
         assertEquals("the tutorial asks to walk left", 0, Play.step());
@@ -46,39 +46,39 @@ public class PlayerTest {
     public void b_walkJumpLieDownAndFireAsTheTutorialAsks() {
         int viewX = Play.scene().camera.getViewX();
         Phone.holdUntil('4', "step 0: walk left", () -> Play.step() == 1, 5000);
-        assertTrue(Play.board().posX < 200);
-        assertEquals("facing left", 0, Play.board().facing);
+        assertTrue(Play.player().posX < 200);
+        assertEquals("facing left", 0, Play.player().facing);
         assertTrue("the camera follows", Play.scene().camera.getViewX() < viewX);
 
         Phone.holdUntil('6', "step 1: walk right", () -> Play.step() == 2, 5000);
-        assertTrue(Play.board().posX > 205);
-        assertEquals(1, Play.board().facing);
+        assertTrue(Play.player().posX > 205);
+        assertEquals(1, Play.player().facing);
 
-        int x = Play.board().posX;
+        int x = Play.player().posX;
         Phone.press('2');
-        Phone.waitFor("off the floor", () -> Play.board().posY < 300, 1000);
-        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
-        assertEquals("2 jumps straight up", x, Play.board().posX);
-        assertEquals(324, Play.board().posY);
+        Phone.waitFor("off the floor", () -> Play.player().posY < 300, 1000);
+        Phone.waitFor("landed", () -> Play.player().animState == 0, 3000);
+        assertEquals("2 jumps straight up", x, Play.player().posX);
+        assertEquals(324, Play.player().posY);
         assertEquals(3, Play.step());
 
         Phone.display().keyPressed('8');
-        Phone.waitFor("lying down", () -> Play.board().animState == 6, 1000);
-        assertEquals("the prone animation", 6, Play.board().sprite.currentIndex);
+        Phone.waitFor("lying down", () -> Play.player().animState == 6, 1000);
+        assertEquals("the prone animation", 6, Play.player().sprite.currentIndex);
         Phone.display().keyReleased('8');
         assertEquals(4, Play.step());
 
         Phone.press('1');
-        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
-        assertTrue("1 jumps to the left", Play.board().posX < x - 60);
-        assertEquals(0, Play.board().facing);
+        Phone.waitFor("landed", () -> Play.player().animState == 0, 3000);
+        assertTrue("1 jumps to the left", Play.player().posX < x - 60);
+        assertEquals(0, Play.player().facing);
         assertEquals(5, Play.step());
 
-        x = Play.board().posX;
+        x = Play.player().posX;
         Phone.press('3');
-        Phone.waitFor("landed", () -> Play.board().animState == 0, 3000);
-        assertTrue("3 jumps to the right", Play.board().posX > x + 60);
-        assertEquals(1, Play.board().facing);
+        Phone.waitFor("landed", () -> Play.player().animState == 0, 3000);
+        assertTrue("3 jumps to the right", Play.player().posX > x + 60);
+        assertEquals(1, Play.player().facing);
         assertEquals(6, Play.step());
 
         Phone.display().keyPressed('5');
@@ -94,19 +94,19 @@ public class PlayerTest {
     public void c_aLostLifeTheHealthBarEmptiesAndConfirmRevivesOnTheSpot() {
         int full = Play.pixel(HEALTH_X, HEALTH_Y);
         // Setup: 200 hit points take minutes of the riflemen's shots; leave one. Then walk right into their fire.
-        Play.board().hitPoints = 1;
+        Play.player().hitPoints = 1;
         Phone.sleep(200);
         assertNotEquals("the health bar empties", full, Play.pixel(HEALTH_X, HEALTH_Y));
         Phone.holdUntil('6', "the revive question", () -> Play.overlay() instanceof StageMenu, 30000);
         assertEquals(4, Fields.get(Play.overlay(), "level"));
-        assertEquals("dying", 21, Play.board().animState);
-        int x = Play.board().posX;
+        assertEquals("dying", 21, Play.player().animState);
+        int x = Play.player().posX;
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(Play.overlay());
-        assertEquals("a trial revives for nothing, with full health", 200, Play.board().hitPoints);
-        assertEquals(0, Play.board().animState);
-        assertEquals("on the spot", x, Play.board().posX);
-        assertTrue("blinking for a while", Play.board().hurt);
+        assertEquals("a trial revives for nothing, with full health", 200, Play.player().hitPoints);
+        assertEquals(0, Play.player().animState);
+        assertEquals("on the spot", x, Play.player().posX);
+        assertTrue("blinking for a while", Play.player().hurt);
         Phone.sleep(200);
         assertEquals("the health bar full again", full, Play.pixel(HEALTH_X, HEALTH_Y));
     }
@@ -114,11 +114,11 @@ public class PlayerTest {
     @Test
     public void d_thePitKillsWithNoReviveThenTheModeSelect() {
         Play.walkRightTo(Play.PIT_00 - 50, new int[0], 30000);
-        Phone.holdUntil('6', "falling", () -> Play.board().posY > 324, 3000);
+        Phone.holdUntil('6', "falling", () -> Play.player().posY > 324, 3000);
         Phone.waitFor("the result page", () -> Play.overlay() instanceof ResultScreen, 5000);
-        assertEquals("dead", 21, Play.board().animState);
+        assertEquals("dead", 21, Play.player().animState);
         assertEquals("held at the screen's bottom", Play.scene().camera.getViewY() + AppConfig.screenHeight,
-            Play.board().posY);
+            Play.player().posY);
         assertEquals("lost: no bonus", false, Fields.get(Play.overlay(), "bonusEnabled"));
         assertTrue("the rifleman behind the wall shot and counted", ResultScreen.kills >= 1);
         Phone.press(Phone.SOFT_LEFT);

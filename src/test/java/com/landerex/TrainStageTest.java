@@ -73,7 +73,7 @@ public class TrainStageTest {
                         }
                     }
                     shaking = camera.isShaking();
-                    int x = GameController.tempScene.board.posX;
+                    int x = GameController.tempScene.player.posX;
                     if (StageView.cutsceneRunning && x == lastX) {
                         frozenTicks++;
                     }
@@ -116,7 +116,7 @@ public class TrainStageTest {
         assertNull(GameController.tempScene.tutorial);
         assertEquals("the train strip", 660, ResourceLoader.trainImage.getImage(8).getWidth());
 
-        GameController.tempScene.board.hitPoints = 5000; // the train is under test, not the bot's fighting
+        GameController.tempScene.player.hitPoints = 5000; // the train is under test, not the bot's fighting
         TrainWatch watch = new TrainWatch();
         watch.start();
         try {

@@ -1,6 +1,6 @@
 package com.landerex;
 
-import static com.landerex.Play.board;
+import static com.landerex.Play.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,11 +57,11 @@ public class TrialShopTest {
         assertNull(Phone.overlay());
 
         modeKey(Phone.STAR);
-        assertFalse(board().isFlying());
+        assertFalse(player().isFlying());
         modeKey('0');
-        assertFalse(board().isClimbing());
+        assertFalse(player().isClimbing());
         modeKey('7');
-        assertFalse("auto-aim is not unlocked", board().autoMode);
+        assertFalse("auto-aim is not unlocked", player().autoMode);
         LevelSettings.unlocked[0] = false;
         Player.energy = 0;
     }
@@ -123,7 +123,7 @@ public class TrialShopTest {
         Phone.waitForOffer(5, 1000);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(800, Player.energy);
-        assertTrue(board().isFlying());
+        assertTrue(player().isFlying());
         assertEquals(5, Player.form);
 
         // the shield without energy offers nothing in the trial
@@ -131,6 +131,6 @@ public class TrialShopTest {
         modeKey('0');
         Phone.sleep(300);
         assertNull(Phone.overlay());
-        assertFalse(board().isClimbing());
+        assertFalse(player().isClimbing());
     }
 }

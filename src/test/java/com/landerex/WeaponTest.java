@@ -1,6 +1,6 @@
 package com.landerex;
 
-import static com.landerex.Play.board;
+import static com.landerex.Play.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,13 +114,13 @@ public class WeaponTest {
 
     @Test
     public void c_sevenTogglesAutoAimWhichFiresAtTheRifleman() {
-        assertFalse(board().autoMode);
+        assertFalse(player().autoMode);
         modeKey('7');
-        assertTrue(board().autoMode);
+        assertTrue(player().autoMode);
         modeKey('7');
-        assertFalse(board().autoMode);
+        assertFalse(player().autoMode);
         modeKey('7');
-        assertTrue(board().autoMode);
+        assertTrue(player().autoMode);
 
         // walk up to the wall; the rifleman behind it comes into range and auto-aim shoots him without the fire key
         Phone.hold('6', 5000);
@@ -134,14 +134,14 @@ public class WeaponTest {
     public void d_facingLeftNearTheScreensLeftEdgeAutoAimFiresAtAnEnemyThere() {
         // back to the map's left end, where the view stops and the player walks on to within 100 px of its left edge
         final game.screen.StageView view = GameController.tempScene.camera;
-        Phone.holdUntil('4', "the screen's left part", () -> board().posX - view.getViewX() < 95, 15000);
-        int x = board().posX - view.getViewX();
+        Phone.holdUntil('4', "the screen's left part", () -> player().posX - view.getViewX() < 95, 15000);
+        int x = player().posX - view.getViewX();
         assertTrue("at " + x, x >= 60 && x < 100);
-        assertEquals(0, board().facing);
+        assertEquals(0, player().facing);
         // Setup: a rifleman spawned 60 px to his left, on his floor: beyond the 50 px of the nearest-target rule, so
         // only the window from the player to the screen's edge (Player.computeAimOffset) takes him
         final int before = GameController.tempScene.actors.size();
-        view.spawnEntity(111, board().posX - 60, board().posY, new byte[0], new byte[0]);
+        view.spawnEntity(111, player().posX - 60, player().posY, new byte[0], new byte[0]);
         final app.game.actor.Actor rifleman = (app.game.actor.Actor) GameController.tempScene.actors.elementAt(before);
         final int hp = rifleman.hitPoints;
         Phone.waitFor("auto-aim to hit him", () -> rifleman.hitPoints < hp || rifleman.isDying(), 5000);

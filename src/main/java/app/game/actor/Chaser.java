@@ -45,28 +45,28 @@ public class Chaser extends Actor {
             return;
         } else if (!isTouchingGround()) {
             setAnimState((byte) 55);
-        } else if ((posY - GameController.tempScene.board.posY > getFrameHeight())
-                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
+        } else if ((posY - GameController.tempScene.player.posY > getFrameHeight())
+                && (Math.abs(GameController.tempScene.player.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
 
-            if ((posX - GameController.tempScene.board.posX) > 100)
+            if ((posX - GameController.tempScene.player.posX) > 100)
                 setFacing((byte) 0);
-            else if ((GameController.tempScene.board.posX - posX) > 100)
+            else if ((GameController.tempScene.player.posX - posX) > 100)
                 setFacing((byte) 1);
             return;
-        } else if ((posY < GameController.tempScene.board.posY)
-                && (Math.abs(GameController.tempScene.board.posX - posX) < chaseRange)) {
+        } else if ((posY < GameController.tempScene.player.posY)
+                && (Math.abs(GameController.tempScene.player.posX - posX) < chaseRange)) {
             if (facing == 0)
                 moveLeft();
             else
                 moveRight();
             return;
-        } else if ((Math.abs(GameController.tempScene.board.posX - posX) <= chaseRange)
+        } else if ((Math.abs(GameController.tempScene.player.posX - posX) <= chaseRange)
                 && !halted) {
-            if (Math.abs(GameController.tempScene.board.posX - posX) > attackRange) {
+            if (Math.abs(GameController.tempScene.player.posX - posX) > attackRange) {
                 if (facing == 0)
                     moveLeft();
                 else
@@ -96,7 +96,7 @@ public class Chaser extends Actor {
 
 
     public void faceTarget() {
-        if (GameController.tempScene.board.posX < posX) {
+        if (GameController.tempScene.player.posX < posX) {
             if (facing == 1) {
                 halted = false;
             }
@@ -154,8 +154,8 @@ public class Chaser extends Actor {
 
 
     public void onBlocked() {
-        if (((posY - GameController.tempScene.board.posY > getFrameHeight()) && (Math
-                .abs(GameController.tempScene.board.posX - posX) < chaseRange))) {
+        if (((posY - GameController.tempScene.player.posY > getFrameHeight()) && (Math
+                .abs(GameController.tempScene.player.posX - posX) < chaseRange))) {
             if (facing == 0) {
                 setFacing((byte) 1);
             } else {

@@ -102,7 +102,7 @@ public class Runner extends Actor {
         if ((variant == 2)
                 && (facing == 1)
                 && (animState == 55)
-                && (GameController.tempScene.board.posX < posX)
+                && (GameController.tempScene.player.posX < posX)
                 && (spawnTimer == 0)) {
 
             return;
@@ -130,7 +130,7 @@ public class Runner extends Actor {
         if (retreating) {
             return;
         }
-        if (GameController.tempScene.board.posX < posX) {
+        if (GameController.tempScene.player.posX < posX) {
             setFacing((byte) 0);
         } else {
             setFacing((byte) 1);
@@ -257,8 +257,8 @@ public class Runner extends Actor {
             return;
         }
 
-        if ((Math.abs(GameController.tempScene.board.posX - posX) < detectRange)
-                && (posY < GameController.tempScene.board.posY + getHalfHeight())
+        if ((Math.abs(GameController.tempScene.player.posX - posX) < detectRange)
+                && (posY < GameController.tempScene.player.posY + getHalfHeight())
                 && (posY > GameController.tempScene.camera.getViewY() + getHalfHeight())
                 && (posX > GameController.tempScene.camera.getViewX())
                 && (posX + (getFrameWidth() >> 1) < GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth)
@@ -290,11 +290,11 @@ public class Runner extends Actor {
                     return;
                 }
 
-                if (((posY - GameController.tempScene.board.posY) > getFrameHeight())
-                        && (Math.abs(GameController.tempScene.board.posX - posX) < com.engine.core.AppConfig.viewDistance)) {
-                    if ((posX - GameController.tempScene.board.posX) > 100) {
+                if (((posY - GameController.tempScene.player.posY) > getFrameHeight())
+                        && (Math.abs(GameController.tempScene.player.posX - posX) < com.engine.core.AppConfig.viewDistance)) {
+                    if ((posX - GameController.tempScene.player.posX) > 100) {
                         setFacing((byte) 0);
-                    } else if ((GameController.tempScene.board.posX - posX) > 100) {
+                    } else if ((GameController.tempScene.player.posX - posX) > 100) {
                         setFacing((byte) 1);
                     }
                 }

@@ -56,7 +56,7 @@ public class Shooter extends Actor {
         if (mode == 0) {
             if ((sprite.currentIndex != 1)
                     && (posY
-                    - GameController.tempScene.board.posY < GameController.tempScene.board
+                    - GameController.tempScene.player.posY < GameController.tempScene.player
                     .getHalfWidth())) {
                 if (waitFrames(30)) {
                     sprite.selectScreen(1);
@@ -76,14 +76,14 @@ public class Shooter extends Actor {
                     && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth))) {
                 if (shooting) {
                     if (posY
-                            - GameController.tempScene.board.posY > getFrameHeight()) {
+                            - GameController.tempScene.player.posY > getFrameHeight()) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(2);
                         sprite.getCurrent().setLooping(true);
 
                     } else if (Math
-                            .abs(posX - GameController.tempScene.board.posX) < 400) {
+                            .abs(posX - GameController.tempScene.player.posX) < 400) {
                         shooting = false;
                         stop();
                         sprite.selectScreen(1);
@@ -93,9 +93,9 @@ public class Shooter extends Actor {
                         stop();
                         sprite.selectScreen(1);
                         sprite.getCurrent().setLooping(false);
-                    } else if (posX < GameController.tempScene.board.posX) {
+                    } else if (posX < GameController.tempScene.player.posX) {
                         moveRight();
-                    } else if (posX > GameController.tempScene.board.posX) {
+                    } else if (posX > GameController.tempScene.player.posX) {
                         moveLeft();
                     }
                 } else {
@@ -116,20 +116,20 @@ public class Shooter extends Actor {
                     }
                 }
             } else {
-                if (posX < GameController.tempScene.board.posX) {
+                if (posX < GameController.tempScene.player.posX) {
                     moveRight();
-                } else if (posX > GameController.tempScene.board.posX) {
+                } else if (posX > GameController.tempScene.player.posX) {
                     moveLeft();
                 }
             }
         }
 
-        if ((facing == 0) && ((posX + turnMargin) < GameController.tempScene.board.posX)
+        if ((facing == 0) && ((posX + turnMargin) < GameController.tempScene.player.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 1);
 
         } else if ((facing == 1)
-                && ((posX - turnMargin) > GameController.tempScene.board.posX)
+                && ((posX - turnMargin) > GameController.tempScene.player.posX)
                 && !shooting && (sprite.currentIndex != 1)) {
             setFacing((byte) 0);
         }
@@ -168,8 +168,8 @@ public class Shooter extends Actor {
 
 
     public void onBlocked() {
-        if ((Math.abs(posX - GameController.tempScene.board.posX) > com.engine.core.AppConfig.viewDistance)
-                || ((posY - GameController.tempScene.board.posY) > getFrameWidth())) {
+        if ((Math.abs(posX - GameController.tempScene.player.posX) > com.engine.core.AppConfig.viewDistance)
+                || ((posY - GameController.tempScene.player.posY) > getFrameWidth())) {
             shooting = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);
