@@ -275,15 +275,15 @@ public class Frame {
 		this.anchor = anchor;
 		int w = getWidth();
 		int h = getHeight();
-		if ((this.anchor & 1) != 0)
+		if ((this.anchor & Graphics.HCENTER) != 0)
 			this.offsetX = -(w >> 1);
-		else if ((this.anchor & 8) != 0)
+		else if ((this.anchor & Graphics.RIGHT) != 0)
 			this.offsetX = -w;
 		else
 			this.offsetX = 0;
-		if ((getAnchor() & 2) != 0)
+		if ((getAnchor() & Graphics.VCENTER) != 0)
 			this.offsetY = -(h >> 1);
-		else if ((this.anchor & 32) != 0)
+		else if ((this.anchor & Graphics.BOTTOM) != 0)
 			this.offsetY = -h;
 		else
 			this.offsetY = 0;
@@ -427,55 +427,55 @@ public class Frame {
 		}
 	}
 
-	private void undoTransform(int i) {
+	private void undoTransform(int part) {
 		for (int j = 0; j < this.frameCount; j++) {
-			short x = this.partX[i][j];
-			short y = this.partY[i][j];
-			short w = this.partWidth[i][j];
-			short h = this.partHeight[i][j];
+			short x = this.partX[part][j];
+			short y = this.partY[part][j];
+			short w = this.partWidth[part][j];
+			short h = this.partHeight[part][j];
 
 			switch (this.transform) {
 				case 1 :
-					this.partX[i][j] = x;
-					this.partY[i][j] = (short) (this.height - y - h);
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = x;
+					this.partY[part][j] = (short) (this.height - y - h);
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 2 :
-					this.partX[i][j] = (short) (-x - w);
-					this.partY[i][j] = y;
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = (short) (-x - w);
+					this.partY[part][j] = y;
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 3 :
-					this.partX[i][j] = (short) (this.width - x - w);
-					this.partY[i][j] = (short) (this.height - y - h);
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = (short) (this.width - x - w);
+					this.partY[part][j] = (short) (this.height - y - h);
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 4 :
-					this.partX[i][j] = y;
-					this.partY[i][j] = x;
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = y;
+					this.partY[part][j] = x;
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 5 :
-					this.partX[i][j] = y;
-					this.partY[i][j] = (short) (this.height - x - w);
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = y;
+					this.partY[part][j] = (short) (this.height - x - w);
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 6 :
-					this.partX[i][j] = (short) (this.width - y - h);
-					this.partY[i][j] = x;
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = (short) (this.width - y - h);
+					this.partY[part][j] = x;
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 7 :
-					this.partX[i][j] = (short) (this.width - y - h);
-					this.partY[i][j] = (short) (this.height - x - w);
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = (short) (this.width - y - h);
+					this.partY[part][j] = (short) (this.height - x - w);
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				default :
 					break;
@@ -483,55 +483,55 @@ public class Frame {
 		}
 	}
 
-	public void applyTransform(int i) {
+	public void applyTransform(int part) {
 		for (int j = 0; j < this.frameCount; j++) {
-			short x = this.partX[i][j];
-			short y = this.partY[i][j];
-			short w = this.partWidth[i][j];
-			short h = this.partHeight[i][j];
+			short x = this.partX[part][j];
+			short y = this.partY[part][j];
+			short w = this.partWidth[part][j];
+			short h = this.partHeight[part][j];
 
 			switch (this.transform) {
 				case 1 :
-					this.partX[i][j] = x;
-					this.partY[i][j] = (short) (this.height - y - h);
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = x;
+					this.partY[part][j] = (short) (this.height - y - h);
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 2 :
-					this.partX[i][j] = (short) (-x - w);
-					this.partY[i][j] = y;
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = (short) (-x - w);
+					this.partY[part][j] = y;
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 3 :
-					this.partX[i][j] = (short) (this.width - x - w);
-					this.partY[i][j] = (short) (this.height - y - h);
-					this.partWidth[i][j] = w;
-					this.partHeight[i][j] = h;
+					this.partX[part][j] = (short) (this.width - x - w);
+					this.partY[part][j] = (short) (this.height - y - h);
+					this.partWidth[part][j] = w;
+					this.partHeight[part][j] = h;
 					break;
 				case 4 :
-					this.partX[i][j] = y;
-					this.partY[i][j] = x;
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = y;
+					this.partY[part][j] = x;
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 5 :
-					this.partX[i][j] = (short) (this.height - y - h);
-					this.partY[i][j] = x;
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = (short) (this.height - y - h);
+					this.partY[part][j] = x;
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 6 :
-					this.partX[i][j] = y;
-					this.partY[i][j] = (short) (this.width - x - w);
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = y;
+					this.partY[part][j] = (short) (this.width - x - w);
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				case 7 :
-					this.partX[i][j] = (short) (this.height - y - h);
-					this.partY[i][j] = (short) (this.width - x - w);
-					this.partWidth[i][j] = h;
-					this.partHeight[i][j] = w;
+					this.partX[part][j] = (short) (this.height - y - h);
+					this.partY[part][j] = (short) (this.width - x - w);
+					this.partWidth[part][j] = h;
+					this.partHeight[part][j] = w;
 					break;
 				default :
 					break;
@@ -635,15 +635,15 @@ public class Frame {
 		setRange(0, count - 1);
 	}
 
-	public int nextFrameIndex(int i, boolean wrap) {
-		if (i < rangeStart)
+	public int nextFrameIndex(int frame, boolean wrap) {
+		if (frame < rangeStart)
 			return rangeStart;
 
-		i++;
-		if (i > rangeEnd)
+		frame++;
+		if (frame > rangeEnd)
 			return wrap ? rangeStart : rangeEnd;
 		else
-			return i;
+			return frame;
 	}
 
 	public int getLeft() {
