@@ -377,11 +377,11 @@ public class BitmapFont {
             int end = high;
             // binary search for the longest run that fits
             while(low < end && end <= high){
-                int bw = useBitmapFont ? measureChars(textBuffer, start, end - start) : AppConfig.font.charsWidth(textBuffer, start, end - start);
-                if(bw < lineWidth){
+                int width = useBitmapFont ? measureChars(textBuffer, start, end - start) : AppConfig.font.charsWidth(textBuffer, start, end - start);
+                if(width < lineWidth){
                     low = end;
                     end = low + high >> 1;
-                }else if(bw > lineWidth){
+                }else if(width > lineWidth){
                     high = end;
                     end = low + high >> 1;
                 }else{
