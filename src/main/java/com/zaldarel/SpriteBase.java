@@ -7,7 +7,7 @@ public abstract class SpriteBase {
     protected int bank;
     protected byte clipCount;
     protected byte[] clipIds;
-    protected String text;
+    protected String name;
     protected byte boxCount;
     protected short originX;
     protected short originY;

@@ -16,7 +16,7 @@ public class SpriteSet extends SpriteBase {
     public short[] heights;
     public String[] labels;
 
-    private byte[] flags;
+    private byte[] transforms;
     private byte[] typeIds;
     private short[] offsetXs;
     private short[] offsetYs;
@@ -47,14 +47,14 @@ public class SpriteSet extends SpriteBase {
         }
 
         // 文字名称
-        short textLen = AppConfig.readShort(reader.getData(), pos);
+        short nameLength = AppConfig.readShort(reader.getData(), pos);
         pos += 2;
-        byte[] nameBytes = new byte[textLen];
-        System.arraycopy(reader.getData(), pos, nameBytes, 0, textLen);
-        pos += textLen;
+        byte[] nameBytes = new byte[nameLength];
+        System.arraycopy(reader.getData(), pos, nameBytes, 0, nameLength);
+        pos += nameLength;
 
         try {
-            text = new String(nameBytes, "UTF-8");
+            name = new String(nameBytes, "UTF-8");
         } catch (Exception e) {
         }
 
@@ -72,7 +72,7 @@ public class SpriteSet extends SpriteBase {
         offsetYs = new short[spriteCount];
         typeIds = new byte[spriteCount];
         frameIndexes = new short[spriteCount];
-        flags = new byte[spriteCount];
+        transforms = new byte[spriteCount];
 
         originX = AppConfig.readShort(reader.getData(), pos);
         pos += 2;
@@ -96,7 +96,7 @@ public class SpriteSet extends SpriteBase {
             offsetYs[i] = AppConfig.readShort(reader.getData(), pos);
             offsetYs[i] -= relativeToOrigin ? originY : 0;
             pos += 2;
-            flags[i] = reader.getData()[pos++];
+            transforms[i] = reader.getData()[pos++];
             // 刷新动画数据
 
             TextLoader.clipResources[bank][typeIds[i]].select(frameIndexes[i]);
@@ -116,12 +116,12 @@ public class SpriteSet extends SpriteBase {
             heights[i] = AppConfig.readShort(reader.getData(), pos);
             pos += 2;
 
-            short len = AppConfig.readShort(reader.getData(), pos);
+            short labelLength = AppConfig.readShort(reader.getData(), pos);
             pos += 2;
 
-            byte[] labelBytes = new byte[len];
-            System.arraycopy(reader.getData(), pos, labelBytes, 0, len);
-            pos += len;
+            byte[] labelBytes = new byte[labelLength];
+            System.arraycopy(reader.getData(), pos, labelBytes, 0, labelLength);
+            pos += labelLength;
 
             try {
                 labels[i] = new String(labelBytes, "UTF-8");
@@ -161,50 +161,50 @@ public class SpriteSet extends SpriteBase {
             case 0:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 20, flags[i]);
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 20, transforms[i]);
                 }
                 return;
             case 1:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + height - offsetYs[i] + offsetY, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetXs[i] + offsetX, y + height - offsetYs[i] + offsetY, 36, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
             case 2:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + width - offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + width - offsetXs[i] + offsetX, y + offsetYs[i] + offsetY, 24, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
             case 3:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
                     TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + width - offsetXs[i] + offsetX, y + height - offsetYs[i] + offsetY, 40, Collision.combineTransform(
-                            flags[i], orientation));
+                            transforms[i], orientation));
                 }
                 return;
             case 4:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 20, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 20, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
             case 5:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 24, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + offsetXs[i] + offsetY, 24, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
             case 6:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 36, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 36, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
             case 7:
                 for (int i = 0; i < spriteCount; i++) {
                     TextLoader.clipResources[bank][mapTypeId(i)].select(mapFrameIndex(i));
-                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 40, Collision.combineTransform(flags[i], orientation));
+                    TextLoader.clipResources[bank][mapTypeId(i)].draw(g, x + height - offsetYs[i] + offsetX, y + width - offsetXs[i] + offsetY, 40, Collision.combineTransform(transforms[i], orientation));
                 }
                 return;
         }
@@ -235,8 +235,8 @@ public class SpriteSet extends SpriteBase {
         offsetYs = null;
         typeIds = null;
         frameIndexes = null;
-        flags = null;
-        text = null;
+        transforms = null;
+        name = null;
     }
 
     private void undoOrientation(int i) {
