@@ -22,8 +22,6 @@ public class SaveStore {
             e.printStackTrace();
             close(store);
         }
-
-        Object closedStore = null;
     }
 
     public static void loadRecord() {
@@ -51,8 +49,6 @@ public class SaveStore {
             e.printStackTrace();
             close(store);
         }
-
-        Object closedStore = null;
     }
 
     /** Closes a record store that a failed read or write left open. */
