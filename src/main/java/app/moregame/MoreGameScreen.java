@@ -663,18 +663,18 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             graphics.setColor(16777215);
             graphics.fillRect(this.borderLeft + 2, this.borderBottom - 10, 56, 10);
             final Image digits = this.images[10];
-            for (int l = 0; l < 3; ++l) {
-                if (this.gameSlot - 1 == l) {
+            for (int slot = 0; slot < 3; ++slot) {
+                if (this.gameSlot - 1 == slot) {
                     graphics.setColor(16711680);
                 }
                 else {
                     graphics.setColor(3355443);
                 }
-                graphics.fillRect(this.borderLeft + l * 18 + 4, this.borderBottom - 9, 17, 8);
-                if (this.gameSlot - 1 == l) {
-                    graphics.drawImage(this.images[13], this.borderLeft + l * 18 + 10, this.borderBottom - 9, 36);
+                graphics.fillRect(this.borderLeft + slot * 18 + 4, this.borderBottom - 9, 17, 8);
+                if (this.gameSlot - 1 == slot) {
+                    graphics.drawImage(this.images[13], this.borderLeft + slot * 18 + 10, this.borderBottom - 9, 36);
                 }
-                MoreGameScreen.drawAnchoredImage(graphics, digits, this.borderLeft + l * 18 + 10, this.borderBottom - 7, l * 4, 0, 4, 5, 20);
+                MoreGameScreen.drawAnchoredImage(graphics, digits, this.borderLeft + slot * 18 + 10, this.borderBottom - 7, slot * 4, 0, 4, 5, 20);
             }
             graphics.setColor(16777215);
             graphics.drawRect((AppConfig.screenWidth - preview.getWidth()) / 2 - 1, y - 1, preview.getWidth() + 1, preview.getHeight() + 1);
@@ -832,9 +832,9 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void showMessage(final int actionType, final int item, final int x, final int y, final String text) {
+    public void showMessage(final int actionType, final int item, final int width, final int height, final String text) {
     	this.dialog.setText(text);
-        this.dialog.setSize(x - 10, y - 40);
+        this.dialog.setSize(width - 10, height - 40);
     }
     public void handleConfirm() {
         switch (this.actionType) {
@@ -1851,11 +1851,11 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             }
         }
     }
-    public void drawCell(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
-        this.callback.drawRankItem(x, y, width, height, index, column, selected, style, extra);
+    public void drawCell(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int mode, final int value) {
+        this.callback.drawRankItem(x, y, width, height, index, column, selected, mode, value);
     }
-    public void drawRankItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int style, final int extra) {
-        switch (style) {
+    public void drawRankItem(final int x, final int y, final int width, final int height, final int index, final int column, final boolean selected, final int mode, final int value) {
+        switch (mode) {
             case 0: {
                 if (column == 0) {
                     AppConfig.graphics.setColor(16777215);
