@@ -161,7 +161,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         this.listMarginTop = 25;
         this.listMarginBottom = 25;
         this.listPadding = 10;
-        this.listHeight = AppConfig.screenHeight - this.listTop - 25 - 25;
+        this.listHeight = AppConfig.screenHeight - this.listTop - this.listMarginTop - this.listMarginBottom;
         this.duelState = 0;
         this.giveUpState = 0;
         this.tabNames = new String[]{"好友", "仇家", "相近", "高手"};
@@ -272,8 +272,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
             this.drawText(AppConfig.graphics);
             return;
         }
-        final int currentState = MoreGameScreen.currentState;
-        switch (currentState) {
+        switch (MoreGameScreen.currentState) {
             case 200:
             case 202: {
                 this.drawMenu(AppConfig.graphics);
@@ -1248,7 +1247,6 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
         if (narrow) {
             final int rankX = AppConfig.screenWidth == 128 ? 15 : 15;
             final int scoreX = AppConfig.screenWidth == 240 ? 120 : AppConfig.screenWidth == 176 ? 100 : AppConfig.screenWidth == 208 ? 110 : AppConfig.screenWidth == 128 ? 64 : (AppConfig.screenWidth - 40) / 2 + 40;
-            final int gap = AppConfig.screenWidth == 240 ? 15 : AppConfig.screenWidth == 176 ? 10 : AppConfig.screenWidth == 128 ? 5 : 5;
             drawOutlinedText(AppConfig.graphics, "排名", rankX + 5, rowY - rowHeight, 20, this.textColor, this.outlineColor);
             drawOutlinedText(AppConfig.graphics, "分数", scoreX, rowY - rowHeight, 17, this.textColor, this.outlineColor);
             for (int i = this.scrollTop; i < this.scrollTop + rows && i < this.lines.length * 2; ++i) {
