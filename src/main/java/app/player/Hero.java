@@ -240,7 +240,7 @@ public class Hero extends Actor
 		{
 			this.platformTimer = 0;
 			int inset = this.footInset();
-			Frame currentFrame = this.sprite.screens[0];
+			Frame currentFrame = this.sprite.animations[0];
 			int y = this.getY() + this.platformTimer;
 			int tileWidth = GameController.tempScene.camera.getTileWidth();
 			int left = this.posX - (currentFrame.getWidth() >> 1) + inset;

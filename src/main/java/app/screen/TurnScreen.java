@@ -24,7 +24,7 @@ public class TurnScreen extends ImageScreen {
         this.y = (AppConfig.centerY - (ResourceLoader.getLoadingFrame(3).getHeight() >> 1) + 50);
         this.barHeight = ResourceLoader.getLoadingFrame(3).getHeight();
         this.mount = ResourceLoader.copyRideData();
-        mount.selectScreen(2);
+        mount.selectAnimation(2);
         mount.setAnchorAll(17);
         switch(mode){
         case 0:

@@ -55,7 +55,7 @@ public class Actor extends Sprite {
 		speed = 0;
 		visible = false;
 		sprite.setTransformAll(0);
-		sprite.selectScreen(5);
+		sprite.selectAnimation(5);
 		sprite.getCurrent().setLooping(false);
 	}
 	public boolean isExplosionDone() {

@@ -26,7 +26,7 @@ public class ArcProjectile extends Actor {
 		
 		this.exploding = false;
 
-		sprite.setCurrentVisible(true);
+		sprite.setCurrentLooping(true);
 		
 		if(this.state == 3) {
 			angle = 54;
@@ -81,42 +81,42 @@ public class ArcProjectile extends Actor {
 		case 1: 
 			speed = 12; 
 			damage = 10;
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 2:
 			speed = 10; 
 			damage = 10;
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 3: 
 			speed = 0; 
 			damage = 10;
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 4: 
 			speed = 40; 
 			damage = 20;
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 6: 
 			speed = 12; 
 			damage = 30;
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 9: 
 			speed = 12; 
 			damage = 10; 
-			sprite.selectScreen(state);;
+			sprite.selectAnimation(state);;
 			break;
 		case 10:
 			speed = 20; 
 			damage = 30; 
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		case 11:
 			speed = 5; 
 			damage = 20; 
-			sprite.selectScreen(state);
+			sprite.selectAnimation(state);
 			break;
 		}
 	}

@@ -20,7 +20,7 @@ public class Crumbling extends Sprite {
 		this.offsetY = offsetY - getImageHeight();
 		this.hits = 2;
 		animator = ResourceLoader.copyBulletData();
-		animator.selectScreen(5);
+		animator.selectAnimation(5);
 		animator.setWrap(false);
 		this.visible = true;
 	}

@@ -36,7 +36,7 @@ public class IntroScreen extends ImageScreen {
 		imageH = ResourceLoader.getLoadingFrame(3).getHeight();
 
 		animator = ResourceLoader.copyRideData();
-		animator.selectScreen(2);
+		animator.selectAnimation(2);
 		animator.setAnchorAll(17);
 		this.fullScreen = fullScreen;
 		done = false;

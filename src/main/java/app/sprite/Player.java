@@ -21,28 +21,28 @@ public class Player extends Actor {
 		switch(app.game.player.Player.form) {
 		case 0:
 			this.speed = 40;
-			sprite.selectScreen(0);
-			sprite.setCurrentVisible(true);
+			sprite.selectAnimation(0);
+			sprite.setCurrentLooping(true);
 			break;
 		case 1:
 			this.speed = 0;
-			sprite.selectScreen(12);
-			sprite.setCurrentVisible(false);
+			sprite.selectAnimation(12);
+			sprite.setCurrentLooping(false);
 			break;
 		case 2:
-			sprite.selectScreen(13);
+			sprite.selectAnimation(13);
 			this.speed = 8;
-			sprite.setCurrentVisible(false);
+			sprite.setCurrentLooping(false);
 			break;
 		case 3:
-			sprite.selectScreen(4);
+			sprite.selectAnimation(4);
 			this.speed = 60;
-			sprite.setCurrentVisible(true);
+			sprite.setCurrentLooping(true);
 			break;
 		case 5:
-			sprite.selectScreen(2);
+			sprite.selectAnimation(2);
 			this.speed = 40;
-			sprite.setCurrentVisible(true);
+			sprite.setCurrentLooping(true);
 			break;
 		}
 	}
@@ -73,7 +73,7 @@ public class Player extends Actor {
 		speed = 0;
 		this.offsetY += 3;
 		this.visible = false;
-		sprite.selectScreen(7);
+		sprite.selectAnimation(7);
 		sprite.getCurrent().setLooping(false);
 		
 		switch(direction) {

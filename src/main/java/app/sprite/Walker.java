@@ -40,7 +40,7 @@ public class Walker extends Sprite {
 		this.falling = false;
 		this.hits = 5;
 		this.animator = ResourceLoader.copyBulletData();
-		animator.selectScreen(5);
+		animator.selectAnimation(5);
 		animator.setWrap(false);
 		spawned = false;
 		hit = false;
@@ -154,7 +154,7 @@ public class Walker extends Sprite {
 		if(animator.getCurrent().isFinished()) {
 			
 			if(phase == 2) return true;
-			animator.selectScreen(5);
+			animator.selectAnimation(5);
 			animator.setWrap(false);
 			phase++;
 			if(phase == 1) {

@@ -3,56 +3,56 @@ package com.landerex;
 import javax.microedition.lcdui.Graphics;
 
 public class ScreenManager{
-    public Frame[] screens;
-    public int screenCount;
+    public Frame[] animations;
+    public int animationCount;
     public short currentIndex=0;
     public boolean wrapAround=false;
 
     public ScreenManager(){}
 
     public ScreenManager(Frame[] frames){
-        screens=frames;
-        screenCount=frames.length;
+        animations=frames;
+        animationCount=frames.length;
     }
     public void setAnchorAll(int anchor){
-        for(int i=0;i<screenCount;i++){
-            screens[i].setAnchor(anchor);
+        for(int i=0;i<animationCount;i++){
+            animations[i].setAnchor(anchor);
         }
     }
     public Frame getCurrent(){
-        return screens[currentIndex];
+        return animations[currentIndex];
     }
     public void setTransformAll(int transform){
-        for(int i=0;i<screenCount;i++){
-            screens[i].setTransform(transform);
+        for(int i=0;i<animationCount;i++){
+            animations[i].setTransform(transform);
         }
     }
-    public void setCurrentVisible(boolean visible){
-        screens[currentIndex].setLooping(visible);
+    public void setCurrentLooping(boolean looping){
+        animations[currentIndex].setLooping(looping);
     }
-    public void selectScreen(int index){
+    public void selectAnimation(int index){
         currentIndex=(short)index;
-        screens[currentIndex].setFrame(0);
+        animations[currentIndex].setFrame(0);
     }
     public void paintCurrent(Graphics g,int x,int y){
-        screens[currentIndex].setPosition(x,y);
-        screens[currentIndex].paint(g);
+        animations[currentIndex].setPosition(x,y);
+        animations[currentIndex].paint(g);
     }
     public void setWrap(boolean wrap){
         wrapAround=wrap;
     }
     public void updateCurrent(){
-        screens[currentIndex].advance();
+        animations[currentIndex].advance();
     }
     public void navigate(boolean next){
-        if(!(next && screens[currentIndex].isFinished())) screens[currentIndex].advance();
+        if(!(next && animations[currentIndex].isFinished())) animations[currentIndex].advance();
         else{
-            currentIndex = (short)Collision.nextIndex(currentIndex, screens.length, wrapAround);
-            screens[currentIndex].setFrame(0);
+            currentIndex = (short)Collision.nextIndex(currentIndex, animations.length, wrapAround);
+            animations[currentIndex].setFrame(0);
         }
     }
     
     public boolean hitTestCurrent(int targetX,int targetY,int targetWidth,int targetHeight){
-        return screens[currentIndex].overlaps(targetX,targetY,targetWidth,targetHeight);
+        return animations[currentIndex].overlaps(targetX,targetY,targetWidth,targetHeight);
     }
 }

@@ -62,7 +62,7 @@ public class Enemy extends Layer {
     /** Switches to a new sub-phase, selects its sprite screen and turns toward the player. */
     private void setPhase(byte newPhase) {
         phase = newPhase;
-        sprite.selectScreen(newPhase);
+        sprite.selectAnimation(newPhase);
         applyPhase(newPhase);
         faceTarget();
     }
@@ -280,7 +280,7 @@ public class Enemy extends Layer {
         Player player = GameController.tempScene.player;
 
         if (sprite.currentIndex != 1)
-            sprite.selectScreen(1);
+            sprite.selectAnimation(1);
 
         if (posY >= player.posY && Math.abs(posX - player.posX) >= getFrameWidth()) {
             return true;

@@ -102,11 +102,11 @@ public class Stage extends Layer {
     private void initParts() {
         sprite = ResourceLoader.copyBossData();
         markerSprite = ResourceLoader.copyBossData();
-        markerSprite.selectScreen(13);
+        markerSprite.selectAnimation(13);
 
         switch (variant) {
             case 0:
-                sprite.selectScreen(0);
+                sprite.selectAnimation(0);
                 bodySprite = new Trooper(2, false);
                 bodySprite.unregister();
                 rightSprite = new Trooper(2, false);
@@ -118,9 +118,9 @@ public class Stage extends Layer {
                 break;
 
             case 1:
-                sprite.selectScreen(8);
+                sprite.selectAnimation(8);
                 overlaySprite = ResourceLoader.copyBossData();
-                overlaySprite.selectScreen(15);
+                overlaySprite.selectAnimation(15);
 
                 bodySprite = new Trooper(2, false);
                 bodySprite.register();
@@ -138,7 +138,7 @@ public class Stage extends Layer {
                 break;
 
             case 2:
-                sprite.selectScreen(9);
+                sprite.selectAnimation(9);
                 bodySprite = new Trooper(2, false);
                 bodySprite.register();
 
@@ -149,7 +149,7 @@ public class Stage extends Layer {
                 }
 
                 extraSprite = ResourceLoader.copyBossData();
-                extraSprite.selectScreen(14);
+                extraSprite.selectAnimation(14);
                 armLength = 80;
                 partsLeft = 4;
                 break;

@@ -69,7 +69,7 @@ public class MountShieldTest {
         modeKey(Phone.STAR);
         assertTrue(player().isFlying());
         assertEquals(5, Player.form);
-        assertEquals("ride_data", ResourceLoader.rideData.length, player().sprite.screenCount);
+        assertEquals("ride_data", ResourceLoader.rideData.length, player().sprite.animationCount);
 
         Phone.display().keyPressed('5');
         Phone.waitFor("the mount's shot (bullet_data 2)", () -> {
@@ -88,7 +88,7 @@ public class MountShieldTest {
         modeKey(Phone.STAR);
         assertFalse(player().isFlying());
         assertEquals("back to the weapon in hand", 0, Player.form);
-        assertEquals(88, player().sprite.screenCount);
+        assertEquals(88, player().sprite.animationCount);
     }
 
     @Test

@@ -49,14 +49,14 @@ public class Actor extends Hero {
         switch (sn) {
             case 0:
             case 2:
-                sprite.selectScreen(getStateAnimation(sn));
+                sprite.selectAnimation(getStateAnimation(sn));
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();
                 break;
             case 1:
             case 3:
             case 9:
-                sprite.selectScreen(getStateAnimation(sn));
+                sprite.selectAnimation(getStateAnimation(sn));
                 sprite.getCurrent().setLooping(false);
                 updateAnimation();
                 break;

@@ -146,7 +146,7 @@ public class Chaser extends Actor {
         }
         if (animState == 21) {
             deadTicks = 0;
-            sprite.selectScreen(3);
+            sprite.selectAnimation(3);
             sprite.getCurrent().setLooping(false);
             updateAnimation();
         }

@@ -29,14 +29,14 @@ public class Projectile {
                 sprite.setAnchorAll(3);
                 this.x = x + 40;
                 this.y = y + 100;
-                sprite.selectScreen(6);
+                sprite.selectAnimation(6);
                 hitFlag = false;
                 break;
             case 0:
                 sprite.setAnchorAll(20);
                 this.x = x;
                 this.y = y;
-                sprite.selectScreen(13);
+                sprite.selectAnimation(13);
                 break;
         }
     }

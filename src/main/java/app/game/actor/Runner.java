@@ -196,7 +196,7 @@ public class Runner extends Actor {
         }
         if (animState == 21) {
             cooldown = 0;
-            sprite.selectScreen(deathAnim);
+            sprite.selectAnimation(deathAnim);
             sprite.getCurrent().setLooping(false);
             updateAnimation();
         }
@@ -234,11 +234,11 @@ public class Runner extends Actor {
             case 55:
 
                 if (so == 2) {
-                    sprite.selectScreen(getStateAnimation((byte) 0));
+                    sprite.selectAnimation(getStateAnimation((byte) 0));
                     velY = 3;
                     gravity = 6;
                 } else {
-                    sprite.selectScreen(getStateAnimation(sn));
+                    sprite.selectAnimation(getStateAnimation(sn));
                 }
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();

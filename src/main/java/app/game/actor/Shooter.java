@@ -59,12 +59,12 @@ public class Shooter extends Actor {
                     - GameController.tempScene.player.posY < GameController.tempScene.player
                     .getHalfWidth())) {
                 if (waitFrames(30)) {
-                    sprite.selectScreen(1);
+                    sprite.selectAnimation(1);
                     sprite.getCurrent().setLooping(false);
                 }
             } else {
                 if (sprite.getCurrent().isFinished()) {
-                    sprite.selectScreen(2);
+                    sprite.selectAnimation(2);
                     sprite.getCurrent().setLooping(true);
                 } else if (sprite.getCurrent().getFrame() == 6) {
                     new ArcProjectile(this, facing, posX + (facing == 0 ? -40 : 80),
@@ -79,19 +79,19 @@ public class Shooter extends Actor {
                             - GameController.tempScene.player.posY > getFrameHeight()) {
                         shooting = false;
                         stop();
-                        sprite.selectScreen(2);
+                        sprite.selectAnimation(2);
                         sprite.getCurrent().setLooping(true);
 
                     } else if (Math
                             .abs(posX - GameController.tempScene.player.posX) < 400) {
                         shooting = false;
                         stop();
-                        sprite.selectScreen(1);
+                        sprite.selectAnimation(1);
                         sprite.getCurrent().setLooping(false);
                     } else if (waitFrames(20)) {
                         shooting = false;
                         stop();
-                        sprite.selectScreen(1);
+                        sprite.selectAnimation(1);
                         sprite.getCurrent().setLooping(false);
                     } else if (posX < GameController.tempScene.player.posX) {
                         moveRight();
@@ -102,7 +102,7 @@ public class Shooter extends Actor {
 
                     if (sprite.currentIndex == 1) {
                         if (sprite.getCurrent().isFinished()) {
-                            sprite.selectScreen(2);
+                            sprite.selectAnimation(2);
                             sprite.getCurrent().setLooping(true);
                         } else if (sprite.getCurrent().getFrame() == 6) {
                             new ArcProjectile(this, facing, posX
@@ -144,7 +144,7 @@ public class Shooter extends Actor {
         if (isDying()) {
             setSprite(ResourceLoader.copyBulletData());
 
-            sprite.selectScreen(5);
+            sprite.selectAnimation(5);
             sprite.getCurrent().setLooping(false);
         }
     }
@@ -172,7 +172,7 @@ public class Shooter extends Actor {
                 || ((posY - GameController.tempScene.player.posY) > getFrameWidth())) {
             shooting = false;
             if (sprite.currentIndex != 2) {
-                sprite.selectScreen(2);
+                sprite.selectAnimation(2);
                 sprite.getCurrent().setLooping(true);
             }
         }

@@ -29,7 +29,7 @@ public class Trooper extends Actor {
         setSprite(ResourceLoader.copyBossData());
         contactMode = 4;
         this.kind = kind;
-        sprite.selectScreen(kind);
+        sprite.selectAnimation(kind);
         this.mirrored = mirrored;
         if (mirrored) {
             sprite.setTransformAll(2);
@@ -42,7 +42,7 @@ public class Trooper extends Actor {
             setHitPoints(200);
             effect = ResourceLoader.copyBossData();
             effect.setAnchorAll(3);
-            effect.selectScreen(6);
+            effect.selectAnimation(6);
         } else if (kind == 2) {
             setHitPoints(400);
         } else {
@@ -92,14 +92,14 @@ public class Trooper extends Actor {
         }
         // Only set this once
         if (idleTicks == 50) {
-            sprite.selectScreen(3);
+            sprite.selectAnimation(3);
             idleTicks++;
             prone = true;
         }
 
         // Are we ready again?
         if (prone && sprite.getCurrent().isFinished()) {
-            sprite.selectScreen(kind);
+            sprite.selectAnimation(kind);
             prone = false;
             idleTicks = 0;
         }
@@ -118,13 +118,13 @@ public class Trooper extends Actor {
             idleTicks++;
         }
         if (idleTicks == 50) {
-            sprite.selectScreen(11);
+            sprite.selectAnimation(11);
             idleTicks++;
             prone = true;
         }
         // Are we done waiting?
         if (prone && sprite.getCurrent().isFinished()) {
-            sprite.selectScreen(kind);
+            sprite.selectAnimation(kind);
             prone = false;
             idleTicks = 0;
         }

@@ -74,8 +74,8 @@ public class Player extends Hero
 		hitPoints = fullHitPoints;
 		contactMode = 0;
 		shieldSprite = ResourceLoader.copyBulletData();
-		shieldSprite.selectScreen(8);
-		shieldSprite.setCurrentVisible(true);
+		shieldSprite.selectAnimation(8);
+		shieldSprite.setCurrentLooping(true);
 	}
 
 	public void update()
@@ -781,8 +781,8 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.selectScreen(state + formBase * 22);
-		sprite.setCurrentVisible(enabled);
+		sprite.selectAnimation(state + formBase * 22);
+		sprite.setCurrentLooping(enabled);
 	}
 
 	protected void setAnim(byte state)
@@ -796,7 +796,7 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.selectScreen(state + formBase * 22);
+		sprite.selectAnimation(state + formBase * 22);
 	}
 
 	public boolean isDead()
