@@ -114,7 +114,7 @@ public class MoreGameScreen implements ResultListener, ProgressListener, SenderC
 	public void resumeMusic(boolean resume){
 		if(resume && SoundConfirmDialog.soundOn){
 			Display2.setVolume(100,100);
-			Display2.play(GameController.menuIndex);
+			Display2.play(GameController.musicTrack);
 		}else if(resume && !SoundConfirmDialog.soundOn){
 			Display2.setVolume(0,0);
 		}

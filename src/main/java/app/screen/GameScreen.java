@@ -150,7 +150,7 @@ public class GameScreen extends ImageScreen {
             Display2.setVolume(0, 0);
          } else {
             Display2.setVolume(100, 100);
-            Display2.play(GameController.menuIndex);
+            Display2.play(GameController.musicTrack);
             SoundConfirmDialog.soundOn = true;
          }
          break;

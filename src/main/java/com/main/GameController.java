@@ -30,7 +30,7 @@ public class GameController implements GameCallback {
     public static ImageScreen currentScene;
     public static SplashScreen splash = new SplashScreen();
     public static MoreGameScreen renderer = new MoreGameScreen(new GameController());
-    public static int menuIndex = -1;
+    public static int musicTrack = -1;
     public static GameScreen tempScene;
 
     /**
@@ -264,35 +264,35 @@ public class GameController implements GameCallback {
 
 
     /**
-     * 进入场景更新菜单指针
+     * 进入场景更新背景音乐曲目
      */
-    public static void applyMenuState() {
-        int oldMenu = menuIndex;
+    public static void applyStateMusic() {
+        int oldTrack = musicTrack;
         switch (AppConfig.state) {
             case 1:
             case 2:
             case 3:
-                menuIndex = -1;
+                musicTrack = -1;
                 break;
             case 4:
             case 10:
-                menuIndex = 0;
+                musicTrack = 0;
                 break;
             case 8:
-                menuIndex = -1;
+                musicTrack = -1;
                 break;
             case 9:
-                menuIndex = GameScreen.levelType + 1;
+                musicTrack = GameScreen.levelType + 1;
                 break;
             default:
                 break;
         }
-        // 条件恒为真，菜单总会被重置
-        if (menuIndex != oldMenu || menuIndex == -1 || menuIndex == oldMenu) {
+        // 条件恒为真，音乐总会被重置
+        if (musicTrack != oldTrack || musicTrack == -1 || musicTrack == oldTrack) {
             Display2.stop();
         }
-        if (menuIndex != -1) {
-            Display2.play(menuIndex);
+        if (musicTrack != -1) {
+            Display2.play(musicTrack);
         }
     }
 

@@ -88,7 +88,7 @@ public class AppConfig extends Canvas implements Runnable {
         }
         resetKeys();
         GameController.resumeScene();
-        Display2.play(GameController.menuIndex);
+        Display2.play(GameController.musicTrack);
         paused = false;
     }
 
@@ -151,7 +151,7 @@ public class AppConfig extends Canvas implements Runnable {
         state = nextState;
         loadStep = nextArg;
         GameController.createScene();
-        GameController.applyMenuState();
+        GameController.applyStateMusic();
         synchronized (AppConfig.class) {
             areas.removeAllElements();
         }
