@@ -53,10 +53,10 @@ public  class ModeSelectScreen extends ImageScreen {
     }
 
     public void update(){
-        handleInput2();
+        handleKeys();
     }
 
-    public void handleInput2(){
+    public void handleKeys(){
         if(AppConfig.isPressed(8256)){
             selection++;
             if(selection > 3)

@@ -21,15 +21,15 @@ public class ResultScreen extends ImageScreen {
     public static int kills;
     private boolean ready;
 
-    public ResultScreen(boolean bonus){
+    public ResultScreen(boolean bonusEnabled){
         ResourceLoader.loadResultImage(true);
         this.images = new Image[10];
         int i = 10;
         while(--i >= 0)
             this.images[i] = ((ResourceLoader.resultImage).getImage(i));
 
-        this.bonusEnabled = bonus;
-        if(bonus)
+        this.bonusEnabled = bonusEnabled;
+        if(bonusEnabled)
             addBonus();
         ready = true;
     }

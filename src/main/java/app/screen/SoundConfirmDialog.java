@@ -14,7 +14,7 @@ public class SoundConfirmDialog extends ImageScreen {
     public SoundConfirmDialog(){
     }
 
-    public static void paintBackground(Graphics g){
+    public static void paintPrompt(Graphics g){
         g.setColor(0xffffff);
         g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", AppConfig.centerX, AppConfig.centerY, 17);
         drawButtons(g, (byte)0, (byte)1);
@@ -51,6 +51,6 @@ public class SoundConfirmDialog extends ImageScreen {
 
     public void paint(Graphics g){
         super.paint(g);
-        paintBackground(g);
+        paintPrompt(g);
     }
 }

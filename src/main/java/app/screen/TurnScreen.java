@@ -41,9 +41,9 @@ public class TurnScreen extends ImageScreen {
         	break;
         }
         GameScreen.difficulty = 0;
-        this.cycle++;
-        if(this.cycle > 2){
-            this.cycle = 0;
+        this.tipIndex++;
+        if(this.tipIndex > 2){
+            this.tipIndex = 0;
         }
     }
 
@@ -104,8 +104,8 @@ public class TurnScreen extends ImageScreen {
         g.setClip(x, y, step * 47, barHeight);
         g.drawImage(ResourceLoader.getLoadingFrame(3), AppConfig.centerX, AppConfig.centerY + 50, 3);
         g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
-        BitmapFont.drawStringWithColor(16744192, g, BitmapFont.getTextSegment(4, 11 + this.cycle), AppConfig.centerX, AppConfig.centerY + 80, 3);
+        BitmapFont.drawStringWithColor(16744192, g, BitmapFont.getTextSegment(4, 11 + this.tipIndex), AppConfig.centerX, AppConfig.centerY + 80, 3);
     }
-    public static int cycle;
+    public static int tipIndex;
 
 }

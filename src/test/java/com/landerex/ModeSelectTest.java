@@ -59,7 +59,7 @@ public class ModeSelectTest {
         Phone.display().keyPressed(Phone.SOFT_RIGHT);
         Phone.waitFor("the loading screen", () -> AppConfig.state == 14, 3000);
         assertEquals(0, GameScreen.levelType);
-        assertTrue(BitmapFont.getTextSegment(4, 11 + TurnScreen.cycle).length() > 0); // the tip
+        assertTrue(BitmapFont.getTextSegment(4, 11 + TurnScreen.tipIndex).length() > 0); // the tip
         // the bar fills one step a tick and the mount runs along it
         List<Integer> steps = new ArrayList<Integer>();
         List<Integer> mountX = new ArrayList<Integer>();
