@@ -206,10 +206,10 @@ public class AppConfig extends Canvas implements Runnable {
         newTapX = x;
         newTapY = y;
         for (int i = 0; i < areas.size(); i++) {
-            int[] a = (int[]) areas.elementAt(i);
-            if (Collision.pointInRect(x, y, a[1], a[2], a[3], a[4])) {
-                newKeys |= a[0];
-                pendingClick = a[0];
+            int[] area = (int[]) areas.elementAt(i);
+            if (Collision.pointInRect(x, y, area[1], area[2], area[3], area[4])) {
+                newKeys |= area[0];
+                pendingClick = area[0];
             }
         }
     }
@@ -284,21 +284,21 @@ public class AppConfig extends Canvas implements Runnable {
 
     /** 登记触屏区域：点中时等同按下keyMask，并记入pendingClick */
     public static synchronized void setTouchArea(int keyMask, int x, int y, int w, int h) {
-        int[] a = null;
-        for (int i = 0; i < areas.size() && a == null; i++) {
+        int[] area = null;
+        for (int i = 0; i < areas.size() && area == null; i++) {
             if (((int[]) areas.elementAt(i))[0] == keyMask) {
-                a = (int[]) areas.elementAt(i);
+                area = (int[]) areas.elementAt(i);
             }
         }
-        if (a == null) {
-            a = new int[5];
-            a[0] = keyMask;
-            areas.addElement(a);
+        if (area == null) {
+            area = new int[5];
+            area[0] = keyMask;
+            areas.addElement(area);
         }
-        a[1] = x;
-        a[2] = y;
-        a[3] = w;
-        a[4] = h;
+        area[1] = x;
+        area[2] = y;
+        area[3] = w;
+        area[4] = h;
     }
 
     /** 大端有符号short */
