@@ -20,7 +20,7 @@ public class SoundConfirmDialog extends ImageScreen {
         drawButtons(g, (byte)0, (byte)1);
     }
 
-    public static void handleTouch(){
+    public static void handleAnswer(){
         if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
             soundOn = true;
             AppConfig.resetKeys();
@@ -46,7 +46,7 @@ public class SoundConfirmDialog extends ImageScreen {
 
     public void update(){
         super.update();
-        handleTouch();
+        handleAnswer();
     }
 
     public void paint(Graphics g){
