@@ -14,13 +14,13 @@ public class SoundConfirmDialog extends ImageScreen {
     public SoundConfirmDialog(){
     }
 
-    public static void paintBackground(Graphics g){
+    public static void paintPrompt(Graphics g){
         g.setColor(0xffffff);
         g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", AppConfig.centerX, AppConfig.centerY, 17);
         drawButtons(g, (byte)0, (byte)1);
     }
 
-    public static void handleTouch(){
+    public static void handleAnswer(){
         if(AppConfig.isPressed(32768) || AppConfig.isTouchIn(0, AppConfig.screenHeight - 50, 100, 100)){
             soundOn = true;
             AppConfig.resetKeys();
@@ -46,11 +46,11 @@ public class SoundConfirmDialog extends ImageScreen {
 
     public void update(){
         super.update();
-        handleTouch();
+        handleAnswer();
     }
 
     public void paint(Graphics g){
         super.paint(g);
-        paintBackground(g);
+        paintPrompt(g);
     }
 }
