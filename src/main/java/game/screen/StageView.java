@@ -473,18 +473,18 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 2, params[1], x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
                     if (data.length > 1) {
                         Runner runner = new Runner((byte) 2, params[1], x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.register();
                     } else {
                         Runner runner = new Runner((byte) 2, (byte) 0, x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.register();
                     }
                 }
