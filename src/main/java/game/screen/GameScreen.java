@@ -173,11 +173,11 @@ public class GameScreen {
         g.drawImage(images[0], 0, 0, 20);
 
         int barWidth = this.player.hitPoints * 87;
-        g.setClip(67, 7, barWidth / 200, 12);
+        g.setClip(67, 7, barWidth / this.player.fullHitPoints, 12);
         g.drawImage(images[13], 67, 7, 20);
 
         barWidth = this.player.energy * 73;
-        g.setClip(67, 7 + 20, barWidth / 800, 12);
+        g.setClip(67, 7 + 20, barWidth / this.player.maxEnergy, 12);
         g.drawImage(images[14], 67, 7 + 20, 20);
 
         g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
