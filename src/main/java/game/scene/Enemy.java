@@ -16,18 +16,18 @@ public class Enemy extends Layer {
     private final byte MODE_IDLE = 0;
     private final byte MODE_PATROL = 1;
     private final byte MODE_ATTACK = 2;
-    private final byte MODE_RETREAT = 3;
+    private final byte MODE_DYING = 3;
 
     /**
      * Current animation/action sub-phase within a mode.
      */
     private byte phase;
     private final byte PHASE_IDLE = 0;
-    private final byte PHASE_TURN = 1;
-    private final byte PHASE_AIM = 2;
+    private final byte PHASE_WALK = 1;
+    private final byte PHASE_JUMP = 2;
     private final byte PHASE_FIRE = 3;
-    private final byte PHASE_COOL = 4;
-    private final byte PHASE_DONE = 5;
+    private final byte PHASE_SPREAD = 4;
+    private final byte PHASE_DEATH = 5;
 
     /** Generic countdown / shot tick counter used across modes. */
     private int modeTicks = 0;
@@ -56,7 +56,7 @@ public class Enemy extends Layer {
     private void setMode(byte newMode) {
         mode = newMode;
         modeTicks = 0;
-        setPhase(newMode == MODE_RETREAT ? PHASE_DONE : PHASE_IDLE);
+        setPhase(newMode == MODE_DYING ? PHASE_DEATH : PHASE_IDLE);
     }
 
     /** Switches to a new sub-phase, selects its sprite screen and turns toward the player. */
@@ -79,8 +79,8 @@ public class Enemy extends Layer {
             case MODE_ATTACK:
                 attackMode();
                 break;
-            case MODE_RETREAT:
-                retreatMode();
+            case MODE_DYING:
+                dyingMode();
                 break;
         }
     }
@@ -103,9 +103,9 @@ public class Enemy extends Layer {
                 if (Math.abs(posX - GameController.tempScene.player.posX) < getFrameWidth() >> 1)
                     setPhase(PHASE_FIRE);
                 else
-                    setPhase(PHASE_TURN);
+                    setPhase(PHASE_WALK);
             }
-        } else if (phase == PHASE_TURN) {
+        } else if (phase == PHASE_WALK) {
             if (reachedTarget())
                 setPhase(PHASE_FIRE);
         } else if (phase == PHASE_FIRE) {
@@ -129,16 +129,16 @@ public class Enemy extends Layer {
     private void attackMode() {
         if (phase == PHASE_IDLE) {
             if (tickCounter(30)) {
-                setPhase(PHASE_AIM);
+                setPhase(PHASE_JUMP);
                 chooseSide();
             }
-        } else if (phase == PHASE_AIM) {
+        } else if (phase == PHASE_JUMP) {
             if (sprite.currentIndex != 2) {
-                setPhase(PHASE_COOL);
+                setPhase(PHASE_SPREAD);
             } else {
                 clampToView();
             }
-        } else if (phase == PHASE_COOL) {
+        } else if (phase == PHASE_SPREAD) {
             if (sprite.getCurrent().isFinished()) {
                 alternateMode();
             } else if (sprite.getCurrent().getFrame() == 4) {
@@ -153,9 +153,9 @@ public class Enemy extends Layer {
 
     /**
      * Once the current animation has finished, hides the enemy and
-     * re-queues it after a short pause.
+     * removes it from the scene after a short pause.
      */
-    private void retreatMode() {
+    private void dyingMode() {
         if (sprite.getCurrent().isFinished() && modeTicks > 28) {
             removeFromScene();
         } else if (sprite.getCurrent().isFinished()) {
@@ -253,18 +253,18 @@ public class Enemy extends Layer {
                 velX = 0;
                 sprite.getCurrent().setLooping(true);
                 break;
-            case PHASE_TURN:
+            case PHASE_WALK:
                 sprite.getCurrent().setLooping(true);
                 break;
-            case PHASE_AIM:
+            case PHASE_JUMP:
                 sprite.getCurrent().setLooping(false);
                 break;
             case PHASE_FIRE:
                 velX = 0;
                 sprite.getCurrent().setLooping(true);
                 break;
-            case PHASE_COOL:
-            case PHASE_DONE:
+            case PHASE_SPREAD:
+            case PHASE_DEATH:
                 velX = 0;
                 sprite.getCurrent().setLooping(false);
                 break;
@@ -294,7 +294,7 @@ public class Enemy extends Layer {
 
     @Override
     public void onBlocked() {
-        if (phase == PHASE_TURN)
+        if (phase == PHASE_WALK)
             setPhase(PHASE_FIRE);
     }
 
@@ -323,10 +323,10 @@ public class Enemy extends Layer {
 
     @Override
     public void takeHit(int dx) {
-        if (phase == PHASE_AIM || StageView.cutsceneActive) return;
+        if (phase == PHASE_JUMP || StageView.cutsceneActive) return;
         super.takeHit(dx);
         if (animState == 21) {
-            setMode(MODE_RETREAT);
+            setMode(MODE_DYING);
         }
     }
 
