@@ -247,7 +247,7 @@ public class Hero extends Actor
 			int right = ((this.posX + (currentFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 			for (int x = left; x < right; x += tileWidth)
 			{
-				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isHazardAt(x, y))
+				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isFloorAt(x, y))
 				{
 					return true;
 				}
@@ -671,7 +671,7 @@ public class Hero extends Actor
 				right = ((x + (this.getFrameWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 				for (int i = left; i < right; i += tileWidth)
 				{
-					if (GameController.tempScene.camera.isSolidAt(i, y) || GameController.tempScene.camera.isHazardAt(i, y))
+					if (GameController.tempScene.camera.isSolidAt(i, y) || GameController.tempScene.camera.isFloorAt(i, y))
 					{
 						return false;
 					}

@@ -210,7 +210,7 @@ public class ArcProjectile extends Actor {
 		if(this.offsetY < shooter.posY - 68) return false;
 
 		return GameController.tempScene.camera.isSolidAt(offsetX, offsetY) 
-				|| GameController.tempScene.camera.isHazardAt(offsetX, offsetY);
+				|| GameController.tempScene.camera.isFloorAt(offsetX, offsetY);
 	}
 	public void moveStraight() {
 		if(ticks < 8) {

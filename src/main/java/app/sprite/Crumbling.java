@@ -93,6 +93,6 @@ public class Crumbling extends Sprite {
 	}
 	public boolean isBlocked() {
 		return GameController.tempScene.camera.isSolidAt(offsetX + (getImageWidth() >> 1), offsetY + getImageHeight())
-		|| GameController.tempScene.camera.isHazardAt(offsetX + (getImageWidth() >> 1), offsetY + getImageHeight());
+		|| GameController.tempScene.camera.isFloorAt(offsetX + (getImageWidth() >> 1), offsetY + getImageHeight());
 	}
 }

@@ -225,8 +225,8 @@ public class StageView {
         return currentLevel().toTileY(py);
     }
 
-    // 是否在危险位置
-    public boolean isHazardAt(int x, int y) {
+    // 是否在地面位置
+    public boolean isFloorAt(int x, int y) {
         TileMap map = currentLevel();
         byte tile = map.getTile(map.toTileX(x), map.toTileY(y));
         return tile == 2 || tile == 1;

@@ -37,7 +37,7 @@ public final class Fight {
 
     /** Whether the floor goes on under x (not a pit). */
     static boolean floorAt(int x) {
-        return scene().camera.isHazardAt(x, 330);
+        return scene().camera.isFloorAt(x, 330);
     }
 
     /** One step of play, 0.1-0.6 s, with the auto-aim on (it shoots what is in front or right above): stand under an
