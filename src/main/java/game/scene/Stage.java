@@ -165,7 +165,7 @@ public class Stage extends Layer {
 
     @Override
     public void update() {
-        scrollLevel();
+        exitWhenDefeated();
         if (!active && !showExtra && touchSprites()) return;
 
         super.update();
@@ -330,8 +330,8 @@ public class Stage extends Layer {
     // Level scrolling and death/deactivation
     // =========================================================================
 
-    /** Once partsLeft has run out, moves the boss off screen and requeues it. */
-    private void scrollLevel() {
+    /** Once partsLeft has run out, moves the boss off screen and removes it. */
+    private void exitWhenDefeated() {
         if (partsLeft <= 0) {
             switch (variant) {
                 case 0:

@@ -52,7 +52,7 @@ public class BossTest {
                         }
                     }
                     if (boss != null && Stage.partsLeft <= 0 && (boss.posY > 140 || !s.actors.contains(boss))) {
-                        bossLeft = true; // it sinks out of the view (Stage.scrollLevel, variant 2)
+                        bossLeft = true; // it sinks out of the view (Stage.exitWhenDefeated, variant 2)
                     }
                     for (int i = 0; i < s.effects.size(); i++) {
                         Object e = s.effects.elementAt(i);
