@@ -108,9 +108,9 @@ public class Stage extends Layer {
             case 0:
                 sprite.selectScreen(0);
                 bodySprite = new Trooper(2, false);
-                bodySprite.unregister();
+                bodySprite.registerFirst();
                 rightSprite = new Trooper(2, false);
-                rightSprite.unregister();
+                rightSprite.registerFirst();
 
                 rightOffset = 80;
                 leftOffset = 80;
@@ -131,7 +131,7 @@ public class Stage extends Layer {
                     } else {
                         segments[i] = new Trooper(7, false);
                     }
-                    segments[i].unregister();
+                    segments[i].registerFirst();
                 }
 
                 partsLeft = 5;
@@ -144,7 +144,7 @@ public class Stage extends Layer {
 
                 for (int i = 3; --i >= 0; ) {
                     segments[i] = new Trooper(10, false);
-                    segments[i].unregister();
+                    segments[i].registerFirst();
                     segments[i].active = false;
                 }
 

@@ -104,7 +104,7 @@ public class Actor extends Hero {
     }
 
 
-    public void unregister() {
+    public void registerFirst() {
         GameController.tempScene.insertActorFirst(this);
     }
 
