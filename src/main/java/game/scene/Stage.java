@@ -80,8 +80,8 @@ public class Stage extends Layer {
     // Static state
     // -------------------------------------------------------------------------
 
-    public static boolean active = false;
-    public static boolean stopped = false;
+    public static boolean entering = false;
+    public static boolean defeated = false;
     public static int partsLeft;
 
     // -------------------------------------------------------------------------
@@ -93,8 +93,8 @@ public class Stage extends Layer {
         this.posX = posX;
         this.posY = posY;
         layer = 2;
-        active = true;
-        stopped = false;
+        entering = true;
+        defeated = false;
         initParts();
         setEnabled(false);
     }
@@ -166,7 +166,7 @@ public class Stage extends Layer {
     @Override
     public void update() {
         exitWhenDefeated();
-        if (!active && !showExtra && touchSprites()) return;
+        if (!entering && !showExtra && touchSprites()) return;
 
         super.update();
 
@@ -184,22 +184,22 @@ public class Stage extends Layer {
                 break;
         }
 
-        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && active) {
+        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && entering) {
             // Wait while the player is still left of the boss
             if (GameController.tempScene.player.posX < posX && waiting) return;
             waiting = false;
             posY++;
-        } else if (active) {
-            active = false;
+        } else if (entering) {
+            entering = false;
         }
 
-        if (!active) moveSegments();
+        if (!entering) moveSegments();
         updatePositions();
     }
 
     /** Recomputes absolute positions for all sub-sprites based on current sub-pattern. */
     private void updatePositions() {
-        if (Stage.active) {
+        if (Stage.entering) {
             layoutY();
         } else {
             layoutX();
@@ -344,7 +344,7 @@ public class Stage extends Layer {
                     posY--;
                     updateMarker();
                     if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) {
-                        stopped = false;
+                        defeated = false;
                         StageView.cutsceneRunning = false;
                         removeFromScene();
                         return;
@@ -354,14 +354,14 @@ public class Stage extends Layer {
                     posY++;
                     updateMarker();
                     if (posY > LevelManager.getLevel(LevelManager.currentLevel).viewY + AppConfig.screenHeight) {
-                        stopped = false;
+                        defeated = false;
                         StageView.cutsceneRunning = false;
                         removeFromScene();
                         return;
                     }
                     break;
             }
-            if (!stopped) stopped = true;
+            if (!defeated) defeated = true;
         }
     }
 

@@ -124,7 +124,7 @@ public class StageView {
     }
 
     private void createBanner() {
-        cutsceneActive = cutsceneRunning = Stage.active = false;
+        cutsceneActive = cutsceneRunning = Stage.entering = false;
         if (GameScreen.levelType == 1 && GameScreen.difficulty == 0) {
             banner = new ScrollBanner(this);
             return;

@@ -102,7 +102,7 @@ public class BossTest {
             // until the player passes its x (1344) and comes down. Its turret fires (a beam to the floor) every 50
             // ticks: the player stands under it, holding its fire, and is hit; then shoots it down. The three arms
             // come out, fire likewise (the player keeps away), and are shot down; then the boss sinks away
-            Fight.until("the boss coming down", () -> Stage.active && watch.deepestBoss > 0, 40000);
+            Fight.until("the boss coming down", () -> Stage.entering && watch.deepestBoss > 0, 40000);
             autoAimOff();
             final Trooper turret = part(400);
             long end = System.currentTimeMillis() + 20000; // 130 ticks down, then 50 before it fires

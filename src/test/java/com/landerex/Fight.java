@@ -48,7 +48,7 @@ public final class Fight {
         int x = s.player.posX;
         // the auto-aim (offered with the full game) finds no target while a boss comes (Player.findTarget): then the
         // player shoots by hand
-        boolean auto = !game.scene.Stage.active;
+        boolean auto = !game.scene.Stage.entering;
         if (s.player.autoMode != auto) {
             Phone.press('7');
         }

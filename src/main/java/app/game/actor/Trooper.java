@@ -54,7 +54,7 @@ public class Trooper extends Actor {
 
     public void update() {
 
-        if (Stage.active) {
+        if (Stage.entering) {
             return;
         }
 

@@ -620,7 +620,7 @@ public class Player extends Hero
 	{
 		if( StageView.cutsceneRunning )
 			return -1;
-		if( game.scene.Stage.active )
+		if( game.scene.Stage.entering )
 			return -1;
 
 		if( GameController.tempScene.actors.size() != 0 )
@@ -666,7 +666,7 @@ public class Player extends Hero
 				if( !actor.isDying() && actor.spawnTimer >= actor.spawnDelay && (facing != 0 || (posX >= actor.posX && posX + aim <= actor.posX)) && (facing != 1 || (posX <= actor.posX && posX + aim >= actor.posX)) && actor.posX - GameController.tempScene.camera.getViewX() >= 0 && actor.posX - GameController.tempScene.camera.getViewX() <= AppConfig.screenWidth && Math.abs(posY - actor.posY) <= getFrameHeight() )
 					return 1;
 			}
-			if( game.scene.Stage.stopped )
+			if( game.scene.Stage.defeated )
 				return -1;
 
 			size = GameController.tempScene.actors.size();
