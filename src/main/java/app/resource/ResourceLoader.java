@@ -335,7 +335,7 @@ public class ResourceLoader {
         return loadingImage.getImage(index);
     }
 
-    public static Frame loadItem(String name, int index, boolean flipped, int kind, boolean shared) {
+    public static Frame loadItem(String name, int index, boolean relativeToOrigin, int bank, boolean preload) {
         try {
             // the bundle is only reopened when a different name is requested
             if (!lastBundleName.equals(name)) {
@@ -343,7 +343,7 @@ public class ResourceLoader {
                 lastBundleName = name;
             }
 
-            return new Frame(currentBundle, index, flipped, kind, shared);
+            return new Frame(currentBundle, index, relativeToOrigin, bank, preload);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
