@@ -375,7 +375,7 @@ public class GenWorld {
         List<byte[]> wd = new ArrayList<>();
         wd.add(soldier(ws, "sword_idle", wcol, 4, 120, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
         wd.add(soldier(ws, "sword_walk", wcol, 4, 90, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
-        // the slash reaches 80 px ahead: Chaser stops to slash at 80 px (Chaser.distance) and hurts by contact
+        // the slash reaches 80 px ahead: Chaser stops to slash at 80 px (Chaser.attackRange) and hurts by contact
         // (Player.hitEnemies, contactMode 5), so a blade within the body's part would never reach the player
         Anim slash = hero("sword_slash", 60, new int[] {-20, -60, 100, 60});
         for (int i = 0; i < 6; i++)
