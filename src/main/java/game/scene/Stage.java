@@ -80,8 +80,8 @@ public class Stage extends Layer {
     // Static state
     // -------------------------------------------------------------------------
 
-    public static boolean active = false;
-    public static boolean stopped = false;
+    public static boolean entering = false;
+    public static boolean defeated = false;
     public static int partsLeft;
 
     // -------------------------------------------------------------------------
@@ -93,8 +93,8 @@ public class Stage extends Layer {
         this.posX = posX;
         this.posY = posY;
         layer = 2;
-        active = true;
-        stopped = false;
+        entering = true;
+        defeated = false;
         initParts();
         setEnabled(false);
     }
@@ -108,9 +108,9 @@ public class Stage extends Layer {
             case 0:
                 sprite.selectAnimation(0);
                 bodySprite = new Trooper(2, false);
-                bodySprite.unregister();
+                bodySprite.registerFirst();
                 rightSprite = new Trooper(2, false);
-                rightSprite.unregister();
+                rightSprite.registerFirst();
 
                 rightOffset = 80;
                 leftOffset = 80;
@@ -131,7 +131,7 @@ public class Stage extends Layer {
                     } else {
                         segments[i] = new Trooper(7, false);
                     }
-                    segments[i].unregister();
+                    segments[i].registerFirst();
                 }
 
                 partsLeft = 5;
@@ -144,7 +144,7 @@ public class Stage extends Layer {
 
                 for (int i = 3; --i >= 0; ) {
                     segments[i] = new Trooper(10, false);
-                    segments[i].unregister();
+                    segments[i].registerFirst();
                     segments[i].active = false;
                 }
 
@@ -165,8 +165,8 @@ public class Stage extends Layer {
 
     @Override
     public void update() {
-        scrollLevel();
-        if (!active && !showExtra && touchSprites()) return;
+        exitWhenDefeated();
+        if (!entering && !showExtra && touchSprites()) return;
 
         super.update();
 
@@ -184,22 +184,22 @@ public class Stage extends Layer {
                 break;
         }
 
-        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && active) {
+        if (posY - 90 < LevelManager.getLevel(LevelManager.currentLevel).viewY - AppConfig.topMargin && entering) {
             // Wait while the player is still left of the boss
             if (GameController.tempScene.player.posX < posX && waiting) return;
             waiting = false;
             posY++;
-        } else if (active) {
-            active = false;
+        } else if (entering) {
+            entering = false;
         }
 
-        if (!active) moveSegments();
+        if (!entering) moveSegments();
         updatePositions();
     }
 
     /** Recomputes absolute positions for all sub-sprites based on current sub-pattern. */
     private void updatePositions() {
-        if (Stage.active) {
+        if (Stage.entering) {
             layoutY();
         } else {
             layoutX();
@@ -330,8 +330,8 @@ public class Stage extends Layer {
     // Level scrolling and death/deactivation
     // =========================================================================
 
-    /** Once partsLeft has run out, moves the boss off screen and requeues it. */
-    private void scrollLevel() {
+    /** Once partsLeft has run out, moves the boss off screen and removes it. */
+    private void exitWhenDefeated() {
         if (partsLeft <= 0) {
             switch (variant) {
                 case 0:
@@ -344,7 +344,7 @@ public class Stage extends Layer {
                     posY--;
                     updateMarker();
                     if (posY < LevelManager.getLevel(LevelManager.currentLevel).viewY - 50) {
-                        stopped = false;
+                        defeated = false;
                         StageView.cutsceneRunning = false;
                         removeFromScene();
                         return;
@@ -354,14 +354,14 @@ public class Stage extends Layer {
                     posY++;
                     updateMarker();
                     if (posY > LevelManager.getLevel(LevelManager.currentLevel).viewY + AppConfig.screenHeight) {
-                        stopped = false;
+                        defeated = false;
                         StageView.cutsceneRunning = false;
                         removeFromScene();
                         return;
                     }
                     break;
             }
-            if (!stopped) stopped = true;
+            if (!defeated) defeated = true;
         }
     }
 

@@ -124,7 +124,7 @@ public class StageView {
     }
 
     private void createBanner() {
-        cutsceneActive = cutsceneRunning = Stage.active = false;
+        cutsceneActive = cutsceneRunning = Stage.entering = false;
         if (GameScreen.levelType == 1 && GameScreen.difficulty == 0) {
             banner = new ScrollBanner(this);
             return;
@@ -225,8 +225,8 @@ public class StageView {
         return currentLevel().toTileY(py);
     }
 
-    // 是否在危险位置
-    public boolean isHazardAt(int x, int y) {
+    // 是否在地面位置
+    public boolean isFloorAt(int x, int y) {
         TileMap map = currentLevel();
         byte tile = map.getTile(map.toTileX(x), map.toTileY(y));
         return tile == 2 || tile == 1;
@@ -473,18 +473,18 @@ public class StageView {
                 if (data.length == 4) {
                     for (int k = 0; k < params[2]; k++) {
                         Runner runner = new Runner((byte) 2, params[1], x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.setSpawnDelay(params[3] * 50 * (k + 1));
                         runner.register();
                     }
                 } else {
                     if (data.length > 1) {
                         Runner runner = new Runner((byte) 2, params[1], x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.register();
                     } else {
                         Runner runner = new Runner((byte) 2, (byte) 0, x, y, true);
-                        runner.setHitPoints((byte) 1);
+                        runner.setHitPoints(1);
                         runner.register();
                     }
                 }

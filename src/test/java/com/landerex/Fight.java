@@ -37,7 +37,7 @@ public final class Fight {
 
     /** Whether the floor goes on under x (not a pit). */
     static boolean floorAt(int x) {
-        return scene().camera.isHazardAt(x, 330);
+        return scene().camera.isFloorAt(x, 330);
     }
 
     /** One step of play, 0.1-0.6 s, with the auto-aim on (it shoots what is in front or right above): stand under an
@@ -48,7 +48,7 @@ public final class Fight {
         int x = s.player.posX;
         // the auto-aim (offered with the full game) finds no target while a boss comes (Player.findTarget): then the
         // player shoots by hand
-        boolean auto = !game.scene.Stage.active;
+        boolean auto = !game.scene.Stage.entering;
         if (s.player.autoMode != auto) {
             Phone.press('7');
         }
