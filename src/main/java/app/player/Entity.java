@@ -92,11 +92,11 @@ public class Entity
 		return true;
 	}
 
-	public void onHit(Actor entity)
+	public void onHit(Actor actor)
 	{
 	}
 
-	public void onLeave(Actor entity)
+	public void onLeave(Actor actor)
 	{
 	}
 

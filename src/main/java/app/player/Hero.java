@@ -73,9 +73,9 @@ public class Hero extends Actor
 		return this.posY - GameController.tempScene.camera.getViewY();
 	}
 
-	public void onFacingChange(byte p, byte c)
+	public void onFacingChange(byte previous, byte current)
 	{
-		super.onFacingChange(p, c);
+		super.onFacingChange(previous, current);
 		this.updateAnimation();
 	}
 
@@ -101,7 +101,7 @@ public class Hero extends Actor
 		return 0;
 	}
 
-	public int getStateAnimation(byte mode)
+	public int getStateAnimation(byte state)
 	{
 		return 0;
 	}

@@ -44,19 +44,19 @@ public class Actor extends Hero {
     }
 
 
-    public void onStateChange(byte so, byte sn) {
-        super.onStateChange(so, sn);
-        switch (sn) {
+    public void onStateChange(byte oldState, byte newState) {
+        super.onStateChange(oldState, newState);
+        switch (newState) {
             case 0:
             case 2:
-                sprite.selectScreen(getStateAnimation(sn));
+                sprite.selectScreen(getStateAnimation(newState));
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();
                 break;
             case 1:
             case 3:
             case 9:
-                sprite.selectScreen(getStateAnimation(sn));
+                sprite.selectScreen(getStateAnimation(newState));
                 sprite.getCurrent().setLooping(false);
                 updateAnimation();
                 break;

@@ -225,20 +225,20 @@ public class Runner extends Actor {
     }
 
 
-    public void onStateChange(byte so, byte sn) {
-        super.onStateChange(so, sn);
+    public void onStateChange(byte oldState, byte newState) {
+        super.onStateChange(oldState, newState);
         if (!lockedOnTarget)
             return;
 
-        switch (sn) {
+        switch (newState) {
             case 55:
 
-                if (so == 2) {
+                if (oldState == 2) {
                     sprite.selectScreen(getStateAnimation((byte) 0));
                     velY = 3;
                     gravity = 6;
                 } else {
-                    sprite.selectScreen(getStateAnimation(sn));
+                    sprite.selectScreen(getStateAnimation(newState));
                 }
                 sprite.getCurrent().setLooping(true);
                 updateAnimation();
