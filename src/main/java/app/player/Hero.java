@@ -14,7 +14,7 @@ public class Hero extends Actor
 {
 	public ScreenManager sprite;
 	public boolean hidden = false;
-	private int platformTimer = 0;
+	private int footProbeOffset = 0;
 	PathSegment platform;
 	private int minX = -1;
 	private int maxX = -1;
@@ -233,15 +233,15 @@ public class Hero extends Actor
 		}
 		if (this.landOnPlatform())
 		{
-			this.platformTimer = 10;
+			this.footProbeOffset = 10;
 			return true;
 		}
 		else
 		{
-			this.platformTimer = 0;
+			this.footProbeOffset = 0;
 			int inset = this.footInset();
 			Frame currentFrame = this.sprite.screens[0];
-			int y = this.getY() + this.platformTimer;
+			int y = this.getY() + this.footProbeOffset;
 			int tileWidth = GameController.tempScene.camera.getTileWidth();
 			int left = this.posX - (currentFrame.getWidth() >> 1) + inset;
 			int right = ((this.posX + (currentFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
@@ -352,7 +352,7 @@ public class Hero extends Actor
 				this.posX = startX + step;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
 				Entity entity = GameController.tempScene.findEntityBeside(this, 1);
-				if (((entity != null) && this.canPassThrough(entity)))
+				if (((entity != null) && this.isBlockedBy(entity)))
 				{
 					if (this.isAirState())
 					{
@@ -380,7 +380,7 @@ public class Hero extends Actor
 				this.posX = startX + nextStep;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
 				Entity entity = GameController.tempScene.findEntityBeside(this, 0);
-				if (((entity != null) && this.canPassThrough(entity)))
+				if (((entity != null) && this.isBlockedBy(entity)))
 				{
 					if (this.isAirState())
 					{
@@ -413,7 +413,7 @@ public class Hero extends Actor
 		return deltaX;
 	}
 
-	public boolean canPassThrough(Entity entity)
+	public boolean isBlockedBy(Entity entity)
 	{
 		if ((this.posY <= entity.getTop()))
 		{

@@ -36,7 +36,7 @@ public class Sprite extends Entity {
       return this.offsetY > GameController.tempScene.camera.getViewY() + AppConfig.screenHeight + this.getHeight();
    }
 
-   public boolean touchesActor(Actor actor) {
+   public boolean ignoresActor(Actor actor) {
       return false;
    }
 

@@ -137,7 +137,7 @@ public class Trooper extends Actor {
 
 
     public void updateDying() {
-        if (canAct()) {
+        if (isAnimationDone()) {
             Stage.partsLeft--;
             GameController.tempScene.addEffect(new Projectile(0, posX, posY));
             removeFromScene();
@@ -151,7 +151,7 @@ public class Trooper extends Actor {
     }
 
 
-    public boolean canAct() {
+    public boolean isAnimationDone() {
         return sprite.getCurrent().isFinished();
     }
 

@@ -135,7 +135,7 @@ public class Player extends Hero
 		while( --i >= 0 )
 		{
 			final Sprite candidate = (Sprite)sprites.elementAt(i);
-			if( candidate.touchesActor(this) )
+			if( candidate.ignoresActor(this) )
 				continue;
 			if( checkEntityHit(candidate) )
 			{
