@@ -173,11 +173,11 @@ public class Player extends Hero
 
 	private int overlapMask(Actor actor)
 	{
-		final Frame s2 = sprite.getCurrent();
-		final Frame p2 = actor.sprite.getCurrent();
-		s2.setPosition(getScreenX(), getScreenY());
-		p2.setPosition(actor.getScreenX(), actor.getScreenY());
-		return s2.collisionMask(0, p2);
+		final Frame own = sprite.getCurrent();
+		final Frame other = actor.sprite.getCurrent();
+		own.setPosition(getScreenX(), getScreenY());
+		other.setPosition(actor.getScreenX(), actor.getScreenY());
+		return own.collisionMask(0, other);
 	}
 
 	public void setForm(byte newForm)
@@ -283,9 +283,9 @@ public class Player extends Hero
 		hurt = true;
 	}
 
-	public void startBlinking(int amount)
+	public void startBlinking(int duration)
 	{
-		hitDuration = amount;
+		hitDuration = duration;
 		hitTimer = 0;
 		hidden = true;
 		hurt = true;
@@ -296,18 +296,18 @@ public class Player extends Hero
 		switch( state )
 		{
 			case 57:
-				changeState((byte)6, true);
+				playAnim((byte)6, true);
 				sprite.getCurrent().setRange(0, sprite.getCurrent().frameCount - 1);
 				break;
 			case 0:
 			case 16:
-				changeState(state, true);
+				playAnim(state, true);
 				break;
 			case 2:
-				changeState((byte)2, true);
+				playAnim((byte)2, true);
 				break;
 			case 6:
-				changeState((byte)6, true);
+				playAnim((byte)6, true);
 				sprite.getCurrent().setRange(0, 0);
 				break;
 			case 54:
@@ -316,15 +316,15 @@ public class Player extends Hero
 				handleAction(state);
 				break;
 			case 19:
-				changeState(state, true);
+				playAnim(state, true);
 				break;
 			case 5:
-				changeState((byte)2, true);
+				playAnim((byte)2, true);
 				break;
 			case 18:
 			case 20:
 			case 21:
-				changeState(state, false);
+				playAnim(state, false);
 				break;
 		}
 		super.onStateChange(previous, state);
@@ -338,7 +338,7 @@ public class Player extends Hero
 				if( !isShotFinished() && isShooting() )
 					break;
 
-				changeState(jumpAnim, false);
+				playAnim(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -361,7 +361,7 @@ public class Player extends Hero
 					break;
 				if( !jumpAnimSet )
 					jumpAnim = 8;
-				changeState(jumpAnim, false);
+				playAnim(jumpAnim, false);
 				if( pendingAction == 2 )
 				{
 					if( isFlying() )
@@ -382,7 +382,7 @@ public class Player extends Hero
 			case 56:
 				jumpAnim = (pendingAction == 2 ? (byte)8 : (byte)12);
 				jumpAnimSet = true;
-				changeState(jumpAnim, false);
+				playAnim(jumpAnim, false);
 				if( isFlying() )
 				{
 					sprite.getCurrent().setRange(0, 1);
@@ -400,25 +400,25 @@ public class Player extends Hero
 		{
 			case 0:
 			case 19:
-				changeState(aimType == 2 ? (byte)17 : (byte)1, false);
+				playAnim(aimType == 2 ? (byte)17 : (byte)1, false);
 				setResumeAnim((byte)0);
 				break;
 			case 2:
-				changeState(aimType == 2 ? (byte)4 : (byte)3, false);
+				playAnim(aimType == 2 ? (byte)4 : (byte)3, false);
 				setResumeAnim((byte)2);
 				break;
 			case 6:
-				changeState((byte)7, false);
+				playAnim((byte)7, false);
 				setResumeAnim((byte)6);
 				break;
 			case 18:
-				changeState((byte)18, false);
+				playAnim((byte)18, false);
 				setResumeAnim((byte)0);
 				break;
 			case 54:
 			case 55:
 			case 56:
-				changeState(aimType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
+				playAnim(aimType == 2 ? (pendingAction == 2 ? (byte)10 : (byte)15) : (pendingAction == 2 ? (byte)9 : (byte)13), false);
 				setResumeAnim(animState);
 				break;
 		}
@@ -753,7 +753,7 @@ public class Player extends Hero
 		return false;
 	}
 
-	protected void changeState(byte state, boolean enabled)
+	protected void playAnim(byte anim, boolean looping)
 	{
 		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
@@ -768,7 +768,7 @@ public class Player extends Hero
 			case 17:
 				break;
 			default:
-				if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == state )
+				if( sprite.currentIndex - (form == 5 ? 0 : form) * 22 == anim )
 					return;
 				break;
 		}
@@ -781,11 +781,11 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.selectScreen(state + formBase * 22);
-		sprite.setCurrentVisible(enabled);
+		sprite.selectScreen(anim + formBase * 22);
+		sprite.setCurrentVisible(looping);
 	}
 
-	protected void setAnim(byte state)
+	protected void setAnim(byte anim)
 	{
 		byte formBase;
 		if( form == 5 )
@@ -796,7 +796,7 @@ public class Player extends Hero
 		{
 			formBase = form;
 		}
-		sprite.selectScreen(state + formBase * 22);
+		sprite.selectScreen(anim + formBase * 22);
 	}
 
 	public boolean isDead()
