@@ -19,7 +19,7 @@ public class IntroScreen extends ImageScreen {
 	private boolean fullScreen = true; 
 	public static boolean active = true;
 	
-	private int step, cols, rows, cellW, cellH, offsetY, imageH;
+	private int step, cellWidth, cellHeight, columnCount, rowCount, progress, imageH;
 	private ScreenManager animator;
 	private boolean revealed = false;
 	
@@ -40,11 +40,11 @@ public class IntroScreen extends ImageScreen {
 		animator.setAnchorAll(17);
 		this.fullScreen = fullScreen;
 		done = false;
-		offsetY = 0;
-		cols = 10;
-		rows = 10;
-		cellW = AppConfig.screenWidth / cols;
-        cellH = AppConfig.screenHeight / rows;
+		progress = 0;
+		cellWidth = 10;
+		cellHeight = 10;
+		columnCount = AppConfig.screenWidth / cellWidth;
+        rowCount = AppConfig.screenHeight / cellHeight;
 	  }
 	
 	public void tick() {
@@ -148,36 +148,36 @@ public class IntroScreen extends ImageScreen {
 				return;
 			}
 
-			offsetY+=5; 
-				for(int ix = 0; ix < cellW; ix++) {
-					for(int iy = 0; iy < cellH; iy++) {
+			progress+=5; 
+				for(int ix = 0; ix < columnCount; ix++) {
+					for(int iy = 0; iy < rowCount; iy++) {
 			  
-						int offsetX = 0;
-						int offsetY = 0;
+						int fillWidth = 0;
+						int fillHeight = 0;
 						if(!done) {
-							offsetX = (ix- cellW + this.offsetY) >> 1;
-							offsetY = (ix - cellW + this.offsetY) >> 1;
+							fillWidth = (ix- columnCount + this.progress) >> 1;
+							fillHeight = (ix - columnCount + this.progress) >> 1;
 						} else {
-							offsetX = (ix + cols - this.offsetY - 10) >> 1;
-							offsetY = (ix + rows - this.offsetY - 10 ) >> 1;
+							fillWidth = (ix + cellWidth - this.progress - 10) >> 1;
+							fillHeight = (ix + cellHeight - this.progress - 10 ) >> 1;
 						}
 			  
-						if(offsetX < 0) {
-							if(ix == cellW - 1 && done) {
+						if(fillWidth < 0) {
+							if(ix == columnCount - 1 && done) {
 								hide();
 							}
 							continue;
 						}
 
-						if(offsetY < 0) {
+						if(fillHeight < 0) {
 							continue;
 						}
 			  
-						if(offsetX > cols) {
-							offsetX = cols;
+						if(fillWidth > cellWidth) {
+							fillWidth = cellWidth;
 			  
 							if(ix == 0 && !done) {
-								this.offsetY = -50;
+								this.progress = -50;
 								revealed = true;
 								g.fillRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 								
@@ -185,11 +185,11 @@ public class IntroScreen extends ImageScreen {
 							}
 						}
 			  
-						if(offsetY > rows) { 
-							offsetY = rows;
+						if(fillHeight > cellHeight) { 
+							fillHeight = cellHeight;
 							
 						}
-						g.fillRect(ix * cols + ((cols - offsetX) >> 1), iy * rows + ((rows - offsetY) >> 1), offsetX, offsetY);
+						g.fillRect(ix * cellWidth + ((cellWidth - fillWidth) >> 1), iy * cellHeight + ((cellHeight - fillHeight) >> 1), fillWidth, fillHeight);
 					}
 				}
 			
