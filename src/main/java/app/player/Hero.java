@@ -240,11 +240,11 @@ public class Hero extends Actor
 		{
 			this.footProbeOffset = 0;
 			int inset = this.footInset();
-			Frame currentFrame = this.sprite.screens[0];
+			Frame firstFrame = this.sprite.screens[0];
 			int y = this.getY() + this.footProbeOffset;
 			int tileWidth = GameController.tempScene.camera.getTileWidth();
-			int left = this.posX - (currentFrame.getWidth() >> 1) + inset;
-			int right = ((this.posX + (currentFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
+			int left = this.posX - (firstFrame.getWidth() >> 1) + inset;
+			int right = ((this.posX + (firstFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 			for (int x = left; x < right; x += tileWidth)
 			{
 				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isHazardAt(x, y))

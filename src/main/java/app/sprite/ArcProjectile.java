@@ -106,7 +106,7 @@ public class ArcProjectile extends Actor {
 		case 9: 
 			speed = 12; 
 			damage = 10; 
-			sprite.selectScreen(state);;
+			sprite.selectScreen(state);
 			break;
 		case 10:
 			speed = 20; 
