@@ -67,7 +67,7 @@ public class BossTest {
                         lastHit = t;
                     }
                     if (hp >= 0 && hp - now == 4 && partFiring) {
-                        partHits++; // contact with a part (Player.hitEnemies: 8 points, half of them off the life)
+                        partHits++; // contact with a part (Player.checkEnemyContact: 8 points, half of them off the life)
                     }
                     if (hp >= 0 && hp - now == 2 && slashing) {
                         slashed = true; // the sword (5 points)

@@ -101,7 +101,7 @@ public class Player extends Hero
 		{
 			tickHitTimer();
 		}
-		hitEnemies();
+		checkEnemyContact();
 		collideHazards();
 		decideAction(autoMode);
 		updateShieldSprite();
@@ -144,7 +144,7 @@ public class Player extends Hero
 		}
 	}
 
-	private boolean hitEnemies()
+	private boolean checkEnemyContact()
 	{
 		final Vector actors = GameController.tempScene.actors;
 		int i = actors.size();
@@ -702,7 +702,7 @@ public class Player extends Hero
 		return true;
 	}
 
-	public boolean isAttacking()
+	public boolean isAimingUp()
 	{
 		switch( sprite.currentIndex - (form == 5 ? 0 : form) * 22 )
 		{
@@ -1065,7 +1065,7 @@ public class Player extends Hero
 			if( lastShotFrame == shotFrames[form][index][i] )
 				return;
 			lastShotFrame = shotFrames[form][index][i];
-			byte dir = isAttacking() ? (byte)2 : facing;
+			byte dir = isAimingUp() ? (byte)2 : facing;
 			if( !consumeAmmo() )
 				return;
 
