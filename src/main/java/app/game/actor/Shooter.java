@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Shooter extends Actor {
 
-    private boolean shooting;
+    private boolean advancing;
 
     private int waitCounter;
 
@@ -26,7 +26,7 @@ public class Shooter extends Actor {
         setHitPoints(200);
         setFacing((byte) 0);
         updateAnimation();
-        shooting = false;
+        advancing = false;
 
         mode = (variant == 1 ? 0 : variant);
 
@@ -74,22 +74,22 @@ public class Shooter extends Actor {
         } else if (mode == 2) {
             if (((posX - getHalfWidth()) > GameController.tempScene.camera.getViewX())
                     && ((posX + getHalfWidth()) < (GameController.tempScene.camera.getViewX() + com.engine.core.AppConfig.screenWidth))) {
-                if (shooting) {
+                if (advancing) {
                     if (posY
                             - GameController.tempScene.player.posY > getFrameHeight()) {
-                        shooting = false;
+                        advancing = false;
                         stop();
                         sprite.selectScreen(2);
                         sprite.getCurrent().setLooping(true);
 
                     } else if (Math
                             .abs(posX - GameController.tempScene.player.posX) < 400) {
-                        shooting = false;
+                        advancing = false;
                         stop();
                         sprite.selectScreen(1);
                         sprite.getCurrent().setLooping(false);
                     } else if (waitFrames(20)) {
-                        shooting = false;
+                        advancing = false;
                         stop();
                         sprite.selectScreen(1);
                         sprite.getCurrent().setLooping(false);
@@ -111,7 +111,7 @@ public class Shooter extends Actor {
                         }
                     } else {
                         if (waitFrames(30)) {
-                            shooting = true;
+                            advancing = true;
                         }
                     }
                 }
@@ -125,12 +125,12 @@ public class Shooter extends Actor {
         }
 
         if ((facing == 0) && ((posX + turnMargin) < GameController.tempScene.player.posX)
-                && !shooting && (sprite.currentIndex != 1)) {
+                && !advancing && (sprite.currentIndex != 1)) {
             setFacing((byte) 1);
 
         } else if ((facing == 1)
                 && ((posX - turnMargin) > GameController.tempScene.player.posX)
-                && !shooting && (sprite.currentIndex != 1)) {
+                && !advancing && (sprite.currentIndex != 1)) {
             setFacing((byte) 0);
         }
 
@@ -170,7 +170,7 @@ public class Shooter extends Actor {
     public void onBlocked() {
         if ((Math.abs(posX - GameController.tempScene.player.posX) > com.engine.core.AppConfig.viewDistance)
                 || ((posY - GameController.tempScene.player.posY) > getFrameWidth())) {
-            shooting = false;
+            advancing = false;
             if (sprite.currentIndex != 2) {
                 sprite.selectScreen(2);
                 sprite.getCurrent().setLooping(true);
