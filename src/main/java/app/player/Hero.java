@@ -14,7 +14,7 @@ public class Hero extends Actor
 {
 	public ScreenManager sprite;
 	public boolean hidden = false;
-	private int platformTimer = 0;
+	private int footProbeOffset = 0;
 	PathSegment platform;
 	private int minX = -1;
 	private int maxX = -1;
@@ -73,9 +73,9 @@ public class Hero extends Actor
 		return this.posY - GameController.tempScene.camera.getViewY();
 	}
 
-	public void onFacingChange(byte p, byte c)
+	public void onFacingChange(byte previous, byte current)
 	{
-		super.onFacingChange(p, c);
+		super.onFacingChange(previous, current);
 		this.updateAnimation();
 	}
 
@@ -101,7 +101,7 @@ public class Hero extends Actor
 		return 0;
 	}
 
-	public int getStateAnimation(byte mode)
+	public int getStateAnimation(byte state)
 	{
 		return 0;
 	}
@@ -233,18 +233,18 @@ public class Hero extends Actor
 		}
 		if (this.landOnPlatform())
 		{
-			this.platformTimer = 10;
+			this.footProbeOffset = 10;
 			return true;
 		}
 		else
 		{
-			this.platformTimer = 0;
+			this.footProbeOffset = 0;
 			int inset = this.footInset();
-			Frame currentFrame = this.sprite.animations[0];
-			int y = this.getY() + this.platformTimer;
+			Frame firstFrame = this.sprite.animations[0];
+			int y = this.getY() + this.footProbeOffset;
 			int tileWidth = GameController.tempScene.camera.getTileWidth();
-			int left = this.posX - (currentFrame.getWidth() >> 1) + inset;
-			int right = ((this.posX + (currentFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
+			int left = this.posX - (firstFrame.getWidth() >> 1) + inset;
+			int right = ((this.posX + (firstFrame.getWidth() >> 1) - inset) / tileWidth) * tileWidth + tileWidth;
 			for (int x = left; x < right; x += tileWidth)
 			{
 				if (GameController.tempScene.camera.isSolidAt(x, y) || GameController.tempScene.camera.isFloorAt(x, y))
@@ -352,7 +352,7 @@ public class Hero extends Actor
 				this.posX = startX + step;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
 				Entity entity = GameController.tempScene.findEntityBeside(this, 1);
-				if (((entity != null) && this.canPassThrough(entity)))
+				if (((entity != null) && this.isBlockedBy(entity)))
 				{
 					if (this.isAirState())
 					{
@@ -380,7 +380,7 @@ public class Hero extends Actor
 				this.posX = startX + nextStep;
 				this.sprite.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
 				Entity entity = GameController.tempScene.findEntityBeside(this, 0);
-				if (((entity != null) && this.canPassThrough(entity)))
+				if (((entity != null) && this.isBlockedBy(entity)))
 				{
 					if (this.isAirState())
 					{
@@ -413,7 +413,7 @@ public class Hero extends Actor
 		return deltaX;
 	}
 
-	public boolean canPassThrough(Entity entity)
+	public boolean isBlockedBy(Entity entity)
 	{
 		if ((this.posY <= entity.getTop()))
 		{

@@ -106,7 +106,7 @@ public class ArcProjectile extends Actor {
 		case 9: 
 			speed = 12; 
 			damage = 10; 
-			sprite.selectAnimation(state);;
+			sprite.selectAnimation(state);
 			break;
 		case 10:
 			speed = 20; 
