@@ -78,12 +78,18 @@ public final class Fight {
         if (a != null && a.posX < x) {
             if (!floorAt(x - 40) && s.player.isGrounded()) {
                 Phone.press('1'); // a pit behind: jump it
+            } else if (!floorAt(x - 80)) {
+                Phone.hold(Phone.LEFT, 100); // a pit within a walk's reach: close in on its edge in short steps
+                return;
             }
             Phone.hold(Phone.LEFT, 300); // left behind, off the screen
             return;
         }
         if (!floorAt(x + 40) && s.player.isGrounded()) {
             Phone.press('3'); // a pit ahead: jump it
+        } else if (!floorAt(x + 80) || !floorAt(x + 120)) {
+            Phone.hold(Phone.RIGHT, 150); // a pit within a walk's reach: close in on its edge in short steps
+            return;
         }
         Phone.hold(Phone.RIGHT, a == null ? 800 : 400);
         if (scene() != null && scene().player.posX == x && scene().player.isGrounded()) {
