@@ -376,7 +376,7 @@ public class GenWorld {
         wd.add(soldier(ws, "sword_idle", wcol, 4, 120, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
         wd.add(soldier(ws, "sword_walk", wcol, 4, 90, 30, 60, 12, -44, 26, 4, -1, wpart).bytes());
         // the slash reaches 80 px ahead: Chaser stops to slash at 80 px (Chaser.attackRange) and hurts by contact
-        // (Player.hitEnemies, contactMode 5), so a blade within the body's part would never reach the player
+        // (Player.checkEnemyContact, contactMode 5), so a blade within the body's part would never reach the player
         Anim slash = hero("sword_slash", 60, new int[] {-20, -60, 100, 60});
         for (int i = 0; i < 6; i++)
             slash.frame(70, ws.c(-15, -60, 30, 60, shade(wcol, i)), ws.c(12, -56 + i * 7, 68, 5, 0xE0E0F0));
@@ -423,7 +423,7 @@ public class GenWorld {
                     int n = i == 2 ? 4 : 3;
                     // 3 is the turret's attack (Trooper.pauseThenRestart, every 50 ticks): variant 2 makes no
                     // projectiles, so the shot is a beam down to the floor (the parts hang at y 180, floor 324)
-                    // whose part hurts the player by contact (contactMode 4, Player.hitEnemies)
+                    // whose part hurts the player by contact (contactMode 4, Player.checkEnemyContact)
                     a = i == 2 ? new Anim("boss_turret", -20, -40, 40, 40, new int[] {-20, -40, 40, 40})
                             : new Anim("boss_turret_fire", -20, -40, 40, 40, new int[] {-20, -40, 40, 40}, BEAM);
                     for (int f = 0; f < n; f++)
